@@ -1,0 +1,158 @@
+package com.calratro.iot.user.activity.index.powersupply.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.third.util.StringUtils;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.index.adapter.BasePageQuickAdapter;
+import com.calratro.iot.user.vo.TimeFenVO;
+import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds one timed job per row: its name, count, status text, time window, whether it runs once or
+ * repeats, and the on/off and status icons.
+ */
+public class TimeControlAdapter extends BasePageQuickAdapter<TimeFenVO, BaseViewHolder> {
+
+
+    private RecyclerView gridView;
+
+    private TimeGridAdapter gridAdapter;
+
+    private List<String> list = new ArrayList<>();
+
+    public TimeControlAdapter(int layoutResId) {
+        super(R.layout.recycler_item_time_control);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, TimeFenVO item) {
+        // Swiping reveals the delete action. Only status "1" locks it; any other value, null
+        // included, allows it. Rows are recycled, so both branches must set it.
+        SwipeMenuLayout s = (SwipeMenuLayout) helper.getView(R.id.swipeMenuLayout);
+        if ("1".equals(item.getStatus())) {
+            s.setSwipeEnable(false);
+        } else {
+            s.setSwipeEnable(true);
+        }
+
+        // Taps on these four child views go to the adapter's child-click listener, not the item
+        // click listener.
+        helper.addOnClickListener(R.id.iv_kai).addOnClickListener(R.id.tvDelete).addOnClickListener(R.id.itemView).addOnClickListener(R.id.iv_fa);
+        helper.setText(R.id.tvJobName, item.getName());
+        helper.setText(R.id.tvNum, item.getNum());
+        helper.setText(R.id.tvFa, item.getStatusName());
+        TextView tvChong = helper.getView(R.id.tvChong);
+        View line1 = helper.getView(R.id.line1);
+        TextView tvText = helper.getView(R.id.tvText);
+
+        StringBuffer sb = new StringBuffer();
+        String[] split4 = new String[0];
+        if (StringUtils.isNotBlank(item.getTime())) {
+            split4 = item.getTime().split(" ");
+        }
+        if (StringUtils.isNotBlank(item.getPeriodType())) {
+            // Only "0" means a single run. Any other non-blank period type is shown as repeating.
+            if ("0".equals(item.getPeriodType())) {
+                tvChong.setText("单次");
+                line1.setVisibility(View.GONE);
+                tvText.setText("");
+                String[] s1 = null;
+                if (StringUtils.isNotBlank(item.getStartTime())) {
+                    s1 = item.getStartTime().split(":");
+                }
+                String[] s2 = null;
+                if (StringUtils.isNotBlank(item.getEndTime())) {
+                    s2 = item.getEndTime().split(":");
+                }
+                // Start and end keep only their first two colon-separated fields, so "08:30:00"
+                // and "17:45:00" show as "08:30~17:45".
+                helper.setText(R.id.tvTime, s1[0] + ":" + s1[1] + "~" + s2[0] + ":" + s2[1]);
+            } else {
+                tvChong.setText("重复");
+                line1.setVisibility(View.VISIBLE);
+
+                String[] s1 = null;
+                if (StringUtils.isNotBlank(item.getStartTime())) {
+                    s1 = item.getStartTime().split(":");
+                }
+                String[] s2 = null;
+                if (StringUtils.isNotBlank(item.getEndTime())) {
+                    s2 = item.getEndTime().split(":");
+                }
+                helper.setText(R.id.tvTime, s1[0] + ":" + s1[1] + "~" + s2[0] + ":" + s2[1]);
+
+                // week days come as comma-separated numbers, 1 = Monday ... 7 = Sunday
+                if (!"0".equals(item.getWeek()) && StringUtils.isNotBlank(item.getWeek())) {
+                    String[] split2 = item.getWeek().split(",");
+                    for (int i = 0; i < split2.length; i++) {
+                        // Each entry maps to the first digit from 1 to 7 it contains, tested in
+                        // that order, so "12" yields Monday. Entries with none of these digits add
+                        // nothing.
+                        if (split2[i].contains("1")) {
+                            sb.append("周一");
+                            sb.append(",");
+
+                        } else if (split2[i].contains("2")) {
+                            sb.append("周二");
+                            sb.append(",");
+
+                        } else if (split2[i].contains("3")) {
+                            sb.append("周三");
+                            sb.append(",");
+
+                        } else if (split2[i].contains("4")) {
+                            sb.append("周四");
+                            sb.append(",");
+
+                        } else if (split2[i].contains("5")) {
+                            sb.append("周五");
+                            sb.append(",");
+
+                        } else if (split2[i].contains("6")) {
+                            sb.append("周六");
+                            sb.append(",");
+
+                        } else if (split2[i].contains("7")) {
+                            sb.append("周日");
+                            sb.append(",");
+
+                        }
+                    }
+                    // Cuts the trailing comma. For example, "1,3" builds "周一,周三," and displays
+                    // "周一,周三".
+                    int i = sb.toString().lastIndexOf(",");
+                    String substring = sb.toString().substring(0, i);
+                    if (StringUtils.isNotBlank(substring)) {
+                        tvText.setText(sb.toString().substring(0, i));
+                    }
+                }
+            }
+        }
+
+
+        ImageView ivFa = helper.getView(R.id.iv_fa);
+        ImageView ivKai = helper.getView(R.id.iv_kai);
+        // Only validFlag "0" shows the off icon; null or any other value shows the on icon.
+        if ("0".equals(item.getValidFlag())) {
+            ivKai.setImageResource(R.drawable.icon_time_off);
+        } else {
+            ivKai.setImageResource(R.drawable.icon_time_on);
+        }
+        // Only status "3" gets the blue icon; every other status, null included, gets the plain
+        // one.
+        if ("3".equals(item.getStatus())) {
+            ivFa.setImageResource(R.drawable.icon_ding_down_bule);
+        } else {
+            ivFa.setImageResource(R.drawable.icon_ding_down);
+        }
+
+    }
+}

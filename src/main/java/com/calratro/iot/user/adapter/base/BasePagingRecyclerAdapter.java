@@ -1,0 +1,146 @@
+package com.calratro.iot.user.adapter.base;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.calratro.iot.user.widget.toast.ToastUtil;
+
+/**
+ * 分页加载使用
+ */
+public abstract class BasePagingRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
+
+    /**
+     * 列表页码
+     */
+    private int pageStart = getPageStartInit();
+    /**
+     * 每页的条目数量
+     */
+    private int pageSize = 50;
+    /**
+     * 进度对话框
+     */
+    private ProgressDialog progressDialog;
+
+    /**
+     * pageStart is set from getPageStartInit() during field initialization, before any subclass
+     * constructor body runs. An override must not read subclass fields.
+     */
+    public BasePagingRecyclerAdapter(Context mContext) {
+        super(mContext);
+    }
+
+    /**
+     * 列表页码
+     */
+    public int getPageStart() {
+        return pageStart;
+    }
+
+    /**
+     * 列表页码自增
+     */
+    public int pageStartIncreasing(){
+        // Increments first and returns the new page, e.g. 2 becomes 3 and 3 is returned.
+        pageStart++;
+        return pageStart;
+    }
+
+    public void initPageStart(){
+        pageStart = getPageStartInit();
+    }
+
+    /**
+     * 每页的条目数量
+     */
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    /**
+     * 所有页已加载的条目数量
+     */
+    public int getAllPageSize() {
+        // Items covered by pages 1 through pageStart, e.g. 50 × 3 = 150. This counts every page as
+        // full.
+        return pageSize * pageStart;
+    }
+
+    /**
+     * 每页的条目数量
+     */
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    /**
+     * 显示款提示
+     */
+    protected void showSnackToast(String text) {
+        try {
+            // Toast failures are printed and never thrown to the caller.
+            ToastUtil.showToast(getContext(), text);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 显示进度款
+     */
+    protected void showProgressDialog(String msg, boolean cancelable) {
+        // Any dialog still showing is dismissed first, so only one is tracked.
+        closeProgressDialog();
+        progressDialog = ProgressDialog.show(getContext(), "", msg, true, true);
+        progressDialog.setCanceledOnTouchOutside(false);
+        // Overrides the cancelable=true passed to show(). Touches outside never dismiss the
+        // dialog.
+        progressDialog.setCancelable(cancelable);
+    }
+
+    /**
+     * 更新进度对话框
+     */
+    protected void updateProgressDialog(String msg) {
+        updateProgressDialog(msg,true);
+    }
+
+    /**
+     * 更新进度对话框
+     */
+    protected void updateProgressDialog(String msg, boolean cancelable) {
+        // Opens a new dialog when none is showing, including after the user has cancelled the last
+        // one.
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            showProgressDialog(msg,cancelable);
+        } else {
+            progressDialog.setMessage(msg);
+            progressDialog.setCancelable(cancelable);
+        }
+    }
+
+    /**
+     * 取消进度款
+     */
+    protected void closeProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Pages are numbered from 1 unless a subclass overrides this.
+     */
+    public int getPageStartInit() {
+        return 1;
+    }
+
+    @Override
+    public abstract void onBindViewHolder(RecyclerView.ViewHolder holder, int position);
+
+    @Override
+    public abstract RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+}

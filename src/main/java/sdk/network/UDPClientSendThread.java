@@ -1,0 +1,44 @@
+package sdk.network;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+public class UDPClientSendThread extends Thread {
+    private UDPSocketOpt client = null;
+    public Queue<NetData> sendDat = new ArrayDeque<NetData>();
+    private boolean isNewData;
+    private Object object;
+
+    public  UDPClientSendThread(UDPSocketOpt client){
+        this.client = client;
+    }
+
+    public void startSend(NetData data){
+        if (isNewData)
+            return;
+        sendDat.add(data);
+        isNewData = true;
+    }
+    @Override
+    public void run() {
+        while (true){
+            if (!isNewData)
+                continue;
+            for (int i= 0;i < sendDat.size(); i++){
+                NetData data;
+                synchronized (sendDat) {
+                    data = sendDat.poll();
+                }
+                client.sendto(data.data,data.length);
+            }
+            isNewData = false;
+        }
+    }
+
+    @Override
+    public void start() {
+            if (client == null)
+                return;
+            super.start();
+    }
+}
