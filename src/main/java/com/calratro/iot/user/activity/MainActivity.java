@@ -1,0 +1,131 @@
+package com.calratro.iot.user.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.view.Window;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.base.BaseCompatActivity;
+import com.calratro.iot.user.fragment.Fragment_Push_Setting;
+import com.calratro.iot.user.fragment.Fragment_Webview;
+import com.dk.bleNfc.DeviceManager.BleNfcDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: a bottom bar of tabs, each showing one fragment. It also holds the Bluetooth
+ * NFC reader that the home tab's device checks use.
+ */
+public class MainActivity extends BaseCompatActivity implements RadioGroup.OnCheckedChangeListener {
+    private static final int REQCODE_LOCATION = 11;
+    /**
+     * The Bluetooth NFC reader, null until one is connected.
+     */
+    public BleNfcDevice bleNfcDevice;
+    private final List<Fragment> fragments = new ArrayList<>();
+    private RadioGroup rgTabs;
+    private int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_main);
+        initView(true);
+    }
+
+    @Override
+    protected void initView(boolean init) {
+        super.initView(init);
+        rgTabs = (RadioGroup) findViewById(R.id.rgTabs);
+        Bundle web = new Bundle();
+        web.putString("key_url", getDeviceSayUrl("login", "2"));
+        addTab(R.string.main_tab_device_service, new Fragment_Webview(), web);
+        Bundle push = new Bundle();
+        addTab(R.string.main_tab_push, new Fragment_Push_Setting(), push);
+        rgTabs.setOnCheckedChangeListener(this);
+        rgTabs.check(0);
+    }
+
+    private void addTab(int titleRes, Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        RadioButton button = new RadioButton(this);
+        button.setId(fragments.size());
+        button.setText(titleRes);
+        button.setButtonDrawable(null);
+        button.setGravity(android.view.Gravity.CENTER);
+        button.setTextColor(ContextCompat.getColorStateList(this, R.color.main_tab_text));
+        rgTabs.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1));
+        fragments.add(fragment);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId < 0 || checkedId >= fragments.size() || checkedId == current) {
+            return;
+        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (current >= 0) {
+            ft.hide(fragments.get(current));
+        }
+        Fragment fragment = fragments.get(checkedId);
+        if (fragment.isAdded()) {
+            ft.show(fragment);
+        } else {
+            ft.add(R.id.flContent, fragment, String.valueOf(checkedId));
+        }
+        ft.commitAllowingStateLoss();
+        current = checkedId;
+    }
+
+    /**
+     * The Bluetooth NFC reader needs location switched on and granted; asks for what is missing
+     * and then looks for the reader.
+     */
+    public void checkGpsAndPermisson() {
+        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (lm == null || !lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            showSnackToast(getString(R.string.main_open_gps));
+            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQCODE_LOCATION);
+            return;
+        }
+        searchNfcDevice();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQCODE_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            searchNfcDevice();
+        }
+    }
+
+    private void searchNfcDevice() {
+        BleNfcDevice device = new BleNfcDevice(getApplicationContext());
+        device.requestConnect();
+        if (device.isConnection() == android.bluetooth.BluetoothProfile.STATE_CONNECTED) {
+            bleNfcDevice = device;
+        } else {
+            showSnackToast(getString(R.string.main_nfc_not_found));
+        }
+    }
+}

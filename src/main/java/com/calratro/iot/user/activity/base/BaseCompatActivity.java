@@ -1,0 +1,358 @@
+package com.calratro.iot.user.activity.base;
+
+import android.app.ProgressDialog;
+import android.app.Service;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.android.third.bcache.BFactoryHelper;
+import com.android.third.util.DebugUtil;
+import com.android.third.util.PreferUtil;
+import com.android.third.util.StringUtils;
+import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.process.common.DelegateRespCallback;
+import com.calratro.iot.user.process.common.DelegateRespTask;
+import com.calratro.iot.user.start.SystemApplication;
+import com.calratro.iot.user.util.GdcPreferUtil;
+import com.calratro.iot.user.util.cons.Urls;
+import com.calratro.iot.user.util.http.OkHttpUtil;
+import com.calratro.iot.user.util.push.PushUtils;
+import com.calratro.iot.user.vo.BuildingVO;
+import com.calratro.iot.user.vo.ResData;
+import com.calratro.iot.user.vo.UserVO;
+import com.calratro.iot.user.vo.params.BaseParams;
+import com.calratro.iot.user.widget.dialog.CommonTitleCancelDialog;
+import com.calratro.iot.user.widget.toast.ToastUtil;
+
+import java.text.MessageFormat;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Base of the app's screens, the activity twin of fragment.base.BaseFragment: it keeps the
+ * context, the preferences, one progress dialog and one alert dialog per screen, the optional
+ * toolbar (id toolbar) with its back navigation and options menu, and registers the screen with
+ * SystemApplication so that logout and forced updates can close every screen.
+ */
+public class BaseCompatActivity extends AppCompatActivity {
+    protected Context mContext;
+    protected Toolbar toolbar;
+    private PreferUtil mPreferUtil;
+    private ProgressDialog pdpd;
+    private CommonTitleCancelDialog customDialog;
+    private List<BuildingVO> buildings;
+    private DelegateRespTask<ResData> getBuildingsQueryTermsTask;
+
+    private int screenWidth = 480;
+    private int screenHeight = 800;
+    private double density = 1.5;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        mPreferUtil = BFactoryHelper.getBFactory().getBean(PreferUtil.class);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+        density = dm.density;
+        SystemApplication.getInstance().addActivity(this);
+    }
+
+    /**
+     * Called by subclasses once their content view is set. The flag means what each subclass
+     * makes of it; the base binds the layout's toolbar, if it has one, with back navigation.
+     */
+    protected void initView(boolean flag) {
+        View view = findViewById(R.id.toolbar);
+        if (view instanceof Toolbar) {
+            toolbar = (Toolbar) view;
+            if (getSupportActionBar() == null) {
+                setSupportActionBar(toolbar);
+            }
+            toolbar.setNavigationOnClickListener(v -> onNavigationBack());
+        }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    /**
+     * Back arrow of the toolbar or action bar.
+     */
+    protected void onNavigationBack() {
+        finish();
+    }
+
+    protected void hideToolBar() {
+        if (toolbar != null) {
+            toolbar.setVisibility(View.GONE);
+        }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+    }
+
+    /**
+     * Menu resource of the screen's options menu; 0 shows none.
+     */
+    protected int getOptionsMenuResId() {
+        return 0;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (getOptionsMenuResId() != 0) {
+            getMenuInflater().inflate(getOptionsMenuResId(), menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onNavigationBack();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Screens that must not show alarm popups (the splash) return false.
+     */
+    protected boolean checkAlarm() {
+        return true;
+    }
+
+    protected void hideNavigationBar() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    public void showSnackToast(String msg) {
+        if (StringUtils.isNotBlank(msg) && !isFinishing()) {
+            ToastUtil.showToast(this, msg);
+        }
+    }
+
+    protected void showProgressDialog(String message) {
+        showProgressDialog(message, true);
+    }
+
+    protected void showProgressDialog(String message, boolean cancelable) {
+        closeProgressDialog();
+        pdpd = ProgressDialog.show(this, "", message, true, true);
+        pdpd.setCanceledOnTouchOutside(false);
+        pdpd.setCancelable(cancelable);
+    }
+
+    public void updateProgressDialog(String message) {
+        updateProgressDialog(message, true);
+    }
+
+    protected void updateProgressDialog(String message, boolean cancelable) {
+        if (pdpd != null && pdpd.isShowing()) {
+            pdpd.setMessage(message);
+            pdpd.setCancelable(cancelable);
+        } else {
+            showProgressDialog(message, cancelable);
+        }
+    }
+
+    public void closeProgressDialog() {
+        if (pdpd != null && pdpd.isShowing()) {
+            pdpd.dismiss();
+        }
+    }
+
+    public void hideSoftInput(View view) {
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public <T> T json4Obj(String str, Class<T> clazz) {
+        if (StringUtils.isBlank(str))
+            return null;
+        try {
+            return JSONObject.parseObject(str, clazz);
+        } catch (Exception e) {
+            e.printStackTrace();
+            errorLogUpload(getClass().getName() + "json4Obj", e);
+            return null;
+        }
+    }
+
+    public <T> List<T> json4Objs(String str, Class<T> clazz) {
+        if (StringUtils.isBlank(str))
+            return null;
+        try {
+            return JSONArray.parseArray(str, clazz);
+        } catch (Exception e) {
+            e.printStackTrace();
+            errorLogUpload(getClass().getName() + "json4Objs", e);
+            return null;
+        }
+    }
+
+    protected <T> T json4Obj(String str, TypeReference<T> typeRef) {
+        if (StringUtils.isBlank(str))
+            return null;
+        try {
+            return JSON.parseObject(str, typeRef);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    protected void errorLogUpload(String tag, Throwable ex) {
+        OkHttpUtil.errorLogUpload(tag, ex);
+    }
+
+    protected void errorLogUpload(String tag, String error) {
+        OkHttpUtil.errorLogUpload(tag, error);
+    }
+
+    public PreferUtil getPreferUtil() {
+        return mPreferUtil;
+    }
+
+    public int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public int getScreenHeight() {
+        return screenHeight;
+    }
+
+    public double getDensity() {
+        return density;
+    }
+
+    /**
+     * Stores the type under "extra_data", as BaseFragment does.
+     */
+    protected Bundle createNavTypeBundle(int type) {
+        Bundle b = new Bundle();
+        b.putInt("extra_data", type);
+        return b;
+    }
+
+    protected CommonTitleCancelDialog showCustomAlert(String title, String msg, String confirmText,
+                                                      View.OnClickListener listener) {
+        if (customDialog == null) {
+            customDialog = new CommonTitleCancelDialog(this);
+        } else if (customDialog.isShowing()) {
+            customDialog.dismiss();
+        }
+        customDialog.setOnDialogClickListener(listener);
+        if (StringUtils.isNotBlank(title))
+            customDialog.setDialogTitle(title);
+        if (StringUtils.isNotBlank(msg))
+            customDialog.setDialogMessage(msg);
+        if (StringUtils.isNotBlank(confirmText))
+            customDialog.setConfirmButtonText(confirmText);
+        customDialog.show();
+        return customDialog;
+    }
+
+    public void customDialogDismiss() {
+        if (customDialog != null && customDialog.isShowing())
+            customDialog.dismiss();
+    }
+
+    /**
+     * Binds (alias = login name) or, with a null alias, unbinds this phone from the push
+     * services.
+     */
+    protected void setAliasAndTags(String alias, Set<String> tags) {
+        if (StringUtils.isBlank(alias)) {
+            PushUtils.getInstance().unRegistPhonePush(getApplicationContext());
+        } else {
+            PushUtils.getInstance().registPhonePush(getApplicationContext());
+        }
+    }
+
+    /**
+     * The cloud push account is the phone push's alias, so unbinding it is the same step.
+     */
+    protected void unbind4AliyunPush() {
+        PushUtils.getInstance().unRegistPhonePush(getApplicationContext());
+    }
+
+    /**
+     * Address of the device portal page ("设备说"/"设备邦") for an action (login, logout) and a
+     * portal type, signed in as the current account.
+     */
+    public String getDeviceSayUrl(String action, String type) {
+        UserVO userVO = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
+        String loginName = getPreferUtil().getString("accName", "");
+        return MessageFormat.format("{0}?act={1}&type={2}&loginName={3}&orgId={4}", Urls.APP_DEVICES_URL,
+                action, type, loginName, userVO == null ? "" : String.valueOf(userVO.getOrgId()));
+    }
+
+    protected List<BuildingVO> getBuildings() {
+        return buildings;
+    }
+
+    protected void getBuildingsQueryTerms() {
+        if (getBuildingsQueryTermsTask == null) {
+            getBuildingsQueryTermsTask = new DelegateRespTask<>(new DelegateRespCallback<ResData>() {
+                @Override
+                public ResData doInBackground() {
+                    UserVO userVO = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
+                    String params = userVO == null ? null : new BaseParams(userVO.getOrgId()).toString();
+                    ResData resData = OkHttpUtil.getResDataCommon(mContext, "https://iot-api.example/odaw/buildings", params, Urls.DEFAULT_MINUTE * 10);
+                    if (resData.getCode() != 201)
+                        resData = OkHttpUtil.getResDataCommon(mContext, "https://iot-api.example/odaw/buildings", params, Urls.DEFAULT_MINUTE * 10);
+                    return resData;
+                }
+
+                @Override
+                public void onPostExecute(ResData resData) {
+                    if (resData.getCode() != 201) {
+                        showSnackToast(resData.getMessage());
+                    } else {
+                        buildings = json4Objs(resData.getData(), BuildingVO.class);
+                        buildingsQueryCallback(buildings);
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+                }
+            });
+        }
+        getBuildingsQueryTermsTask.execute();
+    }
+
+    /**
+     * Hook called on the main thread after a successful buildings query.
+     */
+    protected void buildingsQueryCallback(List<BuildingVO> buildings) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeProgressDialog();
+        customDialogDismiss();
+        if (getBuildingsQueryTermsTask != null) {
+            getBuildingsQueryTermsTask.cancelTasks();
+        }
+        SystemApplication.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
+}
