@@ -34,7 +34,7 @@ import okhttp3.Response;
 
 //OkHttp 封装工具类
 public class OkHttpUtil {
-    private static OkHttpClient mOkHttpClient = new OkHttpClient().newBuilder().connectTimeout(100, TimeUnit.SECONDS).readTimeout(100, TimeUnit.SECONDS).build();
+    private static OkHttpClient mOkHttpClient = new OkHttpClient().newBuilder().addInterceptor(ServerSetting::intercept).connectTimeout(100, TimeUnit.SECONDS).readTimeout(100, TimeUnit.SECONDS).build();
 
     public static Response execute(Request request) throws IOException {
         return mOkHttpClient.newCall(request).execute();
