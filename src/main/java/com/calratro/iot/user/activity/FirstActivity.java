@@ -30,9 +30,12 @@ import com.android.third.util.StringUtils;
 import com.android.third.util.ViewUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.gifdecoder.GifHeaderParser;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -709,8 +712,10 @@ public class FirstActivity extends BaseCompatActivity {
                 gifDrawable.setLoopCount(1);
                 if (isFirstResource) {
                     int duration = 0;
+                    StandardGifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(Glide.get(getApplicationContext()).getBitmapPool()),
+                            new GifHeaderParser().setData(gifDrawable.getBuffer()).parseHeader(), gifDrawable.getBuffer());
                     for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
-                        duration += gifDrawable.getDelay(i);
+                        duration += decoder.getDelay(i);
                     }
                     handler.sendEmptyMessageDelayed(WHAT_GIF_FINISH, duration);
                 }
