@@ -9,8 +9,9 @@
 //   JSON is wrapped as {"code":201,"message":"","data":"<the JSON text>","totalCount":N}, N being the
 //   array length, else 0; a JSON string goes into data as its plain value. A path with no file
 //   answers code 404.
-// - GET with a "params" query (URL-encoded JSON) holding currentPage (and pageSize, default 10) on an
-//   array file answers that page (from 1), totalCount staying the whole array's length.
+// - GET with a "params" query (URL-encoded JSON) holding a page number, currentPage or pageStart (both
+//   count pages from 1), and pageSize (default 10) on an array file answers that page, totalCount
+//   staying the whole array's length.
 // - Sign-in: POST to a path ending users/login; <data>/users/login.json holds
 //   {"accounts": {"<loginName>": <the login data, e.g. {"depInfo": <the UserVO, object or JSON text>}>}}.
 //   An unknown loginName is refused with code 403. The password is not checked.
@@ -194,8 +195,10 @@ public class ApiServer {
         if (json instanceof JSONArray) {
             JSONArray all = (JSONArray) json;
             JSONObject paging = params == null || params.isEmpty() ? null : JSON.parseObject(params);
-            if (paging != null && paging.getString("currentPage") != null) {
-                int page = Math.max(1, Integer.parseInt(paging.getString("currentPage").trim()));
+            String pageNumber = paging == null ? null
+                    : paging.getString(paging.containsKey("currentPage") ? "currentPage" : "pageStart");
+            if (pageNumber != null) {
+                int page = Math.max(1, Integer.parseInt(pageNumber.trim()));
                 String size = paging.getString("pageSize");
                 int pageSize = size == null ? DEFAULT_PAGE_SIZE : Math.max(1, Integer.parseInt(size.trim()));
                 int from = Math.min(all.size(), (page - 1) * pageSize);
