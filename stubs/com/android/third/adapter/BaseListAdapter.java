@@ -2,16 +2,21 @@
 package com.android.third.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over a list of items; subclasses build the rows in getView. The data methods notify
- * the attached views unless their name says NotNotify.
+ * Adapter over a list of items. Subclasses build their rows in getView; the default row is a
+ * one-line text of the item's toString(). The data methods notify the attached views unless
+ * their name says NotNotify.
  */
-public abstract class BaseListAdapter<T> extends BaseAdapter {
+public class BaseListAdapter<T> extends BaseAdapter {
 
     private final Context mContext;
     private final List<T> mDatas = new ArrayList<>();
@@ -43,6 +48,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView view = convertView instanceof TextView ? (TextView) convertView
+                : (TextView) LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
+        T item = getItem(position);
+        view.setText(item == null ? "" : item.toString());
+        return view;
     }
 
     /**
