@@ -4,7 +4,8 @@
 //
 // Data folder rules:
 // - A request path with its first segment dropped names the file: GET /api/home_page/image_banner
-//   reads <data>/home_page/image_banner.json; a path of one segment uses that segment.
+//   reads <data>/home_page/image_banner.json; where there is no such file, the whole path does
+//   (addresses with no prefix segment, e.g. /base/app_upgrade/latest_version).
 // - A JSON object with a "code" key is sent as it is (a full envelope, or an error code). Any other
 //   JSON is wrapped as {"code":201,"message":"","data":"<the JSON text>","totalCount":N}, N being the
 //   array length, else 0; a JSON string goes into data as its plain value. A path with no file
@@ -219,7 +220,7 @@ public class ApiServer {
         return res.toJSONString();
     }
 
-    /** The data file for a request path: its first segment dropped (a single segment kept), plus ".json". */
+    /** The data file for a request path: its first segment dropped, else the whole path (for addresses with no prefix), plus ".json". */
     private File dataFile(String rawPath) {
         List<String> segments = new ArrayList<>();
         for (String s : rawPath.split("/")) {
@@ -235,13 +236,21 @@ public class ApiServer {
             return null;
         }
         if (segments.size() > 1) {
-            segments.remove(0);
+            File file = fileOf(segments.subList(1, segments.size()));
+            if (file.isFile()) {
+                return file;
+            }
         }
+        File file = fileOf(segments);
+        return file.isFile() ? file : null;
+    }
+
+    private File fileOf(List<String> segments) {
         File file = dataDir;
         for (int i = 0; i < segments.size(); i++) {
             file = new File(file, i == segments.size() - 1 ? segments.get(i) + ".json" : segments.get(i));
         }
-        return file.isFile() ? file : null;
+        return file;
     }
 
     private Map<String, String> parseForm(String body, String contentType) {

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -43,16 +44,16 @@ public class AppCheckUpdate {
     public static String getUpdateMsg(AppVersionVO vo) {
         StringBuilder sb = new StringBuilder();
         sb.append("最新版本：").append(vo.getVersionName());
-        if (vo.getSize() != null) {
-            sb.append("\n新版本大小：").append(vo.getSize());
+        if (vo.getSize() > 0) {
+            sb.append("\n新版本大小：").append(String.format(Locale.CHINA, "%.1fM", vo.getSize() / 1024f / 1024f));
         }
-        if (vo.getUpdateInfo() != null) {
-            sb.append("\n\n更新内容：\n").append(vo.getUpdateInfo());
+        if (vo.getMessage() != null) {
+            sb.append("\n\n更新内容：\n").append(vo.getMessage());
         }
         return sb.toString();
     }
 
-    public AppCheckUpdate(Activity activity, String downloadUrl, String size, String versionName,
+    public AppCheckUpdate(Activity activity, String downloadUrl, long size, String versionName,
                           CheckUpdateCallback callback) {
         new DownloadTask(activity, downloadUrl, versionName, callback).execute();
     }
