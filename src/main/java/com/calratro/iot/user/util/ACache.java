@@ -38,11 +38,11 @@ public class ACache {
      * @param value    内容
      * @param saveTime 有效期，单位秒
      */
-    public synchronized void put(String key, String value, int saveTime) {
+    public synchronized void put(String key, String value, long saveTime) {
         if (key == null || value == null) {
             return;
         }
-        long expiry = System.currentTimeMillis() + saveTime * 1000L;
+        long expiry = System.currentTimeMillis() + saveTime * 1000;
         File file = fileOf(key);
         OutputStream out = null;
         try {
