@@ -422,7 +422,7 @@ public class Urls {
 
     // 时间常量(秒)
     public static final Long DEFAULT_SECOND = 1L;
-    public static final Long DEFAULT_MINUTE = 60L;
+    public static final int DEFAULT_MINUTE = 60;
     public static final Long DEFAULT_HOUR = 3600L;
     public static final Long DEFAULT_DAY = 86400L;
     public static final Long DEFAULT_WEEK = 604800L;
