@@ -1,4 +1,4 @@
-// Stand-in for the in-house com.android.third library: a WebView with a loading bar and a scroll callback.
+// Stand-in for the in-house com.android.third library: a WebView with a loading bar and a scroll/title callback.
 package com.android.third.widget.webview;
 
 import android.content.Context;
@@ -11,14 +11,16 @@ import android.widget.ProgressBar;
 
 /**
  * WebView with a thin progress bar along its top edge while a page loads, and a listener for
- * its scrolling. The bar is driven by the WebChromeClient set here; a client set by the app
- * replaces it.
+ * its scrolling and the page titles it receives. The bar and the titles come from the
+ * WebChromeClient set here; a client set by the app replaces it.
  */
 @SuppressWarnings("deprecation")
 public class ProgressWebView extends WebView {
 
     public interface ScrollInterface {
         void onSChanged(int l, int t, int oldl, int oldt);
+
+        void onReceivedTitle(WebView view, String title);
     }
 
     private final ProgressBar progressBar;
@@ -40,6 +42,14 @@ public class ProgressWebView extends WebView {
                     progressBar.setProgress(newProgress);
                 }
                 super.onProgressChanged(view, newProgress);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (scrollInterface != null) {
+                    scrollInterface.onReceivedTitle(view, title);
+                }
             }
         });
     }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -82,6 +83,7 @@ public class BaseCompatActivity extends AppCompatActivity {
                 setSupportActionBar(toolbar);
             }
             toolbar.setNavigationOnClickListener(v -> onNavigationBack());
+            listenToolbarDoubleClick();
         }
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -354,5 +356,28 @@ public class BaseCompatActivity extends AppCompatActivity {
         }
         SystemApplication.getInstance().removeActivity(this);
         super.onDestroy();
+    }
+
+    private long lastToolbarClickTime;
+
+    /**
+     * Two taps on the toolbar within 300 ms call onToolbarDoubleClick.
+     */
+    private void listenToolbarDoubleClick() {
+        toolbar.setOnClickListener(v -> {
+            long now = SystemClock.uptimeMillis();
+            if (now - lastToolbarClickTime < 300) {
+                lastToolbarClickTime = 0;
+                onToolbarDoubleClick();
+            } else {
+                lastToolbarClickTime = now;
+            }
+        });
+    }
+
+    /**
+     * Double tap on the toolbar; screens with long content scroll it back to the top.
+     */
+    protected void onToolbarDoubleClick() {
     }
 }
