@@ -134,11 +134,11 @@ public class OkHttpUtil {
         return getResDataCommon(context, uri, params, 0);
     }
 
-    public static ResData getResDataCommon(Context context, String uri, long cacheTime) {
+    public static ResData getResDataCommon(Context context, String uri, int cacheTime) {
         return getResDataCommon(context, uri, null, cacheTime);
     }
 
-    public static ResData getResDataCommon(Context context, String uri, String params, long cacheTime) {
+    public static ResData getResDataCommon(Context context, String uri, String params, int cacheTime) {
         PreferUtil mPrefer = BFactoryHelper.getBFactory().getBean(PreferUtil.class);
         String password = mPrefer.getString("accPassword", "");
         String loginName = mPrefer.getString("accName", "");
@@ -178,7 +178,7 @@ public class OkHttpUtil {
         return getResData(uri, cacheTime);
     }
 
-    private static ResData getResData(String uri, long cacheTime) {
+    private static ResData getResData(String uri, int cacheTime) {
         String result;
         ACache mACache = BFactoryHelper.getBFactory().getBean(ACache.class);
         try {
