@@ -1,11 +1,12 @@
 // Stand-in for PRDownloader DownloadRequest: downloads with HttpURLConnection on a background thread,
-// reporting start, progress and the result on the main thread.
+// reporting start, progress and the result on the main thread. URLs go through the app's server setting.
 package com.downloader.request;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.calratro.iot.user.util.http.ServerSetting;
 import com.downloader.Error;
 import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
@@ -104,7 +105,7 @@ public class DownloadRequest {
         File file = new File(mDirPath, mFileName);
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(mUrl).openConnection();
+            conn = (HttpURLConnection) new URL(ServerSetting.rewrite(mUrl)).openConnection();
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);
             int code = conn.getResponseCode();

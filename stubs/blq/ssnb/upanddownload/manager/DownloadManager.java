@@ -1,5 +1,6 @@
 // Stand-in for blq.ssnb upanddownload DownloadManager: runs download tasks (at most three at once) with
-// HttpURLConnection on background threads and reports to each task's listener on the main thread.
+// HttpURLConnection on background threads (URLs through the app's server setting) and reports to each task's
+// listener on the main thread.
 package blq.ssnb.upanddownload.manager;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import blq.ssnb.upanddownload.listener.DownloadListener;
+import com.calratro.iot.user.util.http.ServerSetting;
 import blq.ssnb.upanddownload.task.DownloadTask;
 
 import java.io.File;
@@ -128,7 +130,7 @@ public class DownloadManager {
         File file = target(entry.task);
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(entry.task.getUrl()).openConnection();
+            conn = (HttpURLConnection) new URL(ServerSetting.rewrite(entry.task.getUrl())).openConnection();
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);
             int code = conn.getResponseCode();
