@@ -54,7 +54,7 @@ public class IndexAdListAdapter extends BaseListAdapter<AdvertisementVo> {
                     .asDrawable()
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .apply(RequestOptions.priorityOf(Priority.NORMAL))
-                    .apply(RequestOptions.fitCenterTransform(getContext()))
+                    .apply(RequestOptions.fitCenterTransform())
                     .load(itemData.getPicUrl())
                     .into(holder.ivAdThumbnails);
         }

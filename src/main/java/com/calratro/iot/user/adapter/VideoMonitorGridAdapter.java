@@ -67,7 +67,7 @@ public class VideoMonitorGridAdapter extends BasePagingListAdapter<CameraMonitor
         Glide.with(getContext()).asDrawable().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                 .apply(RequestOptions.placeholderOf(R.drawable.iv_camera_default))
                 .apply(RequestOptions.priorityOf(Priority.HIGH))
-                .apply(RequestOptions.fitCenterTransform(getContext()))
+                .apply(RequestOptions.fitCenterTransform())
                 .load(item.getThumbAddr())
                 .into(holder.ivMenuIcon);
 

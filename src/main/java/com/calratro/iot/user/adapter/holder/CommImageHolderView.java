@@ -57,7 +57,7 @@ public class CommImageHolderView implements Holder<ThumbVo> {
                 Glide.with(context).asDrawable().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                         .apply(RequestOptions.placeholderOf(vo.getThumbType() == ThumbType.VIDEO ? R.drawable.ic_video_default : R.drawable.ic_data_null))
                         .apply(RequestOptions.priorityOf(Priority.HIGH))
-                        .apply(RequestOptions.fitCenterTransform(context))
+                        .apply(RequestOptions.fitCenterTransform())
                         .load(Uri.fromFile(new File(vo.getLocalUrl())))
                         .into(imageView);
             }
@@ -68,7 +68,7 @@ public class CommImageHolderView implements Holder<ThumbVo> {
             Glide.with(context).asDrawable().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .apply(RequestOptions.placeholderOf(R.drawable.ic_data_null))
                     .apply(RequestOptions.priorityOf(Priority.HIGH))
-                    .apply(RequestOptions.fitCenterTransform(context))
+                    .apply(RequestOptions.fitCenterTransform())
                     .load(vo.getUrl())
                     .into(imageView);
         }

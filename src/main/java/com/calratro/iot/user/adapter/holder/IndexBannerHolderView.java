@@ -52,7 +52,7 @@ public class IndexBannerHolderView implements Holder<BannerVO> {
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                 .apply(RequestOptions.placeholderOf(R.drawable.ic_banner_default))
                 .apply(RequestOptions.priorityOf(Priority.HIGH))
-                .apply(RequestOptions.fitCenterTransform(context))
+                .apply(RequestOptions.fitCenterTransform())
                 .load(bannerVO.getPicUrl()).into(imageView);
         // The listener is rebuilt on every update, so a click reports the BannerVO bound most
         // recently.

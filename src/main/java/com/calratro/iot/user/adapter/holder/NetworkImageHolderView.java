@@ -57,14 +57,14 @@ public class NetworkImageHolderView implements Holder<String> {
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .apply(RequestOptions.placeholderOf(R.drawable.ic_data_null))
                     .apply(RequestOptions.priorityOf(Priority.HIGH))
-                    .apply(RequestOptions.fitCenterTransform(context))
+                    .apply(RequestOptions.fitCenterTransform())
                     .load(data).into(imageView);
         }else {
             Glide.with(context).asDrawable()
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .apply(RequestOptions.placeholderOf(R.drawable.ic_data_null))
                     .apply(RequestOptions.priorityOf(Priority.HIGH))
-                    .apply(RequestOptions.fitCenterTransform(context))
+                    .apply(RequestOptions.fitCenterTransform())
                     .load(Uri.fromFile(new File(data))).into(imageView);
         }
         // A click reports the page position, not the string.
