@@ -7,7 +7,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -49,14 +48,13 @@ public class WheelDateView extends AppCompatTextView {
 
     @Override
     public boolean performClick() {
-        final NumberPicker npYear = new NumberPicker(getContext());
-        npYear.setMinValue(year - 20);
-        npYear.setMaxValue(year + 20);
+        final WheelView npYear = new WheelView(getContext());
+        npYear.setRange(year - 20, year + 20);
         npYear.setValue(year);
-        final NumberPicker npMonth = new NumberPicker(getContext());
-        npMonth.setMinValue(1);
-        npMonth.setMaxValue(12);
+        final WheelView npMonth = new WheelView(getContext());
+        npMonth.setRange(1, 12);
         npMonth.setValue(month);
+        npMonth.setLoop(true);
         LinearLayout wheels = new LinearLayout(getContext());
         wheels.setGravity(Gravity.CENTER);
         wheels.addView(npYear);
