@@ -9,6 +9,8 @@ import org.xclcharts.common.IFormatterDoubleCallBack;
 import org.xclcharts.common.IFormatterTextCallBack;
 import org.xclcharts.renderer.XEnum;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -248,7 +250,7 @@ public class BarChart {
         mDataAxis.getTickLabelPaint().setTextAlign(Paint.Align.RIGHT);
         double step = mDataAxis.mSteps > 0 ? mDataAxis.mSteps : range;
         for (int i = 0; i <= Math.round(range / step) && i < 1000; i++) {
-            double v = min + i * step;
+            double v = new BigDecimal(min + i * step).round(new MathContext(12)).doubleValue();
             float y = (float) (bottom - (v - min) / range * (bottom - top));
             if (mPlotGrid.mHorizontalLines && i > 0) {
                 canvas.drawLine(left, y, right, y, mDataAxis.getTickMarksPaint());
