@@ -10,6 +10,7 @@ public class AppVersionVO implements Serializable {
     private long size;
     private String versionName;
     private int versionCode;
+    private String updateInfo;
 
     public int getCode() {
         return code;
@@ -65,6 +66,14 @@ public class AppVersionVO implements Serializable {
 
     public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
+    }
+
+    public String getUpdateInfo() {
+        return updateInfo;
+    }
+
+    public void setUpdateInfo(String updateInfo) {
+        this.updateInfo = updateInfo;
     }
 
 }

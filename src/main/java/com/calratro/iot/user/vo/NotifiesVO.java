@@ -1,8 +1,9 @@
 package com.calratro.iot.user.vo;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.io.Serializable;
 
-public class NotifiesVO implements Serializable {
+public class NotifiesVO implements Serializable, MultiItemEntity, Comparable<NotifiesVO> {
     private String id;
     private String title;
     private String content;
@@ -533,6 +534,28 @@ public class NotifiesVO implements Serializable {
 
     public void setDoneId(String doneId) {
         this.doneId = doneId;
+    }
+
+    /**
+     * 在设备消息明细的分组列表中作为子项(类型 1)显示
+     */
+    @Override
+    public int getItemType() {
+        return 1;
+    }
+
+    /**
+     * 按产生时间 ctime 倒序排列，最新的在前，没有时间的排在最后
+     */
+    @Override
+    public int compareTo(NotifiesVO another) {
+        if (ctime == null) {
+            return another.ctime == null ? 0 : 1;
+        }
+        if (another.ctime == null) {
+            return -1;
+        }
+        return another.ctime.compareTo(ctime);
     }
 
     /**

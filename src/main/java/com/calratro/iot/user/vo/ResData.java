@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * 服务器返回数据的统一封装。
  * code 201 表示成功(OkHttpUtil 把 200 也改成 201)；data 是返回数据的 JSON 文本，由调用方再解析。
- * transSparams、transParam 不来自服务器，只在后台任务与界面回调之间传递解析好的结果。
+ * transSparams、transParam 不来自服务器，只在后台任务与界面回调之间传递解析好的结果，T 为其类型。
  */
-public class ResData implements Serializable {
+public class ResData<T> implements Serializable {
     /** 返回码 */
     private int code;
     /** 返回信息 */
@@ -20,9 +20,9 @@ public class ResData implements Serializable {
     /** 批量请求时本结果在请求中的位置 */
     private int position;
     /** 传递的结果集 */
-    private transient List transSparams;
+    private transient List<T> transSparams;
     /** 传递的单个结果 */
-    private transient Object transParam;
+    private transient T transParam;
 
     public ResData() {
     }
@@ -76,19 +76,19 @@ public class ResData implements Serializable {
         this.position = position;
     }
 
-    public List getTransSparams() {
+    public List<T> getTransSparams() {
         return transSparams;
     }
 
-    public void setTransSparams(List transSparams) {
+    public void setTransSparams(List<T> transSparams) {
         this.transSparams = transSparams;
     }
 
-    public Object getTransParam() {
+    public T getTransParam() {
         return transParam;
     }
 
-    public void setTransParam(Object transParam) {
+    public void setTransParam(T transParam) {
         this.transParam = transParam;
     }
 

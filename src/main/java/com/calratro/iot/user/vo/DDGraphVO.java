@@ -1,0 +1,26 @@
+package com.calratro.iot.user.vo;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class DDGraphVO implements Serializable {
+    private List<String> date;
+    private List<String> value;
+
+    public List<String> getDate() {
+        return date;
+    }
+
+    public void setDate(List<String> date) {
+        this.date = date;
+    }
+
+    public List<String> getValue() {
+        return value;
+    }
+
+    public void setValue(List<String> value) {
+        this.value = value;
+    }
+
+}

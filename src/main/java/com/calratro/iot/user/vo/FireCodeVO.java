@@ -1,0 +1,43 @@
+package com.calratro.iot.user.vo;
+
+import java.io.Serializable;
+
+public class FireCodeVO implements Serializable {
+    private String name;
+    private String promulgateDate;
+    private String promulgateOffice;
+    private String content;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPromulgateDate() {
+        return promulgateDate;
+    }
+
+    public void setPromulgateDate(String promulgateDate) {
+        this.promulgateDate = promulgateDate;
+    }
+
+    public String getPromulgateOffice() {
+        return promulgateOffice;
+    }
+
+    public void setPromulgateOffice(String promulgateOffice) {
+        this.promulgateOffice = promulgateOffice;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+}

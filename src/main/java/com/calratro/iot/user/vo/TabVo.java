@@ -1,0 +1,26 @@
+package com.calratro.iot.user.vo;
+
+import java.io.Serializable;
+
+public class TabVo implements Serializable {
+    private int id;
+
+    public TabVo() {
+    }
+
+    /**
+     * @param id 标题字符串资源
+     */
+    public TabVo(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+}

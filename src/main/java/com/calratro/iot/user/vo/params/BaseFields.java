@@ -1,0 +1,38 @@
+package com.calratro.iot.user.vo.params;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * 记录的公共字段
+ */
+public class BaseFields implements Serializable {
+    private String id;
+    private String createTime;
+    private Date updateTime;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+}

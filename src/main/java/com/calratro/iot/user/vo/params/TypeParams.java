@@ -1,0 +1,5 @@
+package com.calratro.iot.user.vo.params;
+
+public class TypeParams extends BaseParams {
+
+}

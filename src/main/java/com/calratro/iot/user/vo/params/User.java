@@ -1,0 +1,28 @@
+package com.calratro.iot.user.vo.params;
+
+import java.io.Serializable;
+
+/**
+ * 工作参与人
+ */
+public class User implements Serializable {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+}
