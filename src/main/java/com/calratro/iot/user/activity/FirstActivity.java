@@ -172,7 +172,7 @@ public class FirstActivity extends BaseCompatActivity {
                         .asDrawable()
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                         .apply(RequestOptions.priorityOf(Priority.HIGH))
-                        .apply(RequestOptions.fitCenterTransform(getApplicationContext())).
+                        .apply(RequestOptions.fitCenterTransform()).
                         load(userVO.getAppLogo()).into(loginImg);
                 tvTitle.setText(userVO.getSystemName());
             } else {

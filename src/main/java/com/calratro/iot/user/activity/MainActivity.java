@@ -53,8 +53,7 @@ public class MainActivity extends BaseCompatActivity implements RadioGroup.OnChe
         Bundle web = new Bundle();
         web.putString("key_url", getDeviceSayUrl("login", "2"));
         addTab(R.string.main_tab_device_service, new Fragment_Webview(), web);
-        Bundle push = new Bundle();
-        addTab(R.string.main_tab_push, new Fragment_Push_Setting(), push);
+        addTab(R.string.main_tab_push, new Fragment_Push_Setting(), new Bundle());
         rgTabs.setOnCheckedChangeListener(this);
         rgTabs.check(0);
     }

@@ -61,7 +61,7 @@ public class DataSynService extends Service {
     @Override
     public void onDestroy() {
         if (commTimerTask != null) {
-            commTimerTask.cancelTask();
+            commTimerTask.destroy();
         }
         super.onDestroy();
     }

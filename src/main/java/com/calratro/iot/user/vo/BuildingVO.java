@@ -1,5 +1,7 @@
 package com.calratro.iot.user.vo;
 
+import com.alibaba.fastjson.JSON;
+
 import java.io.Serializable;
 
 public class BuildingVO implements Serializable {
@@ -22,4 +24,11 @@ public class BuildingVO implements Serializable {
         this.name = name;
     }
 
+    /**
+     * JSON, so that a saved list's toString() parses back (BaseFragment keeps its buildings so).
+     */
+    @Override
+    public String toString() {
+        return JSON.toJSONString(this);
+    }
 }

@@ -1,0 +1,245 @@
+package com.calratro.iot.user.start;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.server.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app the way the system would under Robolectric: starts the activities and services
+ * the app asks for, lets the main looper and the background tasks run, and reports each screen
+ * and dialog (visible texts, and a PNG under target/screens when asked). Used by the start
+ * command (AppRun) and the tests.
+ */
+public class AppDriver {
+    public final List<String> log = new ArrayList<>();
+    public Activity current;
+    public Dialog dialog;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+    private final boolean print;
+    private final File shots;
+    private int shot;
+    private int toasts;
+
+    public AppDriver(boolean print, File shots) {
+        this.print = print;
+        this.shots = shots;
+    }
+
+    /**
+     * Starts the stand-in server on a free loopback port and points the app's addresses at it.
+     */
+    public static ApiServer startServer(File dataDir) throws Exception {
+        ApiServer server = new ApiServer();
+        int port = server.start(dataDir, 0);
+        System.setProperty("iot.server", "http://127.0.0.1:" + port);
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(controller);
+        current = controller.get();
+        report(cls.getSimpleName(), current.getWindow().getDecorView());
+        return controller.get();
+    }
+
+    /**
+     * Lets the app run (fake clock on the main looper, real time for background work) until the
+     * condition holds or the seconds run out; follows started activities and services and reports
+     * new dialogs and toasts on the way. Returns whether the condition held.
+     */
+    public boolean runUntil(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void follow() {
+        while (ShadowToast.shownToastCount() > toasts) {
+            toasts++;
+            say("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest != dialog && latest.isShowing()) {
+            dialog = latest;
+            report("dialog", latest.getWindow().getDecorView());
+        }
+        Intent service;
+        while ((service = shadowOf(app()).getNextStartedService()) != null) {
+            startService(service);
+        }
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class);
+                start(cls, next);
+            } catch (ClassNotFoundException e) {
+                say("not in the build: " + next.getComponent().getClassName());
+            }
+        }
+    }
+
+    /**
+     * Creates the service once and lists it as running (as the system does); every start
+     * delivers onStartCommand to that instance.
+     */
+    private void startService(Intent intent) {
+        try {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, controller);
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = intent.getComponent();
+                running.add(info);
+                ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+                shadowOf(am).setServices(running);
+                say("service started: " + name);
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+        } catch (Exception e) {
+            say("service failed: " + intent.getComponent() + " " + e);
+        }
+    }
+
+    /**
+     * Stops the services the app started (their timers end with them).
+     */
+    public void stopServices() {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
+    }
+
+    public void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void type(EditText editText, String text) {
+        editText.setText(text);
+    }
+
+    /**
+     * Prints the visible texts of a window and saves its picture.
+     */
+    public void report(String name, View root) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        say("== " + name + " " + texts);
+        if (shots != null) {
+            snapshot(name, root);
+        }
+    }
+
+    private void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence text = tv.getText();
+            if ((text == null || text.length() == 0) && view instanceof EditText) {
+                text = tv.getHint();
+            }
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void snapshot(String name, View root) {
+        try {
+            int w = root.getWidth() > 0 ? root.getWidth() : 360;
+            int h = root.getHeight() > 0 ? root.getHeight() : 640;
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
+            root.draw(canvas);
+            shots.mkdirs();
+            File file = new File(shots, String.format("%02d-%s.png", ++shot, name));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            say("   picture: " + file);
+        } catch (Exception e) {
+            say("   no picture: " + e);
+        }
+    }
+
+    public void say(String line) {
+        log.add(line);
+        if (print) {
+            System.out.println(line);
+        }
+    }
+
+    public boolean saw(String text) {
+        for (String line : log) {
+            if (line.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
