@@ -1,10 +1,11 @@
 package com.calratro.iot.user.vo;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class FireCodeVO implements Serializable {
     private String name;
-    private String promulgateDate;
+    private Date promulgateDate;
     private String promulgateOffice;
     private String content;
 
@@ -16,11 +17,11 @@ public class FireCodeVO implements Serializable {
         this.name = name;
     }
 
-    public String getPromulgateDate() {
+    public Date getPromulgateDate() {
         return promulgateDate;
     }
 
-    public void setPromulgateDate(String promulgateDate) {
+    public void setPromulgateDate(Date promulgateDate) {
         this.promulgateDate = promulgateDate;
     }
 

@@ -2,12 +2,13 @@ package com.calratro.iot.user.vo;
 
 import com.alibaba.fastjson.JSONObject;
 import java.io.Serializable;
+import java.util.Date;
 
 public class RectificationNoticeVO implements Serializable {
     private String code;
     private String orgName;
     private String executeOrgName;
-    private String checkTime;
+    private Date checkTime;
     private String illegalContent;
     private String deadline;
     private String rectificationStateName;
@@ -39,11 +40,11 @@ public class RectificationNoticeVO implements Serializable {
         this.executeOrgName = executeOrgName;
     }
 
-    public String getCheckTime() {
+    public Date getCheckTime() {
         return checkTime;
     }
 
-    public void setCheckTime(String checkTime) {
+    public void setCheckTime(Date checkTime) {
         this.checkTime = checkTime;
     }
 
