@@ -19,8 +19,11 @@ public class PreferUtil {
         mPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
     }
 
-    public String getString(String key, String defValue) {
-        return mPreferences.getString(key, defValue);
+    /**
+     * @param defValue optional default; null when none is given
+     */
+    public String getString(String key, String... defValue) {
+        return mPreferences.getString(key, defValue != null && defValue.length > 0 ? defValue[0] : null);
     }
 
     /**

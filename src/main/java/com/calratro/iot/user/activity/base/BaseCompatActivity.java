@@ -380,4 +380,46 @@ public class BaseCompatActivity extends AppCompatActivity {
      */
     protected void onToolbarDoubleClick() {
     }
+
+    private boolean front;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        front = true;
+    }
+
+    @Override
+    protected void onPause() {
+        front = false;
+        super.onPause();
+    }
+
+    /**
+     * Whether this screen is in the foreground (between onResume and onPause).
+     */
+    public boolean isFront() {
+        return front;
+    }
+
+    /**
+     * The bound toolbar (id toolbar), null when the layout has none; anchor of the toolbar popups.
+     */
+    protected Toolbar getToolBar() {
+        return toolbar;
+    }
+
+    /**
+     * The alert dialog with both buttons named: the cancel button runs cancelListener, the
+     * confirm button confirmListener.
+     */
+    protected CommonTitleCancelDialog showCustomAlert(String title, String msg, String cancelText,
+                                                      View.OnClickListener cancelListener, String confirmText,
+                                                      View.OnClickListener confirmListener) {
+        CommonTitleCancelDialog dialog = showCustomAlert(title, msg, confirmText, confirmListener);
+        dialog.setOnCanelDialogClickListner(cancelListener);
+        if (StringUtils.isNotBlank(cancelText))
+            dialog.setCancelButtonText(cancelText);
+        return dialog;
+    }
 }
