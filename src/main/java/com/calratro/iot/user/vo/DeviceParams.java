@@ -5,6 +5,8 @@ import com.calratro.iot.user.vo.params.BaseParams;
 public class DeviceParams extends BaseParams {
     private String deviceId;
     private String partId;
+    /** 巡检卡号 */
+    private String cardCode;
 
     public String getDeviceId() {
         return deviceId;
@@ -20,6 +22,14 @@ public class DeviceParams extends BaseParams {
 
     public void setPartId(String partId) {
         this.partId = partId;
+    }
+
+    public String getCardCode() {
+        return cardCode;
+    }
+
+    public void setCardCode(String cardCode) {
+        this.cardCode = cardCode;
     }
 
 }

@@ -3,10 +3,11 @@ package com.calratro.iot.user.vo;
 import com.alibaba.fastjson.JSONObject;
 import java.io.Serializable;
 
-public class MaintenanceVO implements Serializable {
+public class MaintenanceVO implements Serializable, Comparable<MaintenanceVO> {
+    private String id;
     private String deviceId;
     private String deviceName;
-    private String createTime;
+    private Long createTime;
     private String planMarkedUserName;
     private String planMarkedUserPhone;
     private String maintenanceSpecification;
@@ -30,11 +31,11 @@ public class MaintenanceVO implements Serializable {
         this.deviceName = deviceName;
     }
 
-    public String getCreateTime() {
+    public Long getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
+    public void setCreateTime(Long createTime) {
         this.createTime = createTime;
     }
 
@@ -84,6 +85,28 @@ public class MaintenanceVO implements Serializable {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    /**
+     * Newest first by create time; records without a time go last.
+     */
+    @Override
+    public int compareTo(MaintenanceVO o) {
+        if (createTime == null) {
+            return o.createTime == null ? 0 : 1;
+        }
+        if (o.createTime == null) {
+            return -1;
+        }
+        return o.createTime.compareTo(createTime);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class InspectRecordsAdapter extends BasePagingListAdapter<InspectRecordVO
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .apply(RequestOptions.placeholderOf(R.drawable.ic_video_default))
                     .apply(RequestOptions.priorityOf(Priority.NORMAL))
-                    .apply(RequestOptions.fitCenterTransform(getContext()))
+                    .apply(RequestOptions.fitCenterTransform())
                     .load(item.getFilePath())
                     .into(holder.ivFile);
             // The listener is replaced on each bind so a recycled row opens its current image.

@@ -83,7 +83,7 @@ public class RiskCheckRecordAdapter extends BasePagingListAdapter<DpPatrolRecord
 			// the view.
 			Glide.with(getContext()).asDrawable().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
 					.apply(RequestOptions.priorityOf(Priority.NORMAL))
-					.apply(RequestOptions.fitCenterTransform(getContext())).load(item.getFile()).into(viewHolder.ivFile);
+					.apply(RequestOptions.fitCenterTransform()).load(item.getFile()).into(viewHolder.ivFile);
 			viewHolder.ivFile.setOnClickListener(new OnImageClickListener(getContext(), item.getFile()));
 		} else {
 			// GONE removes the image's space when there is no file. It is set explicitly because

@@ -93,7 +93,7 @@ public class MaintainTodoListAdapter extends BasePagingListAdapter<MaintenanceVO
             // fitCenter keeps the aspect ratio inside that box.
             Glide.with(getContext()).asDrawable().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .apply(RequestOptions.priorityOf(Priority.NORMAL))
-                    .apply(RequestOptions.fitCenterTransform(getContext()))
+                    .apply(RequestOptions.fitCenterTransform())
                     .load(entity.getFilePath())
                     .into(holder.ivFile);
             // Tapping the photo opens the same file path.

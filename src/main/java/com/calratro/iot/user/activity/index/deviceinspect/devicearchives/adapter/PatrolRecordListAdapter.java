@@ -95,7 +95,7 @@ public class PatrolRecordListAdapter extends BasePagingListAdapter<PatrolRecordV
             Glide.with(getContext()).asDrawable()
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .apply(RequestOptions.priorityOf(Priority.NORMAL))
-                    .apply(RequestOptions.fitCenterTransform(this.getContext()))
+                    .apply(RequestOptions.fitCenterTransform())
                     .load(item.getFilePath())
                     .into(holder.ivFile);
             holder.ivFile.setOnClickListener(new OnImageClickListener(getContext(), item.getFilePath()));
