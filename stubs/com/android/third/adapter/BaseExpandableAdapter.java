@@ -89,4 +89,14 @@ public abstract class BaseExpandableAdapter<T> extends BaseExpandableListAdapter
             mDatas.addAll(datas);
         }
     }
+
+    /**
+     * Adds {@code datas} after the current groups (null adds nothing).
+     */
+    public void appendDatas(List<T> datas) {
+        if (datas != null) {
+            mDatas.addAll(datas);
+        }
+        notifyDataSetChanged();
+    }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class DDGraphVO implements Serializable {
     private List<String> date;
-    private List<String> value;
+    private List<Float> value;
 
     public List<String> getDate() {
         return date;
@@ -15,11 +15,11 @@ public class DDGraphVO implements Serializable {
         this.date = date;
     }
 
-    public List<String> getValue() {
+    public List<Float> getValue() {
         return value;
     }
 
-    public void setValue(List<String> value) {
+    public void setValue(List<Float> value) {
         this.value = value;
     }
 

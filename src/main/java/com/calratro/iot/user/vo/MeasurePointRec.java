@@ -113,7 +113,7 @@ public class MeasurePointRec implements Serializable {
         return highAlarmValue;
     }
 
-    public void setHighAlarmValue(Float highAlarmValue) {
+    public void setHighAlarmValue(float highAlarmValue) {
         this.highAlarmValue = highAlarmValue;
     }
 
@@ -121,7 +121,7 @@ public class MeasurePointRec implements Serializable {
         return lowAlarmValue;
     }
 
-    public void setLowAlarmValue(Float lowAlarmValue) {
+    public void setLowAlarmValue(float lowAlarmValue) {
         this.lowAlarmValue = lowAlarmValue;
     }
 

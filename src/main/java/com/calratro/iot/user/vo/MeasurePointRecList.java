@@ -78,7 +78,7 @@ public class MeasurePointRecList implements Serializable {
         return waterRatio;
     }
 
-    public void setWaterRatio(Float waterRatio) {
+    public void setWaterRatio(float waterRatio) {
         this.waterRatio = waterRatio;
     }
 
@@ -86,7 +86,7 @@ public class MeasurePointRecList implements Serializable {
         return capacity;
     }
 
-    public void setCapacity(Float capacity) {
+    public void setCapacity(float capacity) {
         this.capacity = capacity;
     }
 
@@ -94,7 +94,7 @@ public class MeasurePointRecList implements Serializable {
         return highAlarmValue;
     }
 
-    public void setHighAlarmValue(Float highAlarmValue) {
+    public void setHighAlarmValue(float highAlarmValue) {
         this.highAlarmValue = highAlarmValue;
     }
 
@@ -102,7 +102,7 @@ public class MeasurePointRecList implements Serializable {
         return lowAlarmValue;
     }
 
-    public void setLowAlarmValue(Float lowAlarmValue) {
+    public void setLowAlarmValue(float lowAlarmValue) {
         this.lowAlarmValue = lowAlarmValue;
     }
 

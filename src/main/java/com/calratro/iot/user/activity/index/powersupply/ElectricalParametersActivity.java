@@ -352,7 +352,7 @@ public class ElectricalParametersActivity extends BaseCompatActivity implements 
     {
         if (baseDataTask == null)
         {
-            baseDataTask = new CommRespTask<Void, Void, ResData>(this, new CommRespCallback()
+            baseDataTask = new CommRespTask(this, new CommRespCallback()
             {
                 @Override
                 public void onPostExecute(ResData resData)
@@ -483,7 +483,7 @@ public class ElectricalParametersActivity extends BaseCompatActivity implements 
         this.currentDeviceId = deviceId;
         if (querySecDataTask == null)
         {
-            querySecDataTask = new CommRespTask<Void, Void, ResData>(this, new CommRespCallback()
+            querySecDataTask = new CommRespTask(this, new CommRespCallback()
             {
                 @Override
                 public void onPostExecute(ResData resData)

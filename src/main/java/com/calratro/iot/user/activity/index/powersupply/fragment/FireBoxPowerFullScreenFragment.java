@@ -513,7 +513,7 @@ public class FireBoxPowerFullScreenFragment extends BaseFragment {
     private void initBarData(DDGraphVO vo) {
         // Copies dates and values for the bar chart. When vo is null, the bar chart is left as it
         // was.
-        List<String> value_list = new ArrayList<>();
+        List<Float> value_list = new ArrayList<>();
         List<String> date_list = new ArrayList<>();
         if (vo != null) {
             if (vo.getDate() != null && vo.getDate().size() > 0) {
