@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.base.BaseCompatActivity;
+import com.calratro.iot.user.fragment.Fragment_Mine;
 import com.calratro.iot.user.fragment.Fragment_Push_Setting;
 import com.calratro.iot.user.fragment.Fragment_Webview;
 import com.dk.bleNfc.DeviceManager.BleNfcDevice;
@@ -54,6 +55,7 @@ public class MainActivity extends BaseCompatActivity implements RadioGroup.OnChe
         web.putString("key_url", getDeviceSayUrl("login", "2"));
         addTab(R.string.main_tab_device_service, new Fragment_Webview(), web);
         addTab(R.string.main_tab_push, new Fragment_Push_Setting(), new Bundle());
+        addTab(R.string.main_tab_mine, new Fragment_Mine(), new Bundle());
         rgTabs.setOnCheckedChangeListener(this);
         rgTabs.check(0);
     }

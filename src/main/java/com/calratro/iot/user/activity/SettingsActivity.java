@@ -258,7 +258,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
             try {
                 // If reading the ACache size throws, the total stays 0 and the label reads "0KB",
                 // even when folderSize alone is larger.
-                total_cacheSize = BFactoryHelper.getBFactory().getBean(ACache.class).getCacheSize() + folderSize;
+                total_cacheSize = (long) (BFactoryHelper.getBFactory().getBean(ACache.class).getCacheSize() + folderSize);
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -380,7 +380,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
                     .apply(RequestOptions.placeholderOf(R.drawable.logo_me))
                     .apply(RequestOptions.errorOf(R.drawable.logo_me))
                     .apply(RequestOptions.priorityOf(Priority.HIGH))
-                    .apply(RequestOptions.circleCropTransform(this))
+                    .apply(RequestOptions.circleCropTransform())
                     .load(headPortraitPath).into(ivHeadSculpture);
         }
     }

@@ -108,7 +108,7 @@ public class NoticeDetailActivity extends BaseCompatActivity implements View.OnC
                 Glide.with(mContext).asDrawable()
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                         .apply(RequestOptions.priorityOf(Priority.NORMAL))
-                        .apply(RequestOptions.fitCenterTransform(mContext))
+                        .apply(RequestOptions.fitCenterTransform())
                         .load(notifiesVO.getFile())
                         .into(image);
 

@@ -135,7 +135,7 @@ public class PictureFragment extends BaseFragment {
     }
 
     protected Uri getImageUri() {
-        File sdDir = DeviceUtil.getPicturePath(getActivity());
+        File sdDir = new File(DeviceUtil.getPicturePath(getActivity()));
         File image = new File(sdDir, lastFilePath + ".jpg");
         return Uri.fromFile(image);
     }

@@ -714,7 +714,7 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
                             .asDrawable()
                             .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                             .apply(RequestOptions.priorityOf(Priority.NORMAL))
-                            .apply(RequestOptions.fitCenterTransform(mContext))
+                            .apply(RequestOptions.fitCenterTransform())
                             .load(item.getFile())
                             .into((ImageView) holder.getView(R.id.image));
                     //图片点击事件
