@@ -127,7 +127,7 @@ public class AppCheckUpdate {
                 return;
             }
             callback.onBeforeInstall();
-            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
