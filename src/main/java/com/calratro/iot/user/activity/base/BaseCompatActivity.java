@@ -422,4 +422,27 @@ public class BaseCompatActivity extends AppCompatActivity {
             dialog.setCancelButtonText(cancelText);
         return dialog;
     }
+
+    private boolean editMenuVisible = true;
+
+    /**
+     * Hides the items of the screen's options menu (getOptionsMenuResId) until showEditMenu.
+     */
+    protected void hiddenEditMenu() {
+        editMenuVisible = false;
+        invalidateOptionsMenu();
+    }
+
+    protected void showEditMenu() {
+        editMenuVisible = true;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        for (int i = 0; i < menu.size(); i++) {
+            menu.getItem(i).setVisible(editMenuVisible);
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
 }
