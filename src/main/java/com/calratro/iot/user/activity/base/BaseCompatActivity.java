@@ -3,6 +3,7 @@ package com.calratro.iot.user.activity.base;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
@@ -444,5 +445,14 @@ public class BaseCompatActivity extends AppCompatActivity {
             menu.getItem(i).setVisible(editMenuVisible);
         }
         return super.onPrepareOptionsMenu(menu);
+    }
+
+    /**
+     * Sets the toolbar's navigation icon; null removes it. Does nothing without a toolbar.
+     */
+    protected void setNavigationIcon(Drawable icon) {
+        if (toolbar != null) {
+            toolbar.setNavigationIcon(icon);
+        }
     }
 }
