@@ -16,6 +16,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.LoginActivity;
+import com.calratro.iot.user.activity.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,12 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import standin.server.ApiServer;
 
@@ -67,6 +77,38 @@ public class AppDriver {
         int port = server.start(dataDir, 0);
         System.setProperty("iot.server", "http://127.0.0.1:" + port);
         return server;
+    }
+
+    /**
+     * A copy of the sample data (stubs/server-data) in a new temp folder, for a test to add or
+     * replace files in before it starts the server on it.
+     */
+    public static Path sampleCopy() throws IOException {
+        Path dir = Files.createTempDirectory("server-data");
+        Path sample = Paths.get("stubs/server-data");
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = dir.resolve(sample.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return dir;
+    }
+
+    /**
+     * Signs in on LoginActivity as a person would (account and password typed, login tapped) and
+     * waits for the main screen; returns whether it came.
+     */
+    public boolean signIn(String account, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
+        type((EditText) login.findViewById(R.id.etAccount), account);
+        type((EditText) login.findViewById(R.id.etPassword), password);
+        click(login.findViewById(R.id.btnLogin));
+        return runUntil(() -> current instanceof MainActivity, 20);
     }
 
     public static Application app() {

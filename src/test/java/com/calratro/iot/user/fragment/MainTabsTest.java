@@ -1,0 +1,90 @@
+package com.calratro.iot.user.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.MainActivity;
+import com.calratro.iot.user.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import standin.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen's web tab (Fragment_Webview) and push-settings tab (Fragment_Push_Setting)
+ * after signing in with the sample account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class MainTabsTest {
+    private ApiServer server;
+    private final AppDriver driver = new AppDriver(false, null);
+
+    @After
+    public void tearDown() {
+        driver.stopServices();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private MainActivity signedIn() throws Exception {
+        server = AppDriver.startServer(new File("stubs/server-data"));
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        return (MainActivity) driver.current;
+    }
+
+    @Test
+    public void webTabOpensTheDevicePortalAsTheSignedInAccount() throws Exception {
+        MainActivity main = signedIn();
+        WebView web = (WebView) main.findViewById(R.id.wvContent);
+        assertNotNull(web);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url != null && url.endsWith("?act=login&type=2&loginName=demo&orgId=1001"));
+    }
+
+    @Test
+    public void pushTabListsTheWarningEventsAndSavesTheTicks() throws Exception {
+        MainActivity main = signedIn();
+        driver.click(main.findViewById(1));
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> list.getChildCount() == 2, 10));
+        assertEquals("火灾报警", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("设备故障", ((TextView) list.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+
+        // the second event's voice box on, the first event's message box off, then save
+        driver.click(list.getChildAt(1).findViewById(R.id.ivVoice));
+        driver.runUntil(() -> false, 1);
+        driver.click(list.getChildAt(0).findViewById(R.id.ivMessage));
+        driver.click(main.findViewById(R.id.btnSave));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("成功保存！"), 10));
+
+        ApiServer.LoggedRequest save = null;
+        for (ApiServer.LoggedRequest r : server.getRequests()) {
+            if (r.path.endsWith("/push_config")) {
+                save = r;
+            }
+        }
+        assertNotNull(server.getRequests().toString(), save);
+        assertEquals("PUT", save.method);
+        String sent = save.form.get("commitData");
+        assertTrue(sent, sent.contains("\"userId\":\"1\""));
+        assertTrue(sent, sent.contains("{\"eventId\":\"101\",\"messageOpen\":0,\"userId\":\"1\",\"voiceOpen\":1}"));
+        assertTrue(sent, sent.contains("{\"eventId\":\"102\",\"messageOpen\":1,\"userId\":\"1\",\"voiceOpen\":1}"));
+        // only the rows of the default category (预警) are listed and sent
+        assertTrue(sent, !sent.contains("\"eventId\":\"201\""));
+    }
+}
