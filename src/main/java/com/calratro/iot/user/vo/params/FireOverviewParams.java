@@ -46,4 +46,11 @@ public class FireOverviewParams extends PaginationParams {
         this.deviceName = deviceName;
     }
 
+    /**
+     * 系统形式，多个以逗号分隔（如 "2,4"），存为 BaseParams 的 systemForms 数组
+     */
+    public void setSystemForms(String systemForms) {
+        setSystemForms(systemForms == null ? null : systemForms.split(","));
+    }
+
 }
