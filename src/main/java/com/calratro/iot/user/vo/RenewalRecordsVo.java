@@ -7,7 +7,7 @@ public class RenewalRecordsVo implements Serializable {
     private int orderStatus;
     private Long orderTime;
     private List<RenewalDevicesVo> listPartRenewal;
-    private String num;
+    private Integer num;
     private String totalPrice;
 
     public int getOrderStatus() {
@@ -34,11 +34,11 @@ public class RenewalRecordsVo implements Serializable {
         this.listPartRenewal = listPartRenewal;
     }
 
-    public String getNum() {
+    public Integer getNum() {
         return num;
     }
 
-    public void setNum(String num) {
+    public void setNum(Integer num) {
         this.num = num;
     }
 
