@@ -6,8 +6,8 @@ import java.util.List;
 
 public class DpRiskCheckTaskVO implements Serializable, MultiItemEntity {
     private String planName;
-    private String beginTime;
-    private String endTime;
+    private Long beginTime;
+    private Long endTime;
     private String depName;
     private String patrolUserName;
     private String executeDepName;
@@ -28,19 +28,19 @@ public class DpRiskCheckTaskVO implements Serializable, MultiItemEntity {
         this.planName = planName;
     }
 
-    public String getBeginTime() {
+    public Long getBeginTime() {
         return beginTime;
     }
 
-    public void setBeginTime(String beginTime) {
+    public void setBeginTime(Long beginTime) {
         this.beginTime = beginTime;
     }
 
-    public String getEndTime() {
+    public Long getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(String endTime) {
+    public void setEndTime(Long endTime) {
         this.endTime = endTime;
     }
 

@@ -6,7 +6,7 @@ public class PatrolDevicesVO implements Serializable {
     private String id;
     private String taskName;
     private String name;
-    private String endTime;
+    private Long endTime;
     private Integer state;
 
     public String getId() {
@@ -33,11 +33,11 @@ public class PatrolDevicesVO implements Serializable {
         this.name = name;
     }
 
-    public String getEndTime() {
+    public Long getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(String endTime) {
+    public void setEndTime(Long endTime) {
         this.endTime = endTime;
     }
 
