@@ -3,9 +3,10 @@ package com.calratro.iot.user.vo;
 import java.io.Serializable;
 
 /**
- * 测点列表的一项：名称、状态名、位置、更新时间（毫秒，可为空）
+ * 测点列表的一项：id、名称、状态名、位置、更新时间（毫秒，可为空）
  */
 public class PointListVo implements Serializable {
+    private Long id;
     private String name;
     private String stateName;
     private String position;
@@ -41,5 +42,13 @@ public class PointListVo implements Serializable {
 
     public void setUpdateTime(Long updateTime) {
         this.updateTime = updateTime;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }
