@@ -1,5 +1,7 @@
 package com.calratro.iot.user.vo;
 
+import com.alibaba.fastjson.JSON;
+
 import java.io.Serializable;
 
 public class RenewalDevicesVo implements Serializable {
@@ -58,4 +60,12 @@ public class RenewalDevicesVo implements Serializable {
         this.id = id;
     }
 
+    /**
+     * JSON of the device: ServiceRenewalActivity caches the picked list by its toString, which
+     * ServiceRenewalSubmitActivity and PayWaysActivity parse back.
+     */
+    @Override
+    public String toString() {
+        return JSON.toJSONString(this);
+    }
 }

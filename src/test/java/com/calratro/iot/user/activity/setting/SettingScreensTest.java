@@ -1,0 +1,127 @@
+package com.calratro.iot.user.activity.setting;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.LoginActivity;
+import com.calratro.iot.user.activity.SettingsActivity;
+import com.calratro.iot.user.start.AppDriver;
+import com.calratro.iot.user.util.GdcPreferUtil;
+import com.android.third.bcache.BFactoryHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import standin.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The settings screens: password change (its field rules, then signing in again), push silence,
+ * the message sound.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class SettingScreensTest {
+    private ApiServer server;
+    private final AppDriver driver = new AppDriver(false, null);
+
+    @After
+    public void tearDown() {
+        driver.stopServices();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void signIn() throws Exception {
+        server = AppDriver.startServer(new File("stubs/server-data"));
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+    }
+
+    private ApiServer.LoggedRequest last(String pathEnd) {
+        ApiServer.LoggedRequest found = null;
+        for (ApiServer.LoggedRequest r : server.getRequests()) {
+            if (r.path.contains(pathEnd)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void passwordChangeChecksTheFieldsThenAsksToSignInAgain() throws Exception {
+        signIn();
+        SettingsActivity settings = driver.start(SettingsActivity.class, new Intent(AppDriver.app(), SettingsActivity.class));
+        driver.click(settings.findViewById(R.id.tvModifyPassword));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.current instanceof ModifyPasswordActivity, 5));
+        ModifyPasswordActivity modify = (ModifyPasswordActivity) driver.current;
+        EditText old = (EditText) modify.findViewById(R.id.etPassword);
+        EditText fresh = (EditText) modify.findViewById(R.id.etNewPassword);
+        EditText again = (EditText) modify.findViewById(R.id.etReNewPassword);
+
+        driver.click(modify.findViewById(R.id.btnModifyPassword));
+        assertEquals("此项不能为空", String.valueOf(old.getError()));
+        assertEquals("此项不能为空", String.valueOf(fresh.getError()));
+
+        driver.type(old, "demo123");
+        driver.type(fresh, "new456");
+        driver.type(again, "new457");
+        driver.click(modify.findViewById(R.id.btnModifyPassword));
+        assertEquals("两次新密码输入不一致！", String.valueOf(again.getError()));
+        assertNull(last("users/renewPsw"));
+
+        driver.type(again, "new456");
+        driver.click(modify.findViewById(R.id.btnModifyPassword));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.current instanceof LoginActivity, 10));
+        assertTrue(driver.log.toString(), driver.saw("密码修改成功，请重新登录！"));
+        assertEquals("PATCH", last("users/renewPsw").method);
+        // the saved account is gone with the old password
+        assertEquals("", driver.current.getSharedPreferences(driver.current.getPackageName() + "_preferences", 0).getString("accName", ""));
+    }
+
+    @Test
+    public void pushSilenceShowsTheServerStateAndSavesTheSwitch() throws Exception {
+        signIn();
+        PushSilentActivity silent = driver.start(PushSilentActivity.class, new Intent(AppDriver.app(), PushSilentActivity.class));
+        View on = silent.findViewById(R.id.tvKai);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> on.getVisibility() == View.VISIBLE, 10));
+
+        driver.click(silent.findViewById(R.id.llSeekbar));
+        assertEquals(View.GONE, on.getVisibility());
+        assertEquals(View.VISIBLE, silent.findViewById(R.id.tvGuan).getVisibility());
+        driver.click(silent.findViewById(R.id.btnSave));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("成功保存！"), 10));
+        ApiServer.LoggedRequest save = last("push_config/push_silence");
+        assertNotNull(server.getRequests().toString(), save);
+        assertTrue(save.toString(), save.form.get("commitData").contains("\"pushSilenceFlag\":\"0\""));
+    }
+
+    @Test
+    public void messageSoundChoiceIsKept() throws Exception {
+        signIn();
+        GdcPreferUtil prefer = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class);
+        GdcPreferUtil.MessageSettingCache cache = prefer.getMessageSettingCache();
+        cache.setAudioPosition(3);
+        prefer.saveMessageSettingCache(cache);
+
+        SettingsActivity settings = driver.start(SettingsActivity.class, new Intent(AppDriver.app(), SettingsActivity.class));
+        driver.click(settings.findViewById(R.id.viewMessageSetting));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.current instanceof MessageSettingActivity, 5));
+        ListView list = (ListView) driver.current.findViewById(R.id.listView);
+        assertEquals("系统默认", ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvTitle)).getText().toString());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(-1, prefer.getMessageSettingCache().getAudioPosition());
+    }
+}
