@@ -1,0 +1,91 @@
+package com.calratro.iot.user.activity.index;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import standin.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 能源管理 (PowerActivity, menu code menu_nygl) and its electric tab's load page
+ * (Fragment_Electric_State) against the stand-in server, signed in as the sample account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class PowerScreensTest {
+    private ApiServer server;
+    private final AppDriver driver = new AppDriver(false, null);
+
+    @After
+    public void tearDown() {
+        driver.stopServices();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private PowerActivity open(File data) throws Exception {
+        server = AppDriver.startServer(data);
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        return driver.start(PowerActivity.class, new Intent(AppDriver.app(), PowerActivity.class));
+    }
+
+    @Test
+    public void electricTabListsTheDevicesAndTheOtherEnergiesAreNotOpen() throws Exception {
+        PowerActivity power = open(new File("stubs/server-data"));
+        ExpandableListView list = (ExpandableListView) power.findViewById(R.id.list_power_state);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() == 3, 10));
+        assertEquals("1号配电柜", ((com.calratro.iot.user.vo.DeviceEnergyVO) list.getExpandableListAdapter().getGroup(0)).getName());
+        // the first device opens with its measure points
+        assertTrue(driver.log.toString(), driver.runUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 3, 10));
+
+        RadioGroup tabs = (RadioGroup) power.findViewById(R.id.tabRg);
+        driver.click(power.findViewById(R.id.rbtnWater));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("暂未开通"), 5));
+        assertEquals(R.id.rbtnElectric, tabs.getCheckedRadioButtonId());
+        assertEquals("能源管理", power.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void noDevicesClearsTheListAndSaysSo() throws Exception {
+        Path data = Files.createTempDirectory("server-data");
+        copy(new File("stubs/server-data").toPath(), data);
+        Files.write(data.resolve("energy/load_monitor_first.json"), "[]".getBytes("UTF-8"));
+        PowerActivity power = open(data.toFile());
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("暂时没有查询到记录，请稍后重试"), 10));
+        ExpandableListView list = (ExpandableListView) power.findViewById(R.id.list_power_state);
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("", ((TextView) power.findViewById(R.id.tv_point_now)).getText().toString());
+    }
+
+    static void copy(Path from, Path to) throws Exception {
+        try (java.util.stream.Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+}
