@@ -670,8 +670,8 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
                 }
                 BarChart barChart = new BarChart(GeneralInfoActivity.this);
                 barChart.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
-                data.removeAllViews();
-                data.addView(barChart);
+                GeneralInfoActivity.this.data.removeAllViews();
+                GeneralInfoActivity.this.data.addView(barChart);
                 MPChartHelper.setBarChart(barChart, yAxisValues, xAxisValues);
             }
         }
