@@ -66,9 +66,6 @@ public class BasePagingListAdapter<T> extends BaseListAdapter<T> {
      * 所有页已加载的条目数量
      */
     public int getAllPageSize() {
-        if(pageStart > 1){
-            pageStart = 1;
-        }
         return pageSize * pageStart;
     }
 
