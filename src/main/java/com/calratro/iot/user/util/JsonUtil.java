@@ -16,7 +16,7 @@ public class JsonUtil {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
 
-            String str1 =jsonObject.optString(name);
+            String str1 =jsonObject.optString(name, null);
             if(null != str1) {
                 result = json4Objs(str1, PushTypeVo.class);
             }

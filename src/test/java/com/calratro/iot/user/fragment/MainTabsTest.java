@@ -15,10 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import standin.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +57,22 @@ public class MainTabsTest {
         assertNotNull(web);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url != null && url.endsWith("?act=login&type=2&loginName=demo&orgId=1001"));
+    }
+
+    @Test
+    public void pushTabWithoutWarningEventsListsNoneAndSendsNothing() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("push_config.json"),
+                "{\"通知\":[{\"eventId\":\"201\",\"eventName\":\"维保提醒\",\"voiceOpen\":0,\"messageOpen\":0}]}".getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        MainActivity main = (MainActivity) driver.current;
+        driver.click(main.findViewById(1));
+        driver.runUntil(() -> false, 2);
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildCount());
+        driver.click(main.findViewById(R.id.btnSave));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("暂无可选推送"), 2));
+        assertFalse(server.getRequests().toString().contains("push_config"));
     }
 
     @Test
