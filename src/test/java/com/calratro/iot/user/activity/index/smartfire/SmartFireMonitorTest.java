@@ -1,0 +1,179 @@
+package com.calratro.iot.user.activity.index.smartfire;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.index.smartfire.jiance.ShiShiJianCeActivity;
+import com.calratro.iot.user.activity.index.smartfire.jiance.fragment.airswitch.AddTimingTaskActivity;
+import com.calratro.iot.user.activity.index.smartfire.jiance.fragment.airswitch.AirSwitchConfigActivity;
+import com.calratro.iot.user.activity.index.smartfire.jiance.fragment.airswitch.AirSwitchTimingTaskActivity;
+import com.calratro.iot.user.activity.index.smartfire.jiance.fragment.airswitch.InputActivity;
+import com.calratro.iot.user.activity.index.smartfire.zonghe.SmartFireGeneralInfoActivity;
+import com.calratro.iot.user.start.AppDriver;
+import com.calratro.iot.user.vo.FireFightingDeviceVO;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.URLDecoder;
+
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.view.ColumnChartView;
+import standin.server.ApiServer;
+
+import static com.calratro.iot.user.activity.index.smartfire.SmartFireTestSupport.open;
+import static com.calratro.iot.user.activity.index.smartfire.SmartFireTestSupport.request;
+import static com.calratro.iot.user.activity.index.smartfire.SmartFireTestSupport.serve;
+import static com.calratro.iot.user.activity.index.smartfire.SmartFireTestSupport.signIn;
+import static com.calratro.iot.user.activity.index.smartfire.SmartFireTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 消防总览、实时监测（页签编辑、火灾报警主机）和断路器的定时任务与配置。
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class SmartFireMonitorTest {
+    private ApiServer server;
+    private final AppDriver driver = new AppDriver(false, null);
+
+    @After
+    public void tearDown() {
+        driver.stopServices();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static float columnValue(ColumnChartView chart, int i) {
+        Column column = chart.getColumnChartData().getColumns().get(i);
+        return column.getValues().get(0).getValue();
+    }
+
+    /** The overview chart has one column per alarm kind; the tabs list the processing counts. */
+    @Test
+    public void generalInfoChartsAlarmCounts() throws Exception {
+        server = serve();
+        signIn(driver);
+        SmartFireGeneralInfoActivity info = open(driver, SmartFireGeneralInfoActivity.class, new Intent());
+        ColumnChartView chart = (ColumnChartView) info.findViewById(R.id.columnChartView);
+        assertTrue(driver.runUntil(() -> chart.getColumnChartData().getColumns().size() == 3
+                && columnValue(chart, 0) == 12f, 10));
+        assertEquals(7f, columnValue(chart, 1), 0f);
+        assertTrue(driver.runUntil(() -> texts(info).contains("未处理") && texts(info).contains("处理中"), 10));
+    }
+
+    /** A failed statistics request still draws three zero columns and says why. */
+    @Test
+    public void generalInfoErrorDrawsZeroColumns() throws Exception {
+        server = serve("alarm_stats/safety_monitor_statics", "{\"code\": 500, \"message\": \"统计服务不可用\"}");
+        signIn(driver);
+        SmartFireGeneralInfoActivity info = open(driver, SmartFireGeneralInfoActivity.class, new Intent());
+        ColumnChartView chart = (ColumnChartView) info.findViewById(R.id.columnChartView);
+        assertTrue(driver.runUntil(() -> driver.saw("统计服务不可用"), 10));
+        assertEquals(3, chart.getColumnChartData().getColumns().size());
+        assertEquals(0f, columnValue(chart, 2), 0f);
+    }
+
+    /** All monitoring tabs on the first visit; a tab removed in the editor stays removed. */
+    @Test
+    public void editedTabsAreKeptForTheAccount() throws Exception {
+        server = serve();
+        signIn(driver);
+        ShiShiJianCeActivity monitor = open(driver, ShiShiJianCeActivity.class, new Intent());
+        ViewPager pager = (ViewPager) monitor.findViewById(R.id.viewpager);
+        assertEquals(18, pager.getAdapter().getCount());
+        assertEquals("火灾报警", pager.getAdapter().getPageTitle(0).toString());
+
+        driver.click(monitor.findViewById(R.id.ivEditViewOpen));
+        driver.runUntil(() -> false, 1);
+        AdapterView<?> chosen = (AdapterView<?>) monitor.findViewById(R.id.dynamicGrid);
+        assertEquals(18, chosen.getAdapter().getCount());
+        chosen.performItemClick(null, 0, 0);
+        driver.click(monitor.findViewById(R.id.btnEditViewComplete));
+        assertEquals(17, pager.getAdapter().getCount());
+        assertEquals("电气火灾", pager.getAdapter().getPageTitle(0).toString());
+
+        ShiShiJianCeActivity again = open(driver, ShiShiJianCeActivity.class, new Intent());
+        assertEquals(17, ((ViewPager) again.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    /** The fire alarm tab shows nothing until a kind is tapped, then that kind's records. */
+    @Test
+    public void fireAlarmTabLoadsTheTappedKind() throws Exception {
+        server = serve();
+        signIn(driver);
+        ShiShiJianCeActivity monitor = open(driver, ShiShiJianCeActivity.class, new Intent());
+        assertTrue(!texts(monitor).contains("2层东侧手动报警按钮通讯故障"));
+        TextView fault = null;
+        for (View v : monitor.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && "故障".equals(((TextView) v).getText().toString())) {
+                fault = (TextView) v;
+            }
+        }
+        assertNotNull(texts(monitor), fault);
+        driver.click(fault);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> texts(monitor).contains("2层东侧手动报警按钮通讯故障"), 10));
+    }
+
+    /** Breakers with their timing tasks; a new task needs a time and is posted for the breaker. */
+    @Test
+    public void timingTaskIsPostedForTheSelectedBreaker() throws Exception {
+        server = serve();
+        signIn(driver);
+        AirSwitchTimingTaskActivity timing = open(driver, AirSwitchTimingTaskActivity.class, new Intent());
+        ListView tasks = (ListView) timing.findViewById(R.id.lvTask);
+        assertTrue(driver.runUntil(() -> tasks.getAdapter().getCount() == 2, 10));
+        assertTrue(texts(timing), texts(timing).contains("08:00") && texts(timing).contains("周一,周二,周三,周四,周五"));
+
+        shadowOf(timing).clickMenuItem(R.id.action_add);
+        assertTrue(driver.runUntil(() -> driver.current instanceof AddTimingTaskActivity, 5));
+        Activity add = driver.current;
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        assertTrue(driver.runUntil(() -> driver.saw("请选择执行时间"), 5));
+
+        ((TextView) add.findViewById(R.id.tvTime)).setText("07:30");
+        ((CheckBox) add.findViewById(R.id.cbWeek2)).setChecked(true);
+        ((CheckBox) add.findViewById(R.id.cbWeek4)).setChecked(true);
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        assertTrue(driver.log.toString(), driver.runUntil(add::isFinishing, 10));
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        String body = URLDecoder.decode(request(server, "POST", "control/time_switch").form.toString(), "UTF-8");
+        assertTrue(body, body.contains("\"pointId\":\"p1\"") && body.contains("\"weeks\":\"2,4\"")
+                && body.contains("\"time\":\"07:30\""));
+    }
+
+    /** A breaker's settings open in the input screen with the under/over voltage split. */
+    @Test
+    public void breakerConfigOpensVoltageInput() throws Exception {
+        server = serve();
+        signIn(driver);
+        FireFightingDeviceVO breaker = new FireFightingDeviceVO();
+        breaker.setProductNum("AS-001");
+        breaker.setSid("1");
+        AirSwitchConfigActivity config = open(driver, AirSwitchConfigActivity.class,
+                new Intent().putExtra("extra_data", breaker));
+        ListView items = (ListView) config.findViewById(R.id.listView);
+        assertTrue(driver.runUntil(() -> items.getAdapter().getCount() == 2, 10));
+        items.performItemClick(null, 0, 0);
+        assertTrue(driver.runUntil(() -> driver.current instanceof InputActivity, 5));
+        Activity input = driver.current;
+        assertEquals("过压/欠压保护", input.getTitle().toString());
+        assertEquals("180", ((EditText) input.findViewById(R.id.etUnder)).getText().toString());
+        assertEquals("260", ((EditText) input.findViewById(R.id.etOver)).getText().toString());
+    }
+}
