@@ -3,15 +3,20 @@ package com.calratro.iot.user.activity.index.environmentalprotection;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.index.EnvironmentalProtectionGridActivity;
 import com.calratro.iot.user.activity.index.environmentalprotection.abnormalreport.AbnormalReportActivity;
 import com.calratro.iot.user.activity.index.environmentalprotection.abnormalreport.AbnormalReportHistoryActivity;
 import com.calratro.iot.user.activity.index.environmentalprotection.abnormalreport.EventActivity;
 import com.calratro.iot.user.activity.index.environmentalprotection.handletask.TaskDivisionActivity;
 import com.calratro.iot.user.activity.index.environmentalprotection.handletask.TaskDivisionInfoActivity;
+import com.calratro.iot.user.activity.index.environmentalprotection.device.DeviceListActivity;
+import com.calratro.iot.user.activity.index.environmentalprotection.pollutionsources.PollutionSourcesActivity;
+import com.calratro.iot.user.activity.index.environmentalprotection.pollutionsources.PollutionSourcesRelationActivity;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.EventVO;
 
@@ -124,5 +129,38 @@ public class EnvironmentalProtectionScreensTest {
         Activity info = driver.current;
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("按限排计划将生产线负荷降至 70%"), 5));
         assertEquals("Demo Facility", ((TextView) info.findViewById(R.id.tvCompany)).getText().toString());
+    }
+
+    @Test
+    public void gridShowsThePlanBannerAndOpensPollutionSourcesAndTheirFacilities() throws Exception {
+        signIn();
+        EnvironmentalProtectionGridActivity grid = driver.start(EnvironmentalProtectionGridActivity.class,
+                new Intent(AppDriver.app(), EnvironmentalProtectionGridActivity.class));
+        TextView banner = (TextView) grid.findViewById(R.id.mtv_remind);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> banner.getText().toString().contains("限产 30%"), 10));
+        GridView tiles = (GridView) grid.findViewById(R.id.gridView);
+        shadowOf(tiles).performItemClick(3);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.current instanceof PollutionSourcesActivity, 5));
+        ListView sources = (ListView) driver.current.findViewById(R.id.listView);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> sources.getAdapter() != null && sources.getAdapter().getCount() == 2, 10));
+        android.view.View row = sources.getAdapter().getView(0, null, sources);
+        driver.click(row.findViewById(R.id.tvRelation));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.current instanceof PollutionSourcesRelationActivity, 5));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("喷涂生产线"), 10));
+    }
+
+    @Test
+    public void switchingADeviceBetweenMainAndStandbyPatchesItsPart() throws Exception {
+        signIn();
+        DeviceListActivity devices = driver.start(DeviceListActivity.class, new Intent(AppDriver.app(), DeviceListActivity.class));
+        ListView list = (ListView) devices.findViewById(R.id.listView);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10));
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        android.widget.RadioGroup zhuFu = (android.widget.RadioGroup) row.findViewById(R.id.rgZhuFu);
+        assertEquals(R.id.rbZhu, zhuFu.getCheckedRadioButtonId());
+        driver.click(zhuFu);
+        assertEquals(R.id.rbFu, zhuFu.getCheckedRadioButtonId());
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("切换成功"), 10));
+        assertNotNull(server.getRequests().toString(), last("PATCH", "/device_parts/dp1/2"));
     }
 }
