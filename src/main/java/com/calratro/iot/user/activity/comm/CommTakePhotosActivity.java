@@ -195,7 +195,7 @@ public class CommTakePhotosActivity
                         // Drops the trailing add tile so the new photo goes before it.
                         adapter.removeData(adapter.getCount() - 1);
                         adapter.appendData(new MultiMediaVo(0, outputFilePath));
-                        if (adapter.getCount() < 1) {
+                        if (adapter.getCount() < 8) {
                             adapter.appendData(new MultiMediaVo(-1, ""));
                         }
                         file = new File(uri.getPath());

@@ -1,19 +1,25 @@
 package com.calratro.iot.user.activity.comm;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.devicefeedback.fragment.vo.MultiMediaVo;
 import com.calratro.iot.user.gsyvideoplayer.video.SampleVideo;
 import com.calratro.iot.user.start.AppDriver;
+import com.calratro.iot.user.util.DeviceUtil;
 import com.calratro.iot.user.vo.ThumbVo;
 import com.calratro.iot.user.vo.enums.ThumbType;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -23,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +77,52 @@ public class CommScreensTest {
         assertEquals(new String(many, 0, 200), shadowOf(remarks).getResultIntent().getStringExtra("extra_content"));
     }
 
+    /** As BlePatrolInputActivity opens it: the screen's title and the photos taken so far. */
+    @Test
+    public void takePhotosAddsTheCameraShotBeforeTheAddTileAndHandsThePathsBack() throws Exception {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ArrayList<String> taken = new ArrayList<>(Arrays.asList(png("a.png").getPath(), png("b.png").getPath()));
+        Intent intent = new Intent(AppDriver.app(), CommTakePhotosActivity.class);
+        intent.putExtra("key_title", "巡检录入");
+        intent.putStringArrayListExtra("extra_datas", taken);
+        CommTakePhotosActivity photos = driver.start(CommTakePhotosActivity.class, intent);
+        assertEquals("巡检录入", ((Toolbar) photos.findViewById(R.id.toolbar)).getTitle().toString());
+        GridView grid = (GridView) photos.findViewById(R.id.gridView);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 2, grid.getAdapter().getItemId(2));
+        Intent camera = shadowOf(photos).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera writes its picture into the empty file the screen made for it
+        File shot = null;
+        for (File f : new File(DeviceUtil.getPicturePath(photos)).listFiles()) {
+            if (f.length() == 0) {
+                shot = f;
+            }
+        }
+        Files.copy(png("shot.png").toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(-1, ((MultiMediaVo) grid.getAdapter().getItem(3)).getId());
+        shadowOf(photos).clickMenuItem(R.id.action_complete);
+        ArrayList<String> back = shadowOf(photos).getResultIntent().getStringArrayListExtra("extra_datas");
+        assertEquals(3, back.size());
+        assertEquals(taken, back.subList(0, 2));
+        assertTrue(back.get(2), new File(back.get(2)).length() > 0);
+    }
+
+    private static File png(String name) throws Exception {
+        File png = new File(AppDriver.app().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
     /** As the rectification notice opens a video: its address and title. */
     @Test
     public void videoPlayerPlaysTheGivenAddressUnderItsTitleAndClosesOnBack() {
@@ -85,12 +141,7 @@ public class CommScreensTest {
     /** As the notice and record lists open a photo: a ThumbVo under extra_data; none closes it. */
     @Test
     public void pictureViewerShowsTheThumbsPictureOrClosesWithoutOne() throws Exception {
-        File png = new File(AppDriver.app().getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = png("photo.png");
         Intent intent = new Intent(AppDriver.app(), PicMultiTouchActivity.class);
         intent.putExtra("extra_data", new ThumbVo(true, png.getAbsolutePath(), ThumbType.IMAGE, null));
         PicMultiTouchActivity viewer = driver.start(PicMultiTouchActivity.class, intent);
