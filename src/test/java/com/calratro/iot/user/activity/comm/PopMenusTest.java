@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.index.powersupply.ElecMonitorGasActivity;
 import com.calratro.iot.user.activity.index.powersupply.ElecPatrolActivity;
+import com.calratro.iot.user.activity.index.smartfire.jiance.SelectDeviceActivity;
 import com.calratro.iot.user.start.AppDriver;
 
 import org.junit.After;
@@ -20,7 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import standin.server.ApiServer;
 
@@ -32,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The drop-down menus of activity/comm through the screens that open them: the single choice
  * (CommPopMenu) of the patrol card search field, the multiple choice (CommPopMenu2) of the gas
- * types.
+ * types, the module choice (CommPopMenu3) of the timing task's device picker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -42,7 +44,12 @@ public class PopMenusTest {
 
     @Before
     public void signIn() throws Exception {
-        server = AppDriver.startServer(new File("stubs/server-data"));
+        Path data = AppDriver.sampleCopy();
+        Files.createDirectories(data.resolve("air_switch_operation/common"));
+        Files.write(data.resolve("air_switch_operation/common.json"),
+                "[{\"id\":\"m1\",\"name\":\"1号网关\"},{\"id\":\"m2\",\"name\":\"2号网关\"}]".getBytes("UTF-8"));
+        Files.write(data.resolve("air_switch_operation/common/part.json"), "[]".getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
         assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
     }
 
@@ -85,6 +92,20 @@ public class PopMenusTest {
         driver.click(row(pop, 0));
         assertEquals("卡印序号", field.getText().toString());
         assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED, search.getInputType());
+    }
+
+    /** CommPopMenu3: the gateway modules of the timing task's device picker. */
+    @Test
+    public void moduleMenuSwitchesTheDevicePickersModule() {
+        SelectDeviceActivity picker = driver.start(SelectDeviceActivity.class, new Intent(AppDriver.app(), SelectDeviceActivity.class));
+        TextView module = (TextView) picker.findViewById(R.id.tvSystemForm);
+        assertTrue(driver.runUntil(() -> "1号网关".equals(module.getText().toString()), 10));
+
+        PopupWindow pop = open(module, 2);
+        assertEquals("2号网关", row(pop, 1).getText().toString());
+        driver.click(row(pop, 1));
+        assertFalse(pop.isShowing());
+        assertEquals("2号网关", module.getText().toString());
     }
 
     @Test
