@@ -1,0 +1,115 @@
+package com.calratro.iot.user.activity.index.powersupply;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+
+import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import standin.server.ApiServer;
+
+import static com.calratro.iot.user.activity.index.powersupply.ElecDeviceListsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 智慧用电's grid, 监测预警's tabs and 场所监测 (a place's tabs as the server names them).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class ElecMonitorScreensTest {
+    private ApiServer server;
+    private final AppDriver driver = new AppDriver(false, null);
+
+    @After
+    public void tearDown() {
+        driver.stopServices();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void signedIn(File data) throws Exception {
+        server = AppDriver.startServer(data);
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+    }
+
+    private <T extends Activity> T open(Class<T> cls) {
+        return driver.start(cls, new Intent(AppDriver.app(), cls));
+    }
+
+    private static int position(GridView grid, String title) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((com.calratro.iot.user.vo.IconTitleVo) grid.getAdapter().getItem(i)).getTitle())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no grid entry " + title);
+    }
+
+    @Test
+    public void gridCountsDevicesAndRoutesItsEntriesByTitle() throws Exception {
+        signedIn(new File("stubs/server-data"));
+        SmartElecGridActivity grid = open(SmartElecGridActivity.class);
+        assertTrue(driver.runUntil(() -> texts(grid).contains("14") && texts(grid).contains("离线：2台"), 10));
+        GridView menu = (GridView) grid.findViewById(R.id.gridView);
+        assertEquals(6, menu.getAdapter().getCount());
+
+        // the analysis entry has no screen: the fallback message
+        int analysis = position(menu, grid.getString(R.string.title_menu_smart_elec_analysis));
+        menu.performItemClick(null, analysis, analysis);
+        assertTrue(driver.runUntil(() -> driver.saw("toast: 暂未开通！"), 5));
+
+        int monitor = position(menu, grid.getString(R.string.tab_menu_safe_monitor));
+        menu.performItemClick(null, monitor, monitor);
+        assertTrue(driver.runUntil(() -> driver.current instanceof ElecMonitorActivity, 5));
+        Activity tabs = driver.current;
+        // nine tabs; the first lists the transformers of ipsw_devices
+        assertEquals(9, ((ViewPager) tabs.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertTrue(driver.runUntil(() -> texts(tabs).contains("1#干式变压器"), 10));
+    }
+
+    @Test
+    public void placeOpensTheTabsTheServerNamesForIt() throws Exception {
+        signedIn(new File("stubs/server-data"));
+        ElecPlaceActivity places = open(ElecPlaceActivity.class);
+        RecyclerView list = (RecyclerView) places.findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10));
+        driver.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewItem));
+        assertTrue(driver.runUntil(() -> driver.current instanceof ElecMonitorActionActivity, 5));
+        Activity place = driver.current;
+        ViewPager pages = (ViewPager) place.findViewById(R.id.viewpager);
+        // place_monitor/tab: 系统监测, 运行环境, 安防, 气体, 视频; the first shows the place's event counts
+        assertTrue(driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 5, 10));
+        assertEquals("系统监测", pages.getAdapter().getPageTitle(0).toString());
+        assertTrue(driver.runUntil(() -> texts(place).contains("张工") && texts(place).contains("13800000001"), 10));
+    }
+
+    @Test
+    public void placeTabsErrorShowsTheMessageAndNoTabs() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("place_monitor/tab.json"),
+                "{\"code\":500,\"message\":\"场所不存在\"}".getBytes("UTF-8"));
+        signedIn(data.toFile());
+        ElecPlaceActivity places = open(ElecPlaceActivity.class);
+        RecyclerView list = (RecyclerView) places.findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10));
+        driver.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewItem));
+        assertTrue(driver.runUntil(() -> driver.saw("toast: 场所不存在"), 10));
+        assertTrue(driver.current instanceof ElecMonitorActionActivity);
+        assertEquals(null, ((ViewPager) driver.current.findViewById(R.id.viewpager)).getAdapter());
+    }
+}
