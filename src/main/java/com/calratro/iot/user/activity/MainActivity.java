@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.base.BaseCompatActivity;
+import com.calratro.iot.user.fragment.Fragment_Message;
 import com.calratro.iot.user.fragment.Fragment_Mine;
 import com.calratro.iot.user.fragment.Fragment_Push_Setting;
 import com.calratro.iot.user.fragment.Fragment_Webview;
@@ -51,6 +52,7 @@ public class MainActivity extends BaseCompatActivity implements RadioGroup.OnChe
     protected void initView(boolean init) {
         super.initView(init);
         rgTabs = (RadioGroup) findViewById(R.id.rgTabs);
+        addTab(R.string.main_tab_message, new Fragment_Message(), new Bundle());
         Bundle web = new Bundle();
         web.putString("key_url", getDeviceSayUrl("login", "2"));
         addTab(R.string.main_tab_device_service, new Fragment_Webview(), web);

@@ -53,6 +53,7 @@ public class MainTabsTest {
     @Test
     public void webTabOpensTheDevicePortalAsTheSignedInAccount() throws Exception {
         MainActivity main = signedIn();
+        driver.click(MineTabTest.tab(main, "设备邦"));
         WebView web = (WebView) main.findViewById(R.id.wvContent);
         assertNotNull(web);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -78,8 +79,14 @@ public class MainTabsTest {
     @Test
     public void pushTabListsTheWarningEventsAndSavesTheTicks() throws Exception {
         MainActivity main = signedIn();
-        driver.click(main.findViewById(1));
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+        driver.click(MineTabTest.tab(main, "推送设置"));
+        android.view.View push = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fragment_Push_Setting) {
+                push = f.getView();
+            }
+        }
+        RecyclerView list = (RecyclerView) push.findViewById(R.id.recyclerView);
         assertTrue(driver.log.toString(), driver.runUntil(() -> list.getChildCount() == 2, 10));
         assertEquals("火灾报警", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals("设备故障", ((TextView) list.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
@@ -88,7 +95,7 @@ public class MainTabsTest {
         driver.click(list.getChildAt(1).findViewById(R.id.ivVoice));
         driver.runUntil(() -> false, 1);
         driver.click(list.getChildAt(0).findViewById(R.id.ivMessage));
-        driver.click(main.findViewById(R.id.btnSave));
+        driver.click(push.findViewById(R.id.btnSave));
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("成功保存！"), 10));
 
         ApiServer.LoggedRequest save = null;
