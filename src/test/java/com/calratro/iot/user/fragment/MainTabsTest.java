@@ -53,7 +53,7 @@ public class MainTabsTest {
     @Test
     public void webTabOpensTheDevicePortalAsTheSignedInAccount() throws Exception {
         MainActivity main = signedIn();
-        driver.click(MineTabTest.tab(main, "设备邦"));
+        driver.click(MainTabs.tab(main, "设备邦"));
         WebView web = (WebView) main.findViewById(R.id.wvContent);
         assertNotNull(web);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -79,13 +79,8 @@ public class MainTabsTest {
     @Test
     public void pushTabListsTheWarningEventsAndSavesTheTicks() throws Exception {
         MainActivity main = signedIn();
-        driver.click(MineTabTest.tab(main, "推送设置"));
-        android.view.View push = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Fragment_Push_Setting) {
-                push = f.getView();
-            }
-        }
+        driver.click(MainTabs.tab(main, "推送设置"));
+        android.view.View push = MainTabs.shown(main);
         RecyclerView list = (RecyclerView) push.findViewById(R.id.recyclerView);
         assertTrue(driver.log.toString(), driver.runUntil(() -> list.getChildCount() == 2, 10));
         assertEquals("火灾报警", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());

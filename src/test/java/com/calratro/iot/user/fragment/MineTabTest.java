@@ -2,7 +2,6 @@ package com.calratro.iot.user.fragment;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
@@ -43,25 +42,12 @@ public class MineTabTest {
         }
     }
 
-    /**
-     * The main screen's tab button with this title.
-     */
-    static View tab(MainActivity main, String title) {
-        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rgTabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
-                return tabs.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no tab " + title);
-    }
-
     @Test
     public void mineTabShowsTheAccountAndOpensItsScreens() throws Exception {
         server = AppDriver.startServer(new File("stubs/server-data"));
         assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
         MainActivity main = (MainActivity) driver.current;
-        driver.click(tab(main, "我的"));
+        driver.click(MainTabs.tab(main, "我的"));
         TextView account = (TextView) main.findViewById(R.id.tvAccount);
         assertNotNull(account);
         assertEquals("账号：d**o", account.getText().toString());

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.MainActivity;
+import com.calratro.iot.user.fragment.MainTabs;
 import com.calratro.iot.user.start.AppDriver;
 
 import org.junit.After;
@@ -49,7 +50,7 @@ public class OkHttpUtilEnvelopeTest {
         server = AppDriver.startServer(data.toFile());
         assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
         MainActivity main = (MainActivity) driver.current;
-        driver.click(main.findViewById(1));
+        driver.click(MainTabs.tab(main, "推送设置"));
         return main;
     }
 
@@ -57,9 +58,9 @@ public class OkHttpUtilEnvelopeTest {
     public void code200IsSuccessForReadsAndWrites() throws Exception {
         MainActivity main = pushTab("{\"code\":200,\"message\":\"\",\"data\":"
                 + "\"{\\\"预警\\\":[{\\\"eventId\\\":\\\"101\\\",\\\"eventName\\\":\\\"火灾报警\\\",\\\"voiceOpen\\\":1,\\\"messageOpen\\\":1}]}\"}");
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+        RecyclerView list = (RecyclerView) MainTabs.shown(main).findViewById(R.id.recyclerView);
         assertTrue(driver.log.toString(), driver.runUntil(() -> list.getChildCount() == 1, 10));
-        driver.click(main.findViewById(R.id.btnSave));
+        driver.click(MainTabs.shown(main).findViewById(R.id.btnSave));
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("成功保存！"), 10));
     }
 
@@ -73,11 +74,11 @@ public class OkHttpUtilEnvelopeTest {
     public void notSignedInAsksNothing() throws Exception {
         server = AppDriver.startServer(new File("stubs/server-data"));
         MainActivity main = driver.start(MainActivity.class, new Intent(AppDriver.app(), MainActivity.class));
-        driver.click(main.findViewById(1));
+        driver.click(MainTabs.tab(main, "推送设置"));
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("toast: 您还未登录！"), 10));
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+        RecyclerView list = (RecyclerView) MainTabs.shown(main).findViewById(R.id.recyclerView);
         assertEquals(0, list.getChildCount());
-        main.findViewById(R.id.btnSave).performClick();
+        MainTabs.shown(main).findViewById(R.id.btnSave).performClick();
         driver.runUntil(() -> false, 1);
         assertTrue(driver.saw("toast: 暂无可选推送"));
         assertFalse(server.getRequests().toString(), server.getRequests().toString().contains("push_config"));
