@@ -68,10 +68,10 @@ public class MainTabsTest {
         server = AppDriver.startServer(data.toFile());
         assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
         MainActivity main = (MainActivity) driver.current;
-        driver.click(main.findViewById(1));
+        driver.click(MainTabs.tab(main, "推送设置"));
         driver.runUntil(() -> false, 2);
-        assertEquals(0, ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildCount());
-        driver.click(main.findViewById(R.id.btnSave));
+        assertEquals(0, ((RecyclerView) MainTabs.shown(main).findViewById(R.id.recyclerView)).getChildCount());
+        driver.click(MainTabs.shown(main).findViewById(R.id.btnSave));
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("暂无可选推送"), 2));
         assertFalse(server.getRequests().toString().contains("push_config"));
     }
