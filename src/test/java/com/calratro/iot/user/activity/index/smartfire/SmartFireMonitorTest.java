@@ -3,6 +3,7 @@ package com.calratro.iot.user.activity.index.smartfire;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.index.smartfire.jiance.ActivitySsjcHuoZai;
+import com.calratro.iot.user.activity.index.smartfire.jiance.PointRecordActivity;
 import com.calratro.iot.user.activity.index.smartfire.jiance.ShiShiJianCeActivity;
 import com.calratro.iot.user.activity.index.smartfire.jiance.fragment.airswitch.AddTimingTaskActivity;
 import com.calratro.iot.user.activity.index.smartfire.jiance.fragment.airswitch.AirSwitchConfigActivity;
@@ -128,6 +131,30 @@ public class SmartFireMonitorTest {
         assertNotNull(texts(monitor), fault);
         driver.click(fault);
         assertTrue(driver.log.toString(), driver.runUntil(() -> texts(monitor).contains("2层东侧手动报警按钮通讯故障"), 10));
+    }
+
+    /** A fire host's points; a point opens its history under its name and state. */
+    @Test
+    public void hostPointsOpenTheirHistory() throws Exception {
+        server = serve();
+        signIn(driver);
+        ActivitySsjcHuoZai host = open(driver, ActivitySsjcHuoZai.class,
+                new Intent().putExtra("key_tab_id", "h1").putExtra("key_title", "1号楼消防主机"));
+        assertEquals("1号楼消防主机", host.getTitle().toString());
+        View pointsTab = null;
+        for (View v : host.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && "点位".equals(((TextView) v).getText().toString())) {
+                pointsTab = v;
+            }
+        }
+        driver.click(pointsTab);
+        RecyclerView points = (RecyclerView) host.findViewById(R.id.recyclerView);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> points != null && points.getAdapter().getItemCount() >= 2
+                && points.findViewHolderForAdapterPosition(1) != null, 10));
+        driver.click(points.findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(driver.runUntil(() -> driver.current instanceof PointRecordActivity, 5));
+        String shown = texts(driver.current);
+        assertTrue(shown, shown.contains("2层手报") && shown.contains("故障") && shown.contains("1号楼2层东侧"));
     }
 
     /** Breakers with their timing tasks; a new task needs a time and is posted for the breaker. */
