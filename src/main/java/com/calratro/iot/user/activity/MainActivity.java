@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.base.BaseCompatActivity;
+import com.calratro.iot.user.fragment.Fragment_Index;
 import com.calratro.iot.user.fragment.Fragment_Message;
 import com.calratro.iot.user.fragment.Fragment_Mine;
 import com.calratro.iot.user.fragment.Fragment_Push_Setting;
@@ -39,6 +40,8 @@ public class MainActivity extends BaseCompatActivity implements RadioGroup.OnChe
     private final List<Fragment> fragments = new ArrayList<>();
     private RadioGroup rgTabs;
     private int current = -1;
+    private Fragment_Index indexFragment;
+    private boolean indexMenuShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +55,8 @@ public class MainActivity extends BaseCompatActivity implements RadioGroup.OnChe
     protected void initView(boolean init) {
         super.initView(init);
         rgTabs = (RadioGroup) findViewById(R.id.rgTabs);
+        indexFragment = new Fragment_Index();
+        addTab(R.string.main_tab_index, indexFragment, new Bundle());
         addTab(R.string.main_tab_message, new Fragment_Message(), new Bundle());
         Bundle web = new Bundle();
         web.putString("key_url", getDeviceSayUrl("login", "2"));
@@ -60,6 +65,21 @@ public class MainActivity extends BaseCompatActivity implements RadioGroup.OnChe
         addTab(R.string.main_tab_mine, new Fragment_Mine(), new Bundle());
         rgTabs.setOnCheckedChangeListener(this);
         rgTabs.check(0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The home tab's menu grid is built once the tab's view exists and read again from the
+        // cache on coming back, as MenuManageActivity edits it.
+        if (indexFragment != null && indexFragment.getView() != null) {
+            if (indexMenuShown) {
+                indexFragment.updataMenuData();
+            } else {
+                indexFragment.initMenuData();
+                indexMenuShown = true;
+            }
+        }
     }
 
     private void addTab(int titleRes, Fragment fragment, Bundle args) {

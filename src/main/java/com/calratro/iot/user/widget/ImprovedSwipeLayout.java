@@ -57,16 +57,25 @@ public class ImprovedSwipeLayout extends SwipeRefreshLayout {
     }
 
     /**
-     * Shows the refresh spinner and calls the refresh listener at once, unless a refresh is already
-     * showing. It works while pulling is disabled too, so a screen without pull-down can still load
-     * through its listener.
+     * Shows the refresh spinner and calls the refresh listener at once. It works while pulling is
+     * disabled too, so a screen without pull-down can still load through its listener.
      */
     public void autoRefresh() {
-        // Already refreshing: a refresh listener that calls autoRefresh itself must not recurse.
-        if (isRefreshing()) return;
-        setRefreshing(true);
-        if (refreshListener != null) {
-            refreshListener.onRefresh();
+        // A refresh listener that calls autoRefresh itself (MessageRemindActivity) gets no second,
+        // endless round.
+        if (autoRefreshing) {
+            return;
+        }
+        autoRefreshing = true;
+        try {
+            setRefreshing(true);
+            if (refreshListener != null) {
+                refreshListener.onRefresh();
+            }
+        } finally {
+            autoRefreshing = false;
         }
     }
+
+    private boolean autoRefreshing;
 }
