@@ -26,7 +26,8 @@ import standin.server.ApiServer;
 /**
  * README's start command (RunApp runs it): the stand-in server with the sample data, then the app
  * from its launcher (splash, version check, agreement, sign-in, main screen), or, with
- * -Drun.activity=CLASS (and -Drun.extras=key=value,...), that screen opened after signing in.
+ * -Drun.activity=CLASS (and -Drun.extras=key=value,..., values typed as int:N, long:N or bool:B
+ * where the screen reads them so), that screen opened after signing in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -54,11 +55,27 @@ public class AppRun {
             for (String pair : extras.split(",")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                    putExtra(intent, pair.substring(0, eq), pair.substring(eq + 1));
                 }
             }
-            driver.start(Class.forName(activity).asSubclass(Activity.class), intent);
+            Activity opened = driver.start(Class.forName(activity).asSubclass(Activity.class), intent);
             driver.runUntil(() -> false, 3);
+            driver.report(opened.getClass().getSimpleName() + "-loaded", opened.getWindow().getDecorView());
+        }
+    }
+
+    /**
+     * A string extra, or a typed one written int:N, long:N or bool:true|false.
+     */
+    private static void putExtra(Intent intent, String key, String value) {
+        if (value.startsWith("int:")) {
+            intent.putExtra(key, Integer.parseInt(value.substring(4)));
+        } else if (value.startsWith("long:")) {
+            intent.putExtra(key, Long.parseLong(value.substring(5)));
+        } else if (value.startsWith("bool:")) {
+            intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+        } else {
+            intent.putExtra(key, value);
         }
     }
 
