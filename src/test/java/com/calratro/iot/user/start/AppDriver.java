@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -73,10 +75,31 @@ public class AppDriver {
      * Starts the stand-in server on a free loopback port and points the app's addresses at it.
      */
     public static ApiServer startServer(File dataDir) throws Exception {
+        drainStaleWork();
         ApiServer server = new ApiServer();
         int port = server.start(dataDir, 0);
         System.setProperty("iot.server", "http://127.0.0.1:" + port);
         return server;
+    }
+
+    /**
+     * Lets background requests that a previous test left running finish, and drops what they post
+     * to the main looper (a toast for a screen of that test), so that it can't land in this one.
+     */
+    private static void drainStaleWork() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10_000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 5; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            } catch (RuntimeException e) {
+                // posted by a screen of the previous test
+            }
+        }
     }
 
     /**
@@ -276,9 +299,25 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Whether the text was reported (screens, dialogs, toasts) or shows now on the current screen
+     * or dialog.
+     */
     public boolean saw(String text) {
         for (String line : log) {
             if (line.contains(text)) {
+                return true;
+            }
+        }
+        List<String> texts = new ArrayList<>();
+        if (current != null) {
+            collect(current.getWindow().getDecorView(), texts);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        for (String shown : texts) {
+            if (shown.contains(text)) {
                 return true;
             }
         }
