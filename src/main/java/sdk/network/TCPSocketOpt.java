@@ -1,5 +1,6 @@
 package sdk.network;
 
+import com.calratro.iot.user.util.http.ServerSetting;
 import android.util.Log;
 
 import java.io.InputStream;
@@ -59,7 +60,7 @@ public class TCPSocketOpt {
     public int connect(){
         try {
             // the remote port is fixed at 8888; the configured port is not used here
-            InetSocketAddress addr = new InetSocketAddress(socket_ip, 8888);
+            InetSocketAddress addr = new InetSocketAddress(ServerSetting.host(socket_ip), 8888);
             socket.connect(addr, 60000);
             if (socket.isConnected()){
                 outStream = socket.getOutputStream();

@@ -6,6 +6,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
+import com.calratro.iot.user.util.http.ServerSetting;
+
 public class UDPSocketOpt {
     private InetAddress  server_addr;
     private String server_ip ;
@@ -65,7 +67,7 @@ public class UDPSocketOpt {
     {
         try
         {
-            server_addr = InetAddress.getByName(server_ip);
+            server_addr = InetAddress.getByName(ServerSetting.host(server_ip));
         }
         catch (Exception e) {Log.v("错误", "创建指定服务器地址失败") ;}
 

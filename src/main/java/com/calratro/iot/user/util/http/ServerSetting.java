@@ -46,6 +46,18 @@ public final class ServerSetting {
     }
 
     /**
+     * @return the host of the server of {@value #PROPERTY} in place of a device address the code
+     * names (the infrared camera's), or {@code host} itself when the property is unset
+     */
+    public static String host(String host) {
+        String server = System.getProperty(PROPERTY);
+        if (server == null || server.trim().isEmpty()) {
+            return host;
+        }
+        return okhttp3.HttpUrl.get(server.trim()).host();
+    }
+
+    /**
      * OkHttp application interceptor: sends the request to {@link #rewrite(String)} of its URL.
      */
     public static Response intercept(Interceptor.Chain chain) throws IOException {
