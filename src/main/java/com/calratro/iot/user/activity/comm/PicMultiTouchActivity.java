@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -22,6 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.vo.ThumbVo;
+import com.calratro.iot.user.activity.base.BaseCompatActivity;
 import com.calratro.iot.user.widget.toast.ToastUtil;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import java.io.File;
 /**
  * 大图浏览：extra_data 带一个 ThumbVo，双指缩放、单指拖动、双击放大/还原、单击关闭
  */
-public class PicMultiTouchActivity extends AppCompatActivity {
+public class PicMultiTouchActivity extends BaseCompatActivity {
 
     private ThumbVo thumbVo;
     private MultiTouchImageView imageView;
