@@ -60,6 +60,8 @@ public class AppDriver {
     public Dialog dialog;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** Services started in this JVM and not stopped yet (their timers outlive the test). */
+    private static final List<ServiceController<? extends Service>> STARTED = new ArrayList<>();
     private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
     private final boolean print;
     private final File shots;
@@ -83,10 +85,19 @@ public class AppDriver {
     }
 
     /**
-     * Lets background requests that a previous test left running finish, and drops what they post
-     * to the main looper (a toast for a screen of that test), so that it can't land in this one.
+     * Stops the services a previous test left running, lets its background requests finish, and
+     * drops what they post to the main looper (a toast for a screen of that test), so that it
+     * can't land in this one.
      */
     private static void drainStaleWork() throws InterruptedException {
+        for (ServiceController<? extends Service> controller : new ArrayList<>(STARTED)) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // a service of the previous test; its timer is what matters, and it is stopped
+            }
+        }
+        STARTED.clear();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10_000;
         while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
@@ -206,6 +217,7 @@ public class AppDriver {
             if (controller == null) {
                 controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
                 services.put(name, controller);
+                STARTED.add(controller);
                 ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
                 info.service = intent.getComponent();
                 running.add(info);
@@ -225,6 +237,7 @@ public class AppDriver {
     public void stopServices() {
         for (ServiceController<? extends Service> controller : services.values()) {
             controller.destroy();
+            STARTED.remove(controller);
         }
         services.clear();
     }
