@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.LoginActivity;
@@ -11,6 +12,7 @@ import com.calratro.iot.user.activity.SettingsActivity;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.util.GdcPreferUtil;
 import com.android.third.bcache.BFactoryHelper;
+import com.android.third.util.PreferUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The settings screens: password change (its field rules, then signing in again), push silence,
- * the message sound.
+ * the message sound, the NFC read mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -123,5 +125,26 @@ public class SettingScreensTest {
         assertEquals("系统默认", ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvTitle)).getText().toString());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(-1, prefer.getMessageSettingCache().getAudioPosition());
+    }
+
+    @Test
+    public void nfcReadModeOffersThreeChoicesAndSavesThePick() throws Exception {
+        signIn();
+        PreferUtil prefer = BFactoryHelper.getBFactory().getBean(PreferUtil.class);
+        prefer.saveInt("nfc_checked", 1);
+        SettingsActivity settings = driver.start(SettingsActivity.class, new Intent(AppDriver.app(), SettingsActivity.class));
+        TextView value = (TextView) settings.findViewById(R.id.tvNfcCheckValue);
+        assertEquals("外接读卡器", value.getText().toString());
+
+        driver.click(settings.findViewById(R.id.viewNfcCheck));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.dialog != null && driver.saw("选择NFC读卡方式"), 2));
+        ListView choices = ((android.support.v7.app.AlertDialog) driver.dialog).getListView();
+        assertEquals(3, choices.getCount());
+        assertEquals("内置NFC", choices.getItemAtPosition(0));
+        assertEquals("外接读卡器", choices.getItemAtPosition(1));
+        assertEquals("扫码", choices.getItemAtPosition(2));
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
+        assertEquals(2, prefer.getInt("nfc_checked"));
+        assertEquals("扫码", value.getText().toString());
     }
 }
