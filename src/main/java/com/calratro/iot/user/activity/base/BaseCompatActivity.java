@@ -246,11 +246,11 @@ public class BaseCompatActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the type under "extra_data", as BaseFragment does.
+     * Stores the type under "extra_navtype", the key the tab fragments read.
      */
     protected Bundle createNavTypeBundle(int type) {
         Bundle b = new Bundle();
-        b.putInt("extra_data", type);
+        b.putInt("extra_navtype", type);
         return b;
     }
 

@@ -115,6 +115,19 @@ public class SmartFireMonitorTest {
         assertEquals(17, ((ViewPager) again.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
+    /** 断路器 shows the first gateway and lists its breakers with their points. */
+    @Test
+    public void breakerTabListsTheGatewaysBreakers() throws Exception {
+        server = serve();
+        signIn(driver);
+        ShiShiJianCeActivity monitor = open(driver, ShiShiJianCeActivity.class, new Intent());
+        ViewPager pager = (ViewPager) monitor.findViewById(R.id.viewpager);
+        assertEquals("断路器", pager.getAdapter().getPageTitle(15).toString());
+        pager.setCurrentItem(15);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> texts(monitor).contains("1号楼断路器网关")
+                && texts(monitor).contains("1号配电箱总开关") && texts(monitor).contains("分合闸状态"), 10));
+    }
+
     /** The fire alarm tab shows nothing until a kind is tapped, then that kind's records. */
     @Test
     public void fireAlarmTabLoadsTheTappedKind() throws Exception {
