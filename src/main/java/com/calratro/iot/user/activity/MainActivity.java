@@ -18,7 +18,6 @@ import android.widget.RadioGroup;
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.base.BaseCompatActivity;
 import com.calratro.iot.user.fragment.Fragment_Index;
-import com.calratro.iot.user.fragment.Fragment_Message;
 import com.calratro.iot.user.fragment.Fragment_Mine;
 import com.calratro.iot.user.fragment.Fragment_Push_Setting;
 import com.calratro.iot.user.fragment.Fragment_Webview;
@@ -57,7 +56,6 @@ public class MainActivity extends BaseCompatActivity implements RadioGroup.OnChe
         rgTabs = (RadioGroup) findViewById(R.id.rgTabs);
         indexFragment = new Fragment_Index();
         addTab(R.string.main_tab_index, indexFragment, new Bundle());
-        addTab(R.string.main_tab_message, new Fragment_Message(), new Bundle());
         Bundle web = new Bundle();
         web.putString("key_url", getDeviceSayUrl("login", "2"));
         addTab(R.string.main_tab_device_service, new Fragment_Webview(), web);

@@ -2,6 +2,7 @@ package com.calratro.iot.user.fragment;
 
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
@@ -27,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen's web tab (Fragment_Webview) and push-settings tab (Fragment_Push_Setting)
- * after signing in with the sample account.
+ * The main screen's tabs, its web tab (Fragment_Webview) and push-settings tab
+ * (Fragment_Push_Setting) after signing in with the sample account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -48,6 +49,17 @@ public class MainTabsTest {
         server = AppDriver.startServer(new File("stubs/server-data"));
         assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
         return (MainActivity) driver.current;
+    }
+
+    @Test
+    public void mainScreenHasFourTabs() throws Exception {
+        MainActivity main = signedIn();
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rgTabs);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.append(((TextView) tabs.getChildAt(i)).getText()).append(' ');
+        }
+        assertEquals("首页 设备邦 推送设置 我的 ", titles.toString());
     }
 
     @Test
