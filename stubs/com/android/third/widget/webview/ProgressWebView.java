@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
+import com.calratro.iot.user.util.http.ServerSetting;
+
 /**
  * WebView with a thin progress bar along its top edge while a page loads, and a listener for
  * its scrolling and the page titles it receives. The bar and the titles come from the
@@ -52,6 +54,12 @@ public class ProgressWebView extends WebView {
                 }
             }
         });
+    }
+
+    /** Loads the page through {@link ServerSetting#rewrite(String)} (the server of iot.server, when set). */
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(ServerSetting.rewrite(url));
     }
 
     public void setOnCustomScroolChangeListener(ScrollInterface scrollInterface) {

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.start.AppDriver;
+import com.calratro.iot.user.util.http.ServerSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +41,13 @@ public class WebScreensTest {
         WebView view = (WebView) web.findViewById(R.id.wvContent);
         ShadowWebView shadow = shadowOf(view);
         assertEquals("隐私政策", ((Toolbar) web.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals(PAGE, shadow.getLastLoadedUrl());
+        assertEquals(ServerSetting.rewrite(PAGE), shadow.getLastLoadedUrl());
         shadow.performSuccessfulPageLoadClientCallbacks();
         assertEquals(View.GONE, web.findViewById(R.id.wait_layout).getVisibility());
 
         driver.click(web.findViewById(R.id.ibtnRefresh));
         assertTrue(shadow.wasClearCacheCalled());
-        assertTrue(shadow.getReloadInvocations() == 1 || PAGE.equals(shadow.getLastLoadedUrl()));
+        assertTrue(shadow.getReloadInvocations() == 1 || ServerSetting.rewrite(PAGE).equals(shadow.getLastLoadedUrl()));
 
         shadow.setCanGoBack(true);
         web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
