@@ -1,6 +1,6 @@
 // Stand-in for the app's API server: a plain loopback HTTP server (JDK HttpServer + fastjson) that
-// answers every request from a data folder, signs in the accounts that folder holds, and answers and
-// logs writes (device commands included) without carrying them out.
+// answers every request from a data folder, signs in the accounts that folder holds, logs every
+// request, and answers writes and device commands without carrying them out.
 //
 // Data folder rules:
 // - A request path with its first segment dropped names the file: GET /api/home_page/image_banner
@@ -15,10 +15,12 @@
 //   staying the whole array's length.
 // - Sign-in: POST to a path ending users/login; <data>/users/login.json holds
 //   {"accounts": {"<loginName>": <the login data, e.g. {"depInfo": <the UserVO, object or JSON text>}>}}.
-//   An unknown loginName is refused with code 403. The password is not checked.
+//   An unknown loginName is refused with code 403. The password is not checked. GET users/login_user_info
+//   answers the depInfo of the query's loginName in that file (403 when there is none).
 // - Writes (POST, PUT, PATCH, DELETE): answered 201 with the path's file as data, if there is one, else
-//   empty data; each is logged (one line to stdout and the log file, by default a temp file) and
-//   kept for getRequests().
+//   empty data, and kept for getRequests().
+// - Every request is logged: one line (method, path, query, form fields) to stdout and the log file, by
+//   default a temp file.
 // HTTP status is always 200: the app reads every outcome from the envelope's code.
 package standin.server;
 
@@ -154,16 +156,19 @@ public class ApiServer {
         Map<String, String> query = parsePairs(exchange.getRequestURI().getRawQuery());
         String body = readBody(exchange.getRequestBody());
         File file = dataFile(path);
+        Map<String, String> form = parseForm(body, exchange.getRequestHeaders().getFirst("Content-Type"));
+        log(new LoggedRequest(method, path, query, form), !"GET".equals(method));
 
         if ("GET".equals(method)) {
+            if (path.endsWith("users/login_user_info")) {
+                return userInfo(dataFile(path.substring(0, path.length() - "_user_info".length())), query.get("loginName"));
+            }
             if (file == null) {
                 return envelope(404, "stand-in server: no data file for " + path, "", 0);
             }
             return fromFile(file, query.get("params"));
         }
 
-        Map<String, String> form = parseForm(body, exchange.getRequestHeaders().getFirst("Content-Type"));
-        log(new LoggedRequest(method, path, query, form));
         if ("POST".equals(method) && path.endsWith("users/login")) {
             return signIn(file, form.containsKey("loginName") ? form.get("loginName") : query.get("loginName"));
         }
@@ -174,17 +179,31 @@ public class ApiServer {
         if (loginName == null || loginName.isEmpty()) {
             return envelope(403, "stand-in server: loginName is required", "", 0);
         }
-        JSONObject accounts = null;
-        if (accountsFile != null) {
-            Object json = JSON.parse(read(accountsFile), Feature.OrderedField);
-            if (json instanceof JSONObject) {
-                accounts = ((JSONObject) json).getJSONObject("accounts");
-            }
-        }
-        if (accounts == null || !accounts.containsKey(loginName)) {
+        Object account = account(accountsFile, loginName);
+        if (account == null) {
             return envelope(403, "stand-in server: no account " + loginName, "", 0);
         }
-        return envelope(201, "", JSON.toJSONString(accounts.get(loginName)), 0);
+        return envelope(201, "", JSON.toJSONString(account), 0);
+    }
+
+    /** The signed-in account's user: the depInfo of loginName's login data. */
+    private String userInfo(File accountsFile, String loginName) throws IOException {
+        Object account = account(accountsFile, loginName);
+        Object user = account instanceof JSONObject ? ((JSONObject) account).get("depInfo") : null;
+        if (user == null) {
+            return envelope(403, "stand-in server: no user of account " + loginName, "", 0);
+        }
+        return envelope(201, "", user instanceof String ? (String) user : JSON.toJSONString(user), 0);
+    }
+
+    /** The login data of loginName in the accounts file, or null. */
+    private static Object account(File accountsFile, String loginName) throws IOException {
+        if (accountsFile == null || loginName == null) {
+            return null;
+        }
+        Object json = JSON.parse(read(accountsFile), Feature.OrderedField);
+        JSONObject accounts = json instanceof JSONObject ? ((JSONObject) json).getJSONObject("accounts") : null;
+        return accounts == null ? null : accounts.get(loginName);
     }
 
     private String fromFile(File file, String params) throws IOException {
@@ -290,8 +309,10 @@ public class ApiServer {
         }
     }
 
-    private void log(LoggedRequest request) {
-        requests.add(request);
+    private void log(LoggedRequest request, boolean kept) {
+        if (kept) {
+            requests.add(request);
+        }
         String line = request.toString();
         System.out.println("[api-server] " + line);
         synchronized (this) {
