@@ -11,7 +11,7 @@ public class MeasurePointStatisticVO implements Serializable, Comparable<Measure
     private String mData;
     private String lmData;
     private Integer state;
-    private String deviceId;
+    private Long deviceId;
 
     public String getName() {
         return name;
@@ -77,11 +77,11 @@ public class MeasurePointStatisticVO implements Serializable, Comparable<Measure
         this.state = state;
     }
 
-    public String getDeviceId() {
+    public Long getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(String deviceId) {
+    public void setDeviceId(Long deviceId) {
         this.deviceId = deviceId;
     }
 

@@ -3,14 +3,14 @@ package com.calratro.iot.user.vo;
 import java.io.Serializable;
 
 public class MonitorHistoryVO implements Serializable {
-    private String ctime;
+    private Long ctime;
     private String typeName;
 
-    public String getCtime() {
+    public Long getCtime() {
         return ctime;
     }
 
-    public void setCtime(String ctime) {
+    public void setCtime(Long ctime) {
         this.ctime = ctime;
     }
 

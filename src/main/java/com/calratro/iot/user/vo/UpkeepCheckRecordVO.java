@@ -2,7 +2,7 @@ package com.calratro.iot.user.vo;
 
 import java.io.Serializable;
 
-public class UpkeepCheckRecordVO implements Serializable {
+public class UpkeepCheckRecordVO implements Serializable, Comparable<UpkeepCheckRecordVO> {
     private String maintenanceUserName;
     private String maintenanceUserTel;
     private String remark;
@@ -18,7 +18,7 @@ public class UpkeepCheckRecordVO implements Serializable {
     private String detectionResult;
     private Long invalidDate;
     private String time;
-    private String planMarkedTime;
+    private Long planMarkedTime;
     private Long createTime;
     private String planMarkedUserName;
     private String planMarkedUserPhone;
@@ -157,11 +157,11 @@ public class UpkeepCheckRecordVO implements Serializable {
         this.time = time;
     }
 
-    public String getPlanMarkedTime() {
+    public Long getPlanMarkedTime() {
         return planMarkedTime;
     }
 
-    public void setPlanMarkedTime(String planMarkedTime) {
+    public void setPlanMarkedTime(Long planMarkedTime) {
         this.planMarkedTime = planMarkedTime;
     }
 
@@ -299,6 +299,20 @@ public class UpkeepCheckRecordVO implements Serializable {
 
     public void setFile(String file) {
         this.file = file;
+    }
+
+    /**
+     * Newest first by update time (the time the record list shows); records without one go last.
+     */
+    @Override
+    public int compareTo(UpkeepCheckRecordVO o) {
+        if (updateTime == null) {
+            return o.updateTime == null ? 0 : 1;
+        }
+        if (o.updateTime == null) {
+            return -1;
+        }
+        return o.updateTime.compareTo(updateTime);
     }
 
 }

@@ -8,7 +8,7 @@ import java.util.Date;
  */
 public class BaseFields implements Serializable {
     private String id;
-    private String createTime;
+    private Long createTime;
     private Date updateTime;
 
     public String getId() {
@@ -19,11 +19,11 @@ public class BaseFields implements Serializable {
         this.id = id;
     }
 
-    public String getCreateTime() {
+    public Long getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
+    public void setCreateTime(Long createTime) {
         this.createTime = createTime;
     }
 

@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import standin.server.ApiServer;
 
@@ -34,10 +37,12 @@ import static com.calratro.iot.user.activity.index.deviceinspect.InspectTestSupp
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Maintenance against the stand-in server: work orders (list, details, accepting), a device's
- * open repairs and upkeep items, the repair result form and the service evaluation.
+ * Maintenance against the stand-in server: work orders (list with times, details, accepting, the
+ * claim list), a device's open repairs, upkeep items and upkeep records, the repair result form and
+ * the service evaluation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -80,6 +85,43 @@ public class MaintainTest {
         assertTrue(driver.runUntil(() -> driver.saw("接单成功"), 10));
         assertTrue(asked(server, "PUT", "work_order/dispatch"));
         assertTrue(details.isFinishing());
+    }
+
+    private static String minute(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
+    }
+
+    @Test
+    public void workOrdersAndTheClaimListShowWhenTheyWereCreated() throws Exception {
+        server = InspectTestSupport.serve();
+        InspectTestSupport.signIn(driver);
+        DeviceMaintainActivity maintain = open(driver, DeviceMaintainActivity.class, new Intent());
+        // work_order: 101 created at 1764913600000
+        ListView orders = maintain.findViewById(R.id.listView);
+        assertTrue(driver.runUntil(() -> rowOf(orders, "水泵启动后有异响") >= 0, 10));
+        assertEquals(rowOf(orders, "水泵启动后有异响"), rowOf(orders, minute(1764913600000L)));
+
+        shadowOf(maintain).clickMenuItem(R.id.action_device_claim);
+        assertTrue(driver.runUntil(() -> driver.current instanceof DeviceRepairClaimActivity, 5));
+        ListView claims = driver.current.findViewById(R.id.listView);
+        assertTrue(driver.runUntil(() -> rowOf(claims, "柜门锁损坏") >= 0, 10));
+        assertEquals(rowOf(claims, "柜门锁损坏"), rowOf(claims, minute(1764827200000L)));
+    }
+
+    @Test
+    public void upkeepRecordsListNewestFirstWithTheirPlanTimes() throws Exception {
+        server = InspectTestSupport.serve();
+        InspectTestSupport.signIn(driver);
+        UpkeepCheckRecordActivity records = open(driver, UpkeepCheckRecordActivity.class, new Intent()
+                .putExtra("extra_data", pump()).putExtra("extra_navtype", TodoType.UPKEEP.getType()));
+        ListView list = records.findViewById(R.id.listView);
+        // maintenance_records: 201, 202, 203 as sent; updated 12-03, 12-10, 11-03
+        assertTrue(driver.runUntil(() -> rowOf(list, "检查电机绝缘电阻") >= 0, 10));
+        assertEquals(0, rowOf(list, "清洗进水过滤网"));
+        assertEquals(1, rowOf(list, "更换润滑油，紧固底座螺栓"));
+        assertEquals(2, rowOf(list, "检查电机绝缘电阻"));
+        assertEquals(0, rowOf(list, minute(1765350000000L)));
+        assertEquals(0, rowOf(list, minute(1764659400000L)));
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.calratro.iot.user.activity.index.powersupply;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.start.AppDriver;
+import com.calratro.iot.user.vo.ElecTransformerVO;
 import com.calratro.iot.user.widget.SearchEditText;
 
 import org.junit.After;
@@ -26,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Smart electricity's overview screens: 综合信息 (device counts, work-order counts and the lists
- * they open), the work-order lists with their local filter, and 能效管理.
+ * they open), the work-order lists with their local filter, 能效管理, and a dry transformer's fan
+ * history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -88,5 +92,27 @@ public class ElecOverviewTest {
         ElecEnergyManageActivity energy = open(ElecEnergyManageActivity.class);
         // synthetical/electricity_power and synthetical/energy_statistics
         assertTrue(driver.runUntil(() -> texts(energy).contains("312.5kW") && texts(energy).contains("2315.0"), 10));
+    }
+
+    @Test
+    public void dryTransformersFanOpensItsHistoryRowsWithTheirTimes() throws Exception {
+        ElecTransformerVO transformer = new ElecTransformerVO();
+        transformer.setId("t1");
+        transformer.setName("1#干式变压器");
+        transformer.setDeviceTypeSid("36543210");
+        ElecMonitorTransformerTempActivity temp = driver.start(ElecMonitorTransformerTempActivity.class,
+                new Intent(AppDriver.app(), ElecMonitorTransformerTempActivity.class).putExtra("extra_data", transformer));
+        // transformers/state_latest: the first switch state is 风机一
+        assertTrue(driver.runUntil(() -> temp.findViewById(R.id.ll1).isShown() && texts(temp).contains("风机一"), 10));
+        driver.click(temp.findViewById(R.id.ll1));
+        assertTrue(driver.runUntil(() -> driver.current instanceof ElecMonitorHistoryActivity, 5));
+        RecyclerView rows = (RecyclerView) driver.current.findViewById(R.id.recyclerView);
+        // transformers/list_state_history: each record a row with its state and time
+        assertTrue(driver.runUntil(() -> rows.getChildCount() >= 2, 10));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            String time = ((TextView) rows.getChildAt(i).findViewById(R.id.tvTime)).getText().toString();
+            assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+            assertTrue(((TextView) rows.getChildAt(i).findViewById(R.id.tvState)).getText().length() > 0);
+        }
     }
 }
