@@ -13,6 +13,7 @@ import com.calratro.iot.user.activity.index.smartfire.commonsenses.CommonSensesL
 import com.calratro.iot.user.activity.index.smartfire.firecodes.FireCodesListActivity;
 import com.calratro.iot.user.activity.index.smartfire.overview.CameraOverviewActivity;
 import com.calratro.iot.user.activity.index.smartfire.overview.CommOverviewActivity;
+import com.calratro.iot.user.activity.index.smartfire.runningenvironment.FireControlActivity;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.ImportantPartVO;
 import com.calratro.iot.user.vo.enums.FireOverviewType;
@@ -22,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import standin.server.ApiServer;
 
@@ -33,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * 智慧消防的列表页：防火规范/常识、设备概况、重点部位。
+ * 智慧消防的列表页：防火规范/常识、设备概况、重点部位、消防控制的事件。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -129,5 +134,17 @@ public class SmartFireListsTest {
                 new Intent().putExtra("extra_data", noCamera));
         driver.click(other.findViewById(R.id.ibtnBindCamera));
         assertTrue(driver.runUntil(() -> driver.saw("没有绑定摄像头"), 5));
+    }
+
+    /** Fire control's event tabs list the events the server sends, each with its time. */
+    @Test
+    public void fireControlListsThePlacesEvents() throws Exception {
+        server = serve();
+        signIn(driver);
+        FireControlActivity control = open(driver, FireControlActivity.class, new Intent().putExtra("id", "1"));
+        // place_monitor/place_event: three events, the first at 1718000000000
+        String first = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(1718000000000L));
+        assertTrue(driver.runUntil(() -> texts(control).contains("A相温度超限") && texts(control).contains("剩余电流超限"), 10));
+        assertTrue(texts(control), texts(control).contains(first) && !texts(control).contains("暂无消息"));
     }
 }

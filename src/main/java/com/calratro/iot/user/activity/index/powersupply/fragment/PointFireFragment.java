@@ -335,10 +335,11 @@ public class PointFireFragment extends BaseFragment implements View.OnClickListe
             params.setEventType(flag);
             ResData resData = OkHttpUtil.getResDataCommon(getContext(), "http://iot-server.example/odaw/place_monitor/place_event", params.toString());
             // On success the payload is re-parsed into FireFalutVO items and returned in a new
-            // ResData built from the code and message plus that list.
+            // ResData built from the code, message and data plus that list.
             if (resData.getCode() == 201) {
                 List<FireFalutVO> voList = json4Objs(resData.getData(), FireFalutVO.class);
                 ResData data = new ResData(resData.getCode(), resData.getMessage());
+                data.setData(resData.getData());
                 data.setTransSparams(voList);
                 return data;
             }
