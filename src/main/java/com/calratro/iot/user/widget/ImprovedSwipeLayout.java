@@ -57,8 +57,9 @@ public class ImprovedSwipeLayout extends SwipeRefreshLayout {
     }
 
     /**
-     * Shows the refresh spinner and calls the refresh listener at once. It works while pulling is
-     * disabled too, so a screen without pull-down can still load through its listener.
+     * Shows the refresh spinner and calls the refresh listener after the caller's own code (posted),
+     * as a pull-down would. It works while pulling is disabled too, so a screen without pull-down
+     * can still load through its listener.
      */
     public void autoRefresh() {
         // A refresh listener that calls autoRefresh itself (MessageRemindActivity) gets no second,
@@ -66,15 +67,20 @@ public class ImprovedSwipeLayout extends SwipeRefreshLayout {
         if (autoRefreshing) {
             return;
         }
-        autoRefreshing = true;
-        try {
-            setRefreshing(true);
-            if (refreshListener != null) {
-                refreshListener.onRefresh();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                autoRefreshing = true;
+                try {
+                    setRefreshing(true);
+                    if (refreshListener != null) {
+                        refreshListener.onRefresh();
+                    }
+                } finally {
+                    autoRefreshing = false;
+                }
             }
-        } finally {
-            autoRefreshing = false;
-        }
+        });
     }
 
     private boolean autoRefreshing;

@@ -8,12 +8,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.index.smartfire.jiance.ActivitySsjcHuoZai;
 import com.calratro.iot.user.activity.index.smartfire.jiance.PointRecordActivity;
+import com.calratro.iot.user.activity.index.smartfire.jiance.RemoteConfigActivity;
 import com.calratro.iot.user.activity.index.smartfire.jiance.ShiShiJianCeActivity;
 import com.calratro.iot.user.activity.index.smartfire.jiance.fragment.airswitch.AddTimingTaskActivity;
 import com.calratro.iot.user.activity.index.smartfire.jiance.fragment.airswitch.AirSwitchConfigActivity;
@@ -30,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import lecho.lib.hellocharts.model.Column;
 import lecho.lib.hellocharts.view.ColumnChartView;
@@ -60,6 +66,18 @@ public class SmartFireMonitorTest {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** The params of the GETs the server logged for paths ending in the text, one per line. */
+    private String askedParams(String pathEnd) throws Exception {
+        StringBuilder asked = new StringBuilder();
+        for (String line : Files.readAllLines(server.getLogFile().toPath(), StandardCharsets.UTF_8)) {
+            if (line.startsWith("GET ") && line.substring(4, line.indexOf(" query=")).endsWith(pathEnd)) {
+                String query = line.substring(line.indexOf(" query=") + 7, line.lastIndexOf(" form="));
+                asked.append(JSON.parseObject(query).getString("params")).append('\n');
+            }
+        }
+        return asked.toString();
     }
 
     private static float columnValue(ColumnChartView chart, int i) {
@@ -115,7 +133,7 @@ public class SmartFireMonitorTest {
         assertEquals(17, ((ViewPager) again.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
-    /** 断路器 shows the first gateway and lists its breakers with their points. */
+    /** 断路器 shows the first gateway and lists its breakers with their points; each tab asks its own kind. */
     @Test
     public void breakerTabListsTheGatewaysBreakers() throws Exception {
         server = serve();
@@ -126,6 +144,10 @@ public class SmartFireMonitorTest {
         pager.setCurrentItem(15);
         assertTrue(driver.log.toString(), driver.runUntil(() -> texts(monitor).contains("1号楼断路器网关")
                 && texts(monitor).contains("1号配电箱总开关") && texts(monitor).contains("分合闸状态"), 10));
+        // 电气火灾 (15), and beside 断路器: 水泵 (fire pumps) and 通道门禁 (9)
+        String asked = askedParams("/devices");
+        assertTrue(asked, asked.contains("\"systemForms\":[\"15\"]")
+                && asked.contains("\"deviceTypeSid\":\"36540109\"") && asked.contains("\"systemForms\":[\"9\"]"));
     }
 
     /** The fire alarm tab shows nothing until a kind is tapped, then that kind's records. */
@@ -195,6 +217,36 @@ public class SmartFireMonitorTest {
         String body = URLDecoder.decode(request(server, "POST", "control/time_switch").form.toString(), "UTF-8");
         assertTrue(body, body.contains("\"pointId\":\"p1\"") && body.contains("\"weeks\":\"2,4\"")
                 && body.contains("\"time\":\"07:30\""));
+    }
+
+    /** 下发 sends the edited rows and keeps the typed values; a server error shows its message. */
+    @Test
+    public void remoteConfigIssuesTheTypedValues() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        server = AppDriver.startServer(data.toFile());
+        signIn(driver);
+        FireFightingDeviceVO breaker = new FireFightingDeviceVO();
+        breaker.setProductNum("AS-001");
+        breaker.setSid("1");
+        RemoteConfigActivity config = open(driver, RemoteConfigActivity.class,
+                new Intent().putExtra("extra_data", breaker));
+        LinearLayout rows = (LinearLayout) config.findViewById(R.id.llRemote);
+        assertTrue(driver.runUntil(() -> rows.getChildCount() == 3, 10));
+        EditText leak = (EditText) rows.getChildAt(1).findViewById(R.id.etValue);
+        View edited = rows.getChildAt(1).findViewById(R.id.iv_check);
+        leak.setText("30");
+        assertEquals(View.VISIBLE, edited.getVisibility());
+        driver.click(config.findViewById(R.id.btnIssued));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> edited.getVisibility() == View.INVISIBLE, 10));
+        assertTrue(rows.getChildAt(1).findViewById(R.id.etValue) == leak && "30".equals(leak.getText().toString()));
+        String sent = askedParams("config_options/issued");
+        assertTrue(sent, sent.contains("\"identifyCode\":\"LK\"") && sent.contains("\"value\":\"30\"")
+                && sent.contains("\"productNum\":\"AS-001\""));
+
+        Files.write(data.resolve("config_options/issued.json"),
+                "{\"code\": 500, \"message\": \"设备离线，下发失败\"}".getBytes(StandardCharsets.UTF_8));
+        driver.click(config.findViewById(R.id.btnIssued));
+        assertTrue(driver.runUntil(() -> driver.saw("toast: 设备离线，下发失败"), 10));
     }
 
     /** A breaker's settings open in the input screen with the under/over voltage split. */
