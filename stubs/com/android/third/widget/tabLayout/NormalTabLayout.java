@@ -15,8 +15,8 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Equal-width text tabs. Setting the tabs marks the first as selected without telling the
- * listener; a tap selects a tab and tells the listener its position. The look is made in code:
+ * Equal-width text tabs. Setting the tabs selects the first and tells the listener so; a tap
+ * selects a tab and tells the listener its position. The look is made in code:
  * the theme's accent colour for the selected tab and the line under it.
  */
 public class NormalTabLayout extends LinearLayout {
@@ -72,6 +72,9 @@ public class NormalTabLayout extends LinearLayout {
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
         select(0);
+        if (onTabClickListener != null && getChildCount() > 0) {
+            onTabClickListener.onTabClicked(0);
+        }
     }
 
     private void select(int position) {

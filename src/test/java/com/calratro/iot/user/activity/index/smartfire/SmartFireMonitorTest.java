@@ -150,7 +150,7 @@ public class SmartFireMonitorTest {
                 && asked.contains("\"deviceTypeSid\":\"36540109\"") && asked.contains("\"systemForms\":[\"9\"]"));
     }
 
-    /** The fire alarm tab shows nothing until a kind is tapped, then that kind's records. */
+    /** The fire alarm tab opens on its first kind; a tapped kind shows that kind's records. */
     @Test
     public void fireAlarmTabLoadsTheTappedKind() throws Exception {
         server = serve();
@@ -168,7 +168,7 @@ public class SmartFireMonitorTest {
         assertTrue(driver.log.toString(), driver.runUntil(() -> texts(monitor).contains("2层东侧手动报警按钮通讯故障"), 10));
     }
 
-    /** A fire host's points; a point opens its history under its name and state. */
+    /** A fire host opens on its points, untapped; a point opens its history under its name and state. */
     @Test
     public void hostPointsOpenTheirHistory() throws Exception {
         server = serve();
@@ -176,13 +176,6 @@ public class SmartFireMonitorTest {
         ActivitySsjcHuoZai host = open(driver, ActivitySsjcHuoZai.class,
                 new Intent().putExtra("key_tab_id", "h1").putExtra("key_title", "1号楼消防主机"));
         assertEquals("1号楼消防主机", host.getTitle().toString());
-        View pointsTab = null;
-        for (View v : host.getWindow().getDecorView().getTouchables()) {
-            if (v instanceof TextView && "点位".equals(((TextView) v).getText().toString())) {
-                pointsTab = v;
-            }
-        }
-        driver.click(pointsTab);
         RecyclerView points = (RecyclerView) host.findViewById(R.id.recyclerView);
         assertTrue(driver.log.toString(), driver.runUntil(() -> points != null && points.getAdapter().getItemCount() >= 2
                 && points.findViewHolderForAdapterPosition(1) != null, 10));

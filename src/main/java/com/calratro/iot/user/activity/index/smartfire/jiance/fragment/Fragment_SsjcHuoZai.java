@@ -62,8 +62,7 @@ public class Fragment_SsjcHuoZai  extends BaseFragment{
 			@Override
 			public void onTabClicked(final int position) {
 				Log.e("onTabClicked", "" + position);
-				// Only tab clicks reach selectFragment, so this class shows no tab until the first
-				// click.
+				// Tab clicks reach selectFragment, and so does setting the tabs, for the first tab.
 				selectFragment(position);
 			}
 		});
