@@ -305,7 +305,7 @@ public class ElecAssistMonitorFragment extends BaseFragment implements SwipeRefr
                             if (vo != null) {
                                 // The room passed in through the arguments is marked selected,
                                 // alongside the "全部" entry that was added already selected.
-                                if (vo.getName().equals(switchroomVO.getName())) {
+                                if (switchroomVO != null && vo.getName().equals(switchroomVO.getName())) {
                                     PopMenuVO popMenuVO = new PopMenuVO(vo.getName(), vo.getId(), true);
                                     popMenuVoS.add(popMenuVO);
                                 } else {
@@ -397,7 +397,7 @@ public class ElecAssistMonitorFragment extends BaseFragment implements SwipeRefr
                 params.setOrgId(userVO.getOrgId().toString());
             }
             params.setName(edtSearch.getText().toString());
-            params.setImportId(selectedMenuVO != null ? selectedMenuVO.getId() : switchroomVO.getId());
+            params.setImportId(selectedMenuVO != null ? selectedMenuVO.getId() : switchroomVO != null ? switchroomVO.getId() : null);
             return OkHttpUtil.getResDataCommon(getActivity(), "http://service.example/odaw/auxiliary_control", params.toString());
         }
 
@@ -512,7 +512,7 @@ public class ElecAssistMonitorFragment extends BaseFragment implements SwipeRefr
                 params.setOrgId(userVO.getOrgId().toString());
             }
             params.setName(edtSearch.getText().toString());
-            params.setImportId(selectedMenuVO != null ? selectedMenuVO.getId() : switchroomVO.getId());
+            params.setImportId(selectedMenuVO != null ? selectedMenuVO.getId() : switchroomVO != null ? switchroomVO.getId() : null);
             return OkHttpUtil.getResDataCommon(getActivity(), "http://service.example/odaw/dynamic_control/air_condition_control", params.toString());
         }
 
