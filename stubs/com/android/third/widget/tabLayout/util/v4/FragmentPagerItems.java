@@ -8,7 +8,8 @@ import android.support.v4.app.Fragment;
 import java.util.ArrayList;
 
 /**
- * An ordered list of pages, each a title and a fragment class with its arguments. Built with
+ * An ordered list of pages, each a title and a fragment class with its arguments (an empty Bundle
+ * for a page added without). Built with
  * {@code FragmentPagerItems.with(context).add(..).create()}; shown by
  * {@link FragmentPagerItemAdapter}.
  */
@@ -55,7 +56,7 @@ public class FragmentPagerItems extends ArrayList<FragmentPagerItems.Item> {
         }
 
         public Creator add(int titleResId, Class<? extends Fragment> clazz) {
-            return add(items.getContext().getString(titleResId), clazz, null);
+            return add(items.getContext().getString(titleResId), clazz, new Bundle());
         }
 
         public Creator add(int titleResId, Class<? extends Fragment> clazz, Bundle args) {
@@ -63,7 +64,7 @@ public class FragmentPagerItems extends ArrayList<FragmentPagerItems.Item> {
         }
 
         public Creator add(CharSequence title, Class<? extends Fragment> clazz) {
-            return add(title, clazz, null);
+            return add(title, clazz, new Bundle());
         }
 
         public Creator add(CharSequence title, Class<? extends Fragment> clazz, Bundle args) {

@@ -2,11 +2,18 @@ package com.calratro.iot.user.activity.index.powersupply;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.index.power.electric.ElecOpticalFiberFragment;
+import com.calratro.iot.user.activity.index.powersupply.fragment.ElecMonitorGasFragment;
 import com.calratro.iot.user.start.AppDriver;
 
 import org.junit.After;
@@ -80,6 +87,41 @@ public class ElecMonitorScreensTest {
         // nine tabs; the first lists the transformers of ipsw_devices
         assertEquals(9, ((ViewPager) tabs.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertTrue(driver.runUntil(() -> texts(tabs).contains("1#干式变压器"), 10));
+    }
+
+    /** The texts a pager page of the screen shows ("" while it has no view). */
+    private static String page(FragmentActivity screen, Class<? extends Fragment> cls) {
+        StringBuilder out = new StringBuilder();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.getView() != null) {
+                collect(f.getView(), out);
+            }
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** 监测预警's pages added without arguments open: 光纤 lists its devices, 气体 its places. */
+    @Test
+    public void monitorOpensOpticalFiberAndGas() throws Exception {
+        signedIn(new File("stubs/server-data"));
+        ElecMonitorActivity monitor = open(ElecMonitorActivity.class);
+        ViewPager pager = (ViewPager) monitor.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3);
+        assertTrue(driver.log.toString(), driver.runUntil(
+                () -> page(monitor, ElecOpticalFiberFragment.class).contains("1#干式变压器"), 10));
+        pager.setCurrentItem(5);
+        assertTrue(driver.runUntil(() -> page(monitor, ElecMonitorGasFragment.class).contains("2号厂房燃气表间"), 10));
     }
 
     @Test
