@@ -5,7 +5,8 @@
 // Data folder rules:
 // - A request path with its first segment dropped names the file: GET /api/home_page/image_banner
 //   reads <data>/home_page/image_banner.json; where there is no such file, the whole path does
-//   (addresses with no prefix segment, e.g. /base/app_upgrade/latest_version).
+//   (addresses with no prefix segment, e.g. /base/app_upgrade/latest_version). A GET whose "params"
+//   JSON holds a "tabType" reads <path>/<tabType>.json first (runtime/monitor_new/security.json).
 // - A JSON object with a "code" key is sent as it is (a full envelope, or an error code). Any other
 //   JSON is wrapped as {"code":201,"message":"","data":"<the JSON text>","totalCount":N}, N being the
 //   array length, else 0; a JSON string goes into data as its plain value. A path with no file
@@ -26,6 +27,7 @@ package standin.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
@@ -155,7 +157,9 @@ public class ApiServer {
         String path = exchange.getRequestURI().getRawPath();
         Map<String, String> query = parsePairs(exchange.getRequestURI().getRawQuery());
         String body = readBody(exchange.getRequestBody());
-        File file = dataFile(path);
+        String tabType = "GET".equals(method) ? tabType(query.get("params")) : null;
+        File file = tabType == null || tabType.isEmpty() ? null : dataFile(path + "/" + tabType);
+        file = file != null ? file : dataFile(path);
         Map<String, String> form = parseForm(body, exchange.getRequestHeaders().getFirst("Content-Type"));
         log(new LoggedRequest(method, path, query, form), !"GET".equals(method));
 
@@ -228,6 +232,18 @@ public class ApiServer {
             return envelope(201, "", JSON.toJSONString(all), all.size());
         }
         return envelope(201, "", json instanceof String ? (String) json : JSON.toJSONString(json), 0);
+    }
+
+    /** The "tabType" of a query's params JSON, or null. */
+    private static String tabType(String params) {
+        if (params == null || !params.trim().startsWith("{")) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(params).getString("tabType");
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     private static String envelope(int code, String message, String data, int totalCount) {

@@ -134,8 +134,8 @@ public class ElecMonitorScreensTest {
         assertTrue(driver.runUntil(() -> driver.current instanceof ElecMonitorActionActivity, 5));
         Activity place = driver.current;
         ViewPager pages = (ViewPager) place.findViewById(R.id.viewpager);
-        // place_monitor/tab: 系统监测, 运行环境, 安防, 气体, 视频; the first shows the place's event counts
-        assertTrue(driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 5, 10));
+        // place_monitor/tab: 系统监测, 运行环境, 安防, 消防, 气体, 视频; the first shows the place's event counts
+        assertTrue(driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 6, 10));
         assertEquals("系统监测", pages.getAdapter().getPageTitle(0).toString());
         assertTrue(driver.runUntil(() -> texts(place).contains("张工") && texts(place).contains("13800000001"), 10));
     }
