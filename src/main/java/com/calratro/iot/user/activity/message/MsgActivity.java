@@ -534,7 +534,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
                     } else if (messageDisplayVo.getFault() != 0) {
                         showPosition = 5;
                     } else if (messageDisplayVo.getSystemNotice() != 0) {
-                        showPosition = 8;
+                        showPosition = 6;
                     } else {
                         showPosition = 0;
                     }

@@ -5,7 +5,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,20 +24,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import lecho.lib.hellocharts.view.LineChartView;
 import standin.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The message center: a pushed alarm's notification opens it on the unhandled messages; a
- * message's position map opens the install position screen; its point opens the history graph.
+ * The message center: a pushed alarm's notification opens it on the unhandled messages; counts of
+ * system notices alone open the notice tab; a message's position map opens the install position
+ * screen; its point opens the history graph; a reminder's work order needs a completion date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -79,6 +87,32 @@ public class MessageCenterTest {
         return pushed;
     }
 
+    /**
+     * Opens the message center as the system does, from create to its first layout in one go:
+     * Robolectric's activity controller runs the main looper between the steps, where an early
+     * answer to the counts request would swap the pages before the pager is laid out, and the new
+     * pages, made only at layout, would miss the message type. Background work started meanwhile
+     * is held until the screen is up.
+     */
+    private MsgActivity open(Intent intent) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            return driver.start(MsgActivity.class, intent);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        }
+    }
+
+    /**
+     * The message list of the pager's first page as it is now (the center replaces its pages once
+     * the counts are in, and on a header tap).
+     */
+    private static RecyclerView shownList(MsgActivity center) {
+        return (RecyclerView) center.findViewById(R.id.viewpager).findViewById(R.id.recyclerView);
+    }
+
     @SuppressWarnings("unchecked")
     private static List<NotifiesVO> unhandled(RecyclerView list) {
         return ((com.chad.library.adapter.base.BaseQuickAdapter<NotifiesVO, ?>) list.getAdapter()).getData();
@@ -110,9 +144,9 @@ public class MessageCenterTest {
         }
         assertTrue(rebroadcast);
 
-        MsgActivity center = driver.start(MsgActivity.class, alarm);
-        RecyclerView list = (RecyclerView) center.findViewById(R.id.viewpager).findViewById(R.id.recyclerView);
-        assertTrue(driver.log.toString(), driver.runUntil(() -> unhandled(list).size() == 2, 10));
+        MsgActivity center = open(alarm);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> unhandled(shownList(center)).size() == 2, 10));
+        RecyclerView list = shownList(center);
         assertEquals("3号楼配电室烟感报警，请立即处理！", unhandled(list).get(0).getRemind());
         assertEquals("1号配电柜A相温度超过上限", unhandled(list).get(1).getRemind());
         RecyclerView heads = (RecyclerView) center.findViewById(R.id.recyTabHead);
@@ -120,12 +154,52 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void noticeOnlyCountsOpenTheNoticeTab() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("message_center/message_display.json"), ("{\"flamingFire\":0,\"fire\":0,\"event\":0,\"violation\":0,"
+                + "\"remindMessage\":0,\"hiddenHazard\":0,\"offLine\":0,\"fault\":0,\"systemNotice\":3}").getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        MsgActivity center = open(new Intent(AppDriver.app(), MsgActivity.class));
+        RecyclerView heads = (RecyclerView) center.findViewById(R.id.recyTabHead);
+        ViewPager pages = (ViewPager) center.findViewById(R.id.viewpager);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> "3".equals(((TextView) heads.getChildAt(6).findViewById(R.id.tvNumber)).getText().toString()), 10));
+        assertEquals("系统通知", ((TextView) heads.getChildAt(6).findViewById(R.id.tvName)).getText().toString());
+        assertEquals(6, ((com.calratro.iot.user.activity.message.adapter.MessTabHeadAdapter) heads.getAdapter()).getHeadTabType());
+        assertEquals("未读", pages.getAdapter().getPageTitle(0).toString());
+    }
+
+    @Test
+    public void workOrderWithoutADateIsRefused() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("message_center/untreated.json"), ("[{\"id\":\"m-9\",\"msgTypeFlag\":\"workOrder\",\"dataSources\":\"1\","
+                + "\"title\":\"保养提醒\",\"deviceId\":\"dev-1\",\"deviceName\":\"1号配电柜\",\"content\":\"配电柜季度保养\",\"htime\":1797467400000}]").getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        MsgActivity center = open(new Intent(AppDriver.app(), MsgActivity.class));
+        RecyclerView heads = (RecyclerView) center.findViewById(R.id.recyTabHead);
+        // the 提醒 header, once the counts are in
+        assertTrue(driver.log.toString(), driver.runUntil(() -> heads.getChildAt(2).findViewById(R.id.tvNumber).isShown(), 10));
+        driver.click(heads.getChildAt(2).findViewById(R.id.rlItem));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> shownList(center).getChildCount() > 0
+                && shownList(center).getChildAt(0).findViewById(R.id.tvKnow) != null, 10));
+        RecyclerView list = shownList(center);
+        assertEquals("生成工单", ((TextView) list.getChildAt(0).findViewById(R.id.tvKnow)).getText().toString());
+        driver.click(list.getChildAt(0).findViewById(R.id.tvKnow));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.current instanceof MaintainActivity, 5));
+        driver.click(driver.current.findViewById(R.id.tvSure));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("要求完成时间不能为空"), 3));
+        driver.runUntil(() -> false, 2);
+        assertFalse(server.getRequests().toString(), server.getRequests().toString().contains("work_order"));
+    }
+
+    @Test
     public void messagePositionMapOpensTheInstallPosition() throws Exception {
         signIn();
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MsgActivity center = driver.start(MsgActivity.class, new Intent(AppDriver.app(), MsgActivity.class));
-        RecyclerView list = (RecyclerView) center.findViewById(R.id.viewpager).findViewById(R.id.recyclerView);
-        assertTrue(driver.log.toString(), driver.runUntil(() -> unhandled(list).size() == 2, 10));
+        MsgActivity center = open(new Intent(AppDriver.app(), MsgActivity.class));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> unhandled(shownList(center)).size() == 2, 10));
+        RecyclerView list = shownList(center);
         View alarmRow = list.getChildAt(0);
         driver.click(alarmRow.findViewById(R.id.llPosition));
         View transparent = list.getChildAt(0).findViewById(R.id.llTransparent);
