@@ -1,4 +1,5 @@
-// Stand-in for the DK BLE NFC reader SDK's BleNfcDevice: no reader hardware, so it never connects.
+// Stand-in for the DK BLE NFC reader SDK's BleNfcDevice, with the members MainActivity uses: no
+// reader hardware, so it never connects and never reads a card.
 package com.dk.bleNfc.DeviceManager;
 
 import android.bluetooth.BluetoothProfile;
@@ -12,9 +13,21 @@ public class BleNfcDevice {
         mContext = context;
     }
 
-    /** Looks for a reader to connect to; there is none, so the device stays disconnected. */
-    public boolean requestConnect() {
-        return false;
+    /** Told the UID of each card the reader reads. */
+    public interface OnCardListener {
+        void onCard(String uid);
+    }
+
+    /** Takes the listener of read cards; with no reader, no card comes. */
+    public void setOnCardListener(OnCardListener listener) {
+    }
+
+    /** Connects to the reader with this Bluetooth address; there is none, so it stays disconnected. */
+    public void requestConnect(String mac) {
+    }
+
+    /** Lets the reader go. */
+    public void requestDisConnect() {
     }
 
     /** A BluetoothProfile connection state. */

@@ -1,6 +1,7 @@
 package com.calratro.iot.user.activity;
 
 import android.Manifest;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,14 +18,20 @@ import android.widget.RadioGroup;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.base.BaseCompatActivity;
+import com.calratro.iot.user.event.NFCEvent;
 import com.calratro.iot.user.fragment.Fragment_Index;
 import com.calratro.iot.user.fragment.Fragment_Mine;
 import com.calratro.iot.user.fragment.Fragment_Push_Setting;
 import com.calratro.iot.user.fragment.Fragment_Webview;
+import com.calratro.iot.user.start.SystemApplication;
 import com.dk.bleNfc.DeviceManager.BleNfcDevice;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: a bottom bar of tabs, each showing one fragment. It also holds the Bluetooth
@@ -33,7 +40,7 @@ import java.util.List;
 public class MainActivity extends BaseCompatActivity implements RadioGroup.OnCheckedChangeListener {
     private static final int REQCODE_LOCATION = 11;
     /**
-     * The Bluetooth NFC reader, null until one is connected.
+     * The Bluetooth NFC reader, null until one is looked for; the home tab checks it is connected.
      */
     public BleNfcDevice bleNfcDevice;
     private final List<Fragment> fragments = new ArrayList<>();
@@ -48,6 +55,13 @@ public class MainActivity extends BaseCompatActivity implements RadioGroup.OnChe
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         initView(true);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -141,12 +155,35 @@ public class MainActivity extends BaseCompatActivity implements RadioGroup.OnChe
     }
 
     private void searchNfcDevice() {
-        BleNfcDevice device = new BleNfcDevice(getApplicationContext());
-        device.requestConnect();
-        if (device.isConnection() == android.bluetooth.BluetoothProfile.STATE_CONNECTED) {
-            bleNfcDevice = device;
-        } else {
+        onNfcEvent(new NFCEvent("connectBle"));
+        if (bleNfcDevice.isConnection() != BluetoothProfile.STATE_CONNECTED) {
             showSnackToast(getString(R.string.main_nfc_not_found));
         }
+    }
+
+    /**
+     * The reader's events from 设置: "connectBle" and "enableBle" connect the saved reader
+     * (nfcble_mac), "closeBle" lets it go; the state is kept (nfcble_statu) and "update" posted
+     * for 设置 to show it. A card the reader reads goes to the screen in front as
+     * NFCEvent(its simple name, uid).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNfcEvent(NFCEvent event) {
+        boolean connect = "connectBle".equals(event.tag) || "enableBle".equals(event.tag);
+        if (!connect && !"closeBle".equals(event.tag)) {
+            return;
+        }
+        if (bleNfcDevice == null) {
+            bleNfcDevice = new BleNfcDevice(getApplicationContext());
+            bleNfcDevice.setOnCardListener(uid -> EventBus.getDefault().post(new NFCEvent(
+                    SystemApplication.getInstance().getCurrentActivity().getClass().getSimpleName(), uid)));
+        }
+        if (connect) {
+            bleNfcDevice.requestConnect(getPreferUtil().getString("nfcble_mac", ""));
+        } else {
+            bleNfcDevice.requestDisConnect();
+        }
+        getPreferUtil().saveBoolean("nfcble_statu", bleNfcDevice.isConnection() == BluetoothProfile.STATE_CONNECTED);
+        EventBus.getDefault().post(new NFCEvent("update"));
     }
 }

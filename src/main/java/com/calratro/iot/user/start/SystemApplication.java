@@ -61,6 +61,13 @@ public class SystemApplication extends Application {
     }
 
     /**
+     * The screen opened last, the one in front.
+     */
+    public Activity getCurrentActivity() {
+        return activities.get(activities.size() - 1);
+    }
+
+    /**
      * Closes every open screen (logout, password change).
      */
     public void shutdownActivities() {
