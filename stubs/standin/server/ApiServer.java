@@ -6,7 +6,9 @@
 // - A request path with its first segment dropped names the file: GET /api/home_page/image_banner
 //   reads <data>/home_page/image_banner.json; where there is no such file, the whole path does
 //   (addresses with no prefix segment, e.g. /base/app_upgrade/latest_version). A GET whose "params"
-//   JSON holds a "tabType" reads <path>/<tabType>.json first (runtime/monitor_new/security.json).
+//   JSON names a kind reads <path>/<kind>.json first where there is one: the value of the first of
+//   tabType, deviceTypeSid, deviceTypeSids, systemForms (values joined by commas) and type that
+//   names a file (runtime/monitor_new/security.json, devices/36543303.json, ipsw_devices/hl.json).
 // - A JSON object with a "code" key is sent as it is (a full envelope, or an error code). Any other
 //   JSON is wrapped as {"code":201,"message":"","data":"<the JSON text>","totalCount":N}, N being the
 //   array length, else 0; a JSON string goes into data as its plain value. A path with no file
@@ -56,6 +58,8 @@ import java.util.concurrent.Executors;
 public class ApiServer {
 
     private static final int DEFAULT_PAGE_SIZE = 10;
+    /** The params keys that tell kinds apart (a tab's kind), in the order a GET looks them up. */
+    private static final String[] KIND_KEYS = {"tabType", "deviceTypeSid", "deviceTypeSids", "systemForms", "type"};
 
     /** One logged request: method, path, query parameters and form (or PATCH JSON) fields, decoded. */
     public static class LoggedRequest {
@@ -157,8 +161,7 @@ public class ApiServer {
         String path = exchange.getRequestURI().getRawPath();
         Map<String, String> query = parsePairs(exchange.getRequestURI().getRawQuery());
         String body = readBody(exchange.getRequestBody());
-        String tabType = "GET".equals(method) ? tabType(query.get("params")) : null;
-        File file = tabType == null || tabType.isEmpty() ? null : dataFile(path + "/" + tabType);
+        File file = "GET".equals(method) ? kindFile(path, query.get("params")) : null;
         file = file != null ? file : dataFile(path);
         Map<String, String> form = parseForm(body, exchange.getRequestHeaders().getFirst("Content-Type"));
         log(new LoggedRequest(method, path, query, form), !"GET".equals(method));
@@ -234,13 +237,26 @@ public class ApiServer {
         return envelope(201, "", json instanceof String ? (String) json : JSON.toJSONString(json), 0);
     }
 
-    /** The "tabType" of a query's params JSON, or null. */
-    private static String tabType(String params) {
+    /**
+     * <path>/<kind>.json for the first of KIND_KEYS in a query's params JSON whose value (an array's
+     * values joined by commas) names such a file, or null.
+     */
+    private File kindFile(String path, String params) {
         if (params == null || !params.trim().startsWith("{")) {
             return null;
         }
         try {
-            return JSON.parseObject(params).getString("tabType");
+            JSONObject json = JSON.parseObject(params);
+            for (String key : KIND_KEYS) {
+                Object kind = json.get(key);
+                String name = kind instanceof JSONArray ? String.join(",", ((JSONArray) kind).toJavaList(String.class))
+                        : kind == null ? "" : kind.toString();
+                File file = name.isEmpty() ? null : dataFile(path + "/" + name);
+                if (file != null) {
+                    return file;
+                }
+            }
+            return null;
         } catch (JSONException e) {
             return null;
         }

@@ -120,14 +120,15 @@ public class ElecDeviceListsTest {
     @Test
     public void emptyListShowsTheNoDataViewAndAnErrorCodeShowsItsMessage() throws Exception {
         Path data = AppDriver.sampleCopy();
-        Files.write(data.resolve("ipsw_devices.json"), "[]".getBytes("UTF-8"));
+        // the circuit list asks the kind hl, the transformer list its two device types (ipsw_devices/<kind>.json)
+        Files.write(data.resolve("ipsw_devices/hl.json"), "[]".getBytes("UTF-8"));
         signedIn(data.toFile());
         ElecCircuitActivity empty = open(ElecCircuitActivity.class);
         View noData = empty.findViewById(R.id.viewDataNull);
         assertTrue(driver.runUntil(() -> noData.getVisibility() == View.VISIBLE, 10));
         server.stop();
 
-        Files.write(data.resolve("ipsw_devices.json"),
+        Files.write(data.resolve("ipsw_devices/36543210,36543211.json"),
                 "{\"code\":500,\"message\":\"设备服务异常\"}".getBytes("UTF-8"));
         server = AppDriver.startServer(data.toFile());
         ElecTransformerActivity failed = open(ElecTransformerActivity.class);
