@@ -1,6 +1,7 @@
 package com.calratro.iot.user.activity.setting;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings screens: password change (its field rules, then signing in again), push silence,
@@ -132,10 +134,13 @@ public class SettingScreensTest {
         signIn();
         PreferUtil prefer = BFactoryHelper.getBFactory().getBean(PreferUtil.class);
         prefer.saveInt("nfc_checked", 1);
+        // a phone with NFC, where 设置 offers the choice
+        shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         SettingsActivity settings = driver.start(SettingsActivity.class, new Intent(AppDriver.app(), SettingsActivity.class));
         TextView value = (TextView) settings.findViewById(R.id.tvNfcCheckValue);
         assertEquals("外接读卡器", value.getText().toString());
 
+        assertTrue(settings.findViewById(R.id.viewNfcCheck).isShown());
         driver.click(settings.findViewById(R.id.viewNfcCheck));
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.dialog != null && driver.saw("选择NFC读卡方式"), 2));
         ListView choices = ((android.support.v7.app.AlertDialog) driver.dialog).getListView();
