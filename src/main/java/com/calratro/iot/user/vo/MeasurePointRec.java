@@ -1,33 +1,17 @@
 package com.calratro.iot.user.vo;
 
-import java.io.Serializable;
-
-public class MeasurePointRec implements Serializable {
-    private String value;
+/**
+ * One reading; a water-level reading is also shown as a list item (WaveViewHolder binds MeasurePointRecList).
+ */
+public class MeasurePointRec extends MeasurePointRecList {
     private String time;
     private Long timeLong;
     private String data_type;
-    private String name;
     private String unit;
-    private String partName;
     private String pointName;
-    private String buildingName;
-    private String state;
-    private String pointType;
-    private Float highAlarmValue;
-    private Float lowAlarmValue;
-    private String stateName;
     private String position;
     private String deviceName;
     private String maxValue;
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
 
     public String getTime() {
         return time;
@@ -53,14 +37,6 @@ public class MeasurePointRec implements Serializable {
         this.data_type = data_type;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getUnit() {
         return unit;
     }
@@ -69,68 +45,12 @@ public class MeasurePointRec implements Serializable {
         this.unit = unit;
     }
 
-    public String getPartName() {
-        return partName;
-    }
-
-    public void setPartName(String partName) {
-        this.partName = partName;
-    }
-
     public String getPointName() {
         return pointName;
     }
 
     public void setPointName(String pointName) {
         this.pointName = pointName;
-    }
-
-    public String getBuildingName() {
-        return buildingName;
-    }
-
-    public void setBuildingName(String buildingName) {
-        this.buildingName = buildingName;
-    }
-
-    public String getState() {
-        return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
-    }
-
-    public String getPointType() {
-        return pointType;
-    }
-
-    public void setPointType(String pointType) {
-        this.pointType = pointType;
-    }
-
-    public Float getHighAlarmValue() {
-        return highAlarmValue;
-    }
-
-    public void setHighAlarmValue(float highAlarmValue) {
-        this.highAlarmValue = highAlarmValue;
-    }
-
-    public Float getLowAlarmValue() {
-        return lowAlarmValue;
-    }
-
-    public void setLowAlarmValue(float lowAlarmValue) {
-        this.lowAlarmValue = lowAlarmValue;
-    }
-
-    public String getStateName() {
-        return stateName;
-    }
-
-    public void setStateName(String stateName) {
-        this.stateName = stateName;
     }
 
     public String getPosition() {

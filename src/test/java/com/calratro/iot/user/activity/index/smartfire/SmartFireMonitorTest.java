@@ -150,6 +150,20 @@ public class SmartFireMonitorTest {
                 && asked.contains("\"deviceTypeSid\":\"36540109\"") && asked.contains("\"systemForms\":[\"9\"]"));
     }
 
+    /** 消防水源 shows a water level as a wave with its height, fill and capacity beside the pressures. */
+    @Test
+    public void waterSourceTabShowsTheWaterLevel() throws Exception {
+        server = serve();
+        signIn(driver);
+        ShiShiJianCeActivity monitor = open(driver, ShiShiJianCeActivity.class, new Intent());
+        ViewPager pager = (ViewPager) monitor.findViewById(R.id.viewpager);
+        assertEquals("消防水源", pager.getAdapter().getPageTitle(2).toString());
+        pager.setCurrentItem(2);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> texts(monitor).contains("消防水池")
+                && texts(monitor).contains("3.2 m") && texts(monitor).contains("500.0 m³")
+                && texts(monitor).contains("消火栓管网压力"), 10));
+    }
+
     /** The fire alarm tab opens on its first kind; a tapped kind shows that kind's records. */
     @Test
     public void fireAlarmTabLoadsTheTappedKind() throws Exception {
