@@ -513,7 +513,7 @@ public class FirstActivity extends BaseCompatActivity {
     private void pauseAndRedirect() {
         isFirst = (Boolean) SharedInfo.getInstance().getValue("isFirst", true);
         if (isFirst) {
-            UserServiceAgreementDialog userServiceAgreementDialog = new UserServiceAgreementDialog(this);
+            userServiceAgreementDialog = new UserServiceAgreementDialog(this);
             FirstActivity activity = this;
             userServiceAgreementDialog.setOnDialogClickListener((view) -> {
                 userServiceAgreementDialog.dismiss();
@@ -630,6 +630,9 @@ public class FirstActivity extends BaseCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (null != handler) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (this.checkVersionAsyncTask != null && checkVersionAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
             this.checkVersionAsyncTask.cancel(true);
         }
