@@ -61,6 +61,10 @@ public class MainActivity extends BaseCompatActivity implements RadioGroup.OnChe
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (bleNfcDevice != null) {
+            bleNfcDevice.requestDisConnect();
+            getPreferUtil().saveBoolean("nfcble_statu", false);
+        }
         super.onDestroy();
     }
 
@@ -68,7 +72,8 @@ public class MainActivity extends BaseCompatActivity implements RadioGroup.OnChe
     protected void initView(boolean init) {
         super.initView(init);
         rgTabs = (RadioGroup) findViewById(R.id.rgTabs);
-        indexFragment = new Fragment_Index();
+        Fragment restoredIndex = getSupportFragmentManager().findFragmentByTag("0");
+        indexFragment = restoredIndex instanceof Fragment_Index ? (Fragment_Index) restoredIndex : new Fragment_Index();
         addTab(R.string.main_tab_index, indexFragment, new Bundle());
         Bundle web = new Bundle();
         web.putString("key_url", getDeviceSayUrl("login", "2"));
@@ -95,7 +100,12 @@ public class MainActivity extends BaseCompatActivity implements RadioGroup.OnChe
     }
 
     private void addTab(int titleRes, Fragment fragment, Bundle args) {
-        fragment.setArguments(args);
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(fragments.size()));
+        if (restored != null) {
+            fragment = restored;
+        } else {
+            fragment.setArguments(args);
+        }
         RadioButton button = new RadioButton(this);
         button.setId(fragments.size());
         button.setText(titleRes);
@@ -112,8 +122,10 @@ public class MainActivity extends BaseCompatActivity implements RadioGroup.OnChe
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (current >= 0) {
-            ft.hide(fragments.get(current));
+        for (int i = 0; i < fragments.size(); i++) {
+            if (i != checkedId && fragments.get(i).isAdded()) {
+                ft.hide(fragments.get(i));
+            }
         }
         Fragment fragment = fragments.get(checkedId);
         if (fragment.isAdded()) {
