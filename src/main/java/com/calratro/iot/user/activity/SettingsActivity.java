@@ -435,7 +435,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
          */
         private void showMustUpdateDialog(AppVersionVO result) {
             ViewUtil.showAlert(mContext, true,
-                    new OnDownLoadDialogClickListener(false, result), "版本更新",
+                    new OnDownLoadDialogClickListener(true, result), "版本更新",
                     AppCheckUpdate.getUpdateMsg(result), "现在更新");
         }
 
@@ -903,10 +903,10 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled. Code 1 continues the permission and scan chain, code 2 posts
-        // "enableBle", and RC_LOCATION returns from the app settings screen and scans only if the
-        // location permission is now granted.
-        if(resultCode == RESULT_OK){
+        // Codes 1 and 2 are handled only on RESULT_OK. Code 1 continues the permission and scan
+        // chain, code 2 posts "enableBle", and RC_LOCATION returns from the app settings screen
+        // with any result and scans only if the location permission is now granted.
+        if(resultCode == RESULT_OK || requestCode == RC_LOCATION){
             if (requestCode == REQCODE_ENABLEBLUETOOTH) {
                 requestPositionPermissions();
             } else if(requestCode == REQCODE_ENABLEBLUETOOTH2){
