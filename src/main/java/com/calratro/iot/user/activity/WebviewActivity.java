@@ -270,7 +270,7 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
             } else {
                 // With no current page, reload() would have nothing to repeat, so the saved url is
                 // loaded instead.
-                if (webview.getUrl() == null && StringUtils.isNotBlank(url)) {
+                if ((webview.getUrl() == null || "about:blank".equals(webview.getUrl())) && StringUtils.isNotBlank(url)) {
                     webview.loadUrl(url);
                 } else {
                     webview.reload();
@@ -360,7 +360,7 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
         try {
             // Loads the url only if online, nothing is loaded yet (for example after an offline
             // start), and the url is non-blank.
-            if (DeviceUtil.checkNetWorkStatus(this) && webview.getUrl() == null && StringUtils.isNotBlank(url)) {
+            if (DeviceUtil.checkNetWorkStatus(this) && (webview.getUrl() == null || "about:blank".equals(webview.getUrl())) && StringUtils.isNotBlank(url)) {
                 webview.loadUrl(url);
             }
         } catch (Exception e) {
