@@ -256,11 +256,10 @@ public class BaseCompatActivity extends AppCompatActivity {
 
     protected CommonTitleCancelDialog showCustomAlert(String title, String msg, String confirmText,
                                                       View.OnClickListener listener) {
-        if (customDialog == null) {
-            customDialog = new CommonTitleCancelDialog(this);
-        } else if (customDialog.isShowing()) {
+        if (customDialog != null && customDialog.isShowing()) {
             customDialog.dismiss();
         }
+        customDialog = new CommonTitleCancelDialog(this);
         customDialog.setOnDialogClickListener(listener);
         if (StringUtils.isNotBlank(title))
             customDialog.setDialogTitle(title);
