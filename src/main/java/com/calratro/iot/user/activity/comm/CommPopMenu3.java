@@ -85,12 +85,12 @@ public class CommPopMenu3 {
 					.setOutsideTouchable(true)
 					.create();
 		}
-		/* 测量目标控件大小 */
-		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		// UNSPECIFIED gives the anchor's natural size, not the popup's. showUp offsets by these
+		/* 测量弹窗内容大小 */
+		contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		// UNSPECIFIED gives the popup content's natural size. showUp offsets by these
 		// values.
-		popupHeight = view.getMeasuredHeight();
-		popupWidth = view.getMeasuredWidth();
+		popupHeight = contentView.getMeasuredHeight();
+		popupWidth = contentView.getMeasuredWidth();
 	}
 
 	public void show() {
@@ -107,9 +107,9 @@ public class CommPopMenu3 {
 			//目标控件位置
 			int[] location = new int[2];
 			view.getLocationOnScreen(location);
-			// The x is the anchor's centre minus half its measured width, and the y is its top
-			// minus its measured height. For an anchor at (100, 500), laid out 80 wide and
-			// measured 80x40, the popup goes to (100, 460).
+			// The x is the anchor's centre minus half the popup's measured width, and the y is its
+			// top minus the popup's measured height. For an anchor at (100, 500), laid out 80 wide,
+			// and a popup measured 80x40, the popup goes to (100, 460).
 			mCustomPopWindow.showAtLocation(view, Gravity.NO_GRAVITY,
 					(location[0] + view.getWidth() / 2) - popupWidth / 2, location[1] - popupHeight);
 		}
