@@ -95,6 +95,9 @@ public class CommPopMenu4 {
 				if (onItemClickListener != null) {
 					onItemClickListener.onItemClick(data, position);
 				}
+				if (CommPopMenu4.this.ClickListener != null) {
+					CommPopMenu4.this.ClickListener.onItemClick(data, position);
+				}
 
 				if (mCustomPopWindow != null) {
 					//关闭弹出的PopWindow
