@@ -51,9 +51,18 @@ public class CommTakePhotosActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved only when present. Restore keeps the intent's list if the key is missing.
-        if (multiMediaUrls != null) {
-            outState.putStringArrayList("extra_datas", multiMediaUrls);
+        // The grid's photo paths are saved when present. Restore keeps the intent's list if the key is missing.
+        if (adapter != null) {
+            ArrayList<String> urls = new ArrayList<>();
+            for (MultiMediaVo vo : adapter.getDatas()) {
+                if (vo != null && vo.getId() != -1) {
+                    urls.add(vo.getMediaPath());
+                }
+            }
+            outState.putStringArrayList("extra_datas", urls);
+        }
+        if (lastFilePath != null) {
+            outState.putString("key_last_file_path", lastFilePath);
         }
         if (StringUtils.isNotBlank(title)) {
             outState.putSerializable("key_title", title);
@@ -76,6 +85,12 @@ public class CommTakePhotosActivity
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_comm_takephoto);
+        if (savedInstanceState != null) {
+            if (savedInstanceState.containsKey("extra_datas")) {
+                multiMediaUrls = savedInstanceState.getStringArrayList("extra_datas");
+            }
+            lastFilePath = savedInstanceState.getString("key_last_file_path");
+        }
         initView(true);
         initData();
     }
@@ -110,7 +125,7 @@ public class CommTakePhotosActivity
         } else {
             setTitle(title);
         }
-        if (intent.hasExtra("extra_datas")) {
+        if (multiMediaUrls == null && intent.hasExtra("extra_datas")) {
             multiMediaUrls = intent.getStringArrayListExtra("extra_datas");
         }
         if (multiMediaUrls != null && multiMediaUrls.size() > 0) {
@@ -208,12 +223,13 @@ public class CommTakePhotosActivity
                 } else {
                     showSnackToast("未找到存储卡，无法存储照片！");
                 }
-            } else if (requestCode == RC_CAMERA) {
-                // Reached when returning from the settings page. The camera opens only if
-                // permission was granted there.
-                if (EasyPermissions.hasPermissions(this, android.Manifest.permission.CAMERA)) {
-                    openCamera();
-                }
+            }
+        }
+        if (requestCode == RC_CAMERA) {
+            // Reached when returning from the settings page. The camera opens only if
+            // permission was granted there.
+            if (EasyPermissions.hasPermissions(this, android.Manifest.permission.CAMERA)) {
+                openCamera();
             }
         }
     }
@@ -255,9 +271,11 @@ public class CommTakePhotosActivity
         // 退出页面，删除列表中的图片文件
         if (adapter != null && adapter.getCount() > 0) {
             try {
+                ArrayList<String> existing = getIntent().getStringArrayListExtra("extra_datas");
                 for (int i = 0; i < adapter.getCount(); ++i) {
                     MultiMediaVo vo = adapter.getItem(i);
-                    if (vo == null || vo.getId() == -1) {
+                    if (vo == null || vo.getId() == -1
+                            || (existing != null && existing.contains(vo.getMediaPath()))) {
                         continue;
                     }
                     File file = new File(vo.getMediaPath());
