@@ -104,7 +104,7 @@ public class CustomDatePopupView extends PartShadowPopupView implements View.OnC
             String str=tvEndTime.getText().toString().trim();
             if(!str.equals("不限")){
                 try {
-                    long longDate=DateUtil.sdf_Time.parse(str).getTime();
+                    long longDate=DateUtil.sdf_MIN.parse(str).getTime();
                     if(longDate<timestamp){
                         Toast.makeText(getContext(),"开始时间要小于结束时间",Toast.LENGTH_SHORT).show();
                         return;
