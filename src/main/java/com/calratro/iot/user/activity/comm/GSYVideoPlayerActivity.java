@@ -142,6 +142,7 @@ public class GSYVideoPlayerActivity extends BaseCompatActivity {
         // Stops orientation callbacks once the activity is destroyed.
         if (orientationUtils != null)
             orientationUtils.releaseListener();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
