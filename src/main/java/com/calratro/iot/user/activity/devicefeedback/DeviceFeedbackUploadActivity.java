@@ -155,6 +155,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 		if (uploadCompleteUrls != null) {
 			outState.putStringArrayList("extra_datas_succ", uploadCompleteUrls);
 		}
+		outState.putString("extra_lastFilePath", lastFilePath);
 	}
 
 	@Override
@@ -171,6 +172,9 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 		}
 		if (savedInstanceState.containsKey("extra_datas_succ")) {
 			uploadCompleteUrls = savedInstanceState.getStringArrayList("extra_datas_succ");
+		}
+		if (savedInstanceState.containsKey("extra_lastFilePath")) {
+			lastFilePath = savedInstanceState.getString("extra_lastFilePath");
 		}
 	}
 
@@ -265,7 +269,9 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 				DeviceFeedbackUploadActivity.this.feedBackUpload();
 			} else {
 				DeviceFeedbackUploadActivity.this.updateProgressDialog("正在上传，请稍候...", false);
-				DeviceFeedbackUploadActivity.this.uploadCompleteUrls = new ArrayList<String>();
+				if (DeviceFeedbackUploadActivity.this.uploadCompleteUrls == null) {
+					DeviceFeedbackUploadActivity.this.uploadCompleteUrls = new ArrayList<String>();
+				}
 				DeviceFeedbackUploadActivity.this.ossUpload(DeviceFeedbackUploadActivity.this.adapter.getItem(0).getMediaPath());
 			}
 		});
@@ -282,7 +288,9 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 				feedBackUploadAndCallRepair();
 			} else {
 				updateProgressDialog("正在上传，请稍候...", false);
-				uploadCompleteUrls = new ArrayList<String>();
+				if (uploadCompleteUrls == null) {
+					uploadCompleteUrls = new ArrayList<String>();
+				}
 				ossUpload(adapter.getItem(0).getMediaPath());
 			}
 		});
@@ -1048,7 +1056,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 
 		if (pqcVo.getPointType() == 650) {
 			imgIcon.setImageResource(i % 2 == 0 ? R.drawable.icon_feedback_point_temp_red : R.drawable.icon_feedback_point_temp_blue);
-		} else if (pqcVo.getPointType() == 2) {
+		} else if (pqcVo.getPointType() >= 651 && pqcVo.getPointType() <= 654) {
 			imgIcon.setImageResource(i % 2 == 0 ? R.drawable.icon_feedback_point_vibrate_red : R.drawable.icon_feedback_point_vibrate_blue);
 		} else {
 			imgIcon.setImageResource(R.drawable.icon_feedback_point_other_red);
@@ -1102,7 +1110,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK || requestCode == RC_CAMERA || requestCode == RC_READ_WRITE || requestCode == RC_LOCATION) {
 			if (requestCode == 116) {
 				if (DeviceUtil.checkSDCard()) {
 					Uri imageUri = getImageUri();
@@ -1426,7 +1434,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 					MultiMediaVo multiMediaVo = adapter.getItem(i);
 					if (multiMediaVo != null && multiMediaVo.getId() != -1) {
 						File file = new File(multiMediaVo.getMediaPath());
-						if (file.exists()) {
+						if (file.exists() && new File(DeviceUtil.getPicturePath(this), file.getName()).equals(file)) {
 							file.delete();
 						}
 					}
