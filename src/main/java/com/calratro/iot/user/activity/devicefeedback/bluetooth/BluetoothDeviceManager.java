@@ -39,6 +39,7 @@ public class BluetoothDeviceManager {
     private Queue<byte[]> dataInfoQueue = new LinkedList<>();
 
     private SendRunnable sendRunnable;
+    private final Handler mSendHandler = new Handler(Looper.getMainLooper());
 
     private BluetoothDeviceManager() {
     }
@@ -84,7 +85,8 @@ public class BluetoothDeviceManager {
                 sendRunnable = new SendRunnable();
             }
             sendRunnable.setBluetoothLeDevice(bluetoothLeDevice);
-            new Handler(Looper.getMainLooper()).post(sendRunnable);
+            mSendHandler.removeCallbacks(sendRunnable);
+            mSendHandler.post(sendRunnable);
         }
     }
 
@@ -119,7 +121,7 @@ public class BluetoothDeviceManager {
                     sendRunnable = new SendRunnable();
                 }
                 sendRunnable.setBluetoothLeDevice(bluetoothLeDevice);
-                new Handler(Looper.getMainLooper()).postDelayed(sendRunnable, 100);
+                mSendHandler.postDelayed(sendRunnable, 100);
             }
         }
     }
