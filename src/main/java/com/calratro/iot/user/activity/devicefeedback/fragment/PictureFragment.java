@@ -20,6 +20,7 @@ import com.calratro.iot.user.util.DeviceUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The grid always ends with a placeholder item with id -1. Every added picture has id 0 and goes
@@ -84,7 +85,7 @@ public class PictureFragment extends BaseFragment {
                 case 116:
                     if (DeviceUtil.checkSDCard()) {
                         Uri imageUri = getImageUri();
-                        if (imageUri != null) { // 完整的照片
+                        if (imageUri != null && new File(imageUri.getPath()).exists()) { // 完整的照片
                             // Removes the trailing placeholder, adds the photo, then puts the
                             // placeholder back so it stays last.
                             adapter.removeData(adapter.getCount() - 1);
@@ -110,6 +111,9 @@ public class PictureFragment extends BaseFragment {
         Bundle extras = data.getExtras();
         if (extras != null) {
             Bitmap mBitmap = extras.getParcelable("data");
+            if (mBitmap == null) {
+                return;
+            }
             String path = String.format("%s%s.jpg", DeviceUtil.getPicturePath(getActivity()), File.separator + lastFilePath);
             try {
                 File file = new File(path);
@@ -119,7 +123,11 @@ public class PictureFragment extends BaseFragment {
                     file.getParentFile().mkdirs();
                 }
                 FileOutputStream mFileOutputStream = new FileOutputStream(file);
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutputStream);
+                try {
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutputStream);
+                } finally {
+                    mFileOutputStream.close();
+                }
                 if (mBitmap != null) {
                     // The bitmap is recycled only after compressing, because it cannot be drawn or
                     // compressed once recycled.
@@ -129,6 +137,8 @@ public class PictureFragment extends BaseFragment {
                 adapter.appendData(new MultiMediaVo(0, file.getAbsolutePath()));
                 adapter.appendData(new MultiMediaVo(-1, ""));
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
