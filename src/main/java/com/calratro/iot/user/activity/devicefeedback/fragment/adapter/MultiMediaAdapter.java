@@ -129,6 +129,16 @@ public class MultiMediaAdapter extends BaseListAdapter<MultiMediaVo> {
         try {
             MultiMediaVo t = getItem(position);
             if (t != null && t.getId() != -1) {
+                int index = 0;
+                for (int i = 0; i < position; i++) {
+                    MultiMediaVo prev = getItem(i);
+                    if (prev != null && prev.getId() != -1) {
+                        index++;
+                    }
+                }
+                if (oss != null && index < oss.size()) {
+                    oss.remove(index);
+                }
                 File file = new File(t.getMediaPath());
                 if (file.exists()) {
                     file.delete();
