@@ -67,6 +67,11 @@ public class BleDataPkgVo implements DataPackage {
                 values = new byte[data.length];
                 System.arraycopy(data, 0, values, 0, values.length);
             }
+            if (values.length < DATA_PACKAGE_HEAD_SIZE + 1) {
+                Log.e("BleDataPkgVo", "data not support");
+                this.addr = -1;
+                return;
+            }
 
             // Only addr 1 with flag 0x40 is accepted. Anything else sets addr to -2.
             if (values[0] != ADDR_SUCCESS || values[1] != FLAG_RES) {
