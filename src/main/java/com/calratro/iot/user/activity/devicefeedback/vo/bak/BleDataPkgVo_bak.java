@@ -62,10 +62,9 @@ public class BleDataPkgVo_bak implements DataPackage_bak {
         long total = (this.addr & 0xFF)
                 + (this.flag & 0xFF)
                 + (this.cmd & 0xFF)
-                + this.dataLen;
-        // Data bytes are summed only when the dataLen field is positive, which is independent of
-        // the data array.
-        if (this.dataLen > 0) {
+                + getDataLen();
+        // Data bytes are summed only when the data array is not empty.
+        if (getDataLen() > 0) {
             for (byte b : this.data) {
                 total += b & 0xFF;
             }
