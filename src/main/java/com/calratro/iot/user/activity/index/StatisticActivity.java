@@ -194,7 +194,11 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
 
                 // The bar's x index is used as the position in the device name list. This shows
                 // the full name, while the axis labels may be cut to five characters.
-                name.setText(energyRankingVo.getDeviceName().get((int) h.getX()));
+                int index = (int) h.getX();
+                if (energyRankingVo != null && energyRankingVo.getDeviceName() != null
+                        && index >= 0 && index < energyRankingVo.getDeviceName().size()) {
+                    name.setText(energyRankingVo.getDeviceName().get(index));
+                }
             }
 
             @Override
