@@ -59,7 +59,7 @@ public class ImportantPartListAdapter extends BasePagingListAdapter<ImportantPar
         try {
             // A non-numeric fire-resistance code throws here and leaves the rating as it was.
             holder.tvResistFireCode.setRating(Float.parseFloat(item.getBuildingResistFireCode()));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
         holder.tvBuildingName.setText(item.getBuildingName());
@@ -124,7 +124,10 @@ public class ImportantPartListAdapter extends BasePagingListAdapter<ImportantPar
                 // pinyin. An item is added at most once, even if several fields match.
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
 
-                final List<ImportantPartVO> values = mOriginalValues;
+                final List<ImportantPartVO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 final int count = values.size();
 
                 final ArrayList<ImportantPartVO> newValues = new ArrayList<>(count);
