@@ -107,7 +107,7 @@ public class RulesStandardsActivity extends BaseCompatActivity implements SwipeR
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                                 showSnackToast("系统不支持此类型文件，请下载相关软件！");
-                                errorLogUpload("Fragment_Device_Detail_Doc_OPEN PDF", e);
+                                errorLogUpload("Fragment_Device_Detail_Doc_OPEN PDF", e1);
                             }
                         }
                     } else {
