@@ -69,10 +69,9 @@ public class AddCollaboratorsActivity extends BaseCompatActivity implements View
         if(patrolRecordVo != null){
             outState.putSerializable("extra_data", patrolRecordVo);
         }
-        if(assignUsers != null){
-            // The cast requires the list passed in through the intent to be a Serializable
-            // implementation, or saving throws ClassCastException.
-            outState.putSerializable("extra_ids", (Serializable) assignUsers);
+        if(selectedAdapter != null && selectedAdapter.getData() != null){
+            // The current picks are copied into an ArrayList, which is Serializable.
+            outState.putSerializable("extra_ids", (Serializable) new ArrayList<AssignUsersVo>(selectedAdapter.getData()));
         }
     }
 
@@ -86,6 +85,14 @@ public class AddCollaboratorsActivity extends BaseCompatActivity implements View
         }
         if(savedInstanceState.containsKey("extra_ids")) {
             assignUsers = (List<AssignUsersVo>) savedInstanceState.getSerializable("extra_ids");
+            if(assignUsers != null){
+                List<String> list = new ArrayList<>();
+                for(int i = 0; i < assignUsers.size(); i++){
+                    list.add(assignUsers.get(i).getUserId()+"");
+                }
+                selectedAdapter.replaceData(assignUsers);
+                adapter.setSelectedUserIds(list);
+            }
         }
     }
 
@@ -125,9 +132,9 @@ public class AddCollaboratorsActivity extends BaseCompatActivity implements View
                 assignUsersVos.remove(position);
                 selectedAdapter.replaceData(assignUsersVos);
 
-                // The header icon is checked only when the pick count equals the loaded count.
-                // With no users loaded and nothing picked, 0 == 0 also shows it checked.
-                if(AddCollaboratorsActivity.this.adapter.getSelectedUserIds().size() == AddCollaboratorsActivity.this.adapter.getDatas().size()){
+                // The header icon is checked only when every loaded user is picked.
+                // With no users loaded, it also shows checked.
+                if(isAllLoadedSelected()){
                     image.setImageResource(R.drawable.ic_radio_checked);
                 } else {
                     image.setImageResource(R.drawable.ic_radio_normal);
@@ -198,7 +205,7 @@ public class AddCollaboratorsActivity extends BaseCompatActivity implements View
                 }
                 selectedAdapter.replaceData(assignUsersVos);
 
-                if(adapter.getSelectedUserIds().size() == adapter.getDatas().size()){
+                if(isAllLoadedSelected()){
                     image.setImageResource(R.drawable.ic_radio_checked);
                 } else {
                     image.setImageResource(R.drawable.ic_radio_normal);
@@ -227,6 +234,15 @@ public class AddCollaboratorsActivity extends BaseCompatActivity implements View
             adapter.setSelectedUserIds(list);
         }
         loadUsers();
+    }
+
+    private boolean isAllLoadedSelected(){
+        List<String> userIds = adapter.getSelectedUserIds();
+        List<CollaboratorsVo> list = adapter.getDatas();
+        for(int i = 0; i < list.size(); i++){
+            if(!userIds.contains(list.get(i).getId()+"")) return false;
+        }
+        return true;
     }
 
     private DelegateRespTask queryDataTask;
@@ -284,7 +300,7 @@ public class AddCollaboratorsActivity extends BaseCompatActivity implements View
                     // cleared. Otherwise both are replaced by all loaded users, and picks not
                     // among them are dropped. Example: 3 loaded and 3 picked clears all; 2 of 3
                     // picked picks all 3.
-                    if(adapter.getSelectedUserIds().size() == adapter.getDatas().size()){
+                    if(isAllLoadedSelected()){
                         adapter.setSelectedUserIds(new ArrayList<String>());
                         selectedAdapter.replaceData(new ArrayList<AssignUsersVo>());
                         image.setImageResource(R.drawable.ic_radio_normal);
