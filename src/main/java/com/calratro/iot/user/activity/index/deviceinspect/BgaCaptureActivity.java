@@ -88,6 +88,7 @@ public class BgaCaptureActivity extends BaseCompatActivity implements View.OnCli
     @Override
     protected void onStop() {
         mZBarView.stopCamera();
+        flashLightState = 0;
         super.onStop();
     }
 
