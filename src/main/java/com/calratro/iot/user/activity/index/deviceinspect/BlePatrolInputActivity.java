@@ -1131,8 +1131,8 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are handled. A cancelled Bluetooth prompt or settings screen does
-        // nothing.
+        // Apart from the settings screen, only RESULT_OK results are handled. A cancelled
+        // Bluetooth prompt does nothing.
         switch (resultCode) {
             case RESULT_OK: {
                 switch (requestCode) {
@@ -1166,6 +1166,10 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
             }
             break;
             default:
+                // The settings screen returns without RESULT_OK, so the permission is checked here.
+                if (requestCode == RC_LOCATION && EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    enableBluetooth();
+                }
                 break;
         }
     }
@@ -1184,7 +1188,9 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
             ArrayList<String> localDatas = multiMediaUrls;
             Iterator<String> iterator = localDatas.iterator();
             if (iterator.hasNext()) {
-                uploadCompleteUrls = new ArrayList<>();
+                if (uploadCompleteUrls == null) {
+                    uploadCompleteUrls = new ArrayList<>();
+                }
                 // The upload dialog is not cancelable, so the chain cannot be left half-driven by
                 // the user.
                 updateProgressDialog("正在上传，请稍候...", false);
