@@ -81,7 +81,7 @@ public class CooperationActivity extends BaseCompatActivity {
 
                 @Override
                 public void onPostExecute(ResData<String> resData) {
-                    resData.getCode();
+                    if (resData != null) resData.getCode();
                 }
                 @Override
                 public void onFinish() {
