@@ -641,15 +641,15 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
             if (loadDataType == LoadDataType.REFRESH) {
                 // Load-more stays enabled only while the list holds at least the requested count.
                 // For example, with getAllPageSize() of 20, a refresh returning 20 enables it and
-                // one returning 15 disables it. The load-more branch compares the merged list size
-                // with getPageSize().
+                // one returning 15 disables it. The load-more branch compares the size of the page
+                // just received with getPageSize().
                 if (deviceVOS != null && adapter.getAllPageSize() <= deviceVOS.size()) {
                     mSwipeRefreshHelper.setLoadMoreEnable(true);
                 } else {
                     mSwipeRefreshHelper.setLoadMoreEnable(false);
                 }
             } else {
-                if (deviceVOS != null && adapter.getPageSize() <= deviceVOS.size()) {
+                if (deviceVOList != null && adapter.getPageSize() <= deviceVOList.size()) {
                     mSwipeRefreshHelper.setLoadMoreEnable(true);
                 } else {
                     mSwipeRefreshHelper.setLoadMoreEnable(false);
