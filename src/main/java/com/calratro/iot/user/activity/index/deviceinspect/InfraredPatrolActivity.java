@@ -32,7 +32,7 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
     private static final float IMG_WIDTH = 288f;
     private static final float IMG_HEIGHT = 384f;
 
-    private boolean infraredRun = true;
+    private volatile boolean infraredRun = true;
     private Thread infraredThread;
     private Infrared infraredSdk;
     private Handler infraredHandler = new MyHandler(this);
@@ -121,6 +121,7 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
             FrameLayout.LayoutParams vlp = (FrameLayout.LayoutParams) thermalSurfaceView.getLayoutParams();
             vlp.height =(int)(IMG_HEIGHT * rate);
             vlp.width   =(int)(IMG_WIDTH * rate);
+            thermalSurfaceView.setLayoutParams(vlp);
         }
     }
 
@@ -208,6 +209,9 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             InfraredPatrolActivity activity = mObject.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case WHAT_INFRARED:
                     activity.updateGLSurfaceViewSize();
