@@ -413,6 +413,9 @@ public class NFCInspectActivity extends BaseNFCActivity {
         if (normalUploadTask != null) {
             normalUploadTask.cancelTasks();
         }
+        if (queryDeviceCurrentTask != null) {
+            queryDeviceCurrentTask.cancelTasks();
+        }
         // Dialogs are dismissed and dropped only if they are still showing.
         if (inspectDialog != null && inspectDialog.isShowing()) {
             inspectDialog.dismiss();
