@@ -230,6 +230,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements
 	@Override
 	protected void onDestroy() {
 		if (queryTask != null) queryTask.cancelTasks();
+		if (deviceTask != null) deviceTask.cancelTasks();
 		super.onDestroy();
 	}
 
