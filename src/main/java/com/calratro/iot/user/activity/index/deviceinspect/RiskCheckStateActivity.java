@@ -311,6 +311,7 @@ public class RiskCheckStateActivity extends BaseCompatActivity implements SwipeR
         // The tag holds the list position, so a click on the pinned header calls itemClick on that
         // task.
         viewItemContent.setTag(position);
+        viewItemContent.setVisibility(View.VISIBLE);
         tvPlanName.setText(dpRiskCheckTaskVO.getPlanName());
         String beginTimeStr = null;
         if (dpRiskCheckTaskVO.getBeginTime() != null) {
@@ -531,13 +532,13 @@ public class RiskCheckStateActivity extends BaseCompatActivity implements SwipeR
                     // the end.
                     if (loadDataType == LoadDataType.REFRESH) {
                         adapter.clearAndAppendData(list);
+                        expandItemRealPosition = -1;
                         itemClick(0);
                     } else {
                         adapter.appendDatas(list);
                     }
                 }
                 if (loadDataType == LoadDataType.REFRESH) {
-                    expandItemRealPosition = -1;
                     // Load-more stays enabled only when the response filled the requested size. A
                     // shorter or empty result means there is nothing more to fetch.
                     if (list != null && adapter.getAllPageSize() <= list.size()) {
