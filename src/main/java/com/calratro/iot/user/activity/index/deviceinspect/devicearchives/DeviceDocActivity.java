@@ -137,10 +137,9 @@ public class DeviceDocActivity extends BaseCompatActivity
         }
         // Lowercased so ".JPG" and ".jpg" take the same branch.
         String docSuffix = doc.getSuffix().toLowerCase(Locale.CHINA);
-        // Images and .txt are never downloaded, so they get no re-download prompt. Membership is
-        // tested with String.contains on the joined list, so any suffix that is a substring of it,
-        // empty included, counts as an image.
-        if (!(".jpg|.gif|.png|.bmp|.jpeg|".contains(docSuffix)
+        // Images and .txt are never downloaded, so they get no re-download prompt. As in the
+        // click handler, only a whole entry of the image list counts as an image.
+        if (!("|.jpg|.gif|.png|.bmp|.jpeg|".contains("|" + docSuffix + "|")
                 || ".txt".equals(docSuffix))) {
             // Re-download is offered only when finished is exactly 100. The click handler treats
             // anything from 100 up as downloaded.
@@ -197,9 +196,9 @@ public class DeviceDocActivity extends BaseCompatActivity
         String docSuffix = doc.getSuffix();
         String docSuffixLowerCase = docSuffix.toLowerCase(Locale.CHINA);
         Log.d("doc_suffix_lowerCase", docSuffixLowerCase);
-        // Same substring test as the long-press handler. Images are shown from the URL without
+        // Only a whole entry of the image list matches here. Images are shown from the URL without
         // downloading.
-        if (".jpg|.gif|.png|.bmp|.jpeg|".contains(docSuffixLowerCase)) {
+        if ("|.jpg|.gif|.png|.bmp|.jpeg|".contains("|" + docSuffixLowerCase + "|")) {
             Log.d("doc_url", doc.getUrl());
             Intent intent = new Intent(DeviceDocActivity.this, PicMultiTouchActivity.class);
             intent.putExtra("extra_data", new ThumbVo(doc.getUrl()));
@@ -238,7 +237,7 @@ public class DeviceDocActivity extends BaseCompatActivity
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         showSnackToast("系统不支持此类型文件，请下载相关软件！");
-                        errorLogUpload("Fragment_Device_Detail_Doc_OPEN PDF", e);
+                        errorLogUpload("Fragment_Device_Detail_Doc_OPEN PDF", ex);
                     }
                 }
             } else if (doc.getFinished() > 0) {
@@ -351,6 +350,7 @@ public class DeviceDocActivity extends BaseCompatActivity
                 List<DeviceDocsVO> data = result.getDocs();
                 if (data != null && data.size() > 0) {
                     viewDataNull.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                     // 刷新时清空原始数据
                     if (loadDataType == LoadDataType.REFRESH) {
                         adapter.clearAndAppendData(data);
