@@ -84,9 +84,9 @@ public class NewRepairRecordAdapter extends BasePageQuickAdapter<DeviceRepairVO1
         Banner fileBanner1 = holder.getView(R.id.ivFile1);
         Banner fileBanner2 = holder.getView(R.id.ivFile2);
 
-        // The banner is shown only when getEvaluateFiles has at least one entry. Otherwise it is
+        // The banner is shown only when getReportPaths has at least one entry. Otherwise it is
         // GONE.
-        if (item.getEvaluateFiles() != null && item.getEvaluateFiles().size() > 0){
+        if (item.getReportPaths() != null && item.getReportPaths().size() > 0){
             fileBanner1.setVisibility(View.VISIBLE);
             // Style 1 auto-plays with a 3000 ms delay between pages. start() comes after the
             // setters so the banner is built with them.
@@ -99,9 +99,9 @@ public class NewRepairRecordAdapter extends BasePageQuickAdapter<DeviceRepairVO1
                         @Override
                         public void OnBannerClick(int position) {
                             Intent intent = new Intent(mContext, PicMultiTouchActivity.class);
-                            // The page position indexes getEvaluateFiles, so that list needs at
-                            // least as many entries as the banner has pages.
-                            ThumbVo vo = new ThumbVo(item.getEvaluateFiles().get(position));
+                            // The page position indexes getReportPaths, the same list that
+                            // supplies the banner pages.
+                            ThumbVo vo = new ThumbVo(item.getReportPaths().get(position));
                             intent.putExtra("extra_data", vo);
                             mContext.startActivity(intent);
                         }
