@@ -33,9 +33,11 @@ public class PointAlarmRecordAdapter extends BasePageQuickAdapter<NotifiesVO, Ba
     @Override
     protected void convert(BaseViewHolder holder, NotifiesVO item) {
         String time = getFormatTime(item);
-        // tvTime is only set when a non-blank time could be formatted.
+        // tvTime shows the formatted time, or is cleared when no non-blank time could be formatted.
         if(StringUtils.isNotBlank(time)){
             holder.setText(R.id.tvTime, time);
+        }else {
+            holder.setText(R.id.tvTime, "");
         }
         ImageView ivRemindMsgType = holder.getView(R.id.ivRemindMsgType);
         TextView tvRemindHead = holder.getView(R.id.tvRemindHead);
