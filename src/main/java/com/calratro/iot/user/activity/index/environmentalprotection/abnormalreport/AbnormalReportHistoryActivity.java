@@ -170,6 +170,9 @@ public class AbnormalReportHistoryActivity extends BaseCompatActivity implements
         if (queryTask != null) {
             queryTask.cancelTasks();
         }
+        if (deleteTask != null) {
+            deleteTask.cancelTasks();
+        }
         super.onDestroy();
     }
 
