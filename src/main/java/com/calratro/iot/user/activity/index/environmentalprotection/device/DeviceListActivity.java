@@ -161,6 +161,9 @@ public class DeviceListActivity extends BaseCompatActivity implements SwipeRefre
     public void switching(int switChingType, DevicePartsVO switChingDevicePart) {
         // Type and part are stored before the task runs, because doInBackground reads these fields
         // to build the request URL.
+        if (swicthDeviceTask != null && !swicthDeviceTask.isFinished()) {
+            return;
+        }
         this.switChingType = switChingType;
         this.switChingDevicePart = switChingDevicePart;
         swicthDevice();
@@ -181,9 +184,11 @@ public class DeviceListActivity extends BaseCompatActivity implements SwipeRefre
 
     @Override
     protected void onDestroy() {
-        // Only the query task is cancelled here.
         if (queryTask != null) {
             queryTask.cancelTasks();
+        }
+        if (swicthDeviceTask != null) {
+            swicthDeviceTask.cancelTasks();
         }
         super.onDestroy();
     }
