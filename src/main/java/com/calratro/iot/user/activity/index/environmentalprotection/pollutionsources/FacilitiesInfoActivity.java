@@ -161,6 +161,9 @@ public class FacilitiesInfoActivity extends BaseCompatActivity implements SwipeR
 
     @Override
     public void switching(int type, DevicePartsVO devicePartsVO) {
+        if (swicthDeviceTask != null && !swicthDeviceTask.isFinished()) {
+            return;
+        }
         switChingType = type;
         switChingDevicePart = devicePartsVO;
         swicthDevice();
@@ -183,6 +186,9 @@ public class FacilitiesInfoActivity extends BaseCompatActivity implements SwipeR
     protected void onDestroy() {
         if (queryTask != null) {
             queryTask.cancelTasks();
+        }
+        if (swicthDeviceTask != null) {
+            swicthDeviceTask.cancelTasks();
         }
         super.onDestroy();
     }
