@@ -86,14 +86,16 @@ public class RealTimeDataActivity extends BaseCompatActivity implements SwipeRef
                 // all other rows ignore taps.
                 if (mMeasurePointVO == null || mMeasurePointVO.getDisplayIcon() == null || mMeasurePointVO.getDisplayIcon() == 0)
                     return;
-                // The device and part names are written onto the item before it is sent as
-                // extra_data.
-                mMeasurePointVO.setDeviceName(mDevicePartsVO.getName());
-                mMeasurePointVO.setDeviceImpPartName(mDevicePartsVO.getDeviceName());
+                // When part data was passed in, the device and part names are written onto the
+                // item before it is sent as extra_data.
+                if (mDevicePartsVO != null) {
+                    mMeasurePointVO.setDeviceName(mDevicePartsVO.getName());
+                    mMeasurePointVO.setDeviceImpPartName(mDevicePartsVO.getDeviceName());
+                }
                 Intent intent = new Intent(RealTimeDataActivity.this, PointRecFullScreenActivity.class);
                 intent.putExtra("extra_data", mMeasurePointVO);
                 RealTimeDataActivity.this.startActivity(intent);
-                RealTimeDataActivity.this.overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+                RealTimeDataActivity.this.overridePendingTransition(0, R.anim.zoom_exit);
             }
         });
         //上拉加载下拉刷新助手类
