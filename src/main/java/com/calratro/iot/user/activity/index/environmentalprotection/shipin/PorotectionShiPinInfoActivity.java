@@ -101,13 +101,15 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
         setContentView(R.layout.activity_video_monitor_gsy);
 
 
-        // This flag must be read before initView, because initTransition inside it uses the flag
+        // This flag must be read before initTransition, because it uses the flag
         // to decide whether playback waits for the enter transition.
         isTransition = getIntent().getBooleanExtra(TRANSITION, false);
 
         initView(true);
 
         initData();
+
+        initTransition();
     }
 
     @Override
@@ -144,8 +146,6 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
         videoPlayer.getBackButton().setOnClickListener((view) -> {
             onBackPressed();
         });
-
-        initTransition();
 
         viewService = findViewById(R.id.viewService);
         viewService.setVisibility(View.GONE);
@@ -185,6 +185,7 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
                 if (extra instanceof CameraMonitorVO) {
                     cameraMonitorVo = (CameraMonitorVO) extra;
                     hlsAddr = cameraMonitorVo.getHlsAddr();
+                    viewService.setVisibility(View.VISIBLE);
                 } else if (extra instanceof String) {
                     hlsAddr = (String) extra;
                     viewService.setVisibility(View.GONE);
@@ -303,6 +304,7 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
         if (serviceTask != null) {
             serviceTask.cancelTasks();
         }
+        GSYVideoManager.releaseAllVideos();
         super.onDestroy();
         if (orientationUtils == null) {
             return;
