@@ -224,7 +224,7 @@ public class Fragment_RemoteControl extends BaseFragment implements SwipeRefresh
         Intent intent = new Intent(getActivity(), PointRecFullScreenActivity.class);
         intent.putExtra("extra_data", childData);
         startActivity(intent);
-        getActivity().overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+        getActivity().overridePendingTransition(0, R.anim.zoom_exit);
         return false;
     }
 
@@ -397,6 +397,7 @@ public class Fragment_RemoteControl extends BaseFragment implements SwipeRefresh
             baseDataTask.execute("https://monitor.example/api/real_time_monitor/real_time_data_first", params.toString());
         } else {
             showSnackToast("请选择污染源");
+            swipeLayout.setRefreshing(false);
         }
 
     }
@@ -647,6 +648,16 @@ public class Fragment_RemoteControl extends BaseFragment implements SwipeRefresh
         if(queryPollutionTask!=null){
             queryPollutionTask.cancelTasks();
         }
+        if(baseDataTask!=null){
+            baseDataTask.cancelTasks();
+        }
+        if(querySecDataTask!=null){
+            querySecDataTask.cancelTasks();
+        }
+        if(switchTask!=null){
+            switchTask.cancelTasks();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
