@@ -207,7 +207,7 @@ public class Fragment_yongdian extends BaseFragment implements SwipeRefreshLayou
         Intent toDetailActivity = new Intent(getActivity(), PointRecFullScreenActivity.class);
         toDetailActivity.putExtra("extra_data", child);
         startActivity(toDetailActivity);
-        getActivity().overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+        getActivity().overridePendingTransition(0, R.anim.zoom_exit);
         return false;
     }
 
@@ -232,6 +232,7 @@ public class Fragment_yongdian extends BaseFragment implements SwipeRefreshLayou
     private void queryBaseData() {
         if (pollutionAdapter == null || pollutionAdapter.getSelectVO() == null) {
             showSnackToast("请选择污染源");
+            swipeLayout.setRefreshing(false);
             return;
         }
         if (baseDataTask == null) {
@@ -471,6 +472,16 @@ public class Fragment_yongdian extends BaseFragment implements SwipeRefreshLayou
         if (queryPollutionTask != null) {
             queryPollutionTask.cancelTasks();
         }
+        if (baseDataTask != null) {
+            baseDataTask.cancelTasks();
+        }
+        if (querySecDataTask != null) {
+            querySecDataTask.cancelTasks();
+        }
+        if (switchTask != null) {
+            switchTask.cancelTasks();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
