@@ -636,7 +636,7 @@ public class DevicesListActivity extends BaseCompatActivity implements SwipeRefr
                     mSwipeRefreshHelper.setLoadMoreEnable(true);
                 }
             } else {
-                if (list == null || adapter.getPageSize() > list.size()) {
+                if (list == null || adapter.getPageSize() > datas.size()) {
                     mSwipeRefreshHelper.setLoadMoreEnable(false);
                 } else {
                     mSwipeRefreshHelper.setLoadMoreEnable(true);
