@@ -456,10 +456,11 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
                     // Only code 201 counts as success. Any other code is dropped without a
                     // message, leaving the intent's data on screen.
                     if (resData.getCode() == 201) {
-                        // The server copy replaces the intent's order object even when parsing
-                        // yields null, so later taps and saved state use whatever this produced.
-                        deviceRepairVo = json4Obj(resData.getData(), DeviceRepairVO.class);
-                        if (deviceRepairVo != null) {
+                        // The server copy replaces the intent's order object only when parsing
+                        // yields an order, so later taps and saved state use the latest order.
+                        DeviceRepairVO parsedVo = json4Obj(resData.getData(), DeviceRepairVO.class);
+                        if (parsedVo != null) {
+                            deviceRepairVo = parsedVo;
                             tvDeviceName.setText(deviceRepairVo.getDeviceName());
                             tvOrgName.setText(deviceRepairVo.getOrgName());
                             tvDevicePosition.setText(deviceRepairVo.getPosition());
@@ -712,15 +713,15 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         if (requestCode == 120 && data != null) {
             finish();
         } else if (requestCode == 130 && data != null) {
-            // The picked list replaces the one tvSubmit will send, while the adapter receives the
-            // names through addData.
+            // The picked list replaces the one tvSubmit will send, and the adapter's names are
+            // replaced to match it.
             list = (List<PersonVO>) data.getSerializableExtra("extra_data");
             List<String> personData = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 String s = list.get(i).getName();
                 personData.add(s);
             }
-            repairPersonnelAdapter.addData(personData);
+            repairPersonnelAdapter.replaceData(personData);
         }
     }
 
