@@ -112,7 +112,10 @@ public class ChoiceDeviceListAdapter extends BasePagingListAdapter<FireFightingD
                 // Blank fields are skipped, and the else-if chain adds an item at most once. For
                 // example, "zs" matches short pinyin "zsq".
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
-                final List<FireFightingDeviceVO> values = mOriginalValues;
+                final List<FireFightingDeviceVO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<FireFightingDeviceVO>(mOriginalValues);
+                }
                 final int count = values.size();
                 final List<FireFightingDeviceVO> newValues = new ArrayList<FireFightingDeviceVO>(count);
                 for (int i = 0; i < count; i++) {
