@@ -174,7 +174,10 @@ public class DevicesListAdapter extends BasePagingListAdapter<FireFightingDevice
                 // Case-insensitive substring match on department name, pinyin or short pinyin.
                 // Blank fields are skipped, and each item is added at most once.
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
-                final List<FireFightingDeviceVO> values = mOriginalValues;
+                final List<FireFightingDeviceVO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<FireFightingDeviceVO>(mOriginalValues);
+                }
                 final int count = values.size();
                 final List<FireFightingDeviceVO> newValues = new ArrayList<FireFightingDeviceVO>(count);
                 for (int i = 0; i < count; i++) {
