@@ -67,6 +67,7 @@ public class MaintainRepairTaskAdapter extends BasePagingListAdapter<DeviceRepai
         if (StringUtils.isBlank(entity.getAssignorId())) {//没有派单人---待派单
             holder.ivState.setImageResource(R.drawable.ic_seal_unassign);
         } else {//已派单
+            holder.ivState.setImageDrawable(null);
             // Data state is compared as text, so a number or a string both match. A null state
             // becomes "null" and matches none of the states.
             if ("0".equals("" + entity.getDataState())) {//待维修
