@@ -78,8 +78,8 @@ public class NewUpkeepCheckRecordAdapter extends BasePagingListAdapter<UpkeepChe
 		holder.tvRepairTime.setText(item.getReminderTime());
 
 		// Repetition period codes "1" to "5" map to fixed labels; the constant-first equals
-		// tolerates a null period. Any other value sets no text, so the view keeps whatever it
-		// last showed.
+		// tolerates a null period. Any other value clears the label, so a recycled view does not
+		// keep what it last showed.
 		if("1".equals(item.getRepetitionPeriod()))
 			holder.tvPeriod.setText("永不");
 		else if("2".equals(item.getRepetitionPeriod()))
@@ -90,6 +90,8 @@ public class NewUpkeepCheckRecordAdapter extends BasePagingListAdapter<UpkeepChe
 			holder.tvPeriod.setText("每月");
 		else if("5".equals(item.getRepetitionPeriod()))
 			holder.tvPeriod.setText("间隔");
+		else
+			holder.tvPeriod.setText("");
 		return convertView;
 	}
 	
