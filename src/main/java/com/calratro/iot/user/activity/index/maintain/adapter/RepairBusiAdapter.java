@@ -96,6 +96,7 @@ public class RepairBusiAdapter extends BasePagingListAdapter<DeviceRepairVO> imp
 			holder.tvDataState.setText("待审核");
 			holder.llDataState.setBackgroundResource(R.drawable.bg_qing_radius50);
 		} else if (item.getState() == 21) {
+			holder.llDataState.setVisibility(View.GONE);
 
 		} else if (item.getState() == 100) {
 			holder.llDataState.setVisibility(View.VISIBLE);
