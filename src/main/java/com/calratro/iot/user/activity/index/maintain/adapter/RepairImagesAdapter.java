@@ -31,7 +31,7 @@ public class RepairImagesAdapter extends BaseQuickAdapter<String, BaseViewHolder
         ImageView iv = (ImageView) holder.getView(com.lxj.xpopup.R.id.image);
         // The item is a file URL classified by its suffix; the check is case-sensitive, so ".JPG"
         // is not treated as an image. Images load through Glide, known document types show a fixed
-        // icon, and other suffixes load nothing.
+        // icon, and other suffixes show no image.
         if (item.endsWith(".jpg") || item.endsWith(".png")) {
             Glide.with(context).load(item).into(iv);
         } else {
@@ -43,6 +43,8 @@ public class RepairImagesAdapter extends BaseQuickAdapter<String, BaseViewHolder
                 Glide.with(context).load(R.drawable.xltx).into(iv);
             } else if (item.endsWith(".ppt") || item.endsWith(".pptx")) {
                 Glide.with(context).load(R.drawable.pptx).into(iv);
+            } else {
+                Glide.with(context).clear(iv);
             }
         }
         // Only .jpg and .png open through OnImageClickListener; every other file opens in
