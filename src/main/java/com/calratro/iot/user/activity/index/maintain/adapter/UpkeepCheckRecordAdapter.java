@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,9 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 public class UpkeepCheckRecordAdapter extends BasePagingListAdapter<UpkeepCheckRecordVO> implements View.OnClickListener {
@@ -51,6 +54,10 @@ public class UpkeepCheckRecordAdapter extends BasePagingListAdapter<UpkeepCheckR
      * Used to size the image banner, which is half as tall as the screen is wide.
      */
     private int screenWidth;
+    /**
+     * Download percent per record id for downloads still running.
+     */
+    private final Map<String, Integer> downloadProgress = new HashMap<>();
 
     public UpkeepCheckRecordAdapter(Context context, int screenWidth) {
         super(context);
@@ -181,10 +188,17 @@ public class UpkeepCheckRecordAdapter extends BasePagingListAdapter<UpkeepCheckR
                     getContext().startActivity(intent);
                 }
             });
-            // The listener captures this row's item and holder, so the download progress is drawn
-            // in the row that started it.
+            // The listener captures this row's item and holder; download progress is drawn only
+            // while the row still shows that record.
             holder.tvReport.setOnClickListener(new onReportClick(item, holder));
+            if (downloadProgress.containsKey(item.getId())) {
+                holder.tvReport.setClickable(false);
+            }
         }
+        holder.boundId = item.getId();
+        Integer downloadPercent = downloadProgress.get(item.getId());
+        holder.progressBarDownload.setVisibility(downloadPercent != null ? View.VISIBLE : View.GONE);
+        holder.progressBarDownload.setProgress(downloadPercent != null ? downloadPercent : 0);
         holder.tvReportTimeTitle.setText("制定时间：");
         holder.tvReportUserTitle.setText("制定人员：");
         holder.tvContentTitle.setText("需求来源：");
@@ -328,6 +342,7 @@ public class UpkeepCheckRecordAdapter extends BasePagingListAdapter<UpkeepCheckR
         LinearLayout ViewUserDetail;
         LinearLayout ViewDepDetail;
         ProgressBar progressBarDownload;
+        String boundId;
 
         /**
          * Downloads to dirPath/fileName and shows progress in this row. tvReport is disabled while
@@ -335,14 +350,18 @@ public class UpkeepCheckRecordAdapter extends BasePagingListAdapter<UpkeepCheckR
          * completion or error.
          */
         public void download(String url, String dirPath, final String fileName) {
+            final String id = boundId;
+            downloadProgress.put(id, 0);
 
             PRDownloader.download(url, dirPath, fileName)
                     .build()
                     .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
                         public void onStartOrResume() {
-                            progressBarDownload.setVisibility(View.VISIBLE);
-                            tvReport.setClickable(false);
+                            if (TextUtils.equals(id, boundId)) {
+                                progressBarDownload.setVisibility(View.VISIBLE);
+                                tvReport.setClickable(false);
+                            }
                         }
                     })
                     .setOnPauseListener(new  OnPauseListener() {
@@ -362,16 +381,21 @@ public class UpkeepCheckRecordAdapter extends BasePagingListAdapter<UpkeepCheckR
                             // For example, 512 of 2048 bytes gives 25.
                             long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
 
-                            progressBarDownload.setProgress((int)progressPercent);
+                            downloadProgress.put(id, (int) progressPercent);
+                            if (TextUtils.equals(id, boundId))
+                                progressBarDownload.setProgress((int)progressPercent);
 
                         }
                     })
                     .start(new OnDownloadListener() {
                                @Override
                                public void onDownloadComplete() {
-                                   tvReport.setClickable(true);
+                                   downloadProgress.remove(id);
+                                   if (TextUtils.equals(id, boundId)) {
+                                       tvReport.setClickable(true);
+                                       progressBarDownload.setVisibility(View.GONE);
+                                   }
                                    showSnackToast("下载完成！");
-                                   progressBarDownload.setVisibility(View.GONE);
                                    // Only PDFs are opened after download. Other downloaded types
                                    // just get a notice.
                                    if (fileName.endsWith(".pdf"))
@@ -383,9 +407,12 @@ public class UpkeepCheckRecordAdapter extends BasePagingListAdapter<UpkeepCheckR
 
                                @Override
                                public void onError(com.downloader.Error error) {
-                                   tvReport.setClickable(true);
-                                   progressBarDownload.setProgress(0);
-                                   progressBarDownload.setVisibility(View.GONE);
+                                   downloadProgress.remove(id);
+                                   if (TextUtils.equals(id, boundId)) {
+                                       tvReport.setClickable(true);
+                                       progressBarDownload.setProgress(0);
+                                       progressBarDownload.setVisibility(View.GONE);
+                                   }
                                    showSnackToast("下载失败！");
                                }
                            }
@@ -420,7 +447,7 @@ public class UpkeepCheckRecordAdapter extends BasePagingListAdapter<UpkeepCheckR
             } catch (Exception e1) {
                 e1.printStackTrace();
                 showSnackToast("系统不支持此类型文件，请下载相关软件！");
-                OkHttpUtil.errorLogUpload("Fragment_Device_Detail_Doc_OPEN PDF", e);
+                OkHttpUtil.errorLogUpload("Fragment_Device_Detail_Doc_OPEN PDF", e1);
             }
         }
     }
