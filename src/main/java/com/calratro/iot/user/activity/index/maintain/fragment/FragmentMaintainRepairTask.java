@@ -186,7 +186,7 @@ public class FragmentMaintainRepairTask extends BaseFragment implements SwipeRef
             if (userVO != null && userVO.getId() != null) paginationParams.setAssignorId(userVO.getId());
         }else {
             paginationParams.setDataState("0");
-            if (userVO != null && userVO.getId() != null) paginationParams.setOrgId(userVO.getOrgId().toString());
+            if (userVO != null && userVO.getOrgId() != null) paginationParams.setOrgId(userVO.getOrgId().toString());
         }
         String url = "https://repair-api.example/service/repair_records";
         queryTask.execute(url, paginationParams.toString());
