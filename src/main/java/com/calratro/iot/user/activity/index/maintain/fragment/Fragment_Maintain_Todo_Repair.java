@@ -73,11 +73,14 @@ public class Fragment_Maintain_Todo_Repair extends BaseFragment implements Swipe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		// The view is built, loaded and registered with EventBus once per fragment instance, then
-		// reused. It is detached from its old parent because a view can have only one parent.
+		// reused; a reused view registers again, as onDestroyView unregisters. It is detached from
+		// its old parent because a view can have only one parent.
 		if(rootView == null) {
 			rootView = inflater.inflate(R.layout.listview_divider_null_h10_swipe_tasktitle, container, false);
 			initView();
 			initData();
+		} else if(!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if(parent != null) {
