@@ -132,7 +132,7 @@ public class ElectricStateCommentFullScreenActivity extends BaseCompatActivity i
         int id = v.getId();
         if(id == R.id.ivFullScreen){
             this.finish();
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh,R.anim.zoom_exit);
+            overridePendingTransition(0,R.anim.zoom_exit);
         }
     }
 
@@ -148,7 +148,7 @@ public class ElectricStateCommentFullScreenActivity extends BaseCompatActivity i
         List<Line> lines = new ArrayList<Line>();
         List<AxisValue> axisValues = new ArrayList<>();
         try {
-            JSONArray jsonArray = new JSONArray(chartJson);
+            JSONArray jsonArray = chartJson == null ? new JSONArray() : new JSONArray(chartJson);
             int len = jsonArray.length();
             if (len > 0) {
                 //向折线中添加点
@@ -335,7 +335,7 @@ public class ElectricStateCommentFullScreenActivity extends BaseCompatActivity i
 
     @Override
     protected void onDestroy() {
-        overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh,R.anim.zoom_exit);
+        overridePendingTransition(0,R.anim.zoom_exit);
         super.onDestroy();
         if(queryLineTask!=null){
             queryLineTask.cancelTasks();
