@@ -230,7 +230,7 @@ public class LoadMonitorActivity extends BaseCompatActivity implements View.OnCl
                 intent.putExtra("deviceName", deviceName);
                 intent.putExtra("type", 0);
                 startActivity(intent);
-                overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+                overridePendingTransition(0, R.anim.zoom_exit);
                 break;
         }
     }
@@ -291,12 +291,13 @@ public class LoadMonitorActivity extends BaseCompatActivity implements View.OnCl
                     JSONArray jsonArray = new JSONArray(result.getData());
 
                     // Only the first element's "list" array is charted. An empty response throws
-                    // here; it is caught, and both the chart and chartJson keep their previous
-                    // values.
+                    // here; it is caught, and both the chart and chartJson are cleared.
                     chartJson = jsonArray.getJSONObject(0).getJSONArray("list").toString();
                     initLineChart(chartJson);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    chartJson = null;
+                    initLineChart(null);
                 }
             }
         }
@@ -324,9 +325,9 @@ public class LoadMonitorActivity extends BaseCompatActivity implements View.OnCl
         List<Line> lines = new ArrayList<Line>();
         List<AxisValue> axisValuesX = new ArrayList<AxisValue>();// x坐标轴点
         try {
-            // A null or malformed result throws here. initView calls this with null, which leaves
-            // lines and axis labels empty and shows the empty 0..10 viewport.
-            JSONArray jsonArray = new JSONArray(result);
+            // A malformed result throws here, leaving lines and axis labels empty. A null result,
+            // as initView passes, counts as no points.
+            JSONArray jsonArray = result == null ? new JSONArray() : new JSONArray(result);
             int length = jsonArray.length();
 
             // With no points, two flat placeholder lines are drawn so the axes still render. minY
