@@ -254,7 +254,7 @@ public class TransformerMeasureActivity extends BaseCompatActivity implements Vi
                 ast.putExtra("deviceName", pointNow.getText().toString());
                 ast.putExtra("type",1);
                 startActivity(ast);
-                overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+                overridePendingTransition(0, R.anim.zoom_exit);
                 break;
             case R.id.llTransformerType:
                 startActivityForResult(new Intent(this, TransformerMeasureListActivity.class), 101);
@@ -336,9 +336,9 @@ public class TransformerMeasureActivity extends BaseCompatActivity implements Vi
                 vo2.ratedCapacity = transformerMeasureInfoVo.voltage.electricCurrentA;
                 vo2.loadFactor = transformerMeasureInfoVo.voltage.electricCurrentB;
                 vo2.inspectingPower = transformerMeasureInfoVo.voltage.electricCurrentC;
-                vo5.ratedCapacity = transformerMeasureInfoVo.voltage.voltageUca;
-                vo5.loadFactor = transformerMeasureInfoVo.voltage.voltageUab;
-                vo5.inspectingPower = transformerMeasureInfoVo.voltage.voltageUbc;
+                vo5.ratedCapacity = transformerMeasureInfoVo.voltage.voltageUab;
+                vo5.loadFactor = transformerMeasureInfoVo.voltage.voltageUbc;
+                vo5.inspectingPower = transformerMeasureInfoVo.voltage.voltageUca;
             }else {
                 vo2.ratedCapacity = "";
                 vo2.loadFactor = "";
@@ -460,7 +460,7 @@ public class TransformerMeasureActivity extends BaseCompatActivity implements Vi
         // A bad item (a non-numeric value, or a missing time or value) aborts the loop. No line is
         // added, but axis labels read before that item remain.
         try {
-            JSONArray jsonArray = new JSONArray(lolo);
+            JSONArray jsonArray = lolo == null ? new JSONArray() : new JSONArray(lolo);
             if (jsonArray.length() > 0) {
                 List<PointValue> values = new ArrayList<PointValue>();
                 for (int j = 0; j < jsonArray.length(); j++) {
