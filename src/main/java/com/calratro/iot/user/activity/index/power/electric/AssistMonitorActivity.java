@@ -418,7 +418,9 @@ public class AssistMonitorActivity extends BaseCompatActivity implements SwipeRe
             if (selectedMenuVO != null) {
                 params.setImportId(selectedMenuVO.getId());
             }
-            params.setDeviceId(elecAssistVO.getDeviceId());
+            if (elecAssistVO != null) {
+                params.setDeviceId(elecAssistVO.getDeviceId());
+            }
             return OkHttpUtil.getResDataCommon(AssistMonitorActivity.this, "http://iot.example/service/auxiliary_control", params.toString());
         }
 
