@@ -303,7 +303,9 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
         // The refresh here runs before returning. Without a device or point values, the screen
         // waits for the query to fill them in.
         if (elecAssistVO == null || elecAssistVO.getPointValue() == null) {
-            viewDataNull.setVisibility(View.VISIBLE);
+            if (viewDataNull != null) {
+                viewDataNull.setVisibility(View.VISIBLE);
+            }
             onRefresh();
             return;
         } else {
@@ -482,7 +484,7 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                                 tvState.setText("允许远控");
                                 tvState.setBackgroundResource(R.drawable.bg_text_allow);
                                 tvState.setTextColor(Color.parseColor("#52C41A"));
-                                isEnable(true);
+                                isEnable(!"1".equals(elecAssistVO.getState()));
 
                             }
 
@@ -1015,7 +1017,7 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                                     }
 
                                 } else {
-                                    if ("0.0".equals(value1) || "0".equals(value1)) { // 停止
+                                    if ("0.0".equals(value1) || "0".equals(value1) || "0.00".equals(value1)) { // 停止
                                         rlv1.setBackgroundResource(R.drawable.icon_rtu_qidong);
                                     } else if ("1".equals(value1) || "1.0".equals(value1) || "1.00".equals(value1) || "2".equals(value1) || "2.0".equals(value1) || "2.00".equals(value1)) {//启动
                                         rlv1.setBackgroundResource(R.drawable.icon_rtu_tingzhi);
@@ -1028,7 +1030,6 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                                 view1.setVisibility(View.VISIBLE);
                                 rlv1.setVisibility(View.VISIBLE);
                                 ll1.setEnabled(true);
-                                rlKong1.setEnabled(true);
 
                             } else {
                                 view1.setVisibility(View.GONE);
@@ -1060,14 +1061,14 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                             llXian2.setVisibility(View.VISIBLE);
                             tvText6.setVisibility(View.GONE);
                             tvText6.setText("");
-                            flag1 = 1;
+                            flag2 = 1;
 
                         } else if ("1.0".equals(stateList2.get(1)) && "0.0".equals(stateList2.get(0))) {
                             img2.setBackgroundResource(R.drawable.icon_btn_right);
                             llXian2.setVisibility(View.VISIBLE);
                             tvText6.setVisibility(View.GONE);
                             tvText6.setText("");
-                            flag1 = 0;
+                            flag2 = 0;
                         } else {
                             llXian2.setVisibility(View.GONE);
                             tvText6.setVisibility(View.VISIBLE);
@@ -1115,12 +1116,11 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                                 ll3.setEnabled(true);
                                 rlKong2.setEnabled(true);
 
-                                // Mirrors the llBtn1 logic for value2 and pointId2. Here "0.0"
-                                // falls to the stop icon, because only "0.00" and "0" count as
-                                // stopped.
+                                // Mirrors the llBtn1 logic for value2 and pointId2: "0", "0.0"
+                                // and "0.00" count as stopped.
                                 if ("0".equals(allvalue) || "0.0".equals(allvalue)) {
-                                    if (flag1 == 0) {
-                                        if ("0.00".equals(value2) || "0".equals(value2)) { // 停止
+                                    if (flag2 == 0) {
+                                        if ("0.00".equals(value2) || "0".equals(value2) || "0.0".equals(value2)) { // 停止
                                             rlv2.setBackgroundResource(R.drawable.icon_rtu_qidong);
                                         } else if ("1".equals(value2) || "1.0".equals(value2) || "1.00".equals(value2) || "2".equals(value2) || "2.0".equals(value2) || "2.00".equals(value2)) {//启动
                                             rlv2.setBackgroundResource(R.drawable.icon_rtu_tingzhi);
@@ -1133,7 +1133,7 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                                         rlKong2.setEnabled(false);
                                     }
                                 } else {
-                                    if ("0.00".equals(value2) || "0".equals(value2)) { // 停止
+                                    if ("0.00".equals(value2) || "0".equals(value2) || "0.0".equals(value2)) { // 停止
                                         rlv2.setBackgroundResource(R.drawable.icon_rtu_qidong);
                                     } else if ("1".equals(value2) || "1.0".equals(value2) || "1.00".equals(value2) || "2".equals(value2) || "2.0".equals(value2) || "2.00".equals(value2)) {//启动
                                         rlv2.setBackgroundResource(R.drawable.icon_rtu_tingzhi);
@@ -1266,10 +1266,10 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 break;
 
             case R.id.rlKong1:
-                // Only a current value of "0" or "0.0" sends "1". Every other value sends "0",
+                // Only a current value of "0", "0.0" or "0.00" sends "1". Every other value sends "0",
                 // including "1", "2", a blank value or null. The branches for "1" and "2" give the
                 // same result as the final else.
-                if ("0.0".equals(value1) || "0".equals(value1)) {
+                if ("0.0".equals(value1) || "0".equals(value1) || "0.00".equals(value1)) {
                     showPwDialog(pointId1, "5", "1");
                 } else if ("1".equals(value1) || "1.0".equals(value1)) {
                     showPwDialog(pointId1, "5", "0");
@@ -1290,9 +1290,9 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 break;
 
             case R.id.rlKong2:
-                // Same rule as rlKong1, applied to value2 and pointId2. Only "0" or "0.0" sends
-                // "1"; anything else sends "0".
-                if ("0.0".equals(value2) || "0".equals(value2)) {
+                // Same rule as rlKong1, applied to value2 and pointId2. Only "0", "0.0" or "0.00"
+                // sends "1"; anything else sends "0".
+                if ("0.0".equals(value2) || "0".equals(value2) || "0.00".equals(value2)) {
                     showPwDialog(pointId2, "5", "1");
                 } else if ("1".equals(value2) || "1.0".equals(value2)) {
                     showPwDialog(pointId2, "5", "0");
@@ -1457,8 +1457,8 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
         }
 
         /**
-         * Dereferences elecAssistVO. The screen therefore needs an ElecAssistVO passed as
-         * "extra_data" before any refresh runs.
+         * Without a device passed as "extra_data", the device id is left out and the first device
+         * of the answer is shown.
          */
         @Override
         public ResData doInBackground() {
@@ -1467,7 +1467,9 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
             if (userVo != null && userVo.getOrgId() != null) {
                 params.setOrgId(userVo.getOrgId().toString());
             }
-            params.setDeviceId(elecAssistVO.getDeviceId());
+            if (elecAssistVO != null) {
+                params.setDeviceId(elecAssistVO.getDeviceId());
+            }
             return OkHttpUtil.getResDataCommon(AssistMonitorActivity1.this, "https://service.example/api/auxiliary_control", params.toString());
         }
 
@@ -1498,6 +1500,9 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
 
                 // Fields of the existing elecAssistVO are overwritten in place rather than
                 // replaced. setData then redraws everything from the new point values.
+                if (elecAssistVO == null) {
+                    elecAssistVO = new ElecAssistVO();
+                }
                 elecAssistVO.setDeviceName(deviceName);
                 elecAssistVO.setPointValue(partPointValue);
                 elecAssistVO.setState(deviceState);
