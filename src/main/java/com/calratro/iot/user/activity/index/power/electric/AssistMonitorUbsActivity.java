@@ -192,6 +192,9 @@ public class AssistMonitorUbsActivity extends BaseCompatActivity {
             }
         }
 
+        if (mPowerBean == null) {
+            return;
+        }
         // 电流
         mAdapter1.setNewData(mPowerBean.getElectricityList());
         // 电压
