@@ -269,11 +269,11 @@ public class ElecAssistMonitorFragment extends BaseFragment implements SwipeRefr
         }
         queryDataCallback1.setLoadDataType(loadDataType);
         if (loadDataType == LoadDataType.LOADMORE) {
-            queryDataCallback1.setPageStart(adapter.pageStartIncreasing());
-            queryDataCallback1.setPageSize(adapter.getPageSize());
+            queryDataCallback1.setPageStart(adapter2.pageStartIncreasing());
+            queryDataCallback1.setPageSize(adapter2.getPageSize());
         } else {
-            queryDataCallback1.setPageStart(adapter.getPageStartInit());
-            queryDataCallback1.setPageSize(adapter.getAllPageSize());
+            queryDataCallback1.setPageStart(adapter2.getPageStartInit());
+            queryDataCallback1.setPageSize(adapter2.getAllPageSize());
         }
         if (queryTask1 == null) {
             queryTask1 = new DelegateRespTask<>(queryDataCallback1);
@@ -359,9 +359,12 @@ public class ElecAssistMonitorFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onDestroy() {
-        // Cancels the pending device-list query as the fragment is destroyed.
+        // Cancels the pending list queries as the fragment is destroyed.
         if (queryTask != null) {
             queryTask.cancelTasks();
+        }
+        if (queryTask1 != null) {
+            queryTask1.cancelTasks();
         }
         super.onDestroy();
     }
