@@ -127,7 +127,7 @@ public class ElectricStateFullScreenActivity extends BaseCompatActivity implemen
 	public void onClick(View v) {
 		if (v.getId() == R.id.ivFullScreen) {
 			finish();
-			overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+			overridePendingTransition(0, R.anim.zoom_exit);
 		}
 	}
 
@@ -457,7 +457,7 @@ public class ElectricStateFullScreenActivity extends BaseCompatActivity implemen
 
 	@Override
 	protected void onDestroy() {
-		overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+		overridePendingTransition(0, R.anim.zoom_exit);
 		super.onDestroy();
 		// Any pending request is cancelled when the screen goes away.
 		if (queryLineTask != null) {
