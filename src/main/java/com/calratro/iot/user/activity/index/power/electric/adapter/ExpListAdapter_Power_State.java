@@ -273,7 +273,10 @@ public class ExpListAdapter_Power_State extends BaseExpandableAdapter<DeviceEner
                 // This is a case-insensitive substring match, not a prefix match: "room" matches
                 // "Main Room 2". A blank name never matches.
                 String prefixStr = prefix.toString().toLowerCase(Locale.CHINA);
-                List<DeviceEnergyVO> values = mOriginalValues;
+                List<DeviceEnergyVO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 int count = values.size();
                 final List<DeviceEnergyVO> newValues = new ArrayList<>(count);
                 for (int i = 0; i < count; i++) {
