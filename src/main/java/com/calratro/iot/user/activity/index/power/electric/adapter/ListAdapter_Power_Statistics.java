@@ -191,7 +191,10 @@ public class ListAdapter_Power_Statistics extends BasePagingListAdapter<MeasureP
                 // This is a case-insensitive substring match on the name; rows with a blank name
                 // are dropped.
                 String prefixStr = prefix.toString().toLowerCase(Locale.CHINA);
-                List<MeasurePointStatisticVO> values = mOriginalValues;
+                List<MeasurePointStatisticVO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 int count = values.size();
                 final List<MeasurePointStatisticVO> newValues = new ArrayList<>(count);
                 for (int i = 0; i < count; i++) {
