@@ -39,6 +39,7 @@ public class UbsInfoAdapter extends BaseQuickAdapter<PowerBean.WorkPatternDTO, B
                     tvUabText1.setText(split[1]);
                     tvUabText1.setVisibility(View.VISIBLE);
                 } else {
+                    helper.setText(R.id.tvUabText, split[0]);
                     tvUabText1.setVisibility(View.GONE);
                 }
             } else {
@@ -50,16 +51,19 @@ public class UbsInfoAdapter extends BaseQuickAdapter<PowerBean.WorkPatternDTO, B
                     tvUabUnit.setText(item.getUnit());
                     helper.setText(R.id.tvUabText, value);
                 } else {
+                    tvUabUnit.setText("");
                     helper.setText(R.id.tvUabText, value);
                 }
             }
 
         } else {
+            tvUabText1.setVisibility(View.GONE);
             // A blank value is shown as "0", with the unit only when one is present.
             if (StringUtils.isNotBlank(item.getUnit())) {
                 tvUabUnit.setText(item.getUnit());
                 helper.setText(R.id.tvUabText, "0");
             } else {
+                tvUabUnit.setText("");
                 helper.setText(R.id.tvUabText, "0");
             }
         }
