@@ -40,6 +40,7 @@ public class UbsInfoAdapter1  extends BaseQuickAdapter<BatteryBean, BaseViewHold
                     tvUabText1.setText(s1[1]);
                     tvUabText1.setVisibility(View.VISIBLE);
                 }else{
+                    helper.setText(R.id.tvUabText,subZeroAndDot(item.getValue()));
                     tvUabText1.setVisibility(View.GONE);
                 }
             }else{
@@ -50,15 +51,18 @@ public class UbsInfoAdapter1  extends BaseQuickAdapter<BatteryBean, BaseViewHold
                     tvUabUnit.setText(item.getUnit());
                     helper.setText(R.id.tvUabText,v);
                 }else{
+                    tvUabUnit.setText("");
                     helper.setText(R.id.tvUabText,v);
                 }
             }
         }else{
             // A blank or missing value shows "0".
+            tvUabText1.setVisibility(View.GONE);
             if(StringUtils.isNotBlank(item.getUnit())){
                 tvUabUnit.setText(item.getUnit());
                 helper.setText(R.id.tvUabText,"0");
             }else{
+                tvUabUnit.setText("");
                 helper.setText(R.id.tvUabText,"0");
             }
         }
