@@ -143,6 +143,9 @@ public class BoxInfoActivity extends BaseCompatActivity implements View.OnClickL
             // item is set only after a query that returned 201. This click reads the part id from
             // it.
             case R.id.iv:
+                if(item==null){
+                    break;
+                }
                 Intent intent = new Intent(this, FireBoxPowerFullScreenActivity.class);
                 intent.putExtra("id",item.getPartId());
                 intent.putExtra("key_type",table_type);
@@ -268,7 +271,8 @@ public class BoxInfoActivity extends BaseCompatActivity implements View.OnClickL
                                         tvDongShi.setText(dname);
                                     }
 
-                                    String dvalue = item.getRealValue().getElectricityReading().get(x).getValue()+item.getRealValue().getElectricityReading().get(x).getUnit();
+                                    String dunit = item.getRealValue().getElectricityReading().get(x).getUnit();
+                                    String dvalue = item.getRealValue().getElectricityReading().get(x).getValue()+(StringUtils.isNotBlank(dunit)?dunit:"");
                                     tvShi.setText(dvalue);
                                 }
 
