@@ -30,6 +30,7 @@ public class ElecBasicInfoActivity extends BaseCompatActivity {
     private CommRespTask querTask;
     private ImageView ivPic;
     private int deviceType;//根据设备类型Sid区分展示：0、1、2
+    private boolean destroyed;
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -73,6 +74,12 @@ public class ElecBasicInfoActivity extends BaseCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView(boolean widthDp) {
         super.initView(widthDp);
     }
@@ -102,6 +109,9 @@ public class ElecBasicInfoActivity extends BaseCompatActivity {
         querTask = new CommRespTask(this, new CommRespCallback() {
             @Override
             public void onPostExecute(ResData resData) {
+                if (destroyed) {
+                    return;
+                }
                 if (resData.getCode() != 201) {
                     // Any code other than 201 is a failure. Code -7 on a device-patrol archive
                     // gets a dialog offering the binding screen, and every other failure shows the
