@@ -130,8 +130,7 @@ public class ElecDefendActivity extends BaseCompatActivity implements SwipeRefre
     private void initData() {
         setTitle("场所监测");
         Intent intent = getIntent();
-        // May be absent; the door query then leaves impPartId unset, but the runtime monitor query
-        // parses this value as an integer.
+        // May be absent; the door and runtime monitor queries then leave impPartId unset.
         id = intent.getStringExtra("id");
         onRefresh();
 
@@ -331,7 +330,7 @@ public class ElecDefendActivity extends BaseCompatActivity implements SwipeRefre
         GdcPreferUtil gdcPreferUtil = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class);
         UserVO userVo = gdcPreferUtil.getUserVo();
         if(userVo!=null&&userVo.getId()!=null) {
-            params.setOrgId(userVo.getId());
+            params.setUserId(userVo.getId());
         }
         if (StringUtils.isNotBlank(doorElecVO.getDeviceId())) {
             params.setDeviceId(doorElecVO.getDeviceId());
@@ -361,8 +360,12 @@ public class ElecDefendActivity extends BaseCompatActivity implements SwipeRefre
         @Override
         public ResData doInBackground() {
             ImpPartParams ipp = new ImpPartParams();
-            // Precondition: the "id" extra must parse as an integer here.
-            ipp.setImpPartId(Integer.valueOf(id));
+            // impPartId is only set when the "id" extra parses as an integer.
+            try {
+                ipp.setImpPartId(Integer.valueOf(id));
+            } catch (NumberFormatException e) {
+                // left unset, as the door query does
+            }
             ipp.setOrgId(String.valueOf(BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo().getOrgId()));
             ipp.setTabType("security");
             return new OkHttpUtil().getResDataCommon(ElecDefendActivity.this, "https://iot.example/api/runtime/monitor_new", ipp.toString());
