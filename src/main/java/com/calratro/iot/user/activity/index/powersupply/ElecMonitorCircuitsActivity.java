@@ -272,7 +272,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
                 llLeakElec.setVisibility(View.VISIBLE);
                 llControl.setVisibility(View.VISIBLE);
                 llHumidity.setVisibility(View.GONE);
-            }else if(typeNames2.contains(elecTransformerVO.getDeviceTypeName())){
+            }else if(typeNames2.contains(elecTransformerVO.getDeviceTypeSid())){
                 llLeakElec.setVisibility(View.GONE);
                 llHumidity.setVisibility(View.VISIBLE);
             }
@@ -289,7 +289,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
             intent.putExtra("extra_data",this.elecTransformerVO);
             intent.putExtra("key_type","circuits");
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(android.R.anim.fade_in, R.anim.zoom_exit);
         } else if (id == R.id.ivVoltageGraph) {
             Intent intent = new Intent();
             intent.setClass(mContext, ElecMonitorTransformerFullScreenActivity.class);
@@ -297,13 +297,13 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
             intent.putExtra("key_type","circuits");
             intent.putExtra("extra_type","dy");
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(android.R.anim.fade_in, R.anim.zoom_exit);
         } else if (id == R.id.ivElectricityGraph) {
             Intent intent = new Intent(mContext, ElecMonitorCircuitsGraphFullScreenActivity.class);
             intent.putExtra("extra_data", this.elecTransformerVO);
             intent.putExtra("extra_type", "dl");
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(android.R.anim.fade_in, R.anim.zoom_exit);
         } else if (id == R.id.ivTempGraph) {
             Intent intent = new Intent(mContext, ElecMonitorCircuitsGraphFullScreenActivity.class);
             intent.putExtra("extra_data", this.elecTransformerVO);
@@ -314,25 +314,25 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
             bundle.putSerializable("extra_deviceid",(Serializable)selectList);
             intent.putExtras(bundle);
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(android.R.anim.fade_in, R.anim.zoom_exit);
         } else if (id == R.id.ivHumidity) {
             Intent intent = new Intent(mContext, ElecMonitorCircuitsGraphFullScreenActivity.class);
             intent.putExtra("extra_data", this.elecTransformerVO);
             intent.putExtra("extra_type", "sd");
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(android.R.anim.fade_in, R.anim.zoom_exit);
         } else if (id == R.id.ivLeakElecGraph) {
             Intent intent = new Intent(mContext, ElecMonitorCircuitsGraphFullScreenActivity.class);
             intent.putExtra("extra_data", this.elecTransformerVO);
             intent.putExtra("extra_type", "ld");
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(android.R.anim.fade_in, R.anim.zoom_exit);
         } else if (id == R.id.ivQuantityGraph) {
             Intent intent = new Intent(mContext, ElecMonitorCircuitsGraphFullScreenActivity.class);
             intent.putExtra("extra_data", this.elecTransformerVO);
             intent.putExtra("extra_type", "ddl");
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(android.R.anim.fade_in, R.anim.zoom_exit);
         }else if (id == R.id.tvSwitchPointName) {
             showPop(v);
         } else if (id == R.id.btnShut) {
@@ -559,7 +559,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
                                         popMenuVoS2.add(new PopMenuVO(kzList.get(i).getPointTypeName(), kzList.get(i).getPointValue(),false,kzList.get(i).getPointTypeCode()));
                                     }else if("20300".equals(kzList.get(i).getPointTypeCode())){
                                         kz=kzList.get(0);
-                                        kzList.remove(i);
+                                        kzList.remove(i--);
                                     }
                                 }
                                 // With at least one menu entry, the clickable label replaces the
@@ -580,6 +580,9 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
 
                 }
             });
+        }
+        if (elecTransformerVO == null) {
+            return;
         }
         String deviceId = elecTransformerVO.getId();
         loadControlStateTask.execute(MessageFormat.format("https://server.example/api/network_monitor/controlValue/{0}", deviceId));
