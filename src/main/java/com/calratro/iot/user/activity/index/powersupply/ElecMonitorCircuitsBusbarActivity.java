@@ -191,14 +191,15 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
 
     private void loadTempGraphData() {
         // The callback is created only on the first call. On later calls, a request that is still
-        // running makes this return, so repeated refreshes or date picks never stack graph
+        // running is cancelled and replaced, so repeated refreshes or date picks never stack graph
         // requests.
         if (loadTempGraphDataCallback == null) {
             loadTempGraphDataCallback = new LoadTempGraphDataCallback();
         } else if (loadTempGraphDataTask != null && !loadTempGraphDataTask.isFinished()) {
-            return;
+            loadTempGraphDataTask.cancelTasks();
+            loadTempGraphDataTask = null;
         }
-        // A single task instance is created once and reused for every later graph load.
+        // A task instance is reused for later graph loads until a running one is replaced.
         if (loadTempGraphDataTask == null) {
             loadTempGraphDataTask = new DelegateRespTask<>(loadTempGraphDataCallback);
         }
@@ -282,12 +283,15 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
                             List<Float> listD = new ArrayList<>();
                             // X-axis labels come from the first series only, so every series is
                             // drawn against the first series' dates.
-                            dateList.addAll(beanList.get(0).getDateList());
+                            if (beanList.get(0) != null) {
+                                dateList.addAll(beanList.get(0).getDateList());
+                            }
                             for (int i = 0; i < beanList.size(); i++) {
                                 ElecPowerGraphVO.Bean bean=beanList.get(i);
                                 listD = new ArrayList<>();
                                 // A null or empty series is still plotted, as ten zero points, and
-                                // ten "00:00" labels are appended to the shared date axis for it.
+                                // the shared date axis is padded with "00:00" labels up to ten
+                                // entries if it is shorter.
                                 if(bean != null&&bean.getValueList().size()>0) {
                                     for (int j = 0; j <  bean.getValueList().size(); j++) {
                                         // A value that does not parse as a float is plotted as 0,
@@ -301,7 +305,9 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
                                     }
                                 }else{
                                     for (int j = 0; j < 10; j++) {
-                                        dateList.add("00:00");
+                                        if (dateList.size() <= j) {
+                                            dateList.add("00:00");
+                                        }
                                         listD.add(0.0f);
                                     }
                                 }
