@@ -256,22 +256,27 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
     private LoadTempGraphDataCallback loadTempGraphDataCallback;
     private DelegateRespTask<ResData> loadTempGraphDataTask;
     private String mPointIds;
+    private String mGraphDate;
+    private List<MeasurePointVO> mGraphPoints = new ArrayList<>();
     /**
      * Runs at most one graph request at a time. Once the callback exists, a call made while the
-     * previous task is unfinished returns at once and is not queued, so a selection or date change
-     * made during a load is not fetched until the next call.
+     * previous task is unfinished cancels and replaces it, so a selection or date change made
+     * during a load is fetched at once.
      */
     private void loadTempGraphData(){
         if(loadTempGraphDataCallback == null){
             loadTempGraphDataCallback = new LoadTempGraphDataCallback();
         }else{
             if(loadTempGraphDataTask != null && !loadTempGraphDataTask.isFinished()){
-                return;
+                loadTempGraphDataTask.cancelTasks();
+                loadTempGraphDataTask = null;
             }
         }
         if(loadTempGraphDataTask == null){
             loadTempGraphDataTask = new DelegateRespTask<>(loadTempGraphDataCallback);
         }
+        mGraphDate = tvDate.getText().toString();
+        mGraphPoints = new ArrayList<>(selectList);
         loadTempGraphDataTask.execute();
     }
     class LoadTempGraphDataCallback implements DelegateRespCallback<ResData>{
@@ -284,12 +289,13 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
             }
             elecParams.setType("drg");
 
-            elecParams.setDateTime(tvDate.getText().toString());
+            elecParams.setDateTime(mGraphDate);
+            List<MeasurePointVO> points = mGraphPoints;
             String pointid = "";
             // Joins the selected point ids with commas in selection order, skipping null entries;
             // for example ids "3" and "7" give "3,7". An empty selection leaves an empty string.
-            for (int i = 0; i < selectList.size(); i++) {
-                MeasurePointVO measurePointVO = selectList.get(i);
+            for (int i = 0; i < points.size(); i++) {
+                MeasurePointVO measurePointVO = points.get(i);
                 if(measurePointVO != null){
                     String pid = measurePointVO.getPointId();
                     if(StringUtils.isBlank(pointid)){
@@ -330,8 +336,8 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
                             List<Float> valueList = new ArrayList<>();
                             // Values that fail to parse are plotted as 0 rather than dropping the
                             // point, so every series keeps its length. A null or empty series gets
-                            // ten zeros, and ten "00:00" labels are added to the shared x axis for
-                            // each such series.
+                            // ten zeros, and the shared x axis is padded with "00:00" labels up to
+                            // ten entries if it is shorter.
                             if (bean != null && bean.getValueList().size() > 0) {
                                 for (int j = 0; j < bean.getValueList().size(); j++) {
                                     try {
@@ -342,7 +348,9 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
                                 }
                             } else {
                                 for (int j = 0; j < 10; j++) {
-                                    xList.add("00:00");
+                                    if (xList.size() <= j) {
+                                        xList.add("00:00");
+                                    }
                                     valueList.add(0f);
                                 }
                             }
