@@ -309,7 +309,9 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
                         List<Float> valueValueList = new ArrayList<>();
                         if (bean == null || bean.getValueList().size() <= 0) {
                             for (int j = 0; j < 10; j++) {
-                                xList.add("00:00");
+                                if (xList.size() <= j) {
+                                    xList.add("00:00");
+                                }
                                 valueValueList.add(0F);
                             }
                         } else {
@@ -596,6 +598,6 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
         }
         mDatePicker.onDestroy();
         super.onDestroy();
-        overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+        overridePendingTransition(0, R.anim.zoom_exit);
     }
 }
