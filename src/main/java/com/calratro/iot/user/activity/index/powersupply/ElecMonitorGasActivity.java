@@ -152,10 +152,15 @@ public class ElecMonitorGasActivity extends BaseCompatActivity implements SwipeR
         if (queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else if (queryTask != null && !queryTask.isFinished()) {
-            // While a request is still running, a new refresh or load-more is dropped. The shared
+            // While a request is still running, a new load-more is dropped. The shared
             // callback reads its load type when the reply arrives, so changing that type now would
-            // misroute the pending reply. The first call always passes, since no task exists yet.
-            return;
+            // misroute the pending reply. A refresh gets its own callback and task instead, and the
+            // pending reply is ignored. The first call always passes, since no task exists yet.
+            if (loadDataType != LoadDataType.REFRESH) {
+                return;
+            }
+            queryDataCallback = new QueryDataCallback();
+            queryTask = null;
         }
         queryDataCallback.setLoadDataType(loadDataType);
         if (queryTask == null) {
@@ -223,6 +228,9 @@ public class ElecMonitorGasActivity extends BaseCompatActivity implements SwipeR
 
         @Override
         public void onPostExecute(ResData resData) {
+            if (this != queryDataCallback) {
+                return;
+            }
             if (resData.getCode() == 201) {
                 List<MeasurePointRec> measurePointRecs = json4Objs(resData.getData(), MeasurePointRec.class);
                 if (measurePointRecs != null && measurePointRecs.size() > 0) {
@@ -271,6 +279,9 @@ public class ElecMonitorGasActivity extends BaseCompatActivity implements SwipeR
         public void onFinish() {
             // Both indicators are ended whatever type ran, so neither keeps spinning after a
             // failure.
+            if (this != queryDataCallback) {
+                return;
+            }
             mSwipeRefreshHelper.refreshComplete();
             mSwipeRefreshHelper.loadMoreComplete(true);
         }
