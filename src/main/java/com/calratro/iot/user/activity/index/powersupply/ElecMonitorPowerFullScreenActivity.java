@@ -157,6 +157,6 @@ public class ElecMonitorPowerFullScreenActivity extends BaseCompatActivity imple
         // The picker is released first. It is created in initDate, so this relies on onCreate
         // having reached initData.
         super.onDestroy();
-        overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+        overridePendingTransition(0, R.anim.zoom_exit);
     }
 }
