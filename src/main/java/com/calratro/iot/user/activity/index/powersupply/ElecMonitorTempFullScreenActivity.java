@@ -144,6 +144,6 @@ public class ElecMonitorTempFullScreenActivity extends BaseCompatActivity implem
     protected void onDestroy() {
         mDatePicker.onDestroy();
         super.onDestroy();
-        overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+        overridePendingTransition(0, R.anim.zoom_exit);
     }
 }
