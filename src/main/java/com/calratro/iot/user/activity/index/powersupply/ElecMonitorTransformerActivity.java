@@ -146,7 +146,7 @@ public class ElecMonitorTransformerActivity extends BaseCompatActivity implement
         // Only sid 36543211 opens the oil tabs; every other sid opens the dry tabs. Both
         // temperature icons pass this same type.
         String type = "dry";
-        if ("36543211".equals(elecTransformerVO.getDeviceTypeSid())) {
+        if (elecTransformerVO != null && "36543211".equals(elecTransformerVO.getDeviceTypeSid())) {
             type = "oil";
         }
         if (viewId == R.id.ivPowerGraph) {
@@ -174,7 +174,7 @@ public class ElecMonitorTransformerActivity extends BaseCompatActivity implement
             intent.putExtra("extra_type", "dd");
         }
         startActivity(intent);
-        overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+        overridePendingTransition(0, R.anim.zoom_exit);
     }
 
     @Override
