@@ -82,10 +82,10 @@ public class ElecMonitorTransformerFullScreenActivity extends BaseCompatActivity
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rbtnDay) {
                     tvDate.setText(DateUtil.getCurrDate());
-                    mDatePicker.setCanShowPreciseTime(false);
+                    if (mDatePicker != null) mDatePicker.setCanShowPreciseTime(false);
                 } else if (checkedId == R.id.rbtnMonth) {
                     tvDate.setText(DateUtil.getMonthStartDay().substring(0, 7));
-                    mDatePicker.setCanShowPreciseTime(true);
+                    if (mDatePicker != null) mDatePicker.setCanShowPreciseTime(true);
                 }
                 MessageEvent me = new MessageEvent("event_refrsh");
                 me.setDate(tvDate.getText().toString());
@@ -231,6 +231,6 @@ public class ElecMonitorTransformerFullScreenActivity extends BaseCompatActivity
         // The picker is released before the activity is torn down.
         mDatePicker.onDestroy();
         super.onDestroy();
-        overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+        overridePendingTransition(0, R.anim.zoom_exit);
     }
 }
