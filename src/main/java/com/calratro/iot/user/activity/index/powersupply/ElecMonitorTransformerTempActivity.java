@@ -259,26 +259,26 @@ public class ElecMonitorTransformerTempActivity extends BaseCompatActivity imple
         // other type gets "dry".
         String flag = "dry" ;
         Intent intent = new Intent();
-        if("36543211".equals(elecTransformerVO.getDeviceTypeSid())){
+        if(elecTransformerVO != null && "36543211".equals(elecTransformerVO.getDeviceTypeSid())){
             flag = "oil" ;
         }
         if (id == R.id.ivPowerGraph) {
             intent.setClass(mContext,ElecMonitorPowerFullScreenActivity.class);
             intent.putExtra("extra_data",elecTransformerVO);
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(0, R.anim.zoom_exit);
         } else if (id == R.id.ivElectricityGraph) {
             intent.setClass(mContext,ElecMonitorTransformerFullScreenActivity.class);
             intent.putExtra("extra_data",elecTransformerVO);
             intent.putExtra("extra_type", "dl");
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(0, R.anim.zoom_exit);
         } else if (id == R.id.ivIronCreTempGraph) {
             intent.setClass(mContext,ElecMonitorTempFullScreenActivity.class);
             intent.putExtra("extra_data",elecTransformerVO);
             intent.putExtra("extra_type",flag);
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(0, R.anim.zoom_exit);
         } else if (id == R.id.ivContactTempGraph) {
             intent.setClass(mContext,ElecMonitorCircuitsGraphFullScreenActivity.class);
             intent.putExtra("extra_data",elecTransformerVO);
@@ -289,19 +289,19 @@ public class ElecMonitorTransformerTempActivity extends BaseCompatActivity imple
             bundle.putSerializable("extra_deviceid",(Serializable)selectList);
             intent.putExtras(bundle);
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(0, R.anim.zoom_exit);
         }else if (id == R.id.ivQuantityGraph) {
             intent.setClass(mContext,ElecMonitorTransformerFullScreenActivity.class);
             intent.putExtra("extra_data",elecTransformerVO);
             intent.putExtra("extra_type", "dd");
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(0, R.anim.zoom_exit);
         } else if(id == R.id.llHumidity){
             intent.setClass(mContext,ElecMonitorCircuitsGraphFullScreenActivity.class);
             intent.putExtra("extra_data",elecTransformerVO);
             intent.putExtra("extra_type","sd");
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(0, R.anim.zoom_exit);
         } else if (id == R.id.ll1){
             Intent intent1 = new Intent();
             intent1.setClass(this, ElecMonitorHistoryActivity.class);
@@ -366,7 +366,8 @@ public class ElecMonitorTransformerTempActivity extends BaseCompatActivity imple
                                     elecTrictyAdapter.setNewData(list);
                                 } else if (i == 2){
                                     ironCreTempAdapter.setNewData(list);
-                                    if("36543210".equals(elecTransformerVO.getDeviceTypeSid())){
+                                    if(elecTransformerVO == null){
+                                    }else if("36543210".equals(elecTransformerVO.getDeviceTypeSid())){
                                     }else if("36543211".equals(elecTransformerVO.getDeviceTypeSid())){//油浸
                                     }
                                 } else if (i == 3) {//接点温度
