@@ -44,6 +44,7 @@ public class ElecPlaceActivity extends BaseCompatActivity implements SwipeRefres
 
     private DelegateRespTask<ResData> queryTask;
     private QueryDataCallback queryDataCallback;
+    private boolean loadMoreFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,16 +146,17 @@ public class ElecPlaceActivity extends BaseCompatActivity implements SwipeRefres
             }
         }
         queryDataCallback.setLoadDataType(loadDataType);
-        // Load-more advances the page start and asks for one page. Refresh resets to the initial
-        // start and asks for getAllPageSize rows.
+        // Load-more advances the page start, or repeats it after a failed load-more, and asks for
+        // one page. Refresh resets to the initial start and asks for getAllPageSize rows.
         if (loadDataType == LoadDataType.LOADMORE) {
-            int pageStart = adapter.pageStartIncreasing();
+            int pageStart = loadMoreFailed ? queryDataCallback.pageStart : adapter.pageStartIncreasing();
             queryDataCallback.setPageStart(pageStart);
             queryDataCallback.setPageSize(adapter.getPageSize());
         } else {
             queryDataCallback.setPageStart(adapter.getPageStartInit());
             queryDataCallback.setPageSize(adapter.getAllPageSize());
         }
+        loadMoreFailed = false;
 
         // The single task is re-executed and reads whatever the callback fields hold at that
         // moment, so they must be set first.
@@ -257,6 +259,7 @@ public class ElecPlaceActivity extends BaseCompatActivity implements SwipeRefres
                 // On failure, a refreshed list is emptied without showing the empty view.
                 // loadMoreFail leaves load-more in a retryable state.
                 showSnackToast(resData.getMessage());
+                loadMoreFailed = loadDataType == LoadDataType.LOADMORE;
                 if (loadDataType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);
                 }
