@@ -44,6 +44,7 @@ public class ElecSwitchroomActivity extends BaseCompatActivity implements SwipeR
 
     private DelegateRespTask<ResData> queryTask;
     private QueryDataCallback queryDataCallback;
+    private Integer retryPageStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,10 +143,12 @@ public class ElecSwitchroomActivity extends BaseCompatActivity implements SwipeR
         // Load-more advances the page start and asks for one page. Refresh resets to the initial
         // start and asks for getAllPageSize rows.
         if (loadDataType == LoadDataType.LOADMORE) {
-            int pageStart = adapter.pageStartIncreasing();
+            int pageStart = retryPageStart != null ? retryPageStart : adapter.pageStartIncreasing();
+            retryPageStart = null;
             queryDataCallback.setPageStart(pageStart);
             queryDataCallback.setPageSize(adapter.getPageSize());
         } else {
+            retryPageStart = null;
             queryDataCallback.setPageStart(adapter.getPageStartInit());
             queryDataCallback.setPageSize(adapter.getAllPageSize());
         }
@@ -253,6 +256,8 @@ public class ElecSwitchroomActivity extends BaseCompatActivity implements SwipeR
                 showSnackToast(resData.getMessage());
                 if (loadDataType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);
+                } else {
+                    retryPageStart = pageStart;
                 }
                 adapter.loadMoreFail();
             }
