@@ -461,7 +461,8 @@ public class ElecSystemActivity extends BaseCompatActivity implements View.OnCli
         if (eventCallback == null) {
             eventCallback = new EventCallback();
         } else if (eventRespTask != null && !eventRespTask.isFinished()) {
-            return;
+            eventCallback = new EventCallback();
+            eventRespTask = null;
         }
         if (eventRespTask == null) {
             eventRespTask = new DelegateRespTask(eventCallback);
@@ -470,15 +471,18 @@ public class ElecSystemActivity extends BaseCompatActivity implements View.OnCli
     }
 
     class EventCallback implements DelegateRespCallback<ResData> {
+        private String requestType;
+
         @Override
         public ResData doInBackground() {
+            requestType = dateType;
             DefeneParams defeneParams = new DefeneParams();
             UserVO userVo = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
             if (userVo != null && userVo.getOrgId() != null) {
                 defeneParams.setOrgId(userVo.getOrgId().toString());
             }
             defeneParams.setImpPartId(switchroomVO.getId());
-            defeneParams.setDateType(dateType);
+            defeneParams.setDateType(requestType);
 
             new OkHttpUtil();
             String url = "http://odaw.app.example/odaw/place_monitor/event_statistics";
@@ -489,6 +493,9 @@ public class ElecSystemActivity extends BaseCompatActivity implements View.OnCli
         public void onPostExecute(ResData retValue) {
             if (retValue.getCode() != 201) {
                 showSnackToast(retValue.getMessage());
+                return;
+            }
+            if (requestType != null && !requestType.equals(dateType)) {
                 return;
             }
             SystemEventVO systemEventVO = (SystemEventVO) ElecSystemActivity.this.json4Obj(retValue.getData(), SystemEventVO.class);
