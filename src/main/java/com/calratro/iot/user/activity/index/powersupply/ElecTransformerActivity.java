@@ -164,16 +164,21 @@ public class ElecTransformerActivity extends BaseCompatActivity implements Swipe
             return;
         }
         queryDataCallback.setLoadDataType(loadDataType);
-        // LOADMORE advances the adapter's page counter and asks for one page. REFRESH restarts at
-        // the initial page with the adapter's all-page size.
+        if (loadDataType == LoadDataType.REFRESH || queryDataCallback.name == null) {
+            queryDataCallback.setName(edtSearch.getText().toString());
+        }
+        // LOADMORE advances the adapter's page counter, or repeats the page after a failed
+        // LOADMORE, and asks for one page. REFRESH restarts at the initial page with the adapter's
+        // all-page size.
         if (loadDataType == LoadDataType.LOADMORE) {
-            queryDataCallback.setPageStart(adapter.pageStartIncreasing());
+            queryDataCallback.setPageStart(loadMoreFailed ? queryDataCallback.pageStart : adapter.pageStartIncreasing());
             queryDataCallback.setPageSize(adapter.getPageSize());
         }
         else {
             queryDataCallback.setPageStart(adapter.getPageStartInit());
             queryDataCallback.setPageSize(adapter.getAllPageSize());
         }
+        loadMoreFailed = false;
         if (queryTask == null) {
             queryTask = new DelegateRespTask<>(queryDataCallback);
         }
@@ -182,6 +187,7 @@ public class ElecTransformerActivity extends BaseCompatActivity implements Swipe
 
     private DelegateRespTask<ResData> queryTask;
     private QueryDataCallback queryDataCallback;
+    private boolean loadMoreFailed;
     /**
      * Holds the parameters of the current request. loadData sets them before every execute, and
      * doInBackground reads them when building ElecParams.
@@ -190,6 +196,11 @@ public class ElecTransformerActivity extends BaseCompatActivity implements Swipe
         LoadDataType loadDataType;
         int pageStart;
         int pageSize;
+        String name;
+
+        public void setName(String name) {
+            this.name = name;
+        }
 
         public void setLoadDataType(LoadDataType loadDataType) {
             this.loadDataType = loadDataType;
@@ -211,9 +222,9 @@ public class ElecTransformerActivity extends BaseCompatActivity implements Swipe
             if (vo != null && vo.getOrgId() != null) {
                 params.setOrgId(vo.getOrgId().toString());
             }
-            // The search text is read when the request is built, so the current box content
-            // filters refreshes and later pages alike.
-            params.setName(edtSearch.getText().toString());
+            // The search text is taken on the UI thread at each refresh, so later pages keep the
+            // filter of the rows already shown.
+            params.setName(name);
             params.setDeviceTypeSids("36543210,36543211");
             ResData resData = OkHttpUtil.getResDataCommon(ElecTransformerActivity.this, "http://server.example/app/ipsw_devices", params.toString());
             // 201 is the success code here. Any other response goes straight to onPostExecute with
@@ -234,6 +245,7 @@ public class ElecTransformerActivity extends BaseCompatActivity implements Swipe
             // shown and marks the footer as failed.
             if (resData.getCode() != 201) {
                 ElecTransformerActivity.this.showSnackToast(resData.getMessage());
+                loadMoreFailed = loadDataType == LoadDataType.LOADMORE;
                 if (loadDataType == LoadDataType.REFRESH)
                     adapter.setNewData(null);
                 adapter.loadMoreFail();
