@@ -98,7 +98,7 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
         int viewId = v.getId();
         if (viewId == R.id.ivFullScreen) {
             this.finish();
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(0, R.anim.zoom_exit);
         }
     }
 
@@ -139,7 +139,9 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
             }
         } else {
             Map<String, String> jsonParams = new HashMap<>();
-            jsonParams.put("orgId", vo.getOrgId() + "");
+            if (vo != null && vo.getOrgId() != null) {
+                jsonParams.put("orgId", vo.getOrgId() + "");
+            }
             if (getIntent().hasExtra("key_uid")) {
                 // "key_uid" is a long. When it is absent, deviceId is sent as an empty string.
                 jsonParams.put("deviceId", getIntent().getLongExtra("key_uid", 0L) + "");
@@ -267,7 +269,7 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
 
     @Override
     protected void onDestroy() {
-        overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+        overridePendingTransition(0, R.anim.zoom_exit);
         super.onDestroy();
         // Cancels the outstanding chart request so its callback no longer draws on this activity.
         if (loadEventTypeTask != null) {
