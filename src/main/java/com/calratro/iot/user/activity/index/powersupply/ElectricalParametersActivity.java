@@ -298,7 +298,7 @@ public class ElectricalParametersActivity extends BaseCompatActivity implements 
             intent.putExtra("extra_data", pointVO);
             intent.putExtra("extra_type", realTimeMonitorType);
             startActivity(intent);
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(0, R.anim.zoom_exit);
         }
         // Always returns false, whether or not a page was opened.
         return false;
@@ -539,9 +539,14 @@ public class ElectricalParametersActivity extends BaseCompatActivity implements 
     {
         querySecDataEnable = false;
         mHandler.removeMessages(WHAT_QUERY_SECLISTDATA);
+        mHandler.removeMessages(LOAD_MORE_SECLISTDATA);
         if (baseDataTask != null)
         {
             baseDataTask.cancelTasks();
+        }
+        if (querySecDataTask != null)
+        {
+            querySecDataTask.cancelTasks();
         }
         if (commTimerTask != null)
         {
