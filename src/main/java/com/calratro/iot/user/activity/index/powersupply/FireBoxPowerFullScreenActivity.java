@@ -113,7 +113,7 @@ public class FireBoxPowerFullScreenActivity extends BaseCompatActivity implement
         // Adding a page listener does not report the page that is already shown, so the date row
         // is set here for the first page. With no table_type, tabs 0 and 5 (负荷 and 漏电) hide it.
         if (table_type != null) {
-            if (viewPager.getCurrentItem() == 5) {
+            if (viewPager.getCurrentItem() == adapter.getCount() - 1) {
                 llDate.setVisibility(View.GONE);
             } else {
                 llDate.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class FireBoxPowerFullScreenActivity extends BaseCompatActivity implement
             @Override
             public void onPageSelected(int position) {
                 if (table_type != null) {
-                    if (viewPager.getCurrentItem() == 5) {
+                    if (viewPager.getCurrentItem() == adapter.getCount() - 1) {
                         llDate.setVisibility(View.GONE);
                     } else {
                         llDate.setVisibility(View.VISIBLE);
@@ -215,6 +215,6 @@ public class FireBoxPowerFullScreenActivity extends BaseCompatActivity implement
         // released before the activity is torn down.
         mDatePicker.onDestroy();
         super.onDestroy();
-        overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+        overridePendingTransition(0, R.anim.zoom_exit);
     }
 }
