@@ -65,6 +65,7 @@ public class LoadFullScreenActivity extends BaseCompatActivity implements View.O
         setContentView(R.layout.activity_load_fullscreen);
         initView(true);
         initData();
+        loadDeviceLoadCurve(cDeviceId, loadType);
     }
 
     @Override
@@ -79,8 +80,8 @@ public class LoadFullScreenActivity extends BaseCompatActivity implements View.O
         rgLoadStatistics = findViewById(R.id.rgLoadStatistics);
         ivNoDataLoad = findViewById(R.id.ivNoDataLoad);
 
-        // Nothing loads in onCreate. A request starts only when the checked button changes, so
-        // checking the already checked button again sends nothing.
+        // The first load starts in onCreate. Later requests start only when the checked button
+        // changes, so checking the already checked button again sends nothing.
         rgLoadStatistics.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -115,7 +116,7 @@ public class LoadFullScreenActivity extends BaseCompatActivity implements View.O
                 // overridePendingTransition is called right after finish() so the transition
                 // applies to this close.
                 finish();
-                overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+                overridePendingTransition(0, R.anim.zoom_exit);
                 break;
             default:
                 break;
@@ -237,7 +238,11 @@ public class LoadFullScreenActivity extends BaseCompatActivity implements View.O
                         for (ElecHistogramVO electricity : electricities) {
                             // Time is in epoch milliseconds and is formatted with DateUtil.sdf_Hm.
                             labels.add(DateUtil.sdf_Hm.format(new Date(electricity.getTime())));
-                            plots.add(Float.valueOf(electricity.getValue()));
+                            try {
+                                plots.add(Float.valueOf(electricity.getValue()));
+                            } catch (Exception e) {
+                                plots.add(0.0f);
+                            }
                         }
                         // Replaces whatever chart was shown before, including a load curve.
                         BarChart barChart = new BarChart(mContext);
