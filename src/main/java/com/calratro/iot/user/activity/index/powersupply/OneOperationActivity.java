@@ -262,6 +262,7 @@ public class OneOperationActivity extends BaseCompatActivity implements SwipeRef
         @Override
         public void onPostExecute(ResData data) {
             if (data.getCode() != 201) {
+                adapter.setNewData(new ArrayList<ListOperationVo>());
                 showSnackToast(data.getMessage());
                 return;
             }
@@ -270,6 +271,8 @@ public class OneOperationActivity extends BaseCompatActivity implements SwipeRef
             if(list!=null&&list.size()>0){
 
                 adapter.setNewData(list);
+            } else {
+                adapter.setNewData(new ArrayList<ListOperationVo>());
             }
 
         }
@@ -449,6 +452,10 @@ public class OneOperationActivity extends BaseCompatActivity implements SwipeRef
         public void onClick(View view, String password) {
             if(StringUtils.isBlank(password)) {
                 showSnackToast("请输入密码");
+                return;
+            }
+            if (popMenuVoS.isEmpty()) {
+                showSnackToast("暂无网关数据");
                 return;
             }
 
