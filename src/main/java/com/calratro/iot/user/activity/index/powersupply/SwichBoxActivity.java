@@ -210,7 +210,7 @@ public class SwichBoxActivity extends BaseCompatActivity implements View.OnClick
             @Override
             public void onLoadMoreRequested() {
                 SwichBoxActivity.this.swipeLayout.setRefreshing(false);
-                SwichBoxActivity.this.adapter.setEnableLoadMore(true);
+                SwichBoxActivity.this.adapter1.setEnableLoadMore(true);
                 requestData(LoadDataType.LOADMORE);
             }
         }, recyclerView);
@@ -325,18 +325,18 @@ public class SwichBoxActivity extends BaseCompatActivity implements View.OnClick
                 showPwDialog(nerId, "3");
                 break;
             case R.id.llRestart://复位重启
-                showPwDialog(nerId2, "15");
+                showPwDialog(nerId3, "15");
                 break;
             case R.id.llRestoration://远程复位
-                showPwDialog(nerId3, "4");
+                showPwDialog(nerId2, "4");
 
                 break;
             case R.id.llZi:
-                showPwDialog(nerId3, "9");
+                showPwDialog(nerId4, "9");
 
                 break;
             case R.id.llDuan:
-                showPwDialog(nerId3, "5");
+                showPwDialog(nerId5, "5");
 
                 break;
 
