@@ -385,7 +385,10 @@ public class ElecParametersExpListAdapter extends BaseExpandableAdapter<FireFigh
                 // is a substring anywhere, not a prefix. The name is tested first, then
                 // impPartName, so each device is added at most once.
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
-                final List<FireFightingDeviceVO> values = mOriginalValues;
+                final List<FireFightingDeviceVO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 final int count = values.size();
                 final List<FireFightingDeviceVO> newValues = new ArrayList<FireFightingDeviceVO>(count);
                 for (int i = 0; i < count; i++) {
