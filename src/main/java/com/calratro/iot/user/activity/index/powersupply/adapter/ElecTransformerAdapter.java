@@ -25,6 +25,8 @@ public class ElecTransformerAdapter extends BasePageQuickAdapter<ElecTransformer
         // Capacity gets " kVA" appended only when not blank, e.g. "630" shows "630 kVA".
         if(StringUtils.isNotBlank(item.getRatedCapacity())) {
             holder.setText(R.id.tvRatedCapacity, item.getRatedCapacity() + " kVA");
+        } else {
+            holder.setText(R.id.tvRatedCapacity, "");
         }
         // Only state 0 shows the offline icon. Every other value, negatives included, shows
         // online.
