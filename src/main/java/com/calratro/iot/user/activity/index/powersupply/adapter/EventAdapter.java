@@ -25,8 +25,9 @@ public class EventAdapter extends BasePageQuickAdapter<EcentVO, BaseViewHolder> 
         helper.setText(R.id.tvState, vo.getTypeName());
         helper.setText(R.id.tvContent, vo.getContent());
         Long ctime = vo.getCtime();
+        helper.setText(R.id.tvTime, "");
         // Only a positive timestamp is formatted; a null or non-positive ctime leaves tvTime
-        // unchanged for this row.
+        // empty for this row.
         if (ctime != null && ctime > 0) {
             try {
                 // ctime is taken as milliseconds since the epoch. A formatting failure is caught,
