@@ -116,13 +116,13 @@ public class FireBoxAdapter extends BasePageQuickAdapter<StatisticVO, BaseViewHo
         mRecyclerView.setAdapter(boxInfoAdapter);
 
         // Points from every group are flattened into one list, in a fixed order per model family.
-        // Each group is added only when getTripping() is non-null and that group is non-empty.
+        // Each group is added only when it is non-null and non-empty.
         List<StatisticVO.PointsVO> points = new ArrayList<>();
         // Single-phase order: current, leakage, voltage, temperature, power. For example, 1
         // current + 1 leakage + 1 voltage + 1 temperature + 1 power gives 5 cells, which fill two
         // grid rows (3 + 2).
         if ("1p".equals(vo.getModel()) || "1PN".equals(vo.getModel()) || "1PNL".equals(vo.getModel())){
-            if (vo.getTripping()!=null&&vo.getElectricCurrent().size()>0){
+            if (vo.getElectricCurrent()!=null&&vo.getElectricCurrent().size()>0){
                 for (int i = 0; i < vo.getElectricCurrent().size(); i++) {
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getElectricCurrent().get(i).getUnit());
@@ -132,7 +132,7 @@ public class FireBoxAdapter extends BasePageQuickAdapter<StatisticVO, BaseViewHo
                 }
             }
 
-            if (vo.getTripping() != null&&vo.getLeakage().size()>0){
+            if (vo.getLeakage() != null&&vo.getLeakage().size()>0){
                 for (int j = 0; j < vo.getLeakage().size(); j++) {
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getLeakage().get(j).getUnit());
@@ -142,7 +142,7 @@ public class FireBoxAdapter extends BasePageQuickAdapter<StatisticVO, BaseViewHo
                 }
             }
 
-            if (vo.getTripping() != null&&vo.getVoltage().size()>0){
+            if (vo.getVoltage() != null&&vo.getVoltage().size()>0){
                 for (int k = 0; k < vo.getVoltage().size(); k++) {
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getVoltage().get(k).getUnit());
@@ -152,7 +152,7 @@ public class FireBoxAdapter extends BasePageQuickAdapter<StatisticVO, BaseViewHo
                 }
             }
 
-            if (vo.getTripping() != null&&vo.getTemperature().size()>0){
+            if (vo.getTemperature() != null&&vo.getTemperature().size()>0){
                 for (int m = 0; m < vo.getTemperature().size(); m++) {
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getTemperature().get(m).getUnit());
@@ -162,7 +162,7 @@ public class FireBoxAdapter extends BasePageQuickAdapter<StatisticVO, BaseViewHo
                 }
             }
 
-            if (vo.getTripping() != null&&vo.getPower().size()>0){
+            if (vo.getPower() != null&&vo.getPower().size()>0){
                 for (int n=0;n<vo.getPower().size();n++){
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getPower().get(n).getUnit());
@@ -175,7 +175,7 @@ public class FireBoxAdapter extends BasePageQuickAdapter<StatisticVO, BaseViewHo
             // setNewData call, so its grid stays empty.
             boxInfoAdapter.setNewData(points);
         }else if ("3p".equals(vo.getModel()) || "3PN".equals(vo.getModel()) || "3PNL".equals(vo.getModel())){
-            if (vo.getTripping() != null&&vo.getElectricCurrent().size()>0){
+            if (vo.getElectricCurrent() != null&&vo.getElectricCurrent().size()>0){
                 for (int i = 0; i < vo.getElectricCurrent().size(); i++) {
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getElectricCurrent().get(i).getUnit());
@@ -185,7 +185,7 @@ public class FireBoxAdapter extends BasePageQuickAdapter<StatisticVO, BaseViewHo
                 }
             }
 
-            if (vo.getTripping() != null&&vo.getTemperature().size()>0){
+            if (vo.getTemperature() != null&&vo.getTemperature().size()>0){
                 for (int i = 0; i < vo.getTemperature().size(); i++) {
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getTemperature().get(i).getUnit());
@@ -195,7 +195,7 @@ public class FireBoxAdapter extends BasePageQuickAdapter<StatisticVO, BaseViewHo
                 }
             }
 
-            if (vo.getTripping()!=null&&vo.getLeakage().size()>0){
+            if (vo.getLeakage()!=null&&vo.getLeakage().size()>0){
                 for (int i = 0; i < vo.getLeakage().size(); i++) {
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getLeakage().get(i).getUnit());
@@ -204,7 +204,7 @@ public class FireBoxAdapter extends BasePageQuickAdapter<StatisticVO, BaseViewHo
                     points.add(pointsVO);
                 }
             }
-            if (vo.getTripping()!=null&&vo.getPower().size()>0){
+            if (vo.getPower()!=null&&vo.getPower().size()>0){
                 for (int i = 0; i < vo.getPower().size(); i++) {
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getPower().get(i).getUnit());
