@@ -76,15 +76,15 @@ public class FireBoxAdapter1 extends BasePageQuickAdapter<StatisticVO, BaseViewH
         mRecyclerView.setAdapter(boxInfoAdapter);
 
         // For "101", the arrow icon is always visible. The grid order is current, leakage,
-        // voltage, temperature, power. Each group is added only when getTripping() is non-null and
-        // that group is non-empty.
+        // voltage, temperature, power. Each group is added only when that group is non-null and
+        // non-empty.
         if ("101".equals(vo.getPartTypeCode())){
             ivAir.setVisibility(View.VISIBLE);
             ivAir.setImageResource(R.drawable.listitem_arrow_right_gray);
             box.setImageResource(R.drawable.icon_fire_save);
 
             List<StatisticVO.PointsVO> points = new ArrayList<>();
-            if (vo.getTripping()!=null&&vo.getElectricCurrent().size()>0){
+            if (vo.getElectricCurrent()!=null&&vo.getElectricCurrent().size()>0){
                 for (int i = 0; i < vo.getElectricCurrent().size(); i++) {
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getElectricCurrent().get(i).getUnit());
@@ -94,7 +94,7 @@ public class FireBoxAdapter1 extends BasePageQuickAdapter<StatisticVO, BaseViewH
                 }
             }
 
-            if (vo.getTripping() != null&&vo.getLeakage().size()>0){
+            if (vo.getLeakage() != null&&vo.getLeakage().size()>0){
                 for (int j = 0; j < vo.getLeakage().size(); j++) {
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getLeakage().get(j).getUnit());
@@ -104,7 +104,7 @@ public class FireBoxAdapter1 extends BasePageQuickAdapter<StatisticVO, BaseViewH
                 }
             }
 
-            if (vo.getTripping() != null&&vo.getVoltage().size()>0){
+            if (vo.getVoltage() != null&&vo.getVoltage().size()>0){
                 for (int k = 0; k < vo.getVoltage().size(); k++) {
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getVoltage().get(k).getUnit());
@@ -114,7 +114,7 @@ public class FireBoxAdapter1 extends BasePageQuickAdapter<StatisticVO, BaseViewH
                 }
             }
 
-            if (vo.getTripping() != null&&vo.getTemperature().size()>0){
+            if (vo.getTemperature() != null&&vo.getTemperature().size()>0){
                 for (int m = 0; m < vo.getTemperature().size(); m++) {
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getTemperature().get(m).getUnit());
@@ -124,7 +124,7 @@ public class FireBoxAdapter1 extends BasePageQuickAdapter<StatisticVO, BaseViewH
                 }
             }
 
-            if (vo.getTripping() != null&&vo.getPower().size()>0){
+            if (vo.getPower() != null&&vo.getPower().size()>0){
                 for (int n=0;n<vo.getPower().size();n++){
                     StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                     pointsVO.setUnit(vo.getPower().get(n).getUnit());
