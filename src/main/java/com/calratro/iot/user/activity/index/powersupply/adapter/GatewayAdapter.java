@@ -163,7 +163,7 @@ public class GatewayAdapter extends BasePageQuickAdapter<GatewayListVO, BaseView
             if ("1".equals(item.getDeviceType())) {
                 ivPic.setImageResource(R.drawable.icon_a_dan);
             } else {
-                ivPic.setImageResource(R.string.amap_navi_poi_input_type_mid);
+                ivPic.setImageResource(R.drawable.icon_a102);
             }
         } else {
             if ("1".equals(item.getDeviceType())) {
@@ -329,7 +329,7 @@ public class GatewayAdapter extends BasePageQuickAdapter<GatewayListVO, BaseView
             tvDoorName.setText(item.getDeviceName());
             List<StatisticVO.PointsVO> points = new ArrayList<>();
             if ("102".equals(item.getPartTypeCode())) {
-                if (item.getRealValue().getTripping() != null && item.getRealValue().getTripping().size() > 0) {
+                if (item.getRealValue() != null && item.getRealValue().getTripping() != null && item.getRealValue().getTripping().size() > 0) {
                     for (int i = 0; i < item.getRealValue().getTripping().size(); i++) {
                         StatisticVO.PointsVO pointsVO = new StatisticVO.PointsVO();
                         pointsVO.setUnit(item.getRealValue().getTripping().get(i).getUnit());
