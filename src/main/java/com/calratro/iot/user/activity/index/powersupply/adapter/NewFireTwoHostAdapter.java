@@ -64,6 +64,8 @@ public class NewFireTwoHostAdapter extends BasePageQuickAdapter<HostTwoVO, BaseV
         recyclerView.setAdapter(fireHostOverviewStateAdapter);
 
         List<String> list=new ArrayList<>();
+        tvState.setText("");
+        tvState.setBackground(null);
         // "tz" and "ty" only set the communication label and never enter the grid. If both occur,
         // the later one wins. Every other state becomes a grid tag.
         if (item.getStates()!=null&&item.getStates().length>0){
