@@ -74,10 +74,11 @@ public class TimeControlAdapter extends BasePageQuickAdapter<TimeFenVO, BaseView
                 }
                 // Start and end keep only their first two colon-separated fields, so "08:30:00"
                 // and "17:45:00" show as "08:30~17:45".
-                helper.setText(R.id.tvTime, s1[0] + ":" + s1[1] + "~" + s2[0] + ":" + s2[1]);
+                helper.setText(R.id.tvTime, toHourMinute(s1) + "~" + toHourMinute(s2));
             } else {
                 tvChong.setText("重复");
                 line1.setVisibility(View.VISIBLE);
+                tvText.setText("");
 
                 String[] s1 = null;
                 if (StringUtils.isNotBlank(item.getStartTime())) {
@@ -87,7 +88,7 @@ public class TimeControlAdapter extends BasePageQuickAdapter<TimeFenVO, BaseView
                 if (StringUtils.isNotBlank(item.getEndTime())) {
                     s2 = item.getEndTime().split(":");
                 }
-                helper.setText(R.id.tvTime, s1[0] + ":" + s1[1] + "~" + s2[0] + ":" + s2[1]);
+                helper.setText(R.id.tvTime, toHourMinute(s1) + "~" + toHourMinute(s2));
 
                 // week days come as comma-separated numbers, 1 = Monday ... 7 = Sunday
                 if (!"0".equals(item.getWeek()) && StringUtils.isNotBlank(item.getWeek())) {
@@ -129,7 +130,7 @@ public class TimeControlAdapter extends BasePageQuickAdapter<TimeFenVO, BaseView
                     // Cuts the trailing comma. For example, "1,3" builds "周一,周三," and displays
                     // "周一,周三".
                     int i = sb.toString().lastIndexOf(",");
-                    String substring = sb.toString().substring(0, i);
+                    String substring = i >= 0 ? sb.toString().substring(0, i) : "";
                     if (StringUtils.isNotBlank(substring)) {
                         tvText.setText(sb.toString().substring(0, i));
                     }
@@ -154,5 +155,12 @@ public class TimeControlAdapter extends BasePageQuickAdapter<TimeFenVO, BaseView
             ivFa.setImageResource(R.drawable.icon_ding_down);
         }
 
+    }
+
+    private static String toHourMinute(String[] parts) {
+        if (parts == null || parts.length == 0) {
+            return "";
+        }
+        return parts.length > 1 ? parts[0] + ":" + parts[1] : parts[0];
     }
 }
