@@ -69,6 +69,7 @@ public class TimeFenAdapter extends BasePageQuickAdapter<TimeFenVO, BaseViewHold
             } else {
                 tvChong.setText("重复");
                 line1.setVisibility(View.VISIBLE);
+                tvText.setText("");
 
                 // The start time is shown unchanged, with no end time and no trimming of fields.
                 helper.setText(R.id.tvTime, item.getStartTime());
@@ -111,7 +112,7 @@ public class TimeFenAdapter extends BasePageQuickAdapter<TimeFenVO, BaseViewHold
                     }
                     // Cuts the trailing comma, so "2,5" displays as "周二,周五".
                     int i = sb.toString().lastIndexOf(",");
-                    String substring = sb.toString().substring(0, i);
+                    String substring = i < 0 ? "" : sb.toString().substring(0, i);
                     if (StringUtils.isNotBlank(substring)) {
                         tvText.setText(sb.toString().substring(0, i));
                     }
