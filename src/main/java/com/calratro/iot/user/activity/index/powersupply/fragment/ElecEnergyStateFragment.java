@@ -337,7 +337,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
                 intent.putExtra("extra_datas", powerGraphVo);
                 intent.putExtra("extra_type", "gl");
                 startActivity(intent);
-                getActivity().overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+                getActivity().overridePendingTransition(android.R.anim.fade_in, R.anim.zoom_exit);
             }
         });
     }
@@ -469,7 +469,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
                     intent.putExtra("extra_datas", currentPointRecss);
                 }
                 startActivity(intent);
-                getActivity().overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+                getActivity().overridePendingTransition(android.R.anim.fade_in, R.anim.zoom_exit);
                 break;
         }
     }
