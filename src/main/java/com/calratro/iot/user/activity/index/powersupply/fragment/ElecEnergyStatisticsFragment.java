@@ -183,7 +183,7 @@ public class ElecEnergyStatisticsFragment extends BaseFragment implements SwipeR
                 intent.putExtra("key_uid", adapter.getDatas().get(position).getDeviceId());
                 intent.putExtra("nfcble_name", adapter.getDatas().get(position).getName());
                 startActivity(intent);
-                getActivity().overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+                getActivity().overridePendingTransition(android.R.anim.fade_in, R.anim.zoom_exit);
             }
         });
         rootView.findViewById(R.id.addLinear).setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class ElecEnergyStatisticsFragment extends BaseFragment implements SwipeR
                 Intent intent = new Intent(getActivity() , ElectricEnergyFullScreenActivity.class);
                 intent.putExtra("key_type", "POWER_TOTAL");
                 startActivity(intent);
-                getActivity().overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+                getActivity().overridePendingTransition(android.R.anim.fade_in, R.anim.zoom_exit);
             }
         });
     }
