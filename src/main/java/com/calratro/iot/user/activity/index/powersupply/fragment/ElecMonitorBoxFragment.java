@@ -148,28 +148,40 @@ public class ElecMonitorBoxFragment extends BaseFragment implements SwipeRefresh
      */
     private QueryDataCallback queryDataCallback;
     private DelegateRespTask<ResData> queryTask;
+    private boolean loadMoreFailed;
 
     /**
-     * Only one request runs at a time. While the shared task is unfinished, a further refresh or
-     * load more is dropped. The first call always proceeds because that is when the callback is
-     * created.
+     * Only one request runs at a time. While the shared task is unfinished, a further load more is
+     * dropped and a refresh cancels it and starts with a new callback. The first call always
+     * proceeds because that is when the callback is created.
      */
     private void loadData(LoadDataType loadDataType) {
         if (queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else if (queryTask != null && !queryTask.isFinished()) {
-            return;
+            if (loadDataType != LoadDataType.REFRESH) {
+                return;
+            }
+            queryTask.cancelTasks();
+            queryDataCallback = new QueryDataCallback();
+            queryTask = null;
         }
         queryDataCallback.setLoadDataType(loadDataType);
         // Page start and size are stored on the callback before the task runs, because
         // doInBackground later builds the request from these fields. Load more advances the
-        // adapter's page start; a refresh resets it and asks for getAllPageSize items.
+        // adapter's page start, except when it retries a failed load more, which asks for the
+        // same page again; a refresh resets it and asks for getAllPageSize items.
         if (loadDataType == LoadDataType.LOADMORE) {
-            queryDataCallback.setPageStart(adapter.pageStartIncreasing());
+            if (!loadMoreFailed) {
+                queryDataCallback.setPageStart(adapter.pageStartIncreasing());
+            }
+            loadMoreFailed = false;
             queryDataCallback.setPageSize(adapter.getPageSize());
         } else {
+            loadMoreFailed = false;
             queryDataCallback.setPageStart(adapter.getPageStartInit());
             queryDataCallback.setPageSize(adapter.getAllPageSize());
+            queryDataCallback.setName(edtSearch.getText().toString());
         }
         if (queryTask == null) {
             queryTask = new DelegateRespTask<>(queryDataCallback);
@@ -183,6 +195,7 @@ public class ElecMonitorBoxFragment extends BaseFragment implements SwipeRefresh
         LoadDataType loadDataType;
         int pageStart;
         int pageSize;
+        String name;
 
         public QueryDataCallback() {
         }
@@ -199,6 +212,10 @@ public class ElecMonitorBoxFragment extends BaseFragment implements SwipeRefresh
             this.pageSize = pageSize;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         @Override
         public ResData doInBackground() {
             ElecParams params = new ElecParams(pageStart, pageSize);
@@ -206,7 +223,7 @@ public class ElecMonitorBoxFragment extends BaseFragment implements SwipeRefresh
             if (userVO != null && userVO.getOrgId() != null) {
                 params.setOrgId(userVO.getOrgId().toString());
             }
-            params.setName(edtSearch.getText().toString());
+            params.setName(name);
             ResData resData = OkHttpUtil.getResDataCommon(getActivity(), "http://iot.example/api/important_parts", params.toString());
             // A reply with a code other than 201 is passed on unchanged. A success is rewrapped
             // with the parsed list in transSparams, which is where onPostExecute reads it.
@@ -229,6 +246,7 @@ public class ElecMonitorBoxFragment extends BaseFragment implements SwipeRefresh
                 if (loadDataType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);
                 }
+                loadMoreFailed = loadDataType == LoadDataType.LOADMORE;
                 adapter.loadMoreFail();
             } else {
                 List<SwitchroomVO> list = resData.getTransSparams();
