@@ -249,28 +249,40 @@ public class ElecMonitorCircuitsFragment extends BaseFragment implements SwipeRe
 
     private QueryDataCallback queryDataCallback;
 
+    private boolean loadMoreFailed;
+
     /**
-     * Any call while the previous query is still running is dropped, including a refresh issued
-     * during a load-more. The guard exists because the single callback is shared, and changing its
-     * paging fields mid-request would affect the request in flight. On the first call queryTask is
-     * still null, so no check is needed there.
+     * A load-more while the previous query is still running is dropped; a refresh cancels that
+     * query and starts with a new callback. The guard exists because the callback is shared, and
+     * changing its paging fields mid-request would affect the request in flight. On the first call
+     * queryTask is still null, so no check is needed there.
      */
     private void loadData(LoadDataType loadDataType) {
         if (queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else if (queryTask != null && !queryTask.isFinished()) {
-            return;
+            if (loadDataType != LoadDataType.REFRESH) {
+                return;
+            }
+            queryTask.cancelTasks();
+            queryDataCallback = new QueryDataCallback();
+            queryTask = null;
         }
         queryDataCallback.setLoadDataType(loadDataType);
-        // A load-more moves the adapter's page counter forward and asks for one page of
-        // getPageSize rows. A refresh resets the counter to its start value and asks for
-        // getAllPageSize rows.
+        // A load-more moves the adapter's page counter forward, unless it repeats a page whose
+        // load-more failed, and asks for one page of getPageSize rows. A refresh resets the
+        // counter to its start value and asks for getAllPageSize rows.
         if (loadDataType == LoadDataType.LOADMORE) {
-            queryDataCallback.setPageStart(adapter.pageStartIncreasing());
+            if (!loadMoreFailed) {
+                queryDataCallback.setPageStart(adapter.pageStartIncreasing());
+            }
+            loadMoreFailed = false;
             queryDataCallback.setPageSize(adapter.getPageSize());
         } else {
+            loadMoreFailed = false;
             queryDataCallback.setPageStart(adapter.getPageStartInit());
             queryDataCallback.setPageSize(adapter.getAllPageSize());
+            queryDataCallback.setName(edtSearch.getText().toString());
         }
 
         // One task is created and then reused by every later load.
@@ -329,6 +341,7 @@ public class ElecMonitorCircuitsFragment extends BaseFragment implements SwipeRe
         private LoadDataType loadDataType;
         private int pageStart;
         private int pageSize;
+        private String name;
 
         public void setLoadDataType(LoadDataType loadDataType) {
             this.loadDataType = loadDataType;
@@ -342,6 +355,10 @@ public class ElecMonitorCircuitsFragment extends BaseFragment implements SwipeRe
             this.pageSize = pageSize;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         @Override
         public ResData doInBackground() {
             ElecParams params = new ElecParams(pageStart, pageSize);
@@ -349,9 +366,9 @@ public class ElecMonitorCircuitsFragment extends BaseFragment implements SwipeRe
             if (userVO != null && userVO.getOrgId() != null) {
                 params.setOrgId(userVO.getOrgId().toString());
             }
-            // The current search text and room choice are read when the request is built, so every
-            // load uses whatever filter is showing at that moment.
-            params.setName(edtSearch.getText().toString());
+            // The search text is the one of the last refresh, so a load-more keeps its filter. The
+            // room choice is read when the request is built.
+            params.setName(name);
             params.setType("hl");
             // A null selection means the "全部" entry, so no room filter is sent. A selected room is
             // matched by its name, not its id.
@@ -414,6 +431,7 @@ public class ElecMonitorCircuitsFragment extends BaseFragment implements SwipeRe
                 if (loadDataType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);
                 }
+                loadMoreFailed = loadDataType == LoadDataType.LOADMORE;
                 adapter.loadMoreFail();
             }
         }
