@@ -45,6 +45,8 @@ public class ElecMonitorGasFragment extends BaseFragment implements SwipeRefresh
 
     private ElecMonitorGasAdapter adapter;
 
+    private Integer retryPageStart;
+
     private View rootView;
 
     /*视图组件*/
@@ -138,27 +140,34 @@ public class ElecMonitorGasFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void loadData(LoadDataType loadDataType) {
-        // Only one request runs at a time. A call made while the task is unfinished is dropped,
-        // not queued. The check comes before the fields are set, so a request in flight keeps its
-        // parameters.
+        // Only one request runs at a time. A load-more made while the task is unfinished is
+        // dropped, not queued; a refresh cancels the task and starts with a new callback. The check
+        // comes before the fields are set, so a request in flight keeps its parameters.
         if (queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else {
             if (queryTask != null && !queryTask.isFinished()) {
-                return;
+                if (loadDataType != LoadDataType.REFRESH) {
+                    return;
+                }
+                queryTask.cancelTasks();
+                queryDataCallback = new QueryDataCallback();
+                queryTask = null;
             }
         }
         queryDataCallback.setLoadDataType(loadDataType);
         // Load-more asks for the next page at the normal page size. Refresh starts again at the
         // initial page start with getAllPageSize rows.
         if (loadDataType == LoadDataType.LOADMORE) {
-            int pageStart = adapter.pageStartIncreasing();
+            int pageStart = retryPageStart != null ? retryPageStart : adapter.pageStartIncreasing();
             queryDataCallback.setPageStart(pageStart);
             queryDataCallback.setPageSize(adapter.getPageSize());
         } else {
             queryDataCallback.setPageStart(adapter.getPageStartInit());
             queryDataCallback.setPageSize(adapter.getAllPageSize());
+            queryDataCallback.setName(edtSearch.getText().toString());
         }
+        retryPageStart = null;
         // One task wraps the one callback and is executed again for every load, so the values set
         // above reach it.
         if (queryTask == null) {
@@ -176,6 +185,8 @@ public class ElecMonitorGasFragment extends BaseFragment implements SwipeRefresh
 
         int pageStart, pageSize;
 
+        String name;
+
         public QueryDataCallback() {
         }
 
@@ -191,6 +202,10 @@ public class ElecMonitorGasFragment extends BaseFragment implements SwipeRefresh
             this.pageSize = pageSize;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         @Override
         public ResData doInBackground() {
             ElecParams params = new ElecParams(pageStart, pageSize);
@@ -199,7 +214,7 @@ public class ElecMonitorGasFragment extends BaseFragment implements SwipeRefresh
             if (userVO != null && userVO.getOrgId() != null) {
                 params.setOrgId(userVO.getOrgId().toString());
             }
-            params.setName(edtSearch.getText().toString()); //设置名称
+            params.setName(name); //设置名称
             // ElecMonitorDefendFragment calls the same endpoint but filters by device type ids.
             // Here the filter is part types.
             params.setPartTypes("95,96,97,98,99"); //重要部位类型
@@ -224,6 +239,9 @@ public class ElecMonitorGasFragment extends BaseFragment implements SwipeRefresh
                 showSnackToast(resData.getMessage());
                 if (loadDataType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);
+                }
+                if (loadDataType == LoadDataType.LOADMORE) {
+                    retryPageStart = pageStart;
                 }
                 adapter.loadMoreFail();
                 return;
