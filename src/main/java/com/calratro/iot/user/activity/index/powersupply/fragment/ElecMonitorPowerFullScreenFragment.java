@@ -72,13 +72,16 @@ public class ElecMonitorPowerFullScreenFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView is cached, so inflating, the EventBus registration and the first load run only
-        // when it is first built. A view recreated later reuses the same charts and data.
+        // rootView is cached, so inflating and the first load run only when it is first built.
+        // EventBus registration is made again whenever the view is created. A view recreated
+        // later reuses the same charts and data.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_elec_monitor_power_full_screen, container, false);
-            EventBus.getDefault().register(this);
             initView();
             initData();
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         //缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除，要不然会发生这个rootView已经有parent的错误
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -110,9 +113,13 @@ public class ElecMonitorPowerFullScreenFragment extends BaseFragment {
         if (args.containsKey("key_type")) {
             modelType = args.getString("key_type");
         }
+        // A sticky refresh event delivered here may already set dateTime and start the load.
+        EventBus.getDefault().register(this);
         // dateTime must be set before loadData, because doInBackground reads its length when
         // powerType is "dd".
-        dateTime = DateUtil.getCurrDate();
+        if (dateTime == null) {
+            dateTime = DateUtil.getCurrDate();
+        }
         // Only "dd" uses the bar chart. Every other type uses the line chart, and an unknown or
         // null type also hides the unit label.
         if (TextUtils.equals(powerType, "dd")) {//电度
@@ -162,12 +169,13 @@ public class ElecMonitorPowerFullScreenFragment extends BaseFragment {
     private DelegateRespTask<ResData> queryTask;
 
     private void loadData() {
-        // One callback and one task are reused. A call made while the task is still running is
-        // dropped, not queued, so a refresh event that arrives during a request is lost.
+        // One callback is reused. A call made while the task is still running cancels it and
+        // starts a new one, so a refresh event that arrives during a request loads its date.
         if (queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else if (queryTask != null && !queryTask.isFinished()) {
-            return;
+            queryTask.cancelTasks();
+            queryTask = null;
         }
         if (queryTask == null) {
             queryTask = new DelegateRespTask<>(queryDataCallback);
@@ -255,7 +263,11 @@ public class ElecMonitorPowerFullScreenFragment extends BaseFragment {
                         }
                     }
                     for (int j = 0; j < bean.getValueList().size(); j++) {
-                        valueList.add(Float.valueOf(bean.getValueList().get(j)));
+                        try {
+                            valueList.add(Float.valueOf(bean.getValueList().get(j)));
+                        } catch (Exception e) {
+                            valueList.add(0f);
+                        }
                     }
                     MPChartHelper.setBarChart(barChart, dateList, valueList);
                 }
@@ -290,10 +302,14 @@ public class ElecMonitorPowerFullScreenFragment extends BaseFragment {
                                 }
                             }
                         } else {// 设置假数据
-                            // An empty series becomes 10 zero points. The 10 "00:00" labels are
-                            // appended after any dates already in xAxis.
-                            for (int j = 0; j < 10; j++) {
-                                xAxis.add("00:00");
+                            // An empty series becomes one zero point per x label. If xAxis has no
+                            // labels yet, it becomes 10 zero points with 10 "00:00" labels.
+                            boolean noDates = xAxis.isEmpty();
+                            int count = noDates ? 10 : xAxis.size();
+                            for (int j = 0; j < count; j++) {
+                                if (noDates) {
+                                    xAxis.add("00:00");
+                                }
                                 yAxisList1.add(0f);
                             }
                         }
@@ -343,7 +359,7 @@ public class ElecMonitorPowerFullScreenFragment extends BaseFragment {
 
     /**
      * This subscription is sticky, so a refresh event posted before registration is delivered as
-     * soon as onCreateView registers.
+     * soon as this fragment registers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void messageEvent(MessageEvent event) {
