@@ -139,6 +139,7 @@ public class ElecMonitorSwitchroomFragment extends BaseFragment implements Swipe
 
     private QueryDataCallback queryDataCallback;
     private DelegateRespTask<ResData> queryTask;
+    private boolean loadMoreFailed;
 
     /**
      * 加载数据
@@ -149,17 +150,28 @@ public class ElecMonitorSwitchroomFragment extends BaseFragment implements Swipe
         if (queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else if (queryTask != null && !queryTask.isFinished()) {
-            return;
+            if (loadDataType != LoadDataType.REFRESH) {
+                return;
+            }
+            queryTask.cancelTasks();
+            queryDataCallback = new QueryDataCallback();
+            queryTask = null;
         }
         queryDataCallback.setLoadDataType(loadDataType);
         if (loadDataType == LoadDataType.LOADMORE) {
-            queryDataCallback.setPageStart(adapter.pageStartIncreasing());
+            // A load-more that retries a failed one asks for the same page again.
+            if (!loadMoreFailed) {
+                queryDataCallback.setPageStart(adapter.pageStartIncreasing());
+            }
+            loadMoreFailed = false;
             queryDataCallback.setPageSize(adapter.getPageSize());
         } else {
             // A refresh goes back to the initial page start and requests getAllPageSize rows.
             // onPostExecute compares the result with that same size.
+            loadMoreFailed = false;
             queryDataCallback.setPageStart(adapter.getPageStartInit());
             queryDataCallback.setPageSize(adapter.getAllPageSize());
+            queryDataCallback.setName(edtSearch.getText().toString());
         }
         if (queryTask == null) {
             queryTask = new DelegateRespTask<>(queryDataCallback);
@@ -172,6 +184,7 @@ public class ElecMonitorSwitchroomFragment extends BaseFragment implements Swipe
         LoadDataType loadDataType;
         int pageStart;
         int pageSize;
+        String name;
 
         public void setLoadDataType(LoadDataType loadDataType) {
             this.loadDataType = loadDataType;
@@ -185,6 +198,10 @@ public class ElecMonitorSwitchroomFragment extends BaseFragment implements Swipe
             this.pageSize = pageSize;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         @Override
         public ResData doInBackground() {
             ElecParams elecParams = new ElecParams(pageStart, pageSize);
@@ -194,7 +211,7 @@ public class ElecMonitorSwitchroomFragment extends BaseFragment implements Swipe
             if (userVo != null && userVo.getOrgId() != null) {
                 elecParams.setOrgId(userVo.getOrgId().toString());
             }
-            elecParams.setName(edtSearch.getText().toString());
+            elecParams.setName(name);
             elecParams.setImportantPartType(12L);// 配电室
             ResData resData = OkHttpUtil.getResDataCommon(getActivity(),
                     "http://iot-platform.example/api/important_parts", elecParams.toString());
@@ -218,6 +235,7 @@ public class ElecMonitorSwitchroomFragment extends BaseFragment implements Swipe
                 if (loadDataType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);
                 }
+                loadMoreFailed = loadDataType == LoadDataType.LOADMORE;
                 adapter.loadMoreFail();
                 return;
             }
