@@ -80,16 +80,16 @@ public class ElecMonitorTempFullScreenFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration happens only on first inflation and is paired with unregister in
+        // Registration happens on every view creation and is paired with unregister in
         // onDestroyView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_elec_monitor_power_full_screen, container, false);
-            // 注册订阅者
-            EventBus.getDefault().register(this);
             // 初始化视图
             initView();
             // 初始化数据
             initData();
+        } else if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // rootView已有ParentView，需要从ParentView中remove
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -117,8 +117,12 @@ public class ElecMonitorTempFullScreenFragment extends BaseFragment {
         if (bundle.containsKey("extra_position")) {
             position = bundle.getInt("extra_position");
         }
+        // 注册订阅者; a sticky refresh event delivered here may already set dateTime and load.
+        EventBus.getDefault().register(this);
         // The date defaults to today until a refresh event supplies another one.
-        dateTime = DateUtil.getCurrDate();
+        if (dateTime == null) {
+            dateTime = DateUtil.getCurrDate();
+        }
         tvUnit.setText("单位：℃");
         loadData();
     }
@@ -127,10 +131,11 @@ public class ElecMonitorTempFullScreenFragment extends BaseFragment {
         if (queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else {
-            // An event that arrives while a request is running still updates dateTime but starts
-            // no request, so the running request keeps the old date.
+            // An event that arrives while a request is running cancels it and starts a request
+            // with the new date.
             if (queryTask != null && !queryTask.isFinished()) {
-                return;
+                queryTask.cancelTasks();
+                queryTask = null;
             }
         }
         if (queryTask == null) {
