@@ -81,16 +81,18 @@ public class FireBoxPowerFullScreenFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflation, EventBus registration and the first query happen only while rootView is null.
-        // A recreated view reuses the existing layout and charts without querying again.
+        // Inflation and the first query happen only while rootView is null. A recreated view
+        // reuses the existing layout and charts and queries again.
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_elec_monitor_power_full_screen, container, false);
-            // The subscriber is sticky, so a MessageEvent posted earlier is delivered to
-            // messageEvent during this call, before initView and initData have run.
-            EventBus.getDefault().register(this);
             initView();
             initData();
+        } else {
+            loadData();
         }
+        // The subscriber is sticky, so a MessageEvent posted earlier is delivered to
+        // messageEvent during this call, after initView and initData have run.
+        EventBus.getDefault().register(this);
 
         // A reused rootView can still be attached to the container of the previous view, so it is
         // detached before being returned. A view may have only one parent, and adding it again
@@ -180,10 +182,11 @@ public class FireBoxPowerFullScreenFragment extends BaseFragment {
         if(queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else if(queryTask != null && !queryTask.isFinished()) {
-            return;
+            queryTask.cancelTasks();
+            queryTask = null;
         }
         if(queryTask == null) {
-            // One task object is created here and executed again for every later load.
+            // A task object is created here and executed again for later loads until it is cancelled.
             queryTask = new DelegateRespTask<>(queryDataCallback);
         }
         queryTask.execute();
@@ -206,7 +209,11 @@ public class FireBoxPowerFullScreenFragment extends BaseFragment {
                         xVals.add(split[1]);
                     }
                 }
-                lineList1.add(Float.parseFloat(mList.get(i).getValue()));
+                try {
+                    lineList1.add(Float.parseFloat(mList.get(i).getValue()));
+                } catch (Exception e) {
+                    lineList1.add(0f);
+                }
             }
             dataLists.add(lineList1);
             legendNames.add(mList.get(0).getName());
@@ -559,6 +566,7 @@ public class FireBoxPowerFullScreenFragment extends BaseFragment {
         // The pending query is cancelled before the view is torn down.
         if (queryTask != null) {
             queryTask.cancelTasks();
+            queryTask = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
