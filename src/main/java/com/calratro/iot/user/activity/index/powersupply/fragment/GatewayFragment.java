@@ -70,6 +70,7 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
      * 查询数据回调函数
      */
     private QueryDataCallback queryDataCallback;
+    private boolean loadMoreFailed;
     /**
      * 防区任务
      */
@@ -86,12 +87,14 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are inflated and data is loaded only the first time; later calls return the cached
-        // view without reloading.
+        // view without reloading. Each view registers for refresh events, as onDestroyView
+        // unregisters.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_elec_gateway, container, false);
             initView();
             initData();
         }
+        EventBus.getDefault().register(this);
         // The root view is kept across view re-creation, so it must be detached from its old
         // parent before it is returned, or Android throws because the child already has a parent.
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -102,7 +105,6 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initView() {
-        EventBus.getDefault().register(this);
 
         name = (TextView) rootView.findViewById(R.id.name);
         tvCount = (TextView) rootView.findViewById(R.id.tvCount);
@@ -190,29 +192,41 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onRefresh() {
-        // The header counts and the list are requested side by side. Each request is dropped if
-        // its own task is still running.
+        // The header counts and the list are requested side by side. The counts request is
+        // dropped if its task is still running; the list request replaces a running one.
         loadState();
         loadData(LoadDataType.REFRESH);
     }
 
     private void loadData( LoadDataType type) {
-        // On the first call there is no task yet, so no busy check is needed. Later calls return
-        // early while the previous query is unfinished, so loads never overlap.
+        // On the first call there is no task yet, so no busy check is needed. Later load-more
+        // calls return early while the previous query is unfinished; a refresh cancels it and
+        // starts with a new callback, so loads never overlap.
         if (queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else if (queryTask != null && !queryTask.isFinished()) {
-            return;
+            if (type != LoadDataType.REFRESH) {
+                return;
+            }
+            queryTask.cancelTasks();
+            queryDataCallback = new QueryDataCallback();
+            queryTask = null;
         }
         queryDataCallback.setLoadDataType(type);
-        // Load-more advances the page start through the adapter. Refresh resets it to the initial
-        // start and asks for getAllPageSize items.
+        // Load-more advances the page start through the adapter, except when it retries a failed
+        // load-more, which asks for the same page again. Refresh resets it to the initial start
+        // and asks for getAllPageSize items.
         if (type == LoadDataType.LOADMORE) {
-            queryDataCallback.setPageStart(adapter.pageStartIncreasing());
+            if (!loadMoreFailed) {
+                queryDataCallback.setPageStart(adapter.pageStartIncreasing());
+            }
+            loadMoreFailed = false;
             queryDataCallback.setPageSize(adapter.getPageSize());
         } else {
+            loadMoreFailed = false;
             queryDataCallback.setPageStart(adapter.getPageStartInit());
             queryDataCallback.setPageSize(adapter.getAllPageSize());
+            queryDataCallback.setName(edtSearch.getText().toString());
         }
         if (queryTask == null) {
             queryTask = new DelegateRespTask<>(queryDataCallback);
@@ -239,6 +253,15 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
+    }
+
+    private static boolean hasControlKey(List<GatewayListVO.ControlBean> controls, String key) {
+        for (GatewayListVO.ControlBean control : controls) {
+            if (key.equals(control.getKey())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -297,6 +320,7 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
         LoadDataType loadDataType;
         int pageStart;
         int pageSize;
+        String name;
 
         public QueryDataCallback() {
         }
@@ -313,6 +337,10 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
             this.pageSize = pageSize;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         @Override
         public ResData doInBackground() {
             ElecParams params = new ElecParams(pageStart, pageSize);
@@ -321,9 +349,9 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
             // importantPartType is sent as a string by the status request but parsed to a long
             // here. A non-numeric value throws NumberFormatException on the background thread.
             params.setImportantPartType(Long.parseLong(switchroomVO.getImportantPartType()));
-            // The current search text is sent as the name filter on every load, including
-            // load-more.
-            params.setName(edtSearch.getText().toString());
+            // The search text of the last refresh is sent as the name filter on every load,
+            // including load-more.
+            params.setName(name);
             ResData resData = OkHttpUtil.getResDataCommon(getActivity(),
                     "http://server.example/odaw/switch_box/device_list",
                     params.toString());
@@ -347,6 +375,7 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
                 if (loadDataType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);
                 }
+                loadMoreFailed = loadDataType == LoadDataType.LOADMORE;
                 adapter.loadMoreFail();
                 return;
             }
@@ -367,7 +396,7 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
                             bean2.setValue("120");
                             unitBaseVoList.get(i).getControl().add(bean);
                             unitBaseVoList.get(i).getControl().add(bean2);
-                            if ("88".equals(unitBaseVoList.get(i).getPartTypeCode()) &&  !unitBaseVoList.get(i).getControl().contains("20300")) {
+                            if ("88".equals(unitBaseVoList.get(i).getPartTypeCode()) &&  !hasControlKey(unitBaseVoList.get(i).getControl(), "20300")) {
                                 GatewayListVO.ControlBean bean3 = new GatewayListVO.ControlBean();
                                 bean3.setKey("20300");
                                 bean3.setValue("20300");
