@@ -110,7 +110,8 @@ public class PointFireFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
-                ElecTransformerVO elecTransformerVO = (ElecTransformerVO) adapter.getItem(position);
+                Object item = adapter.getItem(position);
+                ElecTransformerVO elecTransformerVO = item instanceof ElecTransformerVO ? (ElecTransformerVO) item : null;
 
                 if(elecTransformerVO!=null){
                     Intent intent=new Intent(getActivity(), ElecOpticalFiberDetailsActivity.class);
@@ -264,12 +265,15 @@ public class PointFireFragment extends BaseFragment implements View.OnClickListe
                                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                                     try {
                                                         beginTime =sdf.parse(beginDate).getTime();
-                                                        // Unlike the preset ranges, the end here is midnight
-                                                        // at the start of the chosen end day. If either date
+                                                        // Unlike the preset ranges, the end here is the last
+                                                        // moment of the chosen end day. If either date
                                                         // fails to parse, the label keeps its old text and
                                                         // the request still goes out with whatever beginTime
                                                         // and endTime hold.
-                                                        endTime = sdf.parse(endDate).getTime();
+                                                        Calendar endCal = Calendar.getInstance();
+                                                        endCal.setTime(sdf.parse(endDate));
+                                                        endCal.add(Calendar.DAY_OF_YEAR, 1);
+                                                        endTime = endCal.getTimeInMillis() - 1;
                                                         tv_unit.setText(beginDate+"——"+endDate);
                                                     } catch (ParseException e) {
                                                         e.printStackTrace();
