@@ -158,7 +158,7 @@ public class NewAssistFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 if(kongzhiItems!=null&&kongzhiItems.size()>0){
                     for (int i=0;i<kongzhiItems.size();i++){
-                        JSONObject jsonObj =new JSONObject(kongzhiItems.getJSONObject(0));
+                        JSONObject jsonObj =new JSONObject(kongzhiItems.getJSONObject(i));
                         String name=jsonObj.getString("name");
                         String value=jsonObj.getString("value");
                         tvKongzhi.setText(name);
@@ -184,10 +184,10 @@ public class NewAssistFragment extends BaseFragment implements SwipeRefreshLayou
                            if(value.equals("~")){
                                tvZhuangValue.setText(value);
                            }else{
-                               // new BigDecimal(double) takes the exact binary value, so "2.675"
-                               // becomes 2.67, not 2.68; String.valueOf also drops trailing zeros,
+                               // BigDecimal.valueOf keeps the shortest decimal form, so "2.675"
+                               // becomes 2.68; String.valueOf also drops trailing zeros,
                                // so "3.10" shows as "3.1" and "5" as "5.0".
-                               double pvalue = new BigDecimal(Double.parseDouble(value)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                               double pvalue = BigDecimal.valueOf(Double.parseDouble(value)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                                tvZhuangValue.setText(String.valueOf(pvalue));
                            }
                        }else{
@@ -209,7 +209,7 @@ public class NewAssistFragment extends BaseFragment implements SwipeRefreshLayou
                             if(value.equals("~")){
                                 tvZhuangValue.setText(value);
                             }else{
-                                double pvalue = new BigDecimal(Double.parseDouble(value)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                double pvalue = BigDecimal.valueOf(Double.parseDouble(value)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                                 tvZhuangValue.setText(String.valueOf(pvalue));
                             }
                         }else{
@@ -227,7 +227,7 @@ public class NewAssistFragment extends BaseFragment implements SwipeRefreshLayou
                             if(value1.equals("~")){
                                 tvZhuangValue1.setText(value1);
                             }else{
-                                double pvalue = new BigDecimal(Double.parseDouble(value1)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                double pvalue = BigDecimal.valueOf(Double.parseDouble(value1)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                                 tvZhuangValue1.setText(String.valueOf(pvalue));
                             }
                         }else{
