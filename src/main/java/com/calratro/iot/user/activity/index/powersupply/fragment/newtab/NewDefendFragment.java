@@ -147,6 +147,10 @@ public class NewDefendFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ivButton) {
+            if (type == null) {
+                loadState();
+                return;
+            }
             loadDefence();
         }
     }
@@ -389,6 +393,8 @@ public class NewDefendFragment extends BaseFragment implements SwipeRefreshLayou
             }
             if (resData.getData() != null && !resData.getData().equals("{}")) {
                 monitorVO = json4Objs(resData.getData(), MonitorNewVO.class);
+            } else {
+                monitorVO = null;
             }
             List<MonitorNewVO> list = new ArrayList<>();
 
