@@ -252,8 +252,9 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
 
 
     /**
-     * This starts all three loaders. Each loader returns early while its own previous task is
-     * unfinished, so repeated swipes do not stack requests of the same kind.
+     * This starts all three loaders. The live and run-data loaders return early while their own
+     * previous task is unfinished. An event refresh replaces an unfinished event request, whose
+     * result is then ignored.
      */
     @Override
     public void onRefresh() {
@@ -431,7 +432,11 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
             queryDataCallback2 = new QueryDataCallback2();
         } else {
             if (queryTask2 != null && !queryTask2.isFinished()) {
-                return;
+                if (loadDataType != LoadDataType.REFRESH) {
+                    return;
+                }
+                queryDataCallback2 = new QueryDataCallback2();
+                queryTask2 = null;
             }
         }
         queryDataCallback2.setLoadDataType(loadDataType);
@@ -570,6 +575,9 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onPostExecute(ResData data) {
+            if (this != queryDataCallback2) {
+                return;
+            }
             if (data.getCode() == 201) {
                 List<NotifiesVO> list2 = json4Objs(data.getData(), NotifiesVO.class);
                 // A non-empty REFRESH replaces the list and LOADMORE appends to it. An empty
@@ -589,13 +597,13 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
 
                 // 分页完成操作
                 if (loadDataType == LoadDataType.REFRESH) {
-                    if (list2 == null || adapter.getAllPageSize() > list2.size()) {
+                    if (list2 == null || newPointAlarmAdapter.getAllPageSize() > list2.size()) {
                         newPointAlarmAdapter.loadMoreEnd(true);
                     } else {
                         newPointAlarmAdapter.loadMoreComplete();
                     }
                 } else {
-                    if (list2 == null || adapter.getPageSize() > list2.size()) {
+                    if (list2 == null || newPointAlarmAdapter.getPageSize() > list2.size()) {
                         newPointAlarmAdapter.loadMoreEnd(true);
                     } else {
                         newPointAlarmAdapter.loadMoreComplete();
@@ -645,8 +653,8 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
                     // Each inner array of exactly two objects becomes one row holding two
                     // MeasurePointRec entries, and the row is added after its second entry. An
                     // inner array of any other length copies each object's fields onto one shared
-                    // row object, and that row is added to the list once per object. Blank strings
-                    // never overwrite values already copied. An empty inner array adds nothing.
+                    // row object, which is added once after its last object. Blank strings never
+                    // overwrite values already copied. An empty inner array adds nothing.
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONArray jsonArray1 = jsonArray.getJSONArray(j);
                         MeasurePointRecList obj = null;
@@ -670,8 +678,8 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
                                     point.setValue(jsonObject2.optString("value"));
                                 if (StringUtils.isNotBlank(jsonObject2.optString("pointType")))
                                     point.setPointType(jsonObject2.optString("pointType"));
-                                point.setHighAlarmValue(jsonObject2.optLong("highAlarmValue"));
-                                point.setLowAlarmValue(jsonObject2.optLong("lowAlarmValue"));
+                                point.setHighAlarmValue((float) jsonObject2.optDouble("highAlarmValue", 0));
+                                point.setLowAlarmValue((float) jsonObject2.optDouble("lowAlarmValue", 0));
                                 recList.add(point);
                                 obj.setRecList(recList);
                                 if (i == 1) {
@@ -695,14 +703,16 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
                                         obj.setType("99999");
                                     }
                                 }
-                                obj.setWaterRatio(jsonObject.optLong("waterRatio"));//耗水量系数
-                                obj.setCapacity(jsonObject.optLong("capacity"));//消防用水量标准
+                                obj.setWaterRatio((float) jsonObject.optDouble("waterRatio", 0));//耗水量系数
+                                obj.setCapacity((float) jsonObject.optDouble("capacity", 0));//消防用水量标准
                                 // optDouble returns NaN for a missing key, so an absent alarm
-                                // value becomes a NaN float. The optLong reads above return 0
+                                // value becomes a NaN float. The reads above default to 0
                                 // instead.
                                 obj.setHighAlarmValue((float) jsonObject.optDouble("highAlarmValue"));
                                 obj.setLowAlarmValue((float) jsonObject.optDouble("lowAlarmValue"));
-                                list.add(obj);
+                                if (i == size - 1) {
+                                    list.add(obj);
+                                }
                             }
                         }
                     }
