@@ -185,12 +185,16 @@ public class NewGasFragment extends BaseFragment implements SwipeRefreshLayout.O
      * REFRESH starts again from the first page; LOADMORE asks for the next page.
      */
     private void loadData(LoadDataType type) {
-        // The first call has no task yet. Later calls are dropped while the previous query is
-        // still running, so the new load type is not applied.
+        // The first call has no task yet. Later load-more calls are dropped while the previous
+        // query is still running; a refresh replaces it and the older reply is ignored.
         if (queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else if (queryTask != null && !queryTask.isFinished()) {
-            return;
+            if (type != LoadDataType.REFRESH) {
+                return;
+            }
+            queryDataCallback = new QueryDataCallback();
+            queryTask = null;
         }
         queryDataCallback.setLoadDataType(type);
         if (queryTask == null) {
@@ -219,7 +223,7 @@ public class NewGasFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Same guard as loadData: a second call is ignored while the type request is still running.
+     * A second call is ignored while the type request is still running.
      */
     private void loadDefence() {
         if (defenceCallback1 == null) {
@@ -276,6 +280,9 @@ public class NewGasFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         @Override
         public void onPostExecute(ResData resData) {
+            if (this != queryDataCallback) {
+                return;
+            }
             // 201 is the only code treated as success. On any other code the list is emptied only
             // on refresh, and paging is switched off.
             if (resData.getCode() == 201) {
@@ -317,6 +324,9 @@ public class NewGasFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         @Override
         public void onFinish() {
+            if (this != queryDataCallback) {
+                return;
+            }
             mSwipeRefreshHelper.refreshComplete();
             mSwipeRefreshHelper.loadMoreComplete(true);
         }
@@ -356,18 +366,19 @@ public class NewGasFragment extends BaseFragment implements SwipeRefreshLayout.O
             // An error or empty result keeps the previous entries, so the menu is never emptied by
             // a failed reload.
             if (data != null && data.size() > 0) {
+                String chosen = "," + idBuilder.toString();
                 popMenuVoS.clear();
                 for (int i = 0; i < data.size(); i++) {
                     data.get(i).setSelect(false);
                     PopMenuVO popMenuVO = new PopMenuVO();
-                    popMenuVO.setSelect(false);
                     popMenuVO.setId(data.get(i).getValue());
+                    popMenuVO.setSelect(chosen.contains("," + String.valueOf(popMenuVO.getId()) + ","));
                     popMenuVO.setName(data.get(i).getName());
                     popMenuVoS.add(popMenuVO);
                 }
-                // The leading entry has an empty id and starts selected. Picking it alone gives
-                // idBuilder ",", which means no filter.
-                popMenuVoS.add(0, new PopMenuVO("全部", "", true));
+                // The leading entry has an empty id and is selected when no filter is chosen or
+                // it was picked. Picking it alone gives idBuilder ",", which means no filter.
+                popMenuVoS.add(0, new PopMenuVO("全部", "", idBuilder.length() == 0 || chosen.contains(",,")));
             }
 
 
