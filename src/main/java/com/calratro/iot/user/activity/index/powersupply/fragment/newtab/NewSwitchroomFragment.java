@@ -195,7 +195,11 @@ public class NewSwitchroomFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivBtn:
-                loadDefence();
+                if (type == null) {
+                    loadState();
+                } else {
+                    loadDefence();
+                }
                 break;
             case R.id.iv_full_humm:
                 //点击全屏，查看湿度曲线
@@ -262,6 +266,7 @@ public class NewSwitchroomFragment extends BaseFragment implements View.OnClickL
         binding.tvWenduDate.setText(DateUtil.getCurrDate());
         initLastData(Integer.valueOf(switchroomVO.getId()));
         loadData(LoadDataType.REFRESH);
+        loadState();
     }
 
     private void loadDevices(long impartid) {
@@ -314,8 +319,8 @@ public class NewSwitchroomFragment extends BaseFragment implements View.OnClickL
                     pList.add(infoBean);
                 }
                 if (pList.size() > 0) {
-                    partId = pList.get(0).getId();
-                    loadRuntimeRecord(partId,DateUtil.getCurrDate());
+                    NewSwitchroomFragment.this.partId = pList.get(0).getId();
+                    loadRuntimeRecord(NewSwitchroomFragment.this.partId,DateUtil.getCurrDate());
                     spinnerRunAdapter.clearAndAppendData(pList);
                 }
             } catch (JSONException e) {
@@ -449,6 +454,22 @@ public class NewSwitchroomFragment extends BaseFragment implements View.OnClickL
         if (importantPartsTask != null) {
             importantPartsTask.cancelTasks();
         }
+        if (queryTask != null) {
+            queryTask.cancelTasks();
+            queryTask = null;
+        }
+        if (queryRealTask != null) {
+            queryRealTask.cancelTasks();
+            queryRealTask = null;
+        }
+        if (queryRecordTask != null) {
+            queryRecordTask.cancelTasks();
+            queryRecordTask = null;
+        }
+        if (queryDeviceTask != null) {
+            queryDeviceTask.cancelTasks();
+            queryDeviceTask = null;
+        }
         super.onDestroyView();
     }
 
@@ -533,8 +554,8 @@ public class NewSwitchroomFragment extends BaseFragment implements View.OnClickL
                                 if (StringUtils.isNotBlank(jb.optString("pointType"))) {
                                     infoBean.setPointType(jb.optString("pointType"));
                                 }
-                                infoBean.setHighAlarmValue(jb.optLong("highAlarmValue"));
-                                infoBean.setLowAlarmValue(jb.optLong("lowAlarmValue"));
+                                infoBean.setHighAlarmValue((float) jb.optDouble("highAlarmValue", 0));
+                                infoBean.setLowAlarmValue((float) jb.optDouble("lowAlarmValue", 0));
 
                                 cList1.add(infoBean);
                                 pointRecList.setRecList(cList1);
@@ -563,11 +584,13 @@ public class NewSwitchroomFragment extends BaseFragment implements View.OnClickL
                                         pointRecList.setType("99999");
                                     }
                                 }
-                                pointRecList.setWaterRatio(jb.optLong("waterRatio"));
-                                pointRecList.setCapacity(jb.optLong("capacity"));
-                                pointRecList.setHighAlarmValue(jb.optLong("highAlarmValue"));
-                                pointRecList.setLowAlarmValue(jb.optLong("lowAlarmValue"));
-                                cList.add(pointRecList);
+                                pointRecList.setWaterRatio((float) jb.optDouble("waterRatio", 0));
+                                pointRecList.setCapacity((float) jb.optDouble("capacity", 0));
+                                pointRecList.setHighAlarmValue((float) jb.optDouble("highAlarmValue", 0));
+                                pointRecList.setLowAlarmValue((float) jb.optDouble("lowAlarmValue", 0));
+                                if (i == len - 1) {
+                                    cList.add(pointRecList);
+                                }
                             }
                         }
                     }
