@@ -111,6 +111,7 @@ public class ActivitySsjcHuoZai extends BaseCompatActivity {
         // Each fragment is created on its first selection and only shown or hidden after that, so
         // it keeps its state between tab switches. A position outside 0 to 5 commits a transaction
         // that only hides.
+        findRestoredFragments();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Everything is hidden first, so only the chosen fragment is visible after commit.
         hideFragment(fragmentTransaction);
@@ -124,7 +125,7 @@ public class ActivitySsjcHuoZai extends BaseCompatActivity {
                     bundle.putString("key_tab_id", id);
                     bundle.putString("key_title", name);
                     fragment_pointList.setArguments(bundle);
-                    fragmentTransaction.add(R.id.content, fragment_pointList);
+                    fragmentTransaction.add(R.id.content, fragment_pointList, "tab_point_list");
                 } else {
                     fragmentTransaction.show(fragment_pointList);
                 }
@@ -137,7 +138,7 @@ public class ActivitySsjcHuoZai extends BaseCompatActivity {
                     bundle.putString("key_tab_id", id);
                     bundle.putString("key_title", name);
                     fragment_SsjcHuoZai_BaoJing.setArguments(bundle);
-                    fragmentTransaction.add(R.id.content, fragment_SsjcHuoZai_BaoJing);
+                    fragmentTransaction.add(R.id.content, fragment_SsjcHuoZai_BaoJing, "tab_baojing");
                 } else {
                     fragmentTransaction.show(fragment_SsjcHuoZai_BaoJing);
                 }
@@ -150,7 +151,7 @@ public class ActivitySsjcHuoZai extends BaseCompatActivity {
                     bundle.putString("key_tab_id", id);
                     bundle.putString("key_title", name);
                     fragment_SsjcHuoZai_GuZhang.setArguments(bundle);
-                    fragmentTransaction.add(R.id.content, fragment_SsjcHuoZai_GuZhang);
+                    fragmentTransaction.add(R.id.content, fragment_SsjcHuoZai_GuZhang, "tab_guzhang");
                 } else {
                     fragmentTransaction.show(fragment_SsjcHuoZai_GuZhang);
                 }
@@ -163,7 +164,7 @@ public class ActivitySsjcHuoZai extends BaseCompatActivity {
                     bundle.putString("key_tab_id", id);
                     bundle.putString("key_title", name);
                     fragment_SsjcHuoZai_PingBi.setArguments(bundle);
-                    fragmentTransaction.add(R.id.content, fragment_SsjcHuoZai_PingBi);
+                    fragmentTransaction.add(R.id.content, fragment_SsjcHuoZai_PingBi, "tab_pingbi");
                 } else {
                     fragmentTransaction.show(fragment_SsjcHuoZai_PingBi);
                 }
@@ -176,7 +177,7 @@ public class ActivitySsjcHuoZai extends BaseCompatActivity {
                     bundle.putString("key_tab_id", id);
                     bundle.putString("key_title", name);
                     fragment_ssjcHuoZai_feedBack.setArguments(bundle);
-                    fragmentTransaction.add(R.id.content, fragment_ssjcHuoZai_feedBack);
+                    fragmentTransaction.add(R.id.content, fragment_ssjcHuoZai_feedBack, "tab_feedback");
                 } else {
                     fragmentTransaction.show(fragment_ssjcHuoZai_feedBack);
                 }
@@ -189,7 +190,7 @@ public class ActivitySsjcHuoZai extends BaseCompatActivity {
                     bundle.putString("key_tab_id", id);
                     bundle.putString("key_title", name);
                     fragment_ssjcHuoZai_dongzuo.setArguments(bundle);
-                    fragmentTransaction.add(R.id.content, fragment_ssjcHuoZai_dongzuo);
+                    fragmentTransaction.add(R.id.content, fragment_ssjcHuoZai_dongzuo, "tab_dongzuo");
                 } else {
                     fragmentTransaction.show(fragment_ssjcHuoZai_dongzuo);
                 }
@@ -199,6 +200,16 @@ public class ActivitySsjcHuoZai extends BaseCompatActivity {
         // The hide and the add or show run in one transaction, so no frame shows two fragments at
         // once.
         fragmentTransaction.commit();
+    }
+
+    // Picks up fragments that the fragment manager restored after recreation.
+    private void findRestoredFragments() {
+        if (fragment_pointList == null) fragment_pointList = (Fragment_PointList) fragmentManager.findFragmentByTag("tab_point_list");
+        if (fragment_SsjcHuoZai_BaoJing == null) fragment_SsjcHuoZai_BaoJing = (Fragment_SsjcHuoZai_BaoJing) fragmentManager.findFragmentByTag("tab_baojing");
+        if (fragment_SsjcHuoZai_GuZhang == null) fragment_SsjcHuoZai_GuZhang = (Fragment_SsjcHuoZai_GuZhang) fragmentManager.findFragmentByTag("tab_guzhang");
+        if (fragment_SsjcHuoZai_PingBi == null) fragment_SsjcHuoZai_PingBi = (Fragment_SsjcHuoZai_PingBi) fragmentManager.findFragmentByTag("tab_pingbi");
+        if (fragment_ssjcHuoZai_feedBack == null) fragment_ssjcHuoZai_feedBack = (Fragment_SsjcHuoZai_FeedBack) fragmentManager.findFragmentByTag("tab_feedback");
+        if (fragment_ssjcHuoZai_dongzuo == null) fragment_ssjcHuoZai_dongzuo = (Fragment_SsjcHuoZai_Dongzuo) fragmentManager.findFragmentByTag("tab_dongzuo");
     }
 
     //隐藏Fragment
