@@ -186,7 +186,13 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
             addTransitionListener();
             startPostponedEnterTransition();
         } else {
-            videoPlayer.startPlayLogic();
+            // Posted so that initData has supplied the stream address before playback starts.
+            videoPlayer.post(new Runnable() {
+                @Override
+                public void run() {
+                    videoPlayer.startPlayLogic();
+                }
+            });
         }
     }
 
@@ -359,6 +365,7 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
         super.onDestroy();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
