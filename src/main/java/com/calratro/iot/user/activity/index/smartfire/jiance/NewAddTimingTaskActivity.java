@@ -444,19 +444,19 @@ public class NewAddTimingTaskActivity extends BaseCompatActivity implements View
             public void onTimeSelected(long timestamp) {
                 String time = DateFormatUtils.long2Str2(timestamp);
                 long diff = DateUtil.compareHoursDiff(DateUtil.getCurrDateSDF(), time);
-                // beginTime is updated before the one-off past-time check, so it holds the picked
-                // time even when a toast is shown.
-                beginTime = time + ":00";
+                // beginTime is updated after the one-off past-time check, so a rejected time is
+                // neither shown nor kept.
                 if ("单次".equals(tvChong.getText().toString())) {
-                    tvTime.setText(time);
                     if (diff < 0) {
                         showSnackToast("时间不能早于今天");
                         return;
                     }
+                    tvTime.setText(time);
                 } else {
                     String[] times = time.split(" ");
                     if (times[1] != null) tvTime.setText(times[1]);
                 }
+                beginTime = time + ":00";
             }
 
         }, beginTimestamp, endTimestamp);
@@ -793,85 +793,88 @@ public class NewAddTimingTaskActivity extends BaseCompatActivity implements View
     }
 
     DelegateRespTask updateTask;
+    private String updateParams;
 
     /**
-     * Rebuilds the same payload as validateUpdate() inside doInBackground, reading the form fields
-     * again, and sends it as a PUT. On 201 it refreshes the list and finishes, the same as save().
+     * Rebuilds the same payload as validateUpdate() on the main thread, reading the form fields
+     * again, and sends it as a PUT from doInBackground. On 201 it refreshes the list and
+     * finishes, the same as save().
      */
     private void update() {
+        AirTimingTasksVO params = new AirTimingTasksVO();
+        params.setId(timeFenVO.getId());
+        params.setName(edName.getText().toString());
+        params.setType("1");
+        UserVO user = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
+        if (user != null && user.getOrgId() != null) {
+            params.setOrgId(user.getOrgId().toString());
+        }
+        params.setModuleId(timeFenVO.getModuleId());
+        params.setOperval("" + onState);
+        if ("单次".equals(tvChong.getText().toString())) {
+            params.setPeriodType("0");
+            params.setStartTime(beginTime);
+        } else {
+            params.setPeriodType("1");
+            if (StringUtils.isNotBlank(beginTime)) {
+                if (beginTime.contains(" ")) {
+                    params.setStartTime(beginTime.split(" ")[1]);
+                } else {
+                    params.setStartTime(beginTime);
+                }
+            }
+        }
+
+        StringBuilder builder = new StringBuilder();
+
+        for (int k = 0; k < llWeekSelect.getChildCount(); k++) {
+            CheckBox checkbox = (CheckBox) llWeekSelect.getChildAt(k);
+            if (checkbox.isChecked()) {
+                if (k == 0) {
+                    builder.append("7");
+                    builder.append(",");
+                } else if (k == llWeekSelect.getChildCount() - 1) {
+                    builder.append("6");
+                    builder.append(",");
+                } else {
+                    builder.append("" + k);
+                    builder.append(",");
+                }
+            }
+        }
+        String week = builder.toString();
+        if (week.length() > 0) {
+            week = builder.toString().substring(0, builder.toString().length() - 1);
+        } else {
+            week = "0";
+        }
+        params.setWeek(week);
+
+        StringBuffer buffer = new StringBuffer();
+        List<TimeFenVO.deviceListData> listDeviceDatas = adapter.getData();
+        String moudleSid = null;
+        if (listDeviceDatas != null && listDeviceDatas.size() > 0) {
+            for (int i = 0; i < listDeviceDatas.size(); i++) {
+                if (i == listDeviceDatas.size() - 1) {//最后一位
+                    buffer.append(listDeviceDatas.get(i).getPointId());
+                } else {
+                    buffer.append(listDeviceDatas.get(i).getPointId());
+                    buffer.append(",");
+                }
+                moudleSid = listDeviceDatas.get(i).getModuleSid();
+            }
+        }
+
+        String[] partIds = buffer.toString().split(",");
+        params.setPartIds(partIds);
+        params.setModuleSid(moudleSid);
+        updateParams = params.toString();
+
         if (updateTask == null) {
             updateTask = new DelegateRespTask<>(new DelegateRespCallback<ResData>() {
                 @Override
                 public ResData doInBackground() {
-                    AirTimingTasksVO params = new AirTimingTasksVO();
-                    params.setId(timeFenVO.getId());
-                    params.setName(edName.getText().toString());
-                    params.setType("1");
-                    UserVO user = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
-                    if (user != null && user.getOrgId() != null) {
-                        params.setOrgId(user.getOrgId().toString());
-                    }
-                    params.setModuleId(timeFenVO.getModuleId());
-                    params.setOperval("" + onState);
-                    if ("单次".equals(tvChong.getText().toString())) {
-                        params.setPeriodType("0");
-                        params.setStartTime(beginTime);
-                    } else {
-                        params.setPeriodType("1");
-                        if (StringUtils.isNotBlank(beginTime)) {
-                            if (beginTime.contains(" ")) {
-                                params.setStartTime(beginTime.split(" ")[1]);
-                            } else {
-                                params.setStartTime(beginTime);
-                            }
-                        }
-                    }
-
-                    StringBuilder builder = new StringBuilder();
-
-                    for (int k = 0; k < llWeekSelect.getChildCount(); k++) {
-                        CheckBox checkbox = (CheckBox) llWeekSelect.getChildAt(k);
-                        if (checkbox.isChecked()) {
-                            if (k == 0) {
-                                builder.append("7");
-                                builder.append(",");
-                            } else if (k == llWeekSelect.getChildCount() - 1) {
-                                builder.append("6");
-                                builder.append(",");
-                            } else {
-                                builder.append("" + k);
-                                builder.append(",");
-                            }
-                        }
-                    }
-                    String week = builder.toString();
-                    if (week.length() > 0) {
-                        week = builder.toString().substring(0, builder.toString().length() - 1);
-                    } else {
-                        week = "0";
-                    }
-                    params.setWeek(week);
-
-                    StringBuffer buffer = new StringBuffer();
-                    List<TimeFenVO.deviceListData> listDeviceDatas = adapter.getData();
-                    String moudleSid = null;
-                    if (listDeviceDatas != null && listDeviceDatas.size() > 0) {
-                        for (int i = 0; i < listDeviceDatas.size(); i++) {
-                            if (i == listDeviceDatas.size() - 1) {//最后一位
-                                buffer.append(listDeviceDatas.get(i).getPointId());
-                            } else {
-                                buffer.append(listDeviceDatas.get(i).getPointId());
-                                buffer.append(",");
-                            }
-                            moudleSid = listDeviceDatas.get(i).getModuleSid();
-                        }
-                    }
-
-                    String[] partIds = buffer.toString().split(",");
-                    params.setPartIds(partIds);
-                    params.setModuleSid(moudleSid);
-
-                    ResData resData = OkHttpUtil.PutResDataCommon(mContext, "http://iot-platform.example/api/air_switch_operation", params.toString(), false);
+                    ResData resData = OkHttpUtil.PutResDataCommon(mContext, "http://iot-platform.example/api/air_switch_operation", updateParams, false);
                     return resData;
                 }
 
@@ -1023,10 +1026,22 @@ public class NewAddTimingTaskActivity extends BaseCompatActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels pending create and update requests so their callbacks do not call finish() or
-        // show toasts on a destroyed screen.
+        // Cancels pending validate, create, update and device load requests so their callbacks do
+        // not call finish() or show toasts or dialogs on a destroyed screen.
         if (updateTask != null) {
             updateTask.cancelTasks();
+        }
+
+        if (validateTimingTask != null) {
+            validateTimingTask.cancelTasks();
+        }
+
+        if (validateUpdateTask != null) {
+            validateUpdateTask.cancelTasks();
+        }
+
+        if (queryGatewaySwitchTask != null) {
+            queryGatewaySwitchTask.cancelTasks();
         }
 
         if (saveTimingTask != null) {
