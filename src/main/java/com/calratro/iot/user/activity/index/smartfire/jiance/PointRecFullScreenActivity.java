@@ -110,9 +110,10 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
 
     private void initData() {
         Intent intent = getIntent();
-        if (intent.hasExtra("extra_data")) {
+        // Callers put the type itself (an enum) under "extra_type".
+        if (intent.getSerializableExtra("extra_type") instanceof RealTimeMonitorType) {
             //实时电量监测表计统计曲线
-            this.realTimeMonitorType = RealTimeMonitorType.getType(intent.getIntExtra("extra_data", 0));
+            this.realTimeMonitorType = (RealTimeMonitorType) intent.getSerializableExtra("extra_type");
         }
         if (intent.hasExtra("extra_data")) {
             //测量点列表
@@ -144,7 +145,7 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
         // The transition is set after finish so it applies to this screen's exit.
         if (v.getId() == R.id.ivFullScreen) { //退出全屏
             finish();
-            overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            overridePendingTransition(0, R.anim.zoom_exit);
         }
     }
 
@@ -603,7 +604,7 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
 
     @Override
     protected void onDestroy() {
-        overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+        overridePendingTransition(0, R.anim.zoom_exit);
         super.onDestroy();
         // This cancels the query started in queryLineData when the screen goes away.
         if (this.queryLineTask != null) {
