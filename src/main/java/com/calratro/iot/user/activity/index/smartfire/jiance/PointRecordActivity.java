@@ -21,7 +21,7 @@ public class PointRecordActivity extends BaseCompatActivity {
     private FragmentManager fragmentManager;
     private SmartTabLayout tabLayout;
     private ViewPager viewPager;
-    private Long id;//设备id
+    private Long id = 0L;//设备id
     private PointListVo pointListVo;
     private int position;
     private TextView tv_device_name,tvXing,tvPlace,tvTime;
