@@ -225,7 +225,7 @@ public class RemoteConfigActivity extends BaseCompatActivity implements View.OnC
                         identifyName+="_"+datas.get(i).getIdentifyName();
                     }
                     String uiValue=remoteViewVo.getEditText().getText().toString();
-                    if (StringUtils.isBlank(value)){
+                    if (value == null){
                         value=uiValue;
                     }else {
                         value+="_"+uiValue;
@@ -241,7 +241,7 @@ public class RemoteConfigActivity extends BaseCompatActivity implements View.OnC
             Map<String, Object> paramMap = new HashMap<>();
             if (null != deviceVO) {
                 paramMap.put("productNum", deviceVO.getProductNum());
-                paramMap.put("sid", deviceVO.getProductNum());
+                paramMap.put("sid", deviceVO.getSid());
                 paramMap.put("type", "batch");
             }
             this.queryTask.execute("http://api.example/odaw/config_options/read", new Gson().toJson(paramMap));
