@@ -207,12 +207,18 @@ public class SelectDeviceActivity extends BaseCompatActivity {
     }
 
     private void querySecListData() {
+        final String moduleId = selectMouduleID;
         querySecDataTask = new CommRespTask(this, new CommRespCallback() {
             @Override
             public void onPostExecute(ResData backData) {
-                // Only code 201 counts as success. On any other code, or blank data, the adapter
-                // keeps whatever it showed before.
+                // A response for a module that is no longer selected is dropped.
+                if (moduleId == null ? selectMouduleID != null : !moduleId.equals(selectMouduleID)) {
+                    return;
+                }
+                // Only code 201 counts as success. On any other code, or blank data, the point
+                // list is cleared.
                 if (backData.getCode() != 201 || StringUtils.isBlank(backData.getData())) {
+                    adapter.setNewData(new ArrayList<TimeFenVO.deviceListData>());
                     return;
                 }
                 List<DeviceListVO> deviceListVOS = json4Objs(backData.getData(), DeviceListVO.class);
@@ -227,9 +233,9 @@ public class SelectDeviceActivity extends BaseCompatActivity {
                             deviceListData.setPointId(deviceListVOS.get(i).getPartId());
                             deviceListData.setPartProductNum(deviceListVOS.get(i).getPartProductNum());
                             deviceListData.setSwitchPointState(deviceListVOS.get(i).getSwitchPointState());
-                            // Every point is stamped with the module id held when the response
-                            // arrives.
-                            deviceListData.setModuleId(selectMouduleID);
+                            // Every point is stamped with the module id held when the request
+                            // was sent.
+                            deviceListData.setModuleId(moduleId);
                             list.add(deviceListData);
                         }
                         // Mark points that were already chosen before opening this screen
@@ -247,6 +253,8 @@ public class SelectDeviceActivity extends BaseCompatActivity {
                         }
                         adapter.setNewData(list);
                     }
+                } else {
+                    adapter.setNewData(new ArrayList<TimeFenVO.deviceListData>());
                 }
             }
 
@@ -261,7 +269,7 @@ public class SelectDeviceActivity extends BaseCompatActivity {
         if (user != null && user.getOrgId() != null) {
             params.setOrgId(user.getOrgId().toString());
         }
-        params.setModuleId(selectMouduleID);
+        params.setModuleId(moduleId);
         querySecDataTask.execute("http://server.example/api/air_switch_operation/common/part", params.toString());
     }
 
@@ -306,6 +314,7 @@ public class SelectDeviceActivity extends BaseCompatActivity {
                 return;
             }
             timeFenVOS = json4Objs(backData.getData(), TimeFenVO.class);
+            popMenu = null;
             if (timeFenVOS != null && timeFenVOS.size() > 0) {
                 // When points were passed in, the first one's module name picks the module to
                 // restore. If several modules share that name, the last one wins. If none match,
