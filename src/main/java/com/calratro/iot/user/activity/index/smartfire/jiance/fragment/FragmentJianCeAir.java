@@ -271,7 +271,7 @@ public class FragmentJianCeAir extends BaseFragment implements SwipeRefreshLayou
         intent.putExtra("extra_data", measurePointVO);
         intent.putExtra("extra_type", realTimeMonitorType);
         startActivity(intent);
-        getActivity().overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+        getActivity().overridePendingTransition(0, R.anim.zoom_exit);
         return false;
     }
 
