@@ -497,9 +497,9 @@ public class Fragment_DevicesList extends BaseFragment implements SwipeRefreshLa
                     mSwipeRefreshHelper.setLoadMoreEnable(true);
                 }
             }else{
-                // Here deviceVOs is the merged list, or null for an empty page, so its full size
-                // is compared with one page size.
-                if(deviceVOs == null || adapter.getPageSize() > deviceVOs.size()){
+                // Here deviceVOs is the merged list, so only the newly received page in temp is
+                // compared with one page size.
+                if(temp == null || adapter.getPageSize() > temp.size()){
                     mSwipeRefreshHelper.setLoadMoreEnable(false);
                 }else{
                     mSwipeRefreshHelper.setLoadMoreEnable(true);
