@@ -133,9 +133,12 @@ public class Fragment_FireHost extends BaseFragment implements SwipeRefreshLayou
         }
         queryDataCallback.setLoadDataType(loadDataType);
         if(loadDataType== LoadDataType.LOADMORE){
-            // Load-more advances the adapter's page start before asking for one page. A refresh
+            // Load-more advances the adapter's page start before asking for one page, except when
+            // it retries a page that failed, which keeps the same start. A refresh
             // goes back to the initial start and asks for getAllPageSize() rows in one request.
-            queryDataCallback.setPageStart(adapter.pageStartIncreasing());
+            if (!queryDataCallback.loadMoreFailed) {
+                queryDataCallback.setPageStart(adapter.pageStartIncreasing());
+            }
             queryDataCallback.setPageSize(adapter.getPageSize());
         }else {
             queryDataCallback.setPageStart(adapter.getPageStartInit());
@@ -163,6 +166,7 @@ public class Fragment_FireHost extends BaseFragment implements SwipeRefreshLayou
         LoadDataType loadDataType;
         int pageStart;
         int pageSize;
+        boolean loadMoreFailed;
 
         public void setLoadDataType(LoadDataType loadDataType) {
             this.loadDataType = loadDataType;
@@ -192,6 +196,7 @@ public class Fragment_FireHost extends BaseFragment implements SwipeRefreshLayou
         public void onPostExecute(ResData resData) {
             // Only code 201 is handled as success; any other code shows the server message.
             if (resData.getCode() == 201) {
+                loadMoreFailed = false;
                 List<ElecTransformerVO> result = json4Objs(resData.getData(), ElecTransformerVO.class);
                 if(result!=null && result.size() > 0){
                     viewDataNull.setVisibility(View.GONE);
@@ -228,6 +233,7 @@ public class Fragment_FireHost extends BaseFragment implements SwipeRefreshLayou
                 // On failure, a refresh drops the old rows, while a load-more keeps them and only
                 // marks the load-more as failed.
                 Fragment_FireHost.this.showSnackToast(resData.getMessage());
+                loadMoreFailed = loadDataType == LoadDataType.LOADMORE;
                 if(loadDataType== LoadDataType.REFRESH) {
                     adapter.setNewData(null);
                 }
