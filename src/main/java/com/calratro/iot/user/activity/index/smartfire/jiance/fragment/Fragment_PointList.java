@@ -45,6 +45,8 @@ public class Fragment_PointList extends BaseFragment implements SwipeRefreshLayo
     private QueryDataCallback queryDataCallback;
     /** 主机 id */
     private String hostId;
+    /** 尚未成功返回的加载更多请求参数，重试时沿用同一页 */
+    private PaginationParams moreParams;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,8 +122,12 @@ public class Fragment_PointList extends BaseFragment implements SwipeRefreshLayo
         }
         PaginationParams params;
         if (loadDataType == LoadDataType.LOADMORE) {
-            params = new PaginationParams(adapter.pageStartIncreasing(), adapter.getPageSize());
+            if (moreParams == null) {
+                moreParams = new PaginationParams(adapter.pageStartIncreasing(), adapter.getPageSize());
+            }
+            params = moreParams;
         } else {
+            moreParams = null;
             adapter.initPageStart();
             params = new PaginationParams(adapter.getPageStartInit(), adapter.getPageSize());
         }
@@ -146,6 +152,7 @@ public class Fragment_PointList extends BaseFragment implements SwipeRefreshLayo
                 adapter.loadMoreFail();
                 return;
             }
+            moreParams = null;
             List<PointListVo> list = json4Objs(resData.getData(), PointListVo.class);
             if (list != null && list.size() > 0) {
                 viewDataNull.setVisibility(View.GONE);
