@@ -136,6 +136,7 @@ public class Fragment_RealTimeMonitor extends BaseFragment implements SwipeRefre
                             buildingIdNew = buildingVO.getId();
                         }
                         buildingId = buildingIdNew;
+                        currenPage = 0;
                         if (baseDataTask != null) {
                             baseDataTask.cancelTasks();
                         }
@@ -166,6 +167,7 @@ public class Fragment_RealTimeMonitor extends BaseFragment implements SwipeRefre
                 if (baseDataTask != null) {
                     baseDataTask.cancelTasks();
                 }
+                currenPage = 0;
                 queryBaseData();
             }
         });
@@ -299,7 +301,7 @@ public class Fragment_RealTimeMonitor extends BaseFragment implements SwipeRefre
         intent.putExtra("extra_data", point);
         intent.putExtra("extra_type", realTimeMonitorType);
         startActivity(intent);
-        getActivity().overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+        getActivity().overridePendingTransition(0, R.anim.zoom_exit);
         return false;
     }
 
@@ -575,8 +577,12 @@ public class Fragment_RealTimeMonitor extends BaseFragment implements SwipeRefre
     public void onDestroy() {
         querySecDataEnable = false;
         mHandler.removeMessages(WHAT_QUERY_SECLISTDATA);
+        mHandler.removeMessages(LOAD_MORE_SECLISTDATA);
         if (baseDataTask != null) {
             baseDataTask.cancelTasks();
+        }
+        if (querySecDataTask != null) {
+            querySecDataTask.cancelTasks();
         }
         if (commTimerTask != null) {
             commTimerTask.destroy();
