@@ -183,9 +183,12 @@ public class PointAlarmFragment extends BaseFragment implements View.OnClickList
         // Load-more advances the adapter's page and asks for one page; a refresh goes back to the
         // initial page and asks for getAllPageSize() items.
         if (loadDataType == LoadDataType.LOADMORE) {
-            queryDataCallback.setPageStart(adapter.pageStartIncreasing());
+            if (!queryDataCallback.loadMoreFailed) {
+                queryDataCallback.setPageStart(adapter.pageStartIncreasing());
+            }
             queryDataCallback.setPageSize(adapter.getPageSize());
         } else {
+            queryDataCallback.loadMoreFailed = false;
             queryDataCallback.setPageStart(adapter.getPageStartInit());
             queryDataCallback.setPageSize(adapter.getAllPageSize());
         }
@@ -270,7 +273,7 @@ public class PointAlarmFragment extends BaseFragment implements View.OnClickList
                                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                                                     try {
                                                         beginTime = simpleDateFormat.parse(begin).getTime();
-                                                        endTime = simpleDateFormat.parse(end).getTime();
+                                                        endTime = simpleDateFormat.parse(end).getTime() + 24 * 60 * 60 * 1000L - 1;
                                                         tv_unit.setText(begin + "——" + end);
                                                     } catch (ParseException e) {
                                                         e.printStackTrace();
@@ -302,6 +305,7 @@ public class PointAlarmFragment extends BaseFragment implements View.OnClickList
         int pageStart;
         int pageSize;
         LoadDataType loadDataType;
+        boolean loadMoreFailed;
 
 
         public QueryDataCallback() {
@@ -371,9 +375,11 @@ public class PointAlarmFragment extends BaseFragment implements View.OnClickList
                 if (loadDataType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);
                 }
+                loadMoreFailed = loadDataType == LoadDataType.LOADMORE;
                 adapter.loadMoreFail();
                 return;
             }
+            loadMoreFailed = false;
             List<NotifiesVO> list = json4Objs(data.getData(), NotifiesVO.class);
             if (list != null && list.size() > 0) {
                 viewDataNull.setVisibility(View.GONE);
