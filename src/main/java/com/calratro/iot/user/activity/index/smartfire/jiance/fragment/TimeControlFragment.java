@@ -173,7 +173,8 @@ public class TimeControlFragment extends BaseFragment implements
         if (popMenu == null) {
             popMenu = new CommPopMenu3(getContext(), timeFenVOS, v);
         }
-        // The menu is built only once, but the item listener is set again every time it is shown.
+        // The menu is built again after each module list load, and the item listener is set again
+        // every time it is shown.
         // Choosing a module makes it the current filter and reloads the list from the first page.
         popMenu.setOnItemClickListener(new CommPopMenu3.OnItemClickListener() {
             @Override
@@ -324,6 +325,7 @@ public class TimeControlFragment extends BaseFragment implements
             }
             else {
                 timeFenVOS = json4Objs(resData.getData(), TimeFenVO.class);
+                popMenu = null;
                 // The first module becomes the default filter, and that choice starts the first
                 // list load. If the result is empty or can't be parsed, no list query is ever sent
                 // from here.
