@@ -422,6 +422,7 @@ public class TimeFenFragment extends BaseFragment implements SwipeRefreshLayout.
                 return;
             }
             timeFenVOS = json4Objs(resData.getData(), TimeFenVO.class);
+            popMenu = null;
 
             if (timeFenVOS != null && timeFenVOS.size() > 0) {
                 tvSystemForm.setText(timeFenVOS.get(0).getName());
