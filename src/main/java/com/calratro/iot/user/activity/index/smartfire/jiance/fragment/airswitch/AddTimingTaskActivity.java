@@ -115,7 +115,7 @@ public class AddTimingTaskActivity extends BaseCompatActivity implements View.On
         if (v.getId() == R.id.tvTime) {
             int hour = 8;
             int minute = 0;
-            String time = tasksVO.getTime();
+            String time = tvTime.getText().toString();
             if (StringUtils.isNotBlank(time) && time.matches("\\d{1,2}:\\d{1,2}.*")) {
                 String[] hm = time.split(":");
                 hour = Integer.parseInt(hm[0]);
