@@ -179,14 +179,15 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
 
                     if (null != devices) {
                         // If the remembered position is past the end of the new list, nothing is
-                        // selected, no tasks are loaded and the adapter keeps its old rows.
+                        // selected and no tasks are loaded, but the adapter still shows the new
+                        // rows.
                         if (devices.size() > currentPosition) {
                             currentPointId = devices.get(currentPosition).getId();
                             // 刷新选中设备状态
                             devices.get(currentPosition).setSelect(true);
                             loadTimgingTask(devices.get(currentPosition).getId());
-                            deviceAdapter.clearAndAppendData(devices);
                         }
+                        deviceAdapter.clearAndAppendData(devices);
                     }
                 }
 
@@ -213,14 +214,17 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
     }
 
     /**
-     * A blank pointId falls back to currentPointId. While an earlier task load is still running, a
-     * new call is dropped, not queued.
+     * A blank pointId falls back to currentPointId. While an earlier task load is still running, it
+     * is cancelled and the new call replaces it.
      */
     public void loadTimgingTask(String pointId) {
         if (getTimingTaskCallBack == null) {
             getTimingTaskCallBack = new GetTimingTaskCallBack();
         } else if (timingTask != null && !timingTask.isFinished()) {
-            return;
+            // 取消未完成的任务; a cancelled task counts as running until its cancel is delivered and
+            // would drop the next execute, so the new load gets its own task.
+            timingTask.cancelTasks();
+            timingTask = null;
         }
         if (timingTask == null) {
             timingTask = new CommRespTask(mContext, getTimingTaskCallBack);
