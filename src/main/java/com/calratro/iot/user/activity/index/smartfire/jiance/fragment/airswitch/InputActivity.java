@@ -190,6 +190,9 @@ public class InputActivity extends BaseCompatActivity implements View.OnClickLis
             // A failure stops the chain. If the undervoltage step fails, the over value has
             // already been saved.
             if (result.getCode() != 201) {
+                if ("overvoltage".equals(params.getType())) {
+                    closeProgressDialog();
+                }
                 showSnackToast(result.getMessage());
                 return;
             }
