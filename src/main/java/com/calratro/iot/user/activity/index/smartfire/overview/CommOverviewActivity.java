@@ -228,21 +228,27 @@ public class CommOverviewActivity extends BaseCompatActivity implements SwipeRef
     }
 
     /**
-     * Only one list request runs at a time. Once the callback exists, a call made while queryTask
-     * is still running is dropped, not queued. The same callback and task objects are reused for
-     * every load.
+     * Only one list request runs at a time. Once the callback exists, a load-more made while
+     * queryTask is still running is dropped, not queued. A refresh cancels the running request and
+     * starts again with new callback and task objects. Otherwise they are reused for every load.
      */
     private void loadData(LoadDataType loadDataType) {
         if (queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else {
             if (queryTask != null && !queryTask.isFinished()) {
-                return;
+                if (loadDataType != LoadDataType.REFRESH) {
+                    return;
+                }
+                queryTask.cancelTasks();
+                queryTask = null;
+                queryDataCallback = new QueryDataCallback();
             }
         }
         // doInBackground reads these fields, so they are set on the shared callback before
         // execute. The guard above keeps them from changing while a request is running.
         queryDataCallback.setLoadDataType(loadDataType);
+        queryDataCallback.searchText = edtSearch.getText().toString();
         if (loadDataType == LoadDataType.LOADMORE) {
             // Load-more takes its start from pageStartIncreasing and asks for getPageSize rows.
             // Refresh goes back to getPageStartInit and asks for getAllPageSize rows.
@@ -295,6 +301,7 @@ public class CommOverviewActivity extends BaseCompatActivity implements SwipeRef
         int pageStart;
         int pageSize;
         LoadDataType loadDataType;
+        String searchText;
 
         public void setLoadDataType(LoadDataType loadDataType) {
             this.loadDataType = loadDataType;
@@ -316,7 +323,7 @@ public class CommOverviewActivity extends BaseCompatActivity implements SwipeRef
             if (userVO != null && userVO.getOrgId() != null) {
                 params.setOrgId(userVO.getOrgId() + "");
             }
-            params.setDeviceName(edtSearch.getText().toString());
+            params.setDeviceName(searchText);
             params.setType("systemForms");
             params.setSort(sort);
             // The systemForms value depends on type. VISUALIZATION sets none.
