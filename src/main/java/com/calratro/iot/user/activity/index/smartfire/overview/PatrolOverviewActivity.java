@@ -213,12 +213,17 @@ public class PatrolOverviewActivity extends BaseCompatActivity implements
         if (queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else {
-            // Callback and task are created once and reused. A request made while one is still
-            // running is dropped, so a sort or filter change during a load can be lost until the
-            // next refresh.
-            if (queryTask != null && !queryTask.isFinished()) return;//正在执行task任务中
+            // Callback and task are created once and reused. A load-more made while a request is
+            // still running is dropped; a refresh cancels it and starts again with new ones.
+            if (queryTask != null && !queryTask.isFinished()) {//正在执行task任务中
+                if (loadDataType != LoadDataType.REFRESH) return;
+                queryTask.cancelTasks();
+                queryTask = null;
+                queryDataCallback = new QueryDataCallback();
+            }
         }
         queryDataCallback.setLoadDataType(loadDataType);
+        queryDataCallback.searchText = edtSearch.getText().toString();
         // Load-more advances the adapter's page counter before the request. Refresh and first load
         // restart at the first page with the adapter's all-page size.
         if (loadDataType == LoadDataType.LOADMORE) {
@@ -228,8 +233,9 @@ public class PatrolOverviewActivity extends BaseCompatActivity implements
             queryDataCallback.setPageStart(adapter.getPageStartInit());
             queryDataCallback.setPageSize(adapter.getAllPageSize());
         }
-        // The single task is re-executed on each load. doInBackground reads the paging fields,
-        // sort and selectIndex at run time, so they must be set before execute().
+        // The task is re-executed on each load until a refresh replaces it. doInBackground reads
+        // the paging fields, sort and selectIndex at run time, so they must be set before
+        // execute().
         if (queryTask == null)
             this.queryTask = new DelegateRespTask<ResData>(queryDataCallback);
 
@@ -258,6 +264,7 @@ public class PatrolOverviewActivity extends BaseCompatActivity implements
         LoadDataType loadDataType;
         int pageStart;
         int pageSize;
+        String searchText;
 
         public QueryDataCallback() {
             super();
@@ -285,16 +292,16 @@ public class PatrolOverviewActivity extends BaseCompatActivity implements
             if (userVo != null && userVo.getOrgId() != null) {
                 fdParams.setOrgId(userVo.getOrgId().toString());
             }
-            fdParams.setName(edtSearch.getText().toString());
+            fdParams.setName(searchText);
             // This type value selects patrol entries from the shared list request.
             fdParams.setType("nfc");
             fdParams.setSort(sort);
             // selectIndex decides which field carries the search text. Index 0 sends it as
             // pressNum and index 1 as deviceName. The same text is also always sent as name.
             if (selectIndex == 0) {
-                fdParams.setPressNum(edtSearch.getText().toString());
+                fdParams.setPressNum(searchText);
             } else {
-                fdParams.setDeviceName(edtSearch.getText().toString());
+                fdParams.setDeviceName(searchText);
             }
             ResData resData = OkHttpUtil
                     .getResDataCommon(PatrolOverviewActivity.this, "http://server.example/app/homes/depType/list",
