@@ -58,7 +58,7 @@ public class RectificationFeedbackActivity extends BaseCompatActivity implements
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // This runs after onCreate, so the saved notice replaces the one read from the intent.
+        // This runs after onCreate, which already took the saved notice from this same bundle.
         if(savedInstanceState.containsKey("extra_data")){
             rectificationNoticeVo =(RectificationNoticeVO)savedInstanceState.getSerializable("extra_data");
         }
@@ -72,7 +72,7 @@ public class RectificationFeedbackActivity extends BaseCompatActivity implements
         // Without the extra there is nothing to edit or submit, so the screen closes before any
         // view is set up.
         if(getIntent()!=null&&getIntent().hasExtra("extra_data")){
-            rectificationNoticeVo =(RectificationNoticeVO)getIntent().getSerializableExtra("extra_data");
+            rectificationNoticeVo =(RectificationNoticeVO)(savedInstanceState!=null&&savedInstanceState.containsKey("extra_data")?savedInstanceState:getIntent().getExtras()).getSerializable("extra_data");
             initView(true);
             initData();
         }else{
