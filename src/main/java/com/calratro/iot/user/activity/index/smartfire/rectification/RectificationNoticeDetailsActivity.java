@@ -104,15 +104,18 @@ public class RectificationNoticeDetailsActivity extends BaseCompatActivity {
         if (rectificationNoticeVo != null) {
             outState.putSerializable("extra_data", rectificationNoticeVo);
         }
+        outState.putBoolean("update_state", updateState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // This runs after onCreate, so the restored notice replaces the field used by feedback and
-        // refresh. The views were already filled from the intent in onCreate.
+        // refresh. The views, filled from the intent in onCreate, are refilled from it here.
+        updateState = savedInstanceState.getBoolean("update_state", updateState);
         if (savedInstanceState.containsKey("extra_data")) {
             rectificationNoticeVo = (RectificationNoticeVO) savedInstanceState.getSerializable("extra_data");
+            setData(rectificationNoticeVo);
         }
     }
 
