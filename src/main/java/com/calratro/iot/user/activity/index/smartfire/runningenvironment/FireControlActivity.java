@@ -146,9 +146,9 @@ public class FireControlActivity extends BaseCompatActivity implements View.OnCl
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh reloads only the monitor grid, with a fixed part id rather than the id
-        // extra. The measure-point list is not fetched here.
-        loadRuntimeMonitor(222);
+        // Pull-to-refresh reloads only the monitor grid, for the part in the id extra. The
+        // measure-point list is not fetched here.
+        loadRuntimeMonitor(Long.parseLong("" + id));
     }
 
     /**
@@ -297,10 +297,9 @@ public class FireControlActivity extends BaseCompatActivity implements View.OnCl
                             if (StringUtils.isNotBlank(jsonObject1.optString("pointType"))) {
                                 measurePointRec.setPointType(jsonObject1.optString("pointType"));
                             }
-                            // optLong drops fractions and gives 0 for a missing key, so 12.7
-                            // arrives as 12.0f.
-                            measurePointRec.setHighAlarmValue((float) jsonObject1.optLong("highAlarmValue"));
-                            measurePointRec.setLowAlarmValue((float) jsonObject1.optLong("lowAlarmValue"));
+                            // A missing key gives 0.
+                            measurePointRec.setHighAlarmValue((float) jsonObject1.optDouble("highAlarmValue", 0));
+                            measurePointRec.setLowAlarmValue((float) jsonObject1.optDouble("lowAlarmValue", 0));
                             measurePointRecs.add(measurePointRec);
                             measurePointRecList.setRecList(measurePointRecs);//measurePointRecs有几条数据也只输出一条
                             if (j == 1) {
@@ -330,14 +329,15 @@ public class FireControlActivity extends BaseCompatActivity implements View.OnCl
                                     measurePointRecList.setType("99999");
                                 }
                             }
-                            // Same optLong truncation as the alarm values: fractions are dropped,
-                            // and a missing key gives 0.
-                            measurePointRecList.setWaterRatio((float) jsonObject1.optLong("waterRatio"));
-                            measurePointRecList.setCapacity((float) jsonObject1.optLong("capacity"));
+                            // As with the alarm values, a missing key gives 0.
+                            measurePointRecList.setWaterRatio((float) jsonObject1.optDouble("waterRatio", 0));
+                            measurePointRecList.setCapacity((float) jsonObject1.optDouble("capacity", 0));
 
-                            measurePointRecList.setHighAlarmValue((float) jsonObject1.optLong("highAlarmValue"));
-                            measurePointRecList.setLowAlarmValue((float) jsonObject1.optLong("lowAlarmValue"));
-                            measurePointRecLists.add(measurePointRecList);
+                            measurePointRecList.setHighAlarmValue((float) jsonObject1.optDouble("highAlarmValue", 0));
+                            measurePointRecList.setLowAlarmValue((float) jsonObject1.optDouble("lowAlarmValue", 0));
+                            if (j == jsonArray1.length() - 1) {
+                                measurePointRecLists.add(measurePointRecList);
+                            }
                         }
 
                     }
@@ -453,7 +453,7 @@ public class FireControlActivity extends BaseCompatActivity implements View.OnCl
 
         @Override
         public void onFinish() {
-
+            mSwipeRefreshHelper.refreshComplete();
         }
     }
 
