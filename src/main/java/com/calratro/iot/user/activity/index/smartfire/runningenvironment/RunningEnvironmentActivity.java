@@ -231,6 +231,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
     private void initData() {
         id = getIntent().getStringExtra("id");
         onRefresh();
+        loadState();
     }
 
 
@@ -246,7 +247,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
                 intent.putExtra("partId", partId);
                 intent.putExtra("extra_date", binding.tvWenduDate.getText().toString());
                 startActivity(intent);
-                overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+                overridePendingTransition(0, R.anim.zoom_exit);
             break;
 
             case R.id.iv_full_temp:
@@ -256,7 +257,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
                 intent.putExtra("partId", partId);
                 intent.putExtra("extra_date", binding.tvWenduDate.getText().toString());
                 startActivity(intent);
-                overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+                overridePendingTransition(0, R.anim.zoom_exit);
                 break;
 
             case R.id.ivBtn:
@@ -443,6 +444,24 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
         if (importantPartsTask != null) {
             importantPartsTask.cancelTasks();
         }
+        if (queryTask != null) {
+            queryTask.cancelTasks();
+        }
+        if (queryRealTask != null) {
+            queryRealTask.cancelTasks();
+        }
+        if (queryRecordTask != null) {
+            queryRecordTask.cancelTasks();
+        }
+        if (queryDeviceTask != null) {
+            queryDeviceTask.cancelTasks();
+        }
+        if (defenceRespTask != null) {
+            defenceRespTask.cancelTasks();
+        }
+        if (defenceRespTask1 != null) {
+            defenceRespTask1.cancelTasks();
+        }
         super.onDestroy();
     }
 
@@ -524,8 +543,8 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
                                     pointRec.setPointType(object.optString("pointType"));
                                 }
 
-                                pointRec.setHighAlarmValue(((float)object.optLong("highAlarmValue"))); // 越限上限
-                                pointRec.setLowAlarmValue(((float)object.optLong("lowAlarmValue"))); // 越限下限
+                                pointRec.setHighAlarmValue(((float)object.optDouble("highAlarmValue", 0))); // 越限上限
+                                pointRec.setLowAlarmValue(((float)object.optDouble("lowAlarmValue", 0))); // 越限下限
                                 pointRecs.add(pointRec);
                                 measurePointRecList.setRecList(pointRecs);
                                 if (j == 1) {
@@ -550,12 +569,14 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
                                     if (!"11001".equals(object.optString("pointType")))
                                         measurePointRecList.setType("99999");
                                 }
-                                measurePointRecList.setWaterRatio((float)object.optLong("waterRatio"));
-                                measurePointRecList.setCapacity((float)object.optLong("capacity")); // 装机容量
-                                measurePointRecList.setHighAlarmValue((float)object.optLong("highAlarmValue")); // 越限上限
-                                measurePointRecList.setLowAlarmValue((float)object.optLong("lowAlarmValue")); // 越限下限
+                                measurePointRecList.setWaterRatio((float)object.optDouble("waterRatio", 0));
+                                measurePointRecList.setCapacity((float)object.optDouble("capacity", 0)); // 装机容量
+                                measurePointRecList.setHighAlarmValue((float)object.optDouble("highAlarmValue", 0)); // 越限上限
+                                measurePointRecList.setLowAlarmValue((float)object.optDouble("lowAlarmValue", 0)); // 越限下限
 
-                                records.add(measurePointRecList);
+                                if (j == len - 1) {
+                                    records.add(measurePointRecList);
+                                }
                             }
                         }
                     }
@@ -762,6 +783,8 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
             } else {
                 if (resData.getData() != null && !resData.getData().equals("{}"))
                     monitorVO = json4Objs(resData.getData(), MonitorNewVO.class);
+                else
+                    monitorVO = null;
             }
             List<MonitorNewVO> vos = new ArrayList<>();
             for (int i = 0; monitorVO != null && i < monitorVO.size(); i++) {
@@ -825,8 +848,8 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
                         partsVOS.add(vo);
                     }
                     if (partsVOS.size() > 0) {
-                        partId = partsVOS.get(0).getId();
-                        loadRuntimeRecord(partId, DateUtil.getCurrDate());
+                        RunningEnvironmentActivity.this.partId = partsVOS.get(0).getId();
+                        loadRuntimeRecord(RunningEnvironmentActivity.this.partId, DateUtil.getCurrDate());
                         spinnerRunAdapter.clearAndAppendData(partsVOS);
                     }
                 } catch (JSONException e) {
