@@ -460,7 +460,11 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
         } else {
             if (indexStatisticsEventTask != null) {
                 if (!indexStatisticsEventTask.isFinished()) {
-                    return;
+                    // execute drops calls while the cancelled task is pending, so the new range
+                    // gets its own callback and task.
+                    indexStatisticsEventTask.cancelTasks();
+                    indexStatisticsEventTask = null;
+                    indexStatisticsEventCallback = new QueryIndexStatisticsEventCallback();
                 }
             }
         }
@@ -707,6 +711,7 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
                 operatingEnvironmentReset();
                 showSnackToast(data.getMessage());
             } else {
+                monitorVO = null;
                 if (data.getData() != null && !data.getData().equals("{}")) {
                     monitorVO = json4Obj(data.getData(), MonitorVO.class);
                 }
@@ -755,7 +760,7 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
                             }
                         }
                         if (newLisst.size() > 0) {
-                            tvSwitch2.setText(monitorVO.get_$4().get(0).getSwitchX());
+                            tvSwitch2.setText(newLisst.get(0).getSwitchX());
                             iv_xiaomeng.setImageResource(R.drawable.lanmeng);
                             recy_door.setLayoutManager(new GridLayoutManager(GeneralInfoActivity.this, newLisst.size()));
                         } else {
