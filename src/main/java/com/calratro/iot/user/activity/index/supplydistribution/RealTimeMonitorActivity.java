@@ -175,6 +175,7 @@ public class RealTimeMonitorActivity extends BaseCompatActivity  implements Expa
                             }
                             buildingId = id;
                         }
+                        currenPage = 0;
                         if(baseDataTask!=null){
                             baseDataTask.cancelTasks();
                         }
@@ -206,6 +207,7 @@ public class RealTimeMonitorActivity extends BaseCompatActivity  implements Expa
                     realTimeMonitorAdapter.getFilter().filter(keyword);
                     hideSoftInput(dropDownMenu);
                 } else {//全部
+                    currenPage = 0;
                     if(baseDataTask != null) {
                         baseDataTask.cancelTasks();
                     }
@@ -699,8 +701,12 @@ public class RealTimeMonitorActivity extends BaseCompatActivity  implements Expa
         // Queued measure point results are removed and running tasks cancelled before the activity
         // is torn down.
         mHandler.removeMessages(WHAT_QUERY_SECLISTDATA);
+        mHandler.removeMessages(LOAD_MORE_SECLISTDATA);
         if (baseDataTask != null) {
             baseDataTask.cancelTasks();
+        }
+        if (querySecDataTask != null) {
+            querySecDataTask.cancelTasks();
         }
         if (commTimerTask != null) {
             commTimerTask.destroy();
