@@ -436,7 +436,7 @@ public class Fragment_Device_List extends BaseFragment implements SwipeRefreshLa
                     mSwipeRefreshHelper.setLoadMoreEnable(false);
                 }
             } else {
-                if (list != null && adapter.getPageSize() <= list.size()) {
+                if (list != null && adapter.getPageSize() <= data1.size()) {
                     mSwipeRefreshHelper.setLoadMoreEnable(true);
                 } else {
                     mSwipeRefreshHelper.setLoadMoreEnable(false);
