@@ -211,7 +211,7 @@ public class MyPlaneActivity extends BaseCompatActivity implements SwipeRefreshL
             String suffix = model.getSuffix().toLowerCase(Locale.CHINA);
             // The suffix is lowercased before the test because the membership check against the
             // joined image list is case-sensitive, so ".JPG" matches only after lowercasing.
-            if (!".jpg|.gif|.png|.bmp|.jpeg|".contains(suffix) && !".txt".equals(suffix)) {
+            if (!"|.jpg|.gif|.png|.bmp|.jpeg|".contains("|" + suffix + "|") && !".txt".equals(suffix)) {
                 // Images and .txt files are opened from their URL and never re-downloaded; other
                 // types are offered a fresh download only when progress is exactly 100, i.e. a
                 // local copy exists.
@@ -267,7 +267,7 @@ public class MyPlaneActivity extends BaseCompatActivity implements SwipeRefreshL
             String docSuffix = model.getSuffix().toLowerCase(Locale.CHINA);
             Log.d("doc_suffix_lowerCase", docSuffix);
             // Images are shown straight from the URL, so their download progress is never checked.
-            if (".jpg|.gif|.png|.bmp|.jpeg|".contains(docSuffix)) {
+            if ("|.jpg|.gif|.png|.bmp|.jpeg|".contains("|" + docSuffix + "|")) {
                 //查看图片
                 Log.d("doc_url", model.getFile());
                 Intent intent = new Intent(MyPlaneActivity.this, PicMultiTouchActivity.class);
@@ -302,7 +302,7 @@ public class MyPlaneActivity extends BaseCompatActivity implements SwipeRefreshL
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             showSnackToast("系统不支持此类型文件，请下载相关软件！");
-                            errorLogUpload("Fragment_Device_Detail_Doc_OPEN PDF", e);
+                            errorLogUpload("Fragment_Device_Detail_Doc_OPEN PDF", ex);
                         }
                     }
                 } else {
