@@ -250,7 +250,7 @@ public class VideoWebActivity extends BaseCompatActivity {
         try {
             // This loads only when the network is up, the view has no page yet and a URL is known,
             // for example one restored from saved state. Any failure here is logged and ignored.
-            if (DeviceUtil.checkNetWorkStatus(this) && webview.getUrl() == null && StringUtils.isNotBlank(videoUrl)) {
+            if (DeviceUtil.checkNetWorkStatus(this) && (webview.getUrl() == null || "about:blank".equals(webview.getUrl())) && StringUtils.isNotBlank(videoUrl)) {
                 webview.loadUrl(videoUrl);
             }
         } catch (Exception e) {
