@@ -154,7 +154,7 @@ public class GraphicFragment extends BaseFragment implements View.OnClickListene
                 webview.loadDataWithBaseURL(null, String.format(Locale.CHINA, "<br/><br/><div align='center'>%s</div>", "没有检测到可用网络，请检查网络是否开启！"), "text/html", "utf-8", null);
             } else {
                 // webview的刷新接口
-                if (webview.getUrl() == null && StringUtils.isNotBlank(url)) {
+                if ((webview.getUrl() == null || "about:blank".equals(webview.getUrl())) && StringUtils.isNotBlank(url)) {
                     webview.loadUrl(url);
                 } else {
                     webview.reload();
@@ -254,7 +254,7 @@ public class GraphicFragment extends BaseFragment implements View.OnClickListene
         }
         super.onResume();
         try {
-            if (DeviceUtil.checkNetWorkStatus(getContext()) && webview.getUrl() == null
+            if (DeviceUtil.checkNetWorkStatus(getContext()) && (webview.getUrl() == null || "about:blank".equals(webview.getUrl()))
                     && StringUtils.isNotBlank(url)) {
                 webview.loadUrl(url);
             }
