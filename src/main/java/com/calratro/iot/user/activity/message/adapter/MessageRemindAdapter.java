@@ -247,7 +247,10 @@ public class MessageRemindAdapter extends BasePagingListAdapter<NotifiesVO> impl
         // chain adds each item at most once, even if several fields match.
         String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
 
-        List<NotifiesVO> values = mOriginalValues;
+        List<NotifiesVO> values;
+        synchronized (mLock) {
+          values = new ArrayList<>(mOriginalValues);
+        }
         int count = values.size();
 
         List<NotifiesVO> newValues = new ArrayList<>(count);
