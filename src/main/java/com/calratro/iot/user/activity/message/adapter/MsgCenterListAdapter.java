@@ -921,7 +921,10 @@ public class MsgCenterListAdapter extends BasePagingListAdapter<NotifiesVO> impl
                 // never match.
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
 
-                List<NotifiesVO> values = mOriginalValues;
+                List<NotifiesVO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 int count = values.size();
 
                 List<NotifiesVO> newValues = new ArrayList<NotifiesVO>(count);
