@@ -144,7 +144,10 @@ public class VideoMonitorGridAdapter extends BasePagingListAdapter<CameraMonitor
             } else {
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
 
-                List<CameraMonitorVO> values = mOriginalValues;
+                List<CameraMonitorVO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 final int count = values.size();
                 final ArrayList<CameraMonitorVO> newValues = new ArrayList<>(count);
 
