@@ -195,7 +195,10 @@ public class SortGroupMemberAdapter extends BasePagingListAdapter<DeviceVO> impl
                 // Case-insensitive substring match on name, then position, pinyin and short
                 // pinyin; the else chain adds each item at most once.
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
-                List<DeviceVO> values = mOriginalValues;
+                List<DeviceVO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 //存储当前需要被筛选的值
                 int count = values.size();
                 //存储被拿去匹配的值
