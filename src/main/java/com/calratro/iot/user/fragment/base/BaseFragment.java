@@ -358,15 +358,12 @@ public class BaseFragment extends Fragment {
 
     protected CommonTitleCancelDialog showCustomAlert(String title, String msg,
                                                       String confirmText, View.OnClickListener listener, String cancelText, int textColor, View.OnClickListener cancelListener) {
-        // A single dialog instance is reused. Setters below run only for non-blank text and
-        // non-zero colour, so a field left empty keeps the text from the previous call.
-        if (customDialog == null) {
-            customDialog = new CommonTitleCancelDialog(getContext());
-        } else {
-            if (customDialog.isShowing())
-                customDialog.dismiss();
-        }
-        // The cancel listener is only replaced when given, but the other listener is always set,
+        // A new dialog is built for each call. Setters below run only for non-blank text and
+        // non-zero colour, so a field left empty keeps the layout's text.
+        if (customDialog != null && customDialog.isShowing())
+            customDialog.dismiss();
+        customDialog = new CommonTitleCancelDialog(getContext());
+        // The cancel listener is only set when given, but the other listener is always set,
         // even to null.
         if (cancelListener != null)
             customDialog.setOnDialogClickListener(cancelListener);
@@ -387,12 +384,9 @@ public class BaseFragment extends Fragment {
 
     protected CommonTitleCancelDialog showCustomAlert(String title, String msg,
                                                       String canelText, String confirmText, int textColor, View.OnClickListener listener) {
-        if (customDialog == null) {
-            customDialog = new CommonTitleCancelDialog(getActivity());
-        } else {
-            if (customDialog.isShowing())
-                customDialog.dismiss();
-        }
+        if (customDialog != null && customDialog.isShowing())
+            customDialog.dismiss();
+        customDialog = new CommonTitleCancelDialog(getActivity());
         if (listener != null)
             customDialog.setOnDialogClickListener(listener);
         if (StringUtils.isNotBlank(title))
