@@ -113,6 +113,18 @@ public class CommScreensTest {
         assertTrue(back.get(2), new File(back.get(2)).length() > 0);
     }
 
+    /** Back cancels the screen: the photos the caller passed in are still its own and stay. */
+    @Test
+    public void takePhotosBackLeavesTheCallersPhotosOnDisk() throws Exception {
+        ArrayList<String> taken = new ArrayList<>(Arrays.asList(png("c.png").getPath()));
+        Intent intent = new Intent(AppDriver.app(), CommTakePhotosActivity.class);
+        intent.putStringArrayListExtra("extra_datas", taken);
+        CommTakePhotosActivity photos = driver.start(CommTakePhotosActivity.class, intent);
+        photos.onBackPressed();
+        assertTrue(photos.isFinishing());
+        assertTrue(new File(taken.get(0)).exists());
+    }
+
     private static File png(String name) throws Exception {
         File png = new File(AppDriver.app().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
