@@ -1,5 +1,6 @@
 package com.calratro.iot.user.fragment;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
@@ -12,7 +13,9 @@ import com.calratro.iot.user.start.AppDriver;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -60,6 +63,20 @@ public class MainTabsTest {
             titles.append(((TextView) tabs.getChildAt(i)).getText()).append(' ');
         }
         assertEquals("首页 设备邦 推送设置 我的 ", titles.toString());
+    }
+
+    @Test
+    public void recreatedMainScreenShowsOneTabOnly() throws Exception {
+        signedIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        int shown = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.flContent && !f.isHidden()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 
     @Test
