@@ -102,8 +102,8 @@ public class MaintainActivity extends BaseCompatActivity implements
     private ArrayList<String> uploadCompleteUrls;
 
     /**
-     * Keeps the reminder and the uploaded file names across recreation, under the same
-     * "extra_data" key the launching intent uses.
+     * Keeps the reminder, the uploaded file names and the pending photo name across recreation,
+     * the reminder under the same "extra_data" key the launching intent uses.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -114,6 +114,7 @@ public class MaintainActivity extends BaseCompatActivity implements
         if (uploadCompleteUrls != null) {
             outState.putStringArrayList("extra_datas_succ", uploadCompleteUrls);
         }
+        outState.putString("extra_lastFilePath", lastFilePath);
     }
 
     @Override
@@ -124,6 +125,9 @@ public class MaintainActivity extends BaseCompatActivity implements
         }
         if (savedInstanceState.containsKey("extra_datas_succ")) {
             uploadCompleteUrls = savedInstanceState.getStringArrayList("extra_datas_succ");
+        }
+        if (savedInstanceState.containsKey("extra_lastFilePath")) {
+            lastFilePath = savedInstanceState.getString("extra_lastFilePath");
         }
     }
 
@@ -399,7 +403,9 @@ public class MaintainActivity extends BaseCompatActivity implements
                 }
                 updateProgressDialog("正在上传，请稍候...", false);
                 // 上传图片
-                uploadCompleteUrls = new ArrayList<>();
+                if (uploadCompleteUrls == null) {
+                    uploadCompleteUrls = new ArrayList<>();
+                }
                 ossUpload(adapter.getItem(0).getMediaPath());
                 break;
             case R.id.tvCancel:
@@ -556,7 +562,7 @@ public class MaintainActivity extends BaseCompatActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == RC_CAMERA || requestCode == RC_READ_WRITE) {
             // The camera writes the full-size photo to getImageUri(). It is compressed into a new
             // timestamp-named file, that file is added to the grid, and the raw capture is
             // deleted.
@@ -640,6 +646,7 @@ public class MaintainActivity extends BaseCompatActivity implements
             maintParams.setWorkOrderType(vo.getDataSources());
             // Each uploaded file name becomes a full URL in list, which is sent as the evaluate
             // files.
+            list.clear();
             if (uploadCompleteUrls != null && uploadCompleteUrls.size() > 0) {
                 for (int i = 0; i < uploadCompleteUrls.size(); i++) {
                     addFilePath(uploadCompleteUrls.get(i));
