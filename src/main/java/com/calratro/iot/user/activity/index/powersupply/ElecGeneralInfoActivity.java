@@ -491,7 +491,7 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
                 Intent intent = new Intent(mContext, ElectricEnergyFullScreenActivity.class);
                 intent.putExtra("key_type", "POWER");
                 startActivity(intent);
-                overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+                overridePendingTransition(0, R.anim.zoom_exit);
             }
         });
 
@@ -503,7 +503,7 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
                 intent.putExtra("extra_date", powerGraphVo1);
                 intent.putExtra("extra_type", "gl");
                 startActivity(intent);
-                overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+                overridePendingTransition(0, R.anim.zoom_exit);
             }
         });
 
