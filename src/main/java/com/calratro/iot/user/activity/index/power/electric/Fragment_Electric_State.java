@@ -431,7 +431,7 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
                 intent.putExtra("extra_datas", this.currentPointRecss);
             }
             startActivity(intent);
-            getActivity().overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_icon_refresh, R.anim.zoom_exit);
+            getActivity().overridePendingTransition(0, R.anim.zoom_exit);
         } else if (v.getId() == R.id.ivFilterQuery) {
             // 针对有输入框的Menu
             dropDownMenu.setVisibility(View.VISIBLE);
