@@ -87,6 +87,23 @@ public class MaintainTest {
         assertTrue(details.isFinishing());
     }
 
+    @Test
+    public void workOrderAnsweredWithoutDataIsStillAccepted() throws Exception {
+        server = InspectTestSupport.serve("work_order/101", "{\"code\":201,\"message\":\"\",\"data\":\"\"}");
+        InspectTestSupport.signIn(driver);
+        DeviceMaintainActivity maintain = open(driver, DeviceMaintainActivity.class, new Intent());
+        assertTrue(driver.runUntil(() -> texts(maintain).contains("水泵启动后有异响"), 10));
+        clickItem(driver, maintain.findViewById(R.id.listView), 0);
+        assertTrue(driver.runUntil(() -> driver.current instanceof RepairOrderDetailsActivity, 10));
+        driver.runUntil(() -> false, 2); // its work_order/101 answer arrives
+        driver.click(driver.current.findViewById(R.id.llReceivingOrder));
+        assertTrue(driver.runUntil(() -> driver.dialog != null && driver.dialog.isShowing()
+                && driver.dialog.findViewById(R.id.tvSure) != null, 5));
+        driver.click(driver.dialog.findViewById(R.id.tvSure));
+        assertTrue(driver.runUntil(() -> driver.saw("接单成功"), 10));
+        assertTrue(asked(server, "PUT", "work_order/dispatch"));
+    }
+
     private static String minute(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
     }
