@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.index.environmentalprotection.reductionplan.ReductionPlanActivity;
+import com.calratro.iot.user.activity.index.monitor.TransformerMeasureActivity;
 import com.calratro.iot.user.start.AppDriver;
 
 import org.junit.After;
@@ -25,8 +26,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Screens of the home menus: statistics (统计分析), important parts (重点部位) and the reduction
- * plans (限排计划), against the stand-in server, signed in as the sample account.
+ * Screens of the home menus: statistics (统计分析), important parts (重点部位), the reduction
+ * plans (限排计划) and transformer monitoring (变压器监测), against the stand-in server, signed in
+ * as the sample account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -89,5 +91,22 @@ public class IndexScreensTest {
         // the organisation's plan (reduction_schemes/notice/1001): dates, type and percent
         String row = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvTitle)).getText().toString();
         assertTrue(row, row.contains("2024年5月20号") && row.contains("限产 30%"));
+    }
+
+    @Test
+    public void transformerVoltagesShowUnderTheirOwnTitles() throws Exception {
+        signIn();
+        TransformerMeasureActivity screen = driver.start(TransformerMeasureActivity.class, new Intent(AppDriver.app(), TransformerMeasureActivity.class));
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> list.getAdapter().getItemCount() == 5, 10));
+        // the fourth tile, 电压, with transformers/latest_data's Uab 400.2, Ubc 399.8, Uca 401.1
+        RecyclerView.ViewHolder tile = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(3));
+        list.getAdapter().bindViewHolder(tile, 3);
+        String shown = "";
+        for (int id : new int[]{R.id.tvLoadItemDeviceName, R.id.tvTransFormerItemTitle1, R.id.tvTransFormerItemValue1,
+                R.id.tvTransFormerItemTitle2, R.id.tvTransFormerItemValue2, R.id.tvTransFormerItemTitle3, R.id.tvTransFormerItemValue3}) {
+            shown += ((TextView) tile.itemView.findViewById(id)).getText() + " ";
+        }
+        assertEquals("电压 Uab线电压 400.2 Ubc线电压 399.8 Uca线电压 401.1 ", shown);
     }
 }
