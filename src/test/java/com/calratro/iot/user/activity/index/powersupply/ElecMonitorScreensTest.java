@@ -8,13 +8,17 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.index.power.electric.AssistMonitorActivity1;
 import com.calratro.iot.user.activity.index.power.electric.ElecOpticalFiberFragment;
 import com.calratro.iot.user.activity.index.powersupply.fragment.ElecMonitorGasFragment;
 import com.calratro.iot.user.start.AppDriver;
+import com.calratro.iot.user.vo.ElecAssistVO;
+import com.calratro.iot.user.widget.dialog.MonitorControlPasswordDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -153,5 +158,35 @@ public class ElecMonitorScreensTest {
         assertTrue(driver.runUntil(() -> driver.saw("toast: 场所不存在"), 10));
         assertTrue(driver.current instanceof ElecMonitorActionActivity);
         assertEquals(null, ((ViewPager) driver.current.findViewById(R.id.viewpager)).getAdapter());
+    }
+
+    /** A pump row opens with no point values yet; a stopped pump ("0.00") is started, not stopped. */
+    @Test
+    public void pumpWithoutValuesLoadsAndItsStartButtonSendsStart() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("auxiliary_control.json"), ("[{\"device\":{\"deviceName\":\"3号水泵\",\"deviceId\":\"d118\","
+                + "\"deviceState\":\"0\",\"partTypeCode\":\"118\",\"partId\":\"p118\"},\"pointValue\":\"{"
+                + "\\\"20401\\\":[{\\\"name\\\":\\\"远控\\\",\\\"value\\\":\\\"1\\\"}],"
+                + "\\\"20301\\\":[{\\\"name\\\":\\\"1#泵\\\",\\\"value\\\":\\\"0.00\\\",\\\"pointId\\\":\\\"pt1\\\"}]}\"}]").getBytes("UTF-8"));
+        signedIn(data.toFile());
+        ElecAssistVO pump = new ElecAssistVO();
+        pump.setDeviceId("d118");
+        pump.setPartTypeCode("118");
+        AssistMonitorActivity1 screen = driver.start(AssistMonitorActivity1.class,
+                new Intent(AppDriver.app(), AssistMonitorActivity1.class).putExtra("extra_data", pump));
+        View start = screen.findViewById(R.id.rlKong1);
+        assertTrue(driver.runUntil(() -> texts(screen).contains("3号水泵") && start.isShown() && start.isEnabled(), 10));
+        driver.click(start);
+        assertTrue(driver.runUntil(() -> driver.dialog instanceof MonitorControlPasswordDialog && driver.dialog.isShowing(), 2));
+        ((EditText) driver.dialog.findViewById(R.id.etPassword)).setText("8888");
+        driver.click(driver.dialog.findViewById(R.id.btnOk));
+        assertTrue(driver.runUntil(() -> driver.saw("toast: 您的操作已成功。请等待数据更新"), 10));
+        String sent = "";
+        for (String line : Files.readAllLines(server.getLogFile().toPath(), StandardCharsets.UTF_8)) {
+            if (line.contains("/switch_control ")) {
+                sent += line;
+            }
+        }
+        assertTrue(sent, sent.contains("\\\"pointId\\\":\\\"pt1\\\"") && sent.contains("\\\"pointValue\\\":\\\"1\\\""));
     }
 }
