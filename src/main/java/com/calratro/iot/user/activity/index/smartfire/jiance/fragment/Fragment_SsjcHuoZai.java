@@ -85,6 +85,7 @@ public class Fragment_SsjcHuoZai  extends BaseFragment{
 	 * selections show the kept instance, so a tab's state survives switching away.
 	 */
 	private void selectFragment(int index) {
+		findRestoredFragments();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// Hiding every existing child first, in the same transaction, leaves only the selected one
 		// visible.
@@ -93,7 +94,7 @@ public class Fragment_SsjcHuoZai  extends BaseFragment{
 			case 0:
 				if (fragment_SsjcHuoZai_BaoJing == null) {
 					fragment_SsjcHuoZai_BaoJing = new Fragment_SsjcHuoZai_BaoJing();
-					fragmentTransaction.add(R.id.content, fragment_SsjcHuoZai_BaoJing);
+					fragmentTransaction.add(R.id.content, fragment_SsjcHuoZai_BaoJing, "tab_baojing");
 				} else {
 					fragmentTransaction.show(fragment_SsjcHuoZai_BaoJing);
 				}
@@ -102,7 +103,7 @@ public class Fragment_SsjcHuoZai  extends BaseFragment{
 			case 1:
 				if (fragment_SsjcHuoZai_GuZhang == null) {
 					fragment_SsjcHuoZai_GuZhang = new Fragment_SsjcHuoZai_GuZhang();
-					fragmentTransaction.add(R.id.content, fragment_SsjcHuoZai_GuZhang);
+					fragmentTransaction.add(R.id.content, fragment_SsjcHuoZai_GuZhang, "tab_guzhang");
 				} else {
 					fragmentTransaction.show(fragment_SsjcHuoZai_GuZhang);
 				}
@@ -111,7 +112,7 @@ public class Fragment_SsjcHuoZai  extends BaseFragment{
 			case 2:
 				if (fragment_SsjcHuoZai_PingBi == null) {
 					fragment_SsjcHuoZai_PingBi= new Fragment_SsjcHuoZai_PingBi();
-					fragmentTransaction.add(R.id.content, fragment_SsjcHuoZai_PingBi);
+					fragmentTransaction.add(R.id.content, fragment_SsjcHuoZai_PingBi, "tab_pingbi");
 				} else {
 					fragmentTransaction.show(fragment_SsjcHuoZai_PingBi);
 				}
@@ -120,7 +121,7 @@ public class Fragment_SsjcHuoZai  extends BaseFragment{
 			case 3:
 				if (fragment_ssjcHuoZai_feedBack == null) {
 					fragment_ssjcHuoZai_feedBack= new Fragment_SsjcHuoZai_FeedBack();
-					fragmentTransaction.add(R.id.content, fragment_ssjcHuoZai_feedBack);
+					fragmentTransaction.add(R.id.content, fragment_ssjcHuoZai_feedBack, "tab_feedback");
 				} else {
 					fragmentTransaction.show(fragment_ssjcHuoZai_feedBack);
 				}
@@ -129,6 +130,14 @@ public class Fragment_SsjcHuoZai  extends BaseFragment{
 		}
 		// An index outside 0–3 hides all children and shows none; the transaction still commits.
 		fragmentTransaction.commit();
+	}
+
+	// Picks up child fragments that the fragment manager restored after recreation.
+	private void findRestoredFragments() {
+		if (fragment_SsjcHuoZai_BaoJing == null) fragment_SsjcHuoZai_BaoJing = (Fragment_SsjcHuoZai_BaoJing) fragmentManager.findFragmentByTag("tab_baojing");
+		if (fragment_SsjcHuoZai_GuZhang == null) fragment_SsjcHuoZai_GuZhang = (Fragment_SsjcHuoZai_GuZhang) fragmentManager.findFragmentByTag("tab_guzhang");
+		if (fragment_SsjcHuoZai_PingBi == null) fragment_SsjcHuoZai_PingBi = (Fragment_SsjcHuoZai_PingBi) fragmentManager.findFragmentByTag("tab_pingbi");
+		if (fragment_ssjcHuoZai_feedBack == null) fragment_ssjcHuoZai_feedBack = (Fragment_SsjcHuoZai_FeedBack) fragmentManager.findFragmentByTag("tab_feedback");
 	}
 
 	// 隐藏所有已添加的子Fragment
