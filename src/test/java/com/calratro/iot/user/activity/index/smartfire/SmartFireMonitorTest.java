@@ -226,6 +226,55 @@ public class SmartFireMonitorTest {
                 && body.contains("\"time\":\"07:30\""));
     }
 
+    /** A reload with fewer breakers than the selected row lists only those (a tap on a stale row crashed). */
+    @Test
+    public void timingTaskReloadListsOnlyTheReturnedBreakers() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        server = AppDriver.startServer(data.toFile());
+        signIn(driver);
+        AirSwitchTimingTaskActivity timing = open(driver, AirSwitchTimingTaskActivity.class, new Intent());
+        ListView devices = (ListView) timing.findViewById(R.id.lvDevice);
+        ListView tasks = (ListView) timing.findViewById(R.id.lvTask);
+        assertTrue(driver.runUntil(() -> devices.getAdapter().getCount() == 2 && tasks.getAdapter().getCount() == 2, 10));
+        devices.performItemClick(null, 1, 1);
+        Files.write(data.resolve("control/device_part/switch.json"),
+                "[{\"id\": \"p1\", \"name\": \"1号配电箱总开关\"}]".getBytes(StandardCharsets.UTF_8));
+        driver.runUntil(() -> false, 1);
+        driver.click(tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.tvDelete));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> devices.getAdapter().getCount() == 1, 10));
+    }
+
+    /** A breaker tapped while another breaker's tasks are loading still gets its own tasks asked. */
+    @Test
+    public void breakerTappedDuringATaskLoadAsksItsTasks() throws Exception {
+        server = serve();
+        signIn(driver);
+        AirSwitchTimingTaskActivity timing = open(driver, AirSwitchTimingTaskActivity.class, new Intent());
+        ListView devices = (ListView) timing.findViewById(R.id.lvDevice);
+        assertTrue(driver.runUntil(() -> devices.getAdapter().getCount() == 2, 10));
+        devices.performItemClick(null, 0, 0);
+        devices.performItemClick(null, 1, 1);
+        driver.runUntil(() -> false, 2);
+        String asked = askedParams("control/time_switch");
+        assertTrue(asked, asked.contains("\"pointId\":\"p2\""));
+    }
+
+    /** 读取 asks for the device by its sid, not by its product number. */
+    @Test
+    public void remoteConfigReadAsksTheDevicesSid() throws Exception {
+        server = serve();
+        signIn(driver);
+        FireFightingDeviceVO breaker = new FireFightingDeviceVO();
+        breaker.setProductNum("AS-001");
+        breaker.setSid("1");
+        RemoteConfigActivity config = open(driver, RemoteConfigActivity.class,
+                new Intent().putExtra("extra_data", breaker));
+        driver.click(config.findViewById(R.id.btnRead));
+        driver.runUntil(() -> false, 2);
+        String asked = askedParams("config_options/read");
+        assertTrue(asked, asked.contains("\"sid\":\"1\"") && asked.contains("\"productNum\":\"AS-001\""));
+    }
+
     /** 下发 sends the edited rows and keeps the typed values; a server error shows its message. */
     @Test
     public void remoteConfigIssuesTheTypedValues() throws Exception {
