@@ -196,17 +196,23 @@ public class CameraOverviewActivity extends BaseCompatActivity implements SwipeR
     private DelegateRespTask<ResData> queryTask;
 
     /**
-     * Only one query runs at a time: any load requested while the previous task is unfinished is
-     * dropped, not queued. The callback and task are created once and reused, so their page fields
-     * are overwritten before each execute.
+     * Only one query runs at a time: a load-more requested while the previous task is unfinished
+     * is dropped, not queued; a refresh cancels it and starts again with new callback and task.
+     * Otherwise they are reused, so their page fields are overwritten before each execute.
      */
     private void loadData(LoadDataType loadDataType) {
         if (queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else if (queryTask != null && !queryTask.isFinished()) {
-            return;
+            if (loadDataType != LoadDataType.REFRESH) {
+                return;
+            }
+            queryTask.cancelTasks();
+            queryTask = null;
+            queryDataCallback = new QueryDataCallback();
         }
         queryDataCallback.setLoadDataType(loadDataType);
+        queryDataCallback.searchText = edtSearch.getText().toString();
         // Load-more asks for one page starting at adapter.pageStartIncreasing(). A refresh starts
         // again from the initial page start but asks for getAllPageSize() items in a single
         // request.
@@ -246,6 +252,7 @@ public class CameraOverviewActivity extends BaseCompatActivity implements SwipeR
         LoadDataType loadDataType;
         int pageStart;
         int pageSize;
+        String searchText;
 
         public QueryDataCallback() {}
 
@@ -270,7 +277,7 @@ public class CameraOverviewActivity extends BaseCompatActivity implements SwipeR
                 orgId = userVo.getOrgId().toString();
                 params.setOrgId(orgId);
             }
-            params.setName(edtSearch.getText().toString());
+            params.setName(searchText);
             params.setType("camera");
             params.setSort(sort);
             ResData contentResData = OkHttpUtil.getResDataCommon(CameraOverviewActivity.this
