@@ -127,11 +127,17 @@ public class FireHostOverviewActivity extends BaseCompatActivity implements
         if (queryDataCallback == null) {
             queryDataCallback = new QueryDataCallback();
         } else {
-            // Callback and task are created once and reused. A second request while one is still
-            // running is dropped, not queued, so a refresh during a load-more is lost.
-            if (queryTask != null && !queryTask.isFinished()) return;//正在执行task任务中
+            // Callback and task are created once and reused. A load-more made while a request is
+            // still running is dropped; a refresh cancels it and starts again with new ones.
+            if (queryTask != null && !queryTask.isFinished()) {//正在执行task任务中
+                if (loadDataType != LoadDataType.REFRESH) return;
+                queryTask.cancelTasks();
+                queryTask = null;
+                queryDataCallback = new QueryDataCallback();
+            }
         }
         queryDataCallback.setLoadDataType(loadDataType);
+        queryDataCallback.searchText = edtSearch.getText().toString();
         // Load-more advances the adapter's page counter before the request. Refresh and first load
         // restart at the first page and use the adapter's all-page size, which the completion
         // check in onPostExecute compares against.
@@ -142,9 +148,9 @@ public class FireHostOverviewActivity extends BaseCompatActivity implements
             queryDataCallback.setPageStart(adapter.getPageStartInit());
             queryDataCallback.setPageSize(adapter.getAllPageSize());
         }
-        // The one task instance is re-executed on each load. doInBackground reads pageStart and
-        // pageSize from the shared callback at run time, so the setters above must run before
-        // execute().
+        // The task is re-executed on each load until a refresh replaces it. doInBackground reads
+        // pageStart and pageSize from the shared callback at run time, so the setters above must
+        // run before execute().
         if (queryTask == null)
             this.queryTask = new DelegateRespTask<ResData>(queryDataCallback);
 
@@ -169,6 +175,7 @@ public class FireHostOverviewActivity extends BaseCompatActivity implements
         LoadDataType loadDataType;
         int pageStart;
         int pageSize;
+        String searchText;
 
         public QueryDataCallback() {
             super();
@@ -199,7 +206,7 @@ public class FireHostOverviewActivity extends BaseCompatActivity implements
             }
             // This type value selects fire host entries from the shared list request.
             fdParams.setType("fire_contr_host");
-            fdParams.setName(edtSearch.getText().toString());
+            fdParams.setName(searchText);
             ResData resData = OkHttpUtil
                     .getResDataCommon(FireHostOverviewActivity.this, "http://server.example/app/homes/depType/list",
                             fdParams.toString());
