@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.comm.EZRealPlayActivity;
 import com.calratro.iot.user.activity.comm.GSYVideoPlayerActivity;
@@ -17,6 +18,7 @@ import com.calratro.iot.user.activity.index.smartfire.runningenvironment.FireCon
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.ImportantPartVO;
 import com.calratro.iot.user.vo.enums.FireOverviewType;
+import com.calratro.iot.user.widget.ImprovedSwipeLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -146,5 +150,24 @@ public class SmartFireListsTest {
         String first = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(1718000000000L));
         assertTrue(driver.runUntil(() -> texts(control).contains("A相温度超限") && texts(control).contains("剩余电流超限"), 10));
         assertTrue(texts(control), texts(control).contains(first) && !texts(control).contains("暂无消息"));
+    }
+
+    /** Pulling fire control down asks the monitor data of the part it was opened for, and ends. */
+    @Test
+    public void fireControlRefreshAsksItsOwnPart() throws Exception {
+        server = serve();
+        signIn(driver);
+        FireControlActivity control = open(driver, FireControlActivity.class, new Intent().putExtra("id", "1"));
+        ImprovedSwipeLayout swipe = (ImprovedSwipeLayout) control.findViewById(R.id.swipeLayout);
+        swipe.setRefreshing(true);
+        control.onRefresh();
+        assertTrue(driver.runUntil(() -> !swipe.isRefreshing(), 10));
+        String params = null;
+        for (String line : Files.readAllLines(server.getLogFile().toPath(), StandardCharsets.UTF_8)) {
+            if (line.startsWith("GET /odaw/runtime/monitor_new ")) {
+                params = JSON.parseObject(line.substring(line.indexOf(" query=") + 7, line.lastIndexOf(" form="))).getString("params");
+            }
+        }
+        assertEquals(params, 1L, JSON.parseObject(params).getLongValue("impPartId"));
     }
 }
