@@ -2,6 +2,7 @@ package com.calratro.iot.user.activity.index.smartfire;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.calratro.iot.user.activity.index.smartfire.jiance.fragment.airswitch.
 import com.calratro.iot.user.activity.index.smartfire.jiance.fragment.airswitch.AirSwitchConfigActivity;
 import com.calratro.iot.user.activity.index.smartfire.jiance.fragment.airswitch.AirSwitchTimingTaskActivity;
 import com.calratro.iot.user.activity.index.smartfire.jiance.fragment.airswitch.InputActivity;
+import com.calratro.iot.user.activity.index.smartfire.zonghe.GeneralInfoActivity;
 import com.calratro.iot.user.activity.index.smartfire.zonghe.SmartFireGeneralInfoActivity;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.FireFightingDeviceVO;
@@ -31,11 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import lecho.lib.hellocharts.model.Column;
 import lecho.lib.hellocharts.view.ColumnChartView;
@@ -323,5 +328,39 @@ public class SmartFireMonitorTest {
         assertEquals("过压/欠压保护", input.getTitle().toString());
         assertEquals("180", ((EditText) input.findViewById(R.id.etUnder)).getText().toString());
         assertEquals("260", ((EditText) input.findViewById(R.id.etOver)).getText().toString());
+    }
+
+    /** A door-sensor list whose first entry is empty shows the switch of the first named one. */
+    @Test
+    public void generalInfoDoorSensorsSkipAnEmptyFirstEntry() throws Exception {
+        server = serve("runtime/monitor_new", "{\"4\": [null, {\"partName\": \"1号变配电室后门\", \"switch\": \"开\"}]}");
+        signIn(driver);
+        GeneralInfoActivity info = open(driver, GeneralInfoActivity.class, new Intent());
+        TextView door = (TextView) info.findViewById(R.id.tvSwitch2);
+        assertTrue(driver.runUntil(() -> "开".equals(door.getText().toString()), 10));
+    }
+
+    /** A range checked while the previous range is still being asked is asked too. */
+    @Test
+    public void generalInfoAsksTheRangeCheckedDuringALoad() throws Exception {
+        server = serve();
+        signIn(driver);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            GeneralInfoActivity info = driver.start(GeneralInfoActivity.class,
+                    new Intent(AppDriver.app(), GeneralInfoActivity.class));
+            driver.click(info.findViewById(R.id.radioButton3));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        }
+        assertTrue(driver.runUntil(() -> {
+            try {
+                return askedParams("index_statistics/event").contains("\"staDates\":\"3\"");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 10));
     }
 }
