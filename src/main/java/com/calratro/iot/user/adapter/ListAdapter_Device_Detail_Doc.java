@@ -81,9 +81,9 @@ public class ListAdapter_Device_Detail_Doc extends BasePagingListAdapter<DeviceD
         holder.progressBarDownload.setTag(vo.getUrl());
 
         // images are not downloaded, so no progress bar for them
-        if(".jpg|.gif|.png|.bmp|.jpeg|".contains(vo.getSuffix().toLowerCase(Locale.CHINA))){
-            // The test above is a substring match against the joined list, so an empty suffix also
-            // counts as an image; getSuffix() must not return null.
+        if("|.jpg|.gif|.png|.bmp|.jpeg|".contains("|" + vo.getSuffix().toLowerCase(Locale.CHINA) + "|")){
+            // Only a whole entry of the joined list counts as an image; getSuffix() must not
+            // return null.
             holder.progressBarDownload.setVisibility(View.GONE);
         }else{
             // Callbacks act only when their task tag equals the tag stored here.
