@@ -15,6 +15,8 @@ import com.calratro.iot.user.activity.index.deviceinspect.devicearchives.PatrolR
 import com.calratro.iot.user.activity.index.maintain.ChoiceDeviceListActivity;
 import com.calratro.iot.user.event.NFCEvent;
 import com.calratro.iot.user.start.AppDriver;
+import com.calratro.iot.user.vo.AssignUsersVo;
+import com.calratro.iot.user.vo.PlanRecordsVo;
 import com.calratro.iot.user.vo.enums.DevicesNaviType;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import standin.server.ApiServer;
 
@@ -86,6 +90,38 @@ public class DeviceInspectTest {
         driver.click(driver.dialog.findViewById(R.id.btnDeviceArchives));
         assertTrue(driver.runUntil(() -> driver.current instanceof DeviceArchivesGridActivity
                 && texts(driver.current).contains("CV指数为：85"), 10));
+    }
+
+    @Test
+    public void cooperationScreenOpensWithoutCrashing() {
+        CooperationActivity screen = open(driver, CooperationActivity.class, new Intent());
+        assertTrue(texts(screen), texts(screen).contains("协作人员"));
+    }
+
+    @Test
+    public void selectAllPicksEveryLoadedUserBesidesAnEarlierAssignee() throws Exception {
+        server = InspectTestSupport.serve();
+        InspectTestSupport.signIn(driver);
+        PlanRecordsVo record = new PlanRecordsVo();
+        record.setId("7");
+        ArrayList<AssignUsersVo> assigned = new ArrayList<>();
+        for (String id : new String[]{"2", "9"}) {
+            AssignUsersVo user = new AssignUsersVo();
+            user.setUserId(id);
+            assigned.add(user);
+        }
+        AddCollaboratorsActivity screen = open(driver, AddCollaboratorsActivity.class,
+                new Intent().putExtra("extra_data", record).putExtra("extra_ids", assigned));
+        ListView list = screen.findViewById(R.id.listView);
+        assertTrue(driver.runUntil(() -> list.getAdapter().getCount() == 3, 10));
+        // 全选 (the header) with 张工 and user 9 picked and 李工 not: picks both loaded users.
+        driver.click(list.getAdapter().getView(0, null, list).findViewById(R.id.llItem));
+        driver.click(screen.findViewById(R.id.llSure));
+        assertTrue(driver.runUntil(() -> driver.saw("确认执行此操作吗"), 5));
+        driver.click(driver.dialog.findViewById(R.id.btnConfirm));
+        assertTrue(driver.runUntil(() -> driver.saw("修改成功"), 10));
+        String sent = server.getRequests().toString();
+        assertTrue(sent, sent.contains("[2,3]"));
     }
 
     @Test
