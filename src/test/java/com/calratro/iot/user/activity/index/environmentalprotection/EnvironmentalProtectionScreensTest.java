@@ -17,6 +17,8 @@ import com.calratro.iot.user.activity.index.environmentalprotection.handletask.T
 import com.calratro.iot.user.activity.index.environmentalprotection.device.DeviceListActivity;
 import com.calratro.iot.user.activity.index.environmentalprotection.pollutionsources.PollutionSourcesActivity;
 import com.calratro.iot.user.activity.index.environmentalprotection.pollutionsources.PollutionSourcesRelationActivity;
+import com.calratro.iot.user.activity.index.environmentalprotection.pollutionsources.RealTimeDataActivity;
+import com.calratro.iot.user.activity.index.smartfire.jiance.PointRecFullScreenActivity;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.EventVO;
 
@@ -147,6 +149,17 @@ public class EnvironmentalProtectionScreensTest {
         driver.click(row.findViewById(R.id.tvRelation));
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.current instanceof PollutionSourcesRelationActivity, 5));
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("喷涂生产线"), 10));
+    }
+
+    @Test
+    public void realTimeDataOpenedWithoutAPartOpensAPointsRecord() throws Exception {
+        signIn();
+        RealTimeDataActivity data = driver.start(RealTimeDataActivity.class, new Intent(AppDriver.app(), RealTimeDataActivity.class));
+        ListView list = (ListView) data.findViewById(R.id.listView);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10));
+        // 运行电流 has a display icon, so it opens its full-screen record
+        shadowOf(list).performItemClick(0);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.current instanceof PointRecFullScreenActivity, 5));
     }
 
     @Test
