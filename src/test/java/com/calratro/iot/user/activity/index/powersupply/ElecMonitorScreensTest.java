@@ -12,12 +12,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.index.power.electric.AssistMonitorActivity1;
 import com.calratro.iot.user.activity.index.power.electric.ElecOpticalFiberFragment;
 import com.calratro.iot.user.activity.index.powersupply.fragment.ElecMonitorGasFragment;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.ElecAssistVO;
+import com.calratro.iot.user.vo.SwitchroomVO;
 import com.calratro.iot.user.widget.dialog.MonitorControlPasswordDialog;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import standin.server.ApiServer;
 
@@ -188,5 +191,58 @@ public class ElecMonitorScreensTest {
             }
         }
         assertTrue(sent, sent.contains("\\\"pointId\\\":\\\"pt1\\\"") && sent.contains("\\\"pointValue\\\":\\\"1\\\""));
+    }
+
+    /** Types a password in the control dialog now shown, confirms, and returns the params of the GET that follows to the path. */
+    private String confirmAndSend(String pathEnd) throws Exception {
+        assertTrue(driver.runUntil(() -> driver.dialog instanceof MonitorControlPasswordDialog && driver.dialog.isShowing(), 2));
+        int before = Files.readAllLines(server.getLogFile().toPath(), StandardCharsets.UTF_8).size();
+        ((EditText) driver.dialog.findViewById(R.id.etPassword)).setText("8888");
+        driver.click(driver.dialog.findViewById(R.id.btnOk));
+        String[] sent = new String[1];
+        assertTrue(driver.runUntil(() -> {
+            try {
+                List<String> lines = Files.readAllLines(server.getLogFile().toPath(), StandardCharsets.UTF_8);
+                for (String line : lines.subList(before, lines.size())) {
+                    if (line.startsWith("GET ") && line.substring(4, line.indexOf(" query=")).endsWith(pathEnd)) {
+                        sent[0] = JSON.parseObject(line.substring(line.indexOf(" query=") + 7, line.lastIndexOf(" form="))).getString("params");
+                    }
+                }
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            return sent[0] != null;
+        }, 10));
+        return sent[0];
+    }
+
+    /** 场所监测's door is opened for the signed-in user (users/login.json: id 1, org 1001). */
+    @Test
+    public void placeDoorOpensWithTheUsersId() throws Exception {
+        signedIn(new File("stubs/server-data"));
+        ElecDefendActivity place = driver.start(ElecDefendActivity.class,
+                new Intent(AppDriver.app(), ElecDefendActivity.class).putExtra("id", "101"));
+        assertTrue(driver.runUntil(() -> place.findViewById(R.id.tvButton) != null, 10));
+        driver.click(place.findViewById(R.id.tvButton));
+        String sent = confirmAndSend("/door/open_door");
+        assertTrue(sent, sent.contains("\"userId\":\"1\"") && !sent.contains("\"orgId\":\"1\""));
+    }
+
+    /** 配电箱监测's buttons command the points switch_box/switch_statistics names for them. */
+    @Test
+    public void switchBoxButtonsCommandTheirOwnPoints() throws Exception {
+        signedIn(new File("stubs/server-data"));
+        SwitchroomVO room = new SwitchroomVO();
+        room.setId("101");
+        room.setPartTypeCode("88");
+        SwichBoxActivity box = driver.start(SwichBoxActivity.class,
+                new Intent(AppDriver.app(), SwichBoxActivity.class).putExtra("extra_data", room));
+        assertTrue(driver.runUntil(() -> "2".equals(((TextView) box.findViewById(R.id.tvCount)).getText().toString()), 10));
+        driver.click(box.findViewById(R.id.llRestart));
+        String sent = confirmAndSend("/network_monitor/switch_control");
+        assertTrue(sent, sent.contains("\"pointId\":\"g1-40006\"") && sent.contains("\"type\":\"15\""));
+        driver.click(box.findViewById(R.id.llDuan));
+        sent = confirmAndSend("/network_monitor/switch_control");
+        assertTrue(sent, sent.contains("\"pointId\":\"g1-20300\"") && sent.contains("\"type\":\"5\""));
     }
 }
