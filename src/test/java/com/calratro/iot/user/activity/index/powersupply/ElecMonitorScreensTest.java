@@ -17,10 +17,12 @@ import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.index.power.electric.AssistMonitorActivity1;
 import com.calratro.iot.user.activity.index.power.electric.ElecOpticalFiberFragment;
 import com.calratro.iot.user.activity.index.powersupply.fragment.ElecMonitorGasFragment;
+import com.calratro.iot.user.activity.index.powersupply.fragment.FireBoxPowerFullScreenFragment;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.ElecAssistVO;
 import com.calratro.iot.user.vo.SwitchroomVO;
 import com.calratro.iot.user.widget.dialog.MonitorControlPasswordDialog;
+import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -146,6 +148,29 @@ public class ElecMonitorScreensTest {
         assertTrue(driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 6, 10));
         assertEquals("系统监测", pages.getAdapter().getPageTitle(0).toString());
         assertTrue(driver.runUntil(() -> texts(place).contains("张工") && texts(place).contains("13800000001"), 10));
+    }
+
+    /** 测点曲线's 频率 tab draws a point the server sends without a value as 0. */
+    @Test
+    public void fireBoxCurveTakesABlankValue() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.createDirectories(data.resolve("network_monitor/graph/7"));
+        Files.write(data.resolve("network_monitor/graph/7/pl.json"),
+                "{\"频率F\":[{\"time\":\"2026-12-17 10:00\",\"value\":\"\",\"name\":\"频率\"}]}".getBytes("UTF-8"));
+        signedIn(data.toFile());
+        FireBoxPowerFullScreenActivity curves = driver.start(FireBoxPowerFullScreenActivity.class,
+                new Intent(AppDriver.app(), FireBoxPowerFullScreenActivity.class).putExtra("id", "7"));
+        ((ViewPager) curves.findViewById(R.id.viewpager)).setCurrentItem(6);
+        assertTrue(driver.runUntil(() -> {
+            for (Fragment f : curves.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FireBoxPowerFullScreenFragment && "pl".equals(f.getArguments().getString("extra_type"))
+                        && f.getView() != null) {
+                    LineChart chart = (LineChart) f.getView().findViewById(R.id.chart);
+                    return chart.getData() != null && chart.getData().getEntryCount() == 1;
+                }
+            }
+            return false;
+        }, 10));
     }
 
     @Test
