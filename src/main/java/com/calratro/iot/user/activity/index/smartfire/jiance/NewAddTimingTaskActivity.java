@@ -788,88 +788,19 @@ public class NewAddTimingTaskActivity extends BaseCompatActivity implements View
         params.setPartIds(partIds);
         params.setModuleSid(moudleSid);
 
+        updateParams = params.toString();
         showProgressDialog("加载中···");
-        validateUpdateTask.execute("http://iot-platform.example/api/air_switch_operation/validate", params.toString(), null, true, true);
+        validateUpdateTask.execute("http://iot-platform.example/api/air_switch_operation/validate", updateParams, null, true, true);
     }
 
     DelegateRespTask updateTask;
     private String updateParams;
 
     /**
-     * Rebuilds the same payload as validateUpdate() on the main thread, reading the form fields
-     * again, and sends it as a PUT from doInBackground. On 201 it refreshes the list and
-     * finishes, the same as save().
+     * Sends the payload that validateUpdate() built and had validated as a PUT. On 201 it
+     * refreshes the list and finishes, the same as save().
      */
     private void update() {
-        AirTimingTasksVO params = new AirTimingTasksVO();
-        params.setId(timeFenVO.getId());
-        params.setName(edName.getText().toString());
-        params.setType("1");
-        UserVO user = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
-        if (user != null && user.getOrgId() != null) {
-            params.setOrgId(user.getOrgId().toString());
-        }
-        params.setModuleId(timeFenVO.getModuleId());
-        params.setOperval("" + onState);
-        if ("单次".equals(tvChong.getText().toString())) {
-            params.setPeriodType("0");
-            params.setStartTime(beginTime);
-        } else {
-            params.setPeriodType("1");
-            if (StringUtils.isNotBlank(beginTime)) {
-                if (beginTime.contains(" ")) {
-                    params.setStartTime(beginTime.split(" ")[1]);
-                } else {
-                    params.setStartTime(beginTime);
-                }
-            }
-        }
-
-        StringBuilder builder = new StringBuilder();
-
-        for (int k = 0; k < llWeekSelect.getChildCount(); k++) {
-            CheckBox checkbox = (CheckBox) llWeekSelect.getChildAt(k);
-            if (checkbox.isChecked()) {
-                if (k == 0) {
-                    builder.append("7");
-                    builder.append(",");
-                } else if (k == llWeekSelect.getChildCount() - 1) {
-                    builder.append("6");
-                    builder.append(",");
-                } else {
-                    builder.append("" + k);
-                    builder.append(",");
-                }
-            }
-        }
-        String week = builder.toString();
-        if (week.length() > 0) {
-            week = builder.toString().substring(0, builder.toString().length() - 1);
-        } else {
-            week = "0";
-        }
-        params.setWeek(week);
-
-        StringBuffer buffer = new StringBuffer();
-        List<TimeFenVO.deviceListData> listDeviceDatas = adapter.getData();
-        String moudleSid = null;
-        if (listDeviceDatas != null && listDeviceDatas.size() > 0) {
-            for (int i = 0; i < listDeviceDatas.size(); i++) {
-                if (i == listDeviceDatas.size() - 1) {//最后一位
-                    buffer.append(listDeviceDatas.get(i).getPointId());
-                } else {
-                    buffer.append(listDeviceDatas.get(i).getPointId());
-                    buffer.append(",");
-                }
-                moudleSid = listDeviceDatas.get(i).getModuleSid();
-            }
-        }
-
-        String[] partIds = buffer.toString().split(",");
-        params.setPartIds(partIds);
-        params.setModuleSid(moudleSid);
-        updateParams = params.toString();
-
         if (updateTask == null) {
             updateTask = new DelegateRespTask<>(new DelegateRespCallback<ResData>() {
                 @Override
