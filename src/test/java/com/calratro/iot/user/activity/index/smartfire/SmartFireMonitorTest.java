@@ -269,11 +269,7 @@ public class SmartFireMonitorTest {
     public void remoteConfigReadAsksTheDevicesSid() throws Exception {
         server = serve();
         signIn(driver);
-        FireFightingDeviceVO breaker = new FireFightingDeviceVO();
-        breaker.setProductNum("AS-001");
-        breaker.setSid("1");
-        RemoteConfigActivity config = open(driver, RemoteConfigActivity.class,
-                new Intent().putExtra("extra_data", breaker));
+        RemoteConfigActivity config = openRemoteConfig();
         driver.click(config.findViewById(R.id.btnRead));
         driver.runUntil(() -> false, 2);
         String asked = askedParams("config_options/read");
@@ -286,11 +282,7 @@ public class SmartFireMonitorTest {
         Path data = AppDriver.sampleCopy();
         server = AppDriver.startServer(data.toFile());
         signIn(driver);
-        FireFightingDeviceVO breaker = new FireFightingDeviceVO();
-        breaker.setProductNum("AS-001");
-        breaker.setSid("1");
-        RemoteConfigActivity config = open(driver, RemoteConfigActivity.class,
-                new Intent().putExtra("extra_data", breaker));
+        RemoteConfigActivity config = openRemoteConfig();
         LinearLayout rows = (LinearLayout) config.findViewById(R.id.llRemote);
         assertTrue(driver.runUntil(() -> rows.getChildCount() == 3, 10));
         EditText leak = (EditText) rows.getChildAt(1).findViewById(R.id.etValue);
@@ -308,6 +300,14 @@ public class SmartFireMonitorTest {
                 "{\"code\": 500, \"message\": \"设备离线，下发失败\"}".getBytes(StandardCharsets.UTF_8));
         driver.click(config.findViewById(R.id.btnIssued));
         assertTrue(driver.runUntil(() -> driver.saw("toast: 设备离线，下发失败"), 10));
+    }
+
+    /** Opens 远程配置 for breaker sid 1, product number AS-001. */
+    private RemoteConfigActivity openRemoteConfig() {
+        FireFightingDeviceVO breaker = new FireFightingDeviceVO();
+        breaker.setProductNum("AS-001");
+        breaker.setSid("1");
+        return open(driver, RemoteConfigActivity.class, new Intent().putExtra("extra_data", breaker));
     }
 
     /** A breaker's settings open in the input screen with the under/over voltage split. */
