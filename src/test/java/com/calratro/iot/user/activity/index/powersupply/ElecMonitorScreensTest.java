@@ -266,6 +266,8 @@ public class ElecMonitorScreensTest {
         driver.click(box.findViewById(R.id.llRestart));
         String sent = confirmAndSend("/network_monitor/switch_control");
         assertTrue(sent, sent.contains("\"pointId\":\"g1-40006\"") && sent.contains("\"type\":\"15\""));
+        // The answer closes the dialog; a second command is asked only after that, as a user does.
+        assertTrue(driver.runUntil(() -> !driver.dialog.isShowing(), 10));
         driver.click(box.findViewById(R.id.llDuan));
         sent = confirmAndSend("/network_monitor/switch_control");
         assertTrue(sent, sent.contains("\"pointId\":\"g1-20300\"") && sent.contains("\"type\":\"5\""));
