@@ -123,6 +123,9 @@ public class MessageService extends Service {
 
     @Override
     public void onDestroy() {
+        if (commTimerTask != null) {
+            commTimerTask.destroy();
+        }
         // Passing true also removes the ongoing notification.
         stopForeground(true);
         super.onDestroy();
