@@ -98,17 +98,27 @@ public class AppDriver {
             }
         }
         STARTED.clear();
+        settleBackgroundWork();
+    }
+
+    /**
+     * Waits (10 s at most) for the background tasks to finish and runs what they post to the
+     * main looper; an exception from that posted work is dropped.
+     */
+    private static void settleBackgroundWork() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10_000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
         for (int i = 0; i < 5; i++) {
+            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
             try {
                 shadowOf(Looper.getMainLooper()).idle();
-                return;
+                if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+                    return;
+                }
             } catch (RuntimeException e) {
-                // posted by a screen of the previous test
+                // posted by a screen that is gone
             }
         }
     }
@@ -232,7 +242,9 @@ public class AppDriver {
     }
 
     /**
-     * Stops the services the app started (their timers end with them).
+     * Stops the services the app started (their timers end with them) and lets the background
+     * requests still running finish while this test's app is set up: a result posted after the
+     * test would run while Robolectric sets up the next one, and fail it.
      */
     public void stopServices() {
         for (ServiceController<? extends Service> controller : services.values()) {
@@ -240,6 +252,11 @@ public class AppDriver {
             STARTED.remove(controller);
         }
         services.clear();
+        try {
+            settleBackgroundWork();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void click(View view) {

@@ -37,6 +37,7 @@ public class StartChainTest {
 
     @After
     public void tearDown() {
+        driver.stopServices();
         if (server != null) {
             server.stop();
         }
