@@ -114,6 +114,8 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
         tvAll =  findViewById(R.id.tvAll);
         tvAll.setOnClickListener(this);
         llHandle = findViewById(R.id.llHandle);
+        // The violation buttons sit in the handle panel; a violation message shows them in place of
+        // the handle buttons.
         llViolation = findViewById(R.id.llHandle);
         tvCanel = findViewById(R.id.tvCanel);
         tvCanel.setOnClickListener(this);
@@ -194,6 +196,12 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
                 // hide repairs for type codes 206 and 223. Every other flag shows the handle
                 // panel.
                 if("8".equals(notifiesVO.getMsgTypeFlag())){
+                    tvCanel.setVisibility(View.GONE);
+                    tvFalse.setVisibility(View.GONE);
+                    tvHasSolve.setVisibility(View.GONE);
+                    tvRepairs.setVisibility(View.GONE);
+                    tvViolationCanel.setVisibility(View.VISIBLE);
+                    tvViolationGot.setVisibility(View.VISIBLE);
                     llViolation.setVisibility(View.VISIBLE);
                 }
                 else if("1".equals(notifiesVO.getMsgTypeFlag()) || "2".equals(notifiesVO.getMsgTypeFlag())){
