@@ -199,7 +199,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
                 }
                 // On tab 4 a page change re-posts that type so the newly shown fragment loads it.
                 if (showPosition == 4) {
-                    EventBus.getDefault().post(new MessageTypeEvent(getString(R.string.message_center_hint)));
+                    EventBus.getDefault().post(new MessageTypeEvent(getString(R.string.message_center_outline)));
                 }
             }
 
@@ -520,17 +520,17 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
                     if (messageDisplayVo.getFlamingFire() != 0) {
                         showPosition = 0;
                     } else if (messageDisplayVo.getFire() != 0) {
-                        showPosition = 1;
+                        showPosition = 0;
                     } else if (messageDisplayVo.getEvent() != 0) {
-                        showPosition = 2;
+                        showPosition = 1;
                     } else if (messageDisplayVo.getViolation() != 0) {
                         showPosition = 3;
                     } else if (messageDisplayVo.getRemindMessage() != 0) {
-                        showPosition = 4;
+                        showPosition = 2;
                     } else if (messageDisplayVo.getHiddenHazard() != 0) {
-                        showPosition = 5;
+                        showPosition = 3;
                     } else if (messageDisplayVo.getOffLine() != 0) {
-                        showPosition = 6;
+                        showPosition = 4;
                     } else if (messageDisplayVo.getFault() != 0) {
                         showPosition = 5;
                     } else if (messageDisplayVo.getSystemNotice() != 0) {
@@ -541,10 +541,10 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
                 }
 
 
-                // A push message of type 108 overrides the count-based choice with tab 4. It is
+                // A push message of type 108 overrides the count-based choice with tab 2. It is
                 // cleared so it applies to one selection pass only.
                 if (jpushMsgVo != null && (jpushMsgVo.getMtype().getType() == 108)) {
-                    showPosition = 4;//提示
+                    showPosition = 2;//提示
                     jpushMsgVo = null;
                 }
 
@@ -601,6 +601,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
             List<TransformerMeasureVo> dvs = json4Objs(resData.getData(), TransformerMeasureVo.class);
             // An empty or unparsable result shows no menu and no message.
             if (dvs != null && dvs.size() > 0) {
+                popMenuVoS.subList(1, popMenuVoS.size()).clear();
                 for (int i = 0; i < dvs.size(); i++) {
                     PopMenuVO menuVO = new PopMenuVO();
                     menuVO.setName(dvs.get(i).name);
