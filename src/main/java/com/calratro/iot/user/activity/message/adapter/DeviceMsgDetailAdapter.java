@@ -149,7 +149,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
             case "202":
                 if (value < 70) {
                     needDrawable = DrawableGetUtil.getNeedDrawable(radii_v2, ColorUtil.hex2Int("#F78A8A"));
-                } else if (value > 70 && value < 140) {
+                } else if (value >= 70 && value < 140) {
                     // Fraction of the way from 70 to 140, e.g. 105 gives (105 - 70) / 70 = 0.5.
                     double v = (value - 70) / 70;
                     // 保留小数点后两位
@@ -170,7 +170,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
             case "201":
                 if (value < 500) {
                     needDrawable = DrawableGetUtil.getNeedDrawable(radii_v2, ColorUtil.hex2Int("#F78A8A"));
-                } else if (value > 500 && value < 1800) {
+                } else if (value >= 500 && value < 1800) {
                     // Fraction of the way from 500 to 1800, e.g. 1150 gives 650 / 1300 = 0.5.
                     double v = (value - 500) / 1300;
                     // 保留小数点后两位
@@ -191,7 +191,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
             case "607":
                 if (value < 50) {
                     needDrawable = DrawableGetUtil.getNeedDrawable(radii_v2, ColorUtil.hex2Int("#F78A8A"));
-                } else if (value > 50 && value < 140) {
+                } else if (value >= 50 && value < 140) {
                     // Fraction of the way from 50 to 140, e.g. 95 gives 45 / 90 = 0.5.
                     double v = (value - 50) / 90;
                     // 保留小数点后两位
@@ -212,7 +212,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
             case "610":
                 if (value < 1500) {
                     needDrawable = DrawableGetUtil.getNeedDrawable(radii_v2, ColorUtil.hex2Int("#F78A8A"));
-                } else if (value > 1500 && value < 1800) {
+                } else if (value >= 1500 && value < 1800) {
                     // Fraction of the way from 1500 to 1800, e.g. 1650 gives 150 / 300 = 0.5.
                     double v = (value - 1500) / 300;
                     // 保留小数点后两位
@@ -235,7 +235,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                 // dark color is used from 0 downward.
                 if (value > 2.6) {
                     needDrawable = DrawableGetUtil.getNeedDrawable(radii_v2, ColorUtil.hex2Int("#F78A8A"));
-                } else if (value > 0 && value < 2.6) {
+                } else if (value > 0 && value <= 2.6) {
                     double v = (value) / 2.6;
                     // 保留小数点后两位
                     BigDecimal num = new BigDecimal(v).setScale(2, 4);
@@ -258,7 +258,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                 // Reversed scale like 615, with 187 as the upper bound, e.g. 93.5 gives v = 0.5.
                 if (value > 187) {
                     needDrawable = DrawableGetUtil.getNeedDrawable(radii_v2, ColorUtil.hex2Int("#F78A8A"));
-                } else if (value > 0 && value < 187) {
+                } else if (value > 0 && value <= 187) {
                     double v = (value) / 187;
                     // 保留小数点后两位
                     BigDecimal num = new BigDecimal(v).setScale(2, 4);
@@ -278,7 +278,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
             case "605":
                 if (value < 253) {
                     needDrawable = DrawableGetUtil.getNeedDrawable(radii_v2, ColorUtil.hex2Int("#F78A8A"));
-                } else if (value > 253 && value < 380) {
+                } else if (value >= 253 && value < 380) {
                     // Fraction of the way from 253 to 380, e.g. 316.5 gives 63.5 / 127 = 0.5.
                     double v = (value - 253) / 127;
                     // 保留小数点后两位
