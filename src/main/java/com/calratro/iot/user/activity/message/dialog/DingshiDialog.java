@@ -76,6 +76,7 @@ public class DingshiDialog extends BaseDialog implements View.OnClickListener {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                DingshiDialog.this.onClick(view);
                 dismiss();
             }
         });
