@@ -13,7 +13,7 @@ import com.calratro.iot.user.widget.dialog.BaseDialog;
 
 public class ShieldingAgreementDialog extends BaseDialog implements View.OnClickListener {
     /**
-     * Holds the dialog most recently built by creatDialog.
+     * Not assigned; creatDialog returns each dialog without keeping it.
      */
     private static ShieldingAgreementDialog customDialog;
 
@@ -40,6 +40,7 @@ public class ShieldingAgreementDialog extends BaseDialog implements View.OnClick
      * outside-touch closing.
      */
     public static ShieldingAgreementDialog creatDialog(Context context, int themeResId, DialogInterface.OnCancelListener onCancelListener) {
+        ShieldingAgreementDialog customDialog;
         if (themeResId != 0) {
             customDialog = new ShieldingAgreementDialog(context, themeResId);
         } else {
