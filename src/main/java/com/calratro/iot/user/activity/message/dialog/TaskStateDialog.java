@@ -14,7 +14,7 @@ import com.calratro.iot.user.widget.dialog.BaseDialog;
 
 public class TaskStateDialog extends BaseDialog implements View.OnClickListener {
     /**
-     * Holds the dialog most recently built by creatDialog.
+     * Not set by creatDialog, which keeps the dialog it builds in a local variable.
      */
     private static TaskStateDialog customDialog;
 
@@ -42,6 +42,7 @@ public class TaskStateDialog extends BaseDialog implements View.OnClickListener 
     }
 
     public static TaskStateDialog creatDialog(Context context, int themeResId, DialogInterface.OnCancelListener onCancelListener) {
+        TaskStateDialog customDialog;
         if (themeResId != 0) {
             customDialog = new TaskStateDialog(context, themeResId);
         } else {
