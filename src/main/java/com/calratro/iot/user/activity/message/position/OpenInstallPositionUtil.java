@@ -30,6 +30,10 @@ public class OpenInstallPositionUtil {
 	 * 安装位置
 	 */
 	public static void openInstallPosition(Context context, String id, String partId, ArchivesType archivesType, ProcessCallback processCallback){
+		// While a query is still running, the new request is dropped and the running query keeps its target.
+		if (queryTasks != null && !queryTasks.isFinished()) {
+			return;
+		}
 		// The callback is reused, and the context, id and result target of the latest call replace
 		// the previous ones.
 		if (queryCallback == null) {
