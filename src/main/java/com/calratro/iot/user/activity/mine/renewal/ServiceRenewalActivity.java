@@ -136,8 +136,8 @@ public class ServiceRenewalActivity extends BaseCompatActivity implements SwipeR
     @Override
     public void onRefresh() {
         loadData(LoadDataType.REFRESH);
-        // The count is reset as soon as the refresh starts, before any rows arrive.
-        tvSelectedNum.setText("0");
+        // The count is read back from the adapter, and again when the query finishes.
+        tvSelectedNum.setText(String.valueOf(adapter.getCheckeds().size()));
     }
 
     @Override
@@ -311,6 +311,7 @@ public class ServiceRenewalActivity extends BaseCompatActivity implements SwipeR
             // are always cleared.
             mSwipeRefreshHelper.refreshComplete();
             mSwipeRefreshHelper.loadMoreComplete(true);
+            tvSelectedNum.setText(String.valueOf(adapter.getCheckeds().size()));
         }
     }
 
