@@ -198,6 +198,9 @@ public class PushSubscriptionActivity extends BaseCompatActivity implements View
     }
 
     private void searchData() {
+        if (deviceVOS == null) {
+            return;
+        }
         String name = edtSearch.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             adapter.replaceData(deviceVOS);
@@ -250,8 +253,12 @@ public class PushSubscriptionActivity extends BaseCompatActivity implements View
 
         UserVO userVO = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
         if (userVO != null) {
-            params.setUserId(userVO.getId().toString());
-            params.setOrgId(userVO.getOrgId().toString());
+            if (userVO.getId() != null) {
+                params.setUserId(userVO.getId().toString());
+            }
+            if (userVO.getOrgId() != null) {
+                params.setOrgId(userVO.getOrgId().toString());
+            }
         }
         params.setDataType(1);
 
