@@ -44,6 +44,8 @@ public class IndexAdListAdapter extends BaseListAdapter<AdvertisementVo> {
         AdvertisementVo itemData = getItem(position);
         if (StringUtils.isNotBlank(itemData.getName())) {
             holder.tvAdSubTitle.setText(itemData.getName());
+        } else {
+            holder.tvAdSubTitle.setText("");
         }
         // Glide is started only for a non-blank URL.
         if (StringUtils.isNotBlank(itemData.getPicUrl())) {
@@ -57,6 +59,8 @@ public class IndexAdListAdapter extends BaseListAdapter<AdvertisementVo> {
                     .apply(RequestOptions.fitCenterTransform())
                     .load(itemData.getPicUrl())
                     .into(holder.ivAdThumbnails);
+        } else {
+            Glide.with(getContext()).clear(holder.ivAdThumbnails);
         }
         return convertView;
     }
