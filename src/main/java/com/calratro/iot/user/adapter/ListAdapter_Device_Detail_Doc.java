@@ -85,6 +85,7 @@ public class ListAdapter_Device_Detail_Doc extends BasePagingListAdapter<DeviceD
             // Only a whole entry of the joined list counts as an image; getSuffix() must not
             // return null.
             holder.progressBarDownload.setVisibility(View.GONE);
+            holder.setTaskTag(null);
         }else{
             // Callbacks act only when their task tag equals the tag stored here.
             holder.setTaskTag(vo.getTaskTag());
