@@ -296,7 +296,10 @@ public class MeasurePointListAdapter extends BasePagingListAdapter<MeasurePointR
                 // Matching ignores case and finds the query anywhere in the name or position, not
                 // only at the start.
                 String prefixString = filterString.toString().toLowerCase(Locale.CHINA);
-                List<MeasurePointRec> values = MeasurePointListAdapter.this.mOriginalValues;
+                List<MeasurePointRec> values;
+                synchronized (MeasurePointListAdapter.this.mLock) {
+                    values = new ArrayList<>(MeasurePointListAdapter.this.mOriginalValues);
+                }
                 int count = values.size();
                 List<MeasurePointRec> newValues = new ArrayList<>(count);
 
