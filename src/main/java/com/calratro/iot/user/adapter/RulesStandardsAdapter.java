@@ -68,6 +68,7 @@ public class RulesStandardsAdapter extends BaseListAdapter<DeviceDocsVO> {
         // ".jp" also counts as an image and gets no progress bar.
         if (".jpg|.gif|.png|.bmp|.jpeg|".contains(suffix)) {
             holder.progressBarDownload.setVisibility(View.GONE);
+            holder.setTaskTag(null);
         } else {
             // Only non-image rows get a task tag and a listener; the listener ignores callbacks
             // whose id differs from this tag.
