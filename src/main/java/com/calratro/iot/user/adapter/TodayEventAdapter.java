@@ -41,6 +41,8 @@ public class TodayEventAdapter extends BaseQuickAdapter<TodayEventVo, BaseViewHo
         // and the state below.
         if(item.getCreateTime()>0){//判断接口请求界面（保修进度-保保人）0为报警界面
             tvEventUserTitle.setText("保修人：    ");
+            tvEventDateTitle.setText("发生时间：");
+            tvEventUser.setText(item.getOperator());
             tvDeviceName.setText("所属设备："+item.getDeviceName());
             tvEventDate.setText(DateUtil.date2time(item.getCreateTime()));//保修后的时间，直接添加到发生时间显示
             llEventResolutionTime.setVisibility(View.GONE);
@@ -67,6 +69,7 @@ public class TodayEventAdapter extends BaseQuickAdapter<TodayEventVo, BaseViewHo
                 tvEventResolutionTime.setText(DateUtil.date2time(item.getCtime()));//已处理-显示工单的创建时间
                 llEventResolutionTime.setVisibility(View.VISIBLE);//已处理换成-工单创建时间
                 llEventUser.setVisibility(View.VISIBLE);
+                tvEventUser.setText(item.getOperator());//操作人
             }
         }
     }
