@@ -52,10 +52,44 @@ public class TransformerMeasureListAdapter extends BasePagingRecyclerAdapter<Tra
     private MyFilter mFilter;
 
     /**
-     * Full, unfiltered list, copied from the shown data the first time a filter runs. Every later
-     * filter works from this copy, so an empty query brings all items back.
+     * Full, unfiltered list, copied from the shown data the first time a filter runs, and kept in
+     * step with the loads after it. Every later filter works from this copy, so an empty query
+     * brings all items back.
      */
     private List<TransformerMeasureVo> mOriginalValues;
+
+    /**
+     * Once a filter has run, the full list is emptied as well; appendDatas refills it.
+     */
+    @Override
+    public void clearAndAppendData(List<TransformerMeasureVo> list) {
+        clearOriginalValues();
+        super.clearAndAppendData(list);
+    }
+
+    @Override
+    public void clearDatas() {
+        clearOriginalValues();
+        super.clearDatas();
+    }
+
+    private void clearOriginalValues() {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+            }
+        }
+    }
+
+    @Override
+    public void appendDatas(List<TransformerMeasureVo> list) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.addAll(list);
+            }
+        }
+        super.appendDatas(list);
+    }
 
     @Override
     public Filter getFilter() {
@@ -88,7 +122,10 @@ public class TransformerMeasureListAdapter extends BasePagingRecyclerAdapter<Tra
                 // query may appear anywhere in the name, not only at its start.
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
 
-                List<TransformerMeasureVo> values = mOriginalValues;
+                List<TransformerMeasureVo> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 final int count = values.size();
                 final ArrayList<TransformerMeasureVo> newValues = new ArrayList<>(count);
 
