@@ -23,9 +23,13 @@ public class DashboardViewHolder2 extends TypeAbstractViewHolder<MeasurePointRec
 
     @Override
     public void bindModel(MeasurePointRecList measurePointRec, Context context) {
-        // A null or empty record list returns at once and leaves the banner with whatever pages an
-        // earlier bind gave it.
-        if (measurePointRec.getRecList()==null||measurePointRec.getRecList().size()<=0) return;
+        // A null or empty record list hides the banner and returns at once, so pages an earlier bind
+        // gave it are not shown.
+        if (measurePointRec.getRecList()==null||measurePointRec.getRecList().size()<=0) {
+            convenientBanner.setVisibility(View.GONE);
+            return;
+        }
+        convenientBanner.setVisibility(View.VISIBLE);
         for (int i=0;i<measurePointRec.getRecList().size();i++){
             // Copies the point's name onto every record before the list is handed to the banner.
             measurePointRec.getRecList().get(i).setName(measurePointRec.getName());
