@@ -76,6 +76,7 @@ public class DashboardViewHolder3 extends TypeAbstractViewHolder<MeasurePointRec
     @Override
     public void bindModel(MeasurePointRecList measurePointRec, Context context) {
         String unit;
+        float scale = 1f;
         // Point type "11210" uses pC on a 15000 scale, and any other type uses MPa on 1.6. Both
         // branches set the title, scale and unit, so a recycled holder never keeps the last row's
         // scale.
@@ -83,6 +84,7 @@ public class DashboardViewHolder3 extends TypeAbstractViewHolder<MeasurePointRec
             dashboardView.setHeaderTitle("pC");
             dashboardView.setMaxValue(15000);
             unit = "pC";
+            scale = 15000 / 1.6f;
         }else{
             dashboardView.setHeaderTitle("MPa");
             dashboardView.setMaxValue(1.6f);
@@ -139,11 +141,12 @@ public class DashboardViewHolder3 extends TypeAbstractViewHolder<MeasurePointRec
         }
 
         dashboardView.setRealTimeValue(value);
-        // Arc color by reading: up to 0.4 is green, up to 1.0 is blue, and above that is red. The
-        // same thresholds apply on the pC scale.
-        if(value <= 0.4f){
+        // Arc color by reading: up to 0.4 is green, up to 1.0 is blue, and above that is red. On
+        // the pC scale the reading is first mapped onto the same 1.6 range.
+        float level = value / scale;
+        if(level <= 0.4f){
             dashboardView.setArcColor(Color.parseColor("#228B22"));
-        }else if(value > 0.4f && value <= 1.0f){
+        }else if(level > 0.4f && level <= 1.0f){
             dashboardView.setArcColor(Color.parseColor("#6EACE4"));
         }else{
             dashboardView.setArcColor(Color.parseColor("#FF4400"));
