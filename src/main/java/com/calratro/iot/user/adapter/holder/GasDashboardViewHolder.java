@@ -108,7 +108,7 @@ public class GasDashboardViewHolder extends TypeAbstractViewHolder<MeasurePointR
             if (StringUtils.isNotBlank(measurePointRec.getValue())
                     &&!"null".equals(measurePointRec.getValue())
                     &&!"~".equals(measurePointRec.getValue())) {
-                dashboardView.setMaxValue(Float.valueOf(measurePointRec.getValue())*2);
+                dashboardView.setMaxValue(value*2);
             }
 
         }
