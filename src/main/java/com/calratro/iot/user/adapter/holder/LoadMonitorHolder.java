@@ -28,9 +28,11 @@ public class LoadMonitorHolder extends TypeAbstractViewHolder<LoadMonitorDeviceV
     @Override
     public void bindModel(LoadMonitorDeviceVo item, Context context) {
         tvLoadItemDeviceName.setText(item.deviceName);
-        // An empty or null value leaves the text view as it was.
+        // An empty or null value clears the text view.
         if (!TextUtils.isEmpty(item.value)){
             tvLoadItemValue.setText(item.value);
+        } else {
+            tvLoadItemValue.setText("");
         }
 
         // The check mark shows only for a selected item. GONE also frees its space.
