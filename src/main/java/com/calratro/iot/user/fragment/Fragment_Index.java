@@ -146,6 +146,9 @@ public class Fragment_Index extends BaseFragment implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Fragment_Index activityFragment = mObject.get();
+            if (activityFragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case WHAT_REFRESH_TIME:
                     Bundle bundle = msg.getData();
@@ -333,9 +336,10 @@ public class Fragment_Index extends BaseFragment implements View.OnClickListener
 
     public String getJson(Context context, String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -345,6 +349,14 @@ public class Fragment_Index extends BaseFragment implements View.OnClickListener
             e.printStackTrace();
             Logger.e(e.toString());
 
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
