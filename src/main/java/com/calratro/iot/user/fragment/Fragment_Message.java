@@ -464,7 +464,7 @@ public class Fragment_Message extends BaseFragment implements SwipeRefreshLayout
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager.getNetworkInfo(
                     ConnectivityManager.TYPE_MOBILE);
-            if (info.isConnected()) {
+            if (info != null && info.isConnected()) {
                 if (OnlineItem != null) {
                     if (phoneTask != null) {
                         phoneTask.cancelTasks();
@@ -501,7 +501,7 @@ public class Fragment_Message extends BaseFragment implements SwipeRefreshLayout
      * 拨打119电话
      */
     private void call119() {
-        if (!NetworkUtil.isWifiConnected(getContext())) {
+        if (!NetworkUtil.isWifiConnected(getContext()) && netWorkReceiver == null) {
             netWorkReceiver = new NetWorkReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -737,6 +737,10 @@ public class Fragment_Message extends BaseFragment implements SwipeRefreshLayout
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (netWorkReceiver != null) {
+            getActivity().unregisterReceiver(netWorkReceiver);
+            netWorkReceiver = null;
+        }
         if (adapter != null) {
             adapter.onPause();
         }
