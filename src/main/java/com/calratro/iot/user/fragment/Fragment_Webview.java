@@ -539,7 +539,14 @@ public class Fragment_Webview extends BaseFragment {
                         String.format(Locale.CHINA,
                                 "username=%s", accName)
                                 + String.format(Locale.CHINA,
-                                        ";password=%s", accPassword)
+                                        ";domain=%s",
+                                        "appweb.vendor.example")
+                                + String.format(Locale.CHINA,
+                                        ";path=%s", "/thinksaas/"));
+                cmanager.setCookie(
+                        url,
+                        String.format(Locale.CHINA,
+                                "password=%s", accPassword)
                                 + String.format(Locale.CHINA,
                                         ";domain=%s",
                                         "appweb.vendor.example")
@@ -551,7 +558,7 @@ public class Fragment_Webview extends BaseFragment {
                 cookieString = cmanager.getCookie(url);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 }
