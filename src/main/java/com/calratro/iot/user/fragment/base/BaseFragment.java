@@ -551,6 +551,8 @@ public class BaseFragment extends Fragment {
         screenWidth = savedState.getInt("screenWidth", 480);
         screenHeight = savedState.getInt("screenHeight", 800);
         density = savedState.getDouble("density", 1.0);
+        // The current display is measured again, since the saved values may belong to another orientation.
+        getScreenWidthAndHeight();
         // Padding keys are only written when positive, so a missing key keeps the value already
         // computed in onCreate, which runs before onActivityCreated restores state.
         if (savedState.containsKey("KEY_PARAM_PADDING5"))
