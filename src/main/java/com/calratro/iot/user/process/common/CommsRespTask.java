@@ -104,7 +104,7 @@ public class CommsRespTask {
     }
 
     public void execute(String[] url, int[] timeouts) {
-        execute(url, new String[url.length], new int[url.length]);
+        execute(url, new String[url.length], timeouts);
     }
 
     /**
