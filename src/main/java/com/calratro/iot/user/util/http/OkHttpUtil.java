@@ -53,7 +53,7 @@ public class OkHttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) {
-
+                response.close();
             }
         });
     }
@@ -67,6 +67,7 @@ public class OkHttpUtil {
             String responseUrl = response.body().string();
             return responseUrl;
         } else {
+            response.close();
             throw new IOException("Unexpected code " + response.code());
         }
     }
@@ -445,6 +446,7 @@ public class OkHttpUtil {
                 String responseUrl = response.body().string();
                 return responseUrl;
             } else {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
         } catch (Exception e) {
@@ -551,6 +553,7 @@ public class OkHttpUtil {
                 String responseUrl = response.body().string();
                 return responseUrl;
             } else {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
         } catch (Exception e) {
@@ -651,6 +654,7 @@ public class OkHttpUtil {
                 String responseUrl = response.body().string();
                 return responseUrl;
             } else {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
         } catch (Exception e) {
