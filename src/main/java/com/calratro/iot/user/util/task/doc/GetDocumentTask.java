@@ -274,7 +274,7 @@ public class GetDocumentTask {
 
                 doc.setFileDir(DeviceUtil.getDocFilePath(context));
 
-                String fileSize = filesMap.get(fileName);
+                String fileSize = filesMap.get(doc.getFileName());
 
                 Log.d("GetDocumentTask", "fileName:"+doc.getFileName()+" -- fileSize:"+fileSize);
 
