@@ -30,7 +30,7 @@ public class RepairStatisticsVO implements Serializable{
      * All three values are Strings, so the ratio is carried as text already formatted elsewhere
      * and is never computed from thisValue and yestValue here.
      */
-    public static class WaitBean {
+    public static class WaitBean implements Serializable {
         private String thisValue;
         private String yestValue;
         private String ratio;
@@ -64,7 +64,7 @@ public class RepairStatisticsVO implements Serializable{
      * Same shape as WaitBean but a separate type, so a field added to one is not added to the
      * other.
      */
-    public static class FinishBean {
+    public static class FinishBean implements Serializable {
         private String thisValue;
         private String yestValue;
         private String ratio;
