@@ -48,7 +48,7 @@ public class SafetyMonitorVO implements Serializable{
      * thisValue and yestValue are primitive doubles. They read 0.0 when never set, which cannot be
      * told apart from a real zero. The ratio stays a String and is not derived from them here.
      */
-    public static class HiddenBean {
+    public static class HiddenBean implements Serializable {
         private double thisValue;
         private double yestValue;
         private String ratio;
@@ -82,7 +82,7 @@ public class SafetyMonitorVO implements Serializable{
      * Same fields as HiddenBean. The four bean types are declared separately, so a change to one
      * must be repeated in the others to keep them alike.
      */
-    public static class EventBean {
+    public static class EventBean implements Serializable {
         private double thisValue;
         private double yestValue;
         private String ratio;
@@ -116,7 +116,7 @@ public class SafetyMonitorVO implements Serializable{
      * Same numeric and ratio layout as the other buckets. If a ratio is later derived from these
      * doubles, a zero yestValue has to be handled.
      */
-    public static class FaultBean {
+    public static class FaultBean implements Serializable {
         private double thisValue;
         private double yestValue;
         private String ratio;
@@ -149,7 +149,7 @@ public class SafetyMonitorVO implements Serializable{
     /**
      * Same numeric and ratio layout as the other buckets.
      */
-    public static class FireBean {
+    public static class FireBean implements Serializable {
         private double thisValue;
         private double yestValue;
         private String ratio;
