@@ -137,7 +137,7 @@ public class AddRepairOrderParams extends BaseParams {
 
 	/**
 	 * Appends one file URL to repairFilePath, which holds a comma-separated list. A null name is
-	 * ignored. The joiner is File.separator, so it depends on the host OS. With separator "/" and
+	 * ignored. The joiner is "/", whatever the host OS. For
 	 * a.jpg then b.jpg, the result is "<base>/app/ownerDepApp/a.jpg,<base>/app/ownerDepApp/b.jpg".
 	 */
 	public void addFilePath(final String fileName) {
@@ -145,7 +145,7 @@ public class AddRepairOrderParams extends BaseParams {
 			return;
 		}
 		final String filePath = "http://oss-files.example"
-				+ File.separator
+				+ "/"
 				+ String.format(Locale.CHINA, "app/ownerDepApp/%s", fileName);
 		// The first file sets the field. Later files add a leading comma, so the list never starts
 		// with a comma.
