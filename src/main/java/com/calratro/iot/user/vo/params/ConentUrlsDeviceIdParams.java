@@ -99,7 +99,7 @@ public class ConentUrlsDeviceIdParams extends ConentParams {
         if (fileName == null) {
             return;
         }
-        final String url = "http://oss-files.example" + File.separator
+        final String url = "http://oss-files.example" + "/"
                 + String.format(Locale.CHINA, "app/ownerDepApp/%s", fileName);
         // The first URL becomes the whole value. Later URLs are joined with a comma, so the list
         // never starts or ends with one.
