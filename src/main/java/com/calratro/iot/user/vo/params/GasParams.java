@@ -39,6 +39,7 @@ public class GasParams extends BaseParams {
 
 		this.currentPage = String.valueOf(currentPage);
 		this.pageSize = String.valueOf(pageSize);
+		this.orgId = orgId == null ? null : orgId.toString();
 	}
 	/**
 	 * 区域ID
