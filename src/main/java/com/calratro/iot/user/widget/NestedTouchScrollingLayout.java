@@ -120,7 +120,7 @@ public class NestedTouchScrollingLayout extends FrameLayout {
                 lastY = downY;
                 dragging = false;
                 if (recoverAnimator != null) {
-                    recoverAnimator.cancel();
+                    recoverAnimator.end();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
