@@ -126,7 +126,7 @@ public class SingleBarCartView extends BarChartView implements Runnable {
                 public String doubleFormatter(Double value) {
                     DecimalFormat df = new DecimalFormat("#0");
                     String s = df.format(value).toString();
-                    return value+"";
+                    return s;
                 }
             });
 
