@@ -100,7 +100,7 @@ public class XYMarkerView extends MarkerView {
         Path callout = new Path();
         // The arrow sits on the top edge when the box is below the point and on the bottom edge
         // otherwise. The three horizontal cases match getOffsetForDrawingAtPoint.
-        if (posY < height + ARROW_SIZE) {
+        if (posY <= height + ARROW_SIZE) {
             callout = new Path();
             callout.moveTo(0, 0);
 
