@@ -25,10 +25,9 @@ import java.util.List;
  */
 public class BluetoothListDialog extends BaseDialog implements View.OnClickListener, android.widget.AdapterView.OnItemClickListener{
     /**
-     * Holds the dialog most recently built by createDialog. The setters below return this
-     * reference, not necessarily the instance they were called on.
+     * Holds this dialog instance. The setters below return this reference.
      */
-    private static BluetoothListDialog customDialog;
+    private BluetoothListDialog customDialog;
 
     private TextView tvDialogTitle;
     private ListView listView;
@@ -41,10 +40,12 @@ public class BluetoothListDialog extends BaseDialog implements View.OnClickListe
 
     public BluetoothListDialog(Context context) {
         super(context);
+        customDialog = this;
     }
 
     public BluetoothListDialog(Context context, int theme) {
         super(context, theme);
+        customDialog = this;
     }
 
     public void setOnDialogClickListener(View.OnClickListener onDialogClickListener){
@@ -60,6 +61,7 @@ public class BluetoothListDialog extends BaseDialog implements View.OnClickListe
      * non-cancelable by the back key and by an outside touch.
      */
     public static BluetoothListDialog createDialog(Context context, int themeResId, DialogInterface.OnCancelListener cancelListener) {
+        BluetoothListDialog customDialog;
         if(themeResId != 0){
             customDialog = new BluetoothListDialog(context, themeResId);
         }else {
