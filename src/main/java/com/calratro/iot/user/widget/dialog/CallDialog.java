@@ -17,10 +17,9 @@ import com.calratro.iot.ddy.R;
  */
 public class CallDialog extends BaseDialog implements View.OnClickListener {
     /**
-     * Holds the dialog most recently built by createDialog; every setter returns this shared
-     * reference.
+     * Refers to this dialog; every setter returns this reference.
      */
-    private static CallDialog customDialog;
+    private CallDialog customDialog = this;
 
     private TextView tvDialogTitle;
     private TextView tvDialogMessage;
@@ -46,6 +45,7 @@ public class CallDialog extends BaseDialog implements View.OnClickListener {
      * closed by the back key or an outside touch.
      */
     public static CallDialog createDialog(Context context, int themeResId, DialogInterface.OnCancelListener cancelListener) {
+        CallDialog customDialog;
         if(themeResId != 0){
             customDialog = new CallDialog(context, themeResId);
         }else {
