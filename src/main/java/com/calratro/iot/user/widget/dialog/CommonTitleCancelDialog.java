@@ -25,8 +25,8 @@ public class CommonTitleCancelDialog extends BaseDialog implements View.OnClickL
     private View.OnClickListener onDialogClickListener, onCanelDialogClickListener;
 
     /**
-     * Holds the dialog last built by createDialog. Every setter returns this field, not its own
-     * instance.
+     * Holds the dialog last built by createDialog. Every setter returns its own instance, not
+     * this field.
      */
     private static CommonTitleCancelDialog customDialog;
 
@@ -97,21 +97,20 @@ public class CommonTitleCancelDialog extends BaseDialog implements View.OnClickL
     }
 
     /**
-     * Setters do nothing until createCustomView has built the views. They return null if
-     * createDialog was never called.
+     * Setters do nothing until createCustomView has built the views. They return this dialog.
      */
     public CommonTitleCancelDialog setDialogTitle(String title) {
         if (tvDialogTitle != null) {
             tvDialogTitle.setText(title);
         }
-        return customDialog;
+        return this;
     }
 
     public CommonTitleCancelDialog setCancelButtonText(String text) {
         if (btnCancel != null) {
             btnCancel.setText(text);
         }
-        return customDialog;
+        return this;
     }
 
     /**
@@ -122,7 +121,7 @@ public class CommonTitleCancelDialog extends BaseDialog implements View.OnClickL
         if (btnCancel != null) {
             btnCancel.setVisibility(View.GONE);
         }
-        return customDialog;
+        return this;
     }
 
     public CommonTitleCancelDialog setConfirmButtonText(String text) {
@@ -130,21 +129,21 @@ public class CommonTitleCancelDialog extends BaseDialog implements View.OnClickL
             btnConfirm.setText(text);
             btnConfirm.setVisibility(View.VISIBLE);
         }
-        return customDialog;
+        return this;
     }
 
     public CommonTitleCancelDialog setDialogMessage(String message) {
         if (tvDialogMessage != null) {
             tvDialogMessage.setText(message);
         }
-        return customDialog;
+        return this;
     }
 
     public CommonTitleCancelDialog setDialogMessageTextColor(int color) {
         if (tvDialogMessage != null) {
             tvDialogMessage.setTextColor(color);
         }
-        return customDialog;
+        return this;
     }
 
 
