@@ -28,8 +28,8 @@ public class DeviceInspectDialog extends BaseDialog implements View.OnClickListe
     private Button btnNormal, btnPatrolInput, btnRepair, btnRealTimeMon;
     private View.OnClickListener onDialogClickListener;
     /**
-     * Last dialog built by createDialog. Setters return this field, not their own instance, and
-     * return null if createDialog was never called.
+     * Last dialog built by createDialog. Setters return their own instance, not this field, so
+     * chained calls stay on the dialog they started from.
      */
     private static DeviceInspectDialog customDialog;
     private DeviceTaskSelectDialog deviceTaskSelectDialog;
@@ -107,28 +107,28 @@ public class DeviceInspectDialog extends BaseDialog implements View.OnClickListe
         if(tvDialogTitle != null) {
             tvDialogTitle.setText(title);
         }
-        return customDialog;
+        return this;
     }
 
     public DeviceInspectDialog setNormalButtonText(String text){
         if(btnNormal != null) {
             btnNormal.setText(text);
         }
-        return customDialog;
+        return this;
     }
 
     public DeviceInspectDialog setPatrolInputButtonText(String text){
         if(btnPatrolInput != null) {
             btnPatrolInput.setText(text);
         }
-        return customDialog;
+        return this;
     }
 
     public DeviceInspectDialog setRepairButtonText(String text){
         if(btnRepair != null) {
             btnRepair.setText(text);
         }
-        return customDialog;
+        return this;
     }
 
     /**
@@ -140,7 +140,7 @@ public class DeviceInspectDialog extends BaseDialog implements View.OnClickListe
         if(tvDeviceName != null){
             tvDeviceName.setText(name);
         }
-        return customDialog;
+        return this;
     }
 
     /**
@@ -152,7 +152,7 @@ public class DeviceInspectDialog extends BaseDialog implements View.OnClickListe
         if(tvDevicePosition != null){
             tvDevicePosition.setText(position);
         }
-        return customDialog;
+        return this;
     }
 
     /**
@@ -164,7 +164,7 @@ public class DeviceInspectDialog extends BaseDialog implements View.OnClickListe
         if(tvDeviceType != null){
             tvDeviceType.setText(type);
         }
-        return customDialog;
+        return this;
     }
 
     /**
