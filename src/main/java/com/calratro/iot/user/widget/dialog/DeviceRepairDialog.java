@@ -29,8 +29,7 @@ public class DeviceRepairDialog extends BaseDialog implements View.OnClickListen
     private Button btnUpkeep, btnCheck;
     private View.OnClickListener onDialogClickListener;
     /**
-     * Last dialog built by createDialog. Setters return this field, not their own instance, and
-     * return null if createDialog was never called.
+     * Last dialog built by createDialog. Setters return their own instance, not this field.
      */
     private static DeviceRepairDialog customDialog;
     private RelativeLayout rlTitle;
@@ -98,7 +97,7 @@ public class DeviceRepairDialog extends BaseDialog implements View.OnClickListen
         if(tvDialogTitle != null) {
             tvDialogTitle.setText(title);
         }
-        return customDialog;
+        return this;
     }
 
     /**
@@ -108,7 +107,7 @@ public class DeviceRepairDialog extends BaseDialog implements View.OnClickListen
         if(btnRepair != null) {
             btnRepair.setText(text);
         }
-        return customDialog;
+        return this;
     }
 
     /**
@@ -118,7 +117,7 @@ public class DeviceRepairDialog extends BaseDialog implements View.OnClickListen
         if(btnUpkeep != null) {
             btnUpkeep.setText(text);
         }
-        return customDialog;
+        return this;
     }
 
     /**
@@ -130,7 +129,7 @@ public class DeviceRepairDialog extends BaseDialog implements View.OnClickListen
         if(tvDeviceName != null){
             tvDeviceName.setText(name);
         }
-        return customDialog;
+        return this;
     }
 
     /**
@@ -149,7 +148,7 @@ public class DeviceRepairDialog extends BaseDialog implements View.OnClickListen
                 if(viewDevicePosition != null) viewDevicePosition.setVisibility(View.VISIBLE);
             }
         }
-        return customDialog;
+        return this;
     }
 
 
@@ -162,7 +161,7 @@ public class DeviceRepairDialog extends BaseDialog implements View.OnClickListen
         if(tvDeviceType != null){
             tvDeviceType.setText(type);
         }
-        return customDialog;
+        return this;
     }
 
     /**
