@@ -15,7 +15,7 @@ import com.calratro.iot.ddy.R;
 public class SprinklerMenuDialog extends BaseDialog implements View.OnClickListener {
 
     /**
-     * createDialog stores each new dialog here.
+     * Unused; createDialog holds each new dialog in a local variable only.
      */
     private static SprinklerMenuDialog customDialog;
 
@@ -39,6 +39,7 @@ public class SprinklerMenuDialog extends BaseDialog implements View.OnClickListe
      */
     public static SprinklerMenuDialog createDialog(Context context, int theme, View.OnClickListener onClickListener,
                                                    DialogInterface.OnCancelListener cancelListener) {
+        SprinklerMenuDialog customDialog;
         if (theme != 0) {
             customDialog = new SprinklerMenuDialog(context, theme);
         } else {
