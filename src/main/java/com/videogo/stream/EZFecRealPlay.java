@@ -30,7 +30,7 @@ public class EZFecRealPlay extends EZStreamBase {
      * exists.
      */
     private SurfaceHolder[] fecSurfaceHolders = new SurfaceHolder[SUB_PORT_COUNT];
-    private int[] fecSubPorts = new int[SUB_PORT_COUNT];
+    private int[] fecSubPorts = {-1, -1, -1, -1, -1, -1};
     private int subPortCount;
     /**
      * Requested correction settings; the in-prefixed fields below hold what was last applied to
@@ -176,7 +176,7 @@ public class EZFecRealPlay extends EZStreamBase {
 
     private boolean checkAllFecSurfaceSet() {
         for (int i = 0; i < subPortCount; i++) {
-            if (fecSurfaceHolders == null) {
+            if (fecSubPorts[i] == -1 || fecSurfaceHolders[i] == null) {
                 return false;
             }
         }
@@ -215,6 +215,10 @@ public class EZFecRealPlay extends EZStreamBase {
         if (this.fecCorrectType != correctType || this.fecPlaceType != placeType || forceOpen) {
             this.fecCorrectType = correctType;
             this.fecPlaceType = placeType;
+            if (forceOpen) {
+                this.inFecCorrectType = -1;
+                this.inFecPlaceType = 0;
+            }
             openFecCorrectInternal(correctType, placeType);
         }
     }
@@ -236,6 +240,8 @@ public class EZFecRealPlay extends EZStreamBase {
             // Old sub-ports must go first, because creation returns early while slot 0 is in use.
             destroyFecSubPorts();
             if (!createFecSubPorts(correctType, placeType)) {
+                this.inFecCorrectType = -1;
+                this.inFecPlaceType = 0;
                 return false;
             }
             return true;
@@ -276,6 +282,7 @@ public class EZFecRealPlay extends EZStreamBase {
                     isCreateOk = true;
                     float[][] fecMovePositions = getFecMovePositions(correctType, placeType);
                     int subNum = 4;
+                    subPortCount = subNum;
                     // One failed sub-port marks the result false, but the remaining ones are still
                     // created; the failed slot keeps -1.
                     for (int i = 0; i < subNum; i++) {
@@ -291,6 +298,7 @@ public class EZFecRealPlay extends EZStreamBase {
                     }
                     break;
                 case 1:
+                    subPortCount = 1;
                     fecSubPorts[0] = ezfecMediaPlayer.createFEC(placeType, 1);
                     if (fecSubPorts[0] == -1) {
                         return false;
@@ -300,6 +308,7 @@ public class EZFecRealPlay extends EZStreamBase {
                     }
                     break;
                 case 2:
+                    subPortCount = 1;
                     fecSubPorts[0] = ezfecMediaPlayer.createFEC(placeType, 2);
                     if (fecSubPorts[0] == -1) {
                         return false;
