@@ -114,11 +114,13 @@ public class EmbeddedDevice extends Device {
                 public void run() {
                     // stopFrameStream clears the flag, so a start still running skips whichever
                     // steps remain.
-                    if(frameStreamPending)
-                        visibleCameraModule.startStreaming();
-                    if(frameStreamPending)
-                        startFrameStreamNative(delegate);
-                    frameStreamPending = false;
+                    synchronized (EmbeddedDevice.this) {
+                        if(frameStreamPending)
+                            visibleCameraModule.startStreaming();
+                        if(frameStreamPending)
+                            startFrameStreamNative(delegate);
+                        frameStreamPending = false;
+                    }
                 }
             }).start();
         }
@@ -273,6 +275,7 @@ public class EmbeddedDevice extends Device {
                 // arrive on the main-looper handler set in initCam.
                 synchronized (VisibleCameraModule.class) {
                     mOpenCamera = camera;
+                    mCameraRetryCount = 0;
 
                     // The camera may finish opening after streaming has stopped. Capture starts
                     // only if streaming is still on.
@@ -286,6 +289,7 @@ public class EmbeddedDevice extends Device {
                 Log.e(LOG_TAG, "cam device disconnected");
 
                 synchronized (VisibleCameraModule.class) {
+                    camera.close();
                     mOpenCamera = null;
                     // The retry count is shared with onError. It allows up to 9 reopen attempts,
                     // each 600 ms apart, and it is not reset in this method.
@@ -317,6 +321,7 @@ public class EmbeddedDevice extends Device {
                         mStreaming = false;
                         mCameraRetryCount = 0;
                     }
+                    camera.close();
                     mOpenCamera = null;
                     if (mStreaming && mCameraRetryCount++ < CAMERA_MAX_RETRIES) {
                         new Thread(new Runnable() {
@@ -430,6 +435,10 @@ public class EmbeddedDevice extends Device {
                 // The camera, image and permission callbacks all run on the main thread.
                 mHandler = new Handler(context.getMainLooper());
                 // A limit of three images matches the queue in the image listener.
+                if (mCameraImageReader != null) {
+                    mCameraImageReader.close();
+                    imageQueue.clear();
+                }
                 mCameraImageReader = ImageReader.newInstance(mVisWidth, mVisHeight, ImageFormat.YUV_420_888, 3);
                 mCameraImageReader.setOnImageAvailableListener(mOnImageAvailableListener, mHandler);
 
