@@ -91,8 +91,9 @@ public class ImageProcess {
 		int s = 0;
 		int temper;
 		for (int i = 0; i < imageData.width*imageData.height; i++) {
-			temper = ((imageData.data[s] & 0x0ff) << 8) | (imageData.data[s + 1] * 255);
+			temper = ((imageData.data[s] & 0x0ff) << 8) | (imageData.data[s + 1] & 0x0ff);
 			d.data[i] = (byte)temper;
+			s += 2;
 		}
 		return d;
 	}
