@@ -53,13 +53,13 @@ public class InfraredImage {
 		if (null == temperature)
 			return 0;
 		int x1, y1;
-		if (x > temperature.width) {
-			x1 = temperature.width;
+		if (x >= temperature.width) {
+			x1 = temperature.width - 1;
 		}else {
 			x1 = x;
 		}
-		if (y > temperature.height) {
-			y1 = temperature.height;
+		if (y >= temperature.height) {
+			y1 = temperature.height - 1;
 		}else
 			y1 = y;
 
