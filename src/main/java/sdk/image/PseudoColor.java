@@ -71,27 +71,27 @@ public class PseudoColor {
 
 			// File palette k starts at byte k × 768, and its entry i starts at k × 768 + 3i. For
 			// example, palette 2 entry 10 reads bytes 1566 to 1568.
-			store2[i] = Color.rgb(ColorTmp[0 + i * 3 + 0],
-					ColorTmp[0 + i * 3 + 1], ColorTmp[0 + i * 3 + 2]);
+			store2[i] = Color.rgb(ColorTmp[0 + i * 3 + 0] & 0xFF,
+					ColorTmp[0 + i * 3 + 1] & 0xFF, ColorTmp[0 + i * 3 + 2] & 0xFF);
 
-			store3[i] = Color.rgb(ColorTmp[0 + 768 + i * 3 + 0],
-					ColorTmp[0 + 768 + i * 3 + 1], ColorTmp[0 + 768 + i * 3 + 2]);
+			store3[i] = Color.rgb(ColorTmp[0 + 768 + i * 3 + 0] & 0xFF,
+					ColorTmp[0 + 768 + i * 3 + 1] & 0xFF, ColorTmp[0 + 768 + i * 3 + 2] & 0xFF);
 
-			store4[i] = Color.rgb(ColorTmp[0 + 1536 + i * 3 + 0],
-					ColorTmp[0 + 1536 + i * 3 + 1], ColorTmp[0 + 1536 + i * 3
-							+ 2]);
+			store4[i] = Color.rgb(ColorTmp[0 + 1536 + i * 3 + 0] & 0xFF,
+					ColorTmp[0 + 1536 + i * 3 + 1] & 0xFF, ColorTmp[0 + 1536 + i * 3
+							+ 2] & 0xFF);
 
-			store5[i] = Color.rgb(ColorTmp[0 + 2304 + i * 3 + 0],
-					ColorTmp[0 + 2304 + i * 3 + 1], ColorTmp[0 + 2304 + i * 3
-							+ 2]);
+			store5[i] = Color.rgb(ColorTmp[0 + 2304 + i * 3 + 0] & 0xFF,
+					ColorTmp[0 + 2304 + i * 3 + 1] & 0xFF, ColorTmp[0 + 2304 + i * 3
+							+ 2] & 0xFF);
 
-			store6[i] = Color.rgb(ColorTmp[0 + 3072 + i * 3 + 0],
-					ColorTmp[0 + 3072 + i * 3 + 1], ColorTmp[0 + 3072 + i * 3
-							+ 2]);
+			store6[i] = Color.rgb(ColorTmp[0 + 3072 + i * 3 + 0] & 0xFF,
+					ColorTmp[0 + 3072 + i * 3 + 1] & 0xFF, ColorTmp[0 + 3072 + i * 3
+							+ 2] & 0xFF);
 
-			store7[i] = Color.rgb(ColorTmp[0 + 3840 + i * 3 + 0],
-					ColorTmp[0 + 3840 + i * 3 + 1], ColorTmp[0 + 3840 + i * 3
-							+ 2]);
+			store7[i] = Color.rgb(ColorTmp[0 + 3840 + i * 3 + 0] & 0xFF,
+					ColorTmp[0 + 3840 + i * 3 + 1] & 0xFF, ColorTmp[0 + 3840 + i * 3
+							+ 2] & 0xFF);
 
 		}
 
@@ -204,7 +204,7 @@ public class PseudoColor {
 				r = (byte) 0;
 			}
 
-			store_12[i] = Color.rgb(r, g, b);
+			store_12[i] = Color.rgb(r & 0xFF, g & 0xFF, b & 0xFF);
 		}
 
 		return store_12;
@@ -305,7 +305,7 @@ public class PseudoColor {
 				r = (byte) 0;
 			}
 
-			store_12[i] = Color.rgb(r, g, b);
+			store_12[i] = Color.rgb(r & 0xFF, g & 0xFF, b & 0xFF);
 		}
 
 		return store_12;
