@@ -101,15 +101,15 @@ public class TemperatureProcess {
 			return -1;
 		}
 
-		int index_x = y == 1 ? 2 : y == 384 ? 383 : y;
+		int index_x = y <= 1 ? 2 : y == 384 ? 383 : y;
 
-		int index_y = x == 1 ? 2 :// first value
+		int index_y = x <= 1 ? 2 :// first value
 				(x == 288) ? 287 :// last value
 						x;
 
 		int tem = 0;
-		for (int i = index_x - 1; i < dot_width; i++) {
-			for (int j = index_y - 1; j < dot_height; j++) {
+		for (int i = index_x - 1; i < index_x - 1 + dot_width; i++) {
+			for (int j = index_y - 1; j < index_y - 1 + dot_height; j++) {
 				tem += data.data[i * 384 + j];
 			}
 		}
