@@ -16,11 +16,13 @@ public class UDPClentRecvThread extends Thread {
     }
 
     public NetData getRecvData(){
-        if (isNewData) {
-            isNewData = false;
-            return recvData;
+        synchronized (recvData_queue){
+            if (isNewData) {
+                isNewData = false;
+                return recvData;
+            }
+            return null;
         }
-        return null;
     }
 
     @Override
