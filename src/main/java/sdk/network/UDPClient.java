@@ -66,10 +66,13 @@ public class UDPClient implements Runnable, networkEvent{
     @Override
     public ImageData getOneFrame() {
         //返回一副图像
-        if (frameList.size() == 0)
-            return null;
+        List<subFrameData> list;
+        synchronized (frameList) {
+            if (frameList.size() == 0)
+                return null;
+            list = frameList.poll();
+        }
         subFrameData subFrame;
-        List<subFrameData> list = frameList.poll();
         for (int i = 0; i < list.size(); i++){
             subFrame = list.get(i);
             if (subFrame.subIndex < 1 || subFrame.data == null)
@@ -159,7 +162,7 @@ public class UDPClient implements Runnable, networkEvent{
             subData.frameIndex = byte2Int(fInt);
             subData.subIndex = uart;
             subData.data = new byte[data.length-8];
-            System.arraycopy(data.data,7,subData.data,0, data.length-8);
+            System.arraycopy(data.data,8,subData.data,0, data.length-8);
 
 
             if (subFrameList.size() > 0 && subFrameList.get(subFrameList.size()-1).frameIndex != subData.frameIndex){
