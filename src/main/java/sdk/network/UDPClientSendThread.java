@@ -6,7 +6,7 @@ import java.util.Queue;
 public class UDPClientSendThread extends Thread {
     private UDPSocketOpt client = null;
     public Queue<NetData> sendDat = new ArrayDeque<NetData>();
-    private boolean isNewData;
+    private volatile boolean isNewData;
     private Object object;
 
     public  UDPClientSendThread(UDPSocketOpt client){
@@ -14,10 +14,10 @@ public class UDPClientSendThread extends Thread {
     }
 
     public void startSend(NetData data){
-        if (isNewData)
-            return;
-        sendDat.add(data);
-        isNewData = true;
+        synchronized (sendDat) {
+            sendDat.add(data);
+            isNewData = true;
+        }
     }
     @Override
     public void run() {
@@ -31,7 +31,9 @@ public class UDPClientSendThread extends Thread {
                 }
                 client.sendto(data.data,data.length);
             }
-            isNewData = false;
+            synchronized (sendDat) {
+                isNewData = !sendDat.isEmpty();
+            }
         }
     }
 
