@@ -89,7 +89,7 @@ public class UDPSocketOpt {
 
         try
         {
-            serverAddr = InetAddress.getByAddress(data.ip.getBytes());
+            serverAddr = InetAddress.getByName(data.ip);
             //创建向服务器发送数据包
             DatagramPacket sendPacket  =
                     new DatagramPacket(
@@ -144,7 +144,7 @@ public class UDPSocketOpt {
         try
         {
             socket.receive(receivePacket);
-            if (!receivePacket.getAddress().equals(buff)) //判断是否来自服务器
+            if (!receivePacket.getAddress().equals(server_addr)) //判断是否来自服务器
                 return null;
             NetData recvdata = new NetData();
             recvdata.ip = server_ip;
