@@ -406,7 +406,12 @@ public class MaintainActivity extends BaseCompatActivity implements
                 if (uploadCompleteUrls == null) {
                     uploadCompleteUrls = new ArrayList<>();
                 }
-                ossUpload(adapter.getItem(0).getMediaPath());
+                if (adapter.getItem(0) == null) {
+                    closeProgressDialog();
+                    commit();
+                } else {
+                    ossUpload(adapter.getItem(0).getMediaPath());
+                }
                 break;
             case R.id.tvCancel:
                 finish();
