@@ -329,13 +329,15 @@ public class MsgCenterListAdapter extends BasePagingListAdapter<NotifiesVO> impl
             // A "workOrder" flag replaces the prompt-type title with the device name and clears
             // the subtitle. It also shows the occurrence time and state in place of the time
             // range.
-            if (notifies.getMsgTypeFlag().equals("workOrder")) {
+            if ("workOrder".equals(notifies.getMsgTypeFlag())) {
                 holder.tvRemindTitle.setText(notifies.getDeviceName());
                 holder.tvRemindContent.setText(notifies.getContent());
                 holder.tvSubTitle.setText("");
                 holder.tvBeginTime.setText("发生时间：" + DateUtil.date2time(notifies.getHtime()));
                 if (StringUtils.isNotBlank(notifies.getStateContent())) {
                     holder.tvStateContent.setText(notifies.getStateContent());
+                } else {
+                    holder.tvStateContent.setText("");
                 }
                 holder.llTimeRate.setVisibility(View.GONE);
                 holder.tvBeginTime.setVisibility(View.VISIBLE);
@@ -348,7 +350,7 @@ public class MsgCenterListAdapter extends BasePagingListAdapter<NotifiesVO> impl
                 // The start and end row appears only for prompt types 4, 5 and 6, and only when
                 // both times are present. Every other path hides it explicitly, because the row
                 // view is recycled.
-                if (promptMsgType.equals("4") || promptMsgType.equals("5") || promptMsgType.equals("6")) {
+                if ("4".equals(promptMsgType) || "5".equals(promptMsgType) || "6".equals(promptMsgType)) {
                     if (StringUtils.isNotBlank(notifies.getStartTime()) && StringUtils.isNotBlank(notifies.getEndTime())) {
                         holder.llTimeRate.setVisibility(View.VISIBLE);
                         holder.tvStartTime.setText("开始时间" + notifies.getStartTime());
@@ -433,6 +435,8 @@ public class MsgCenterListAdapter extends BasePagingListAdapter<NotifiesVO> impl
             } else {
                 holder.tvContent.setText(notifies.getContent());
             }
+        } else {
+            holder.tvContent.setText("");
         }
         holder.tvUserName.setText(notifies.getUserName());
         if (StringUtils.isBlank(notifies.getUserName())) {
