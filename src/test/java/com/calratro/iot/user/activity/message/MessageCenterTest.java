@@ -170,6 +170,58 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void reminderOnlyCountsOpenTheReminderTab() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("message_center/message_display.json"), ("{\"flamingFire\":0,\"fire\":0,\"event\":0,\"violation\":0,"
+                + "\"remindMessage\":2,\"hiddenHazard\":0,\"offLine\":0,\"fault\":0,\"systemNotice\":0}").getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        MsgActivity center = open(new Intent(AppDriver.app(), MsgActivity.class));
+        RecyclerView heads = (RecyclerView) center.findViewById(R.id.recyTabHead);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> "2".equals(((TextView) heads.getChildAt(2).findViewById(R.id.tvNumber)).getText().toString()), 10));
+        assertEquals("提醒", ((TextView) heads.getChildAt(2).findViewById(R.id.tvName)).getText().toString());
+        assertEquals(2, ((com.calratro.iot.user.activity.message.adapter.MessTabHeadAdapter) heads.getAdapter()).getHeadTabType());
+    }
+
+    @Test
+    public void violationDetailOffersMarkRead() throws Exception {
+        signIn();
+        NotifiesVO violation = new NotifiesVO();
+        violation.setId("v-1");
+        violation.setMsgTypeFlag("8");
+        violation.setDeviceName("2号楼门禁");
+        DeviceMsgDetailActivity detail = driver.start(DeviceMsgDetailActivity.class,
+                new Intent(AppDriver.app(), DeviceMsgDetailActivity.class).putExtra("extra_data", violation).putExtra("key_type", 0));
+        driver.click(detail.findViewById(R.id.tvAll));
+        assertTrue(detail.findViewById(R.id.tvViolationGot).isShown());
+        assertFalse(detail.findViewById(R.id.tvFalse).isShown());
+        driver.click(detail.findViewById(R.id.tvViolationGot));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("进行已读操作"), 3));
+    }
+
+    @Test
+    public void refusedWorkOrderCanBeSentAgain() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.createDirectories(data.resolve("work_order"));
+        Files.write(data.resolve("work_order/generate.json"), "{\"code\":500,\"message\":\"工单生成失败\"}".getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        NotifiesVO reminder = new NotifiesVO();
+        reminder.setId("m-9");
+        reminder.setMsgTypeFlag("workOrder");
+        reminder.setDataSources("1");
+        reminder.setDeviceName("1号配电柜");
+        MaintainActivity maintain = driver.start(MaintainActivity.class,
+                new Intent(AppDriver.app(), MaintainActivity.class).putExtra("extra_data", reminder));
+        ((TextView) maintain.findViewById(R.id.tvPlanRepairTime)).setText("2026-12-31");
+        driver.click(maintain.findViewById(R.id.tvSure));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("工单生成失败"), 5));
+        driver.click(maintain.findViewById(R.id.tvSure));
+        assertTrue(server.getRequests().toString(), driver.runUntil(() -> server.getRequests().stream()
+                .filter(r -> r.path.endsWith("work_order/generate")).count() == 2, 5));
+    }
+
+    @Test
     public void workOrderWithoutADateIsRefused() throws Exception {
         Path data = AppDriver.sampleCopy();
         Files.write(data.resolve("message_center/untreated.json"), ("[{\"id\":\"m-9\",\"msgTypeFlag\":\"workOrder\",\"dataSources\":\"1\","
