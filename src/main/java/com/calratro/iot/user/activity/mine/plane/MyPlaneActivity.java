@@ -419,6 +419,7 @@ public class MyPlaneActivity extends BaseCompatActivity implements SwipeRefreshL
                 List<DeviceDocsVO> docsList = data.getDocs();
                 if (docsList != null && docsList.size() > 0) {
                     viewDataNull.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                     if (loadDataType == LoadDataType.REFRESH) {
                         adapter.clearAndAppendData(docsList);
                     } else {
