@@ -152,4 +152,17 @@ public class SettingScreensTest {
         assertEquals(2, prefer.getInt("nfc_checked"));
         assertEquals("扫码", value.getText().toString());
     }
+
+    @Test
+    public void pushSubscriptionSearchAfterAFailedDeviceQueryKeepsTheScreen() throws Exception {
+        java.nio.file.Path data = AppDriver.sampleCopy();
+        java.nio.file.Files.write(data.resolve("devices.json"), "{\"code\":500,\"message\":\"设备查询失败\"}".getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        PushSubscriptionActivity push = driver.start(PushSubscriptionActivity.class, new Intent(AppDriver.app(), PushSubscriptionActivity.class));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("设备查询失败"), 10));
+        driver.type((EditText) push.findViewById(R.id.edtSearch), "烟感");
+        driver.click(push.findViewById(R.id.btSearch));
+        assertEquals(0, ((android.support.v7.widget.RecyclerView) push.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
 }
