@@ -1,5 +1,6 @@
 package com.calratro.iot.user.fragment;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.calratro.iot.user.activity.MainActivity;
 import com.calratro.iot.user.activity.SettingsActivity;
 import com.calratro.iot.user.activity.ShareActivity;
 import com.calratro.iot.user.activity.message.MyUnsubscribeActivity;
+import com.calratro.iot.user.activity.mine.plane.MyPlaneActivity;
 import com.calratro.iot.user.start.AppDriver;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import standin.server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen's 我的 tab (Fragment_Mine): the signed-in account and the screens it opens.
@@ -70,5 +73,28 @@ public class MineTabTest {
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.current instanceof ShareActivity, 5));
         driver.click(main.findViewById(R.id.tvSetting));
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.current instanceof SettingsActivity, 5));
+    }
+
+    @Test
+    public void myPlanShowsThePlansAfterAnEmptyList() throws Exception {
+        java.nio.file.Path data = AppDriver.sampleCopy();
+        java.nio.file.Path plans = data.resolve("reserve_plan.json");
+        byte[] sample = java.nio.file.Files.readAllBytes(plans);
+        java.nio.file.Files.write(plans, "[]".getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = (MainActivity) driver.current;
+        driver.click(MainTabs.tab(main, "我的"));
+        driver.click(main.findViewById(R.id.tvMyPlan));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.current instanceof MyPlaneActivity, 5));
+        MyPlaneActivity plan = (MyPlaneActivity) driver.current;
+        ListView list = (ListView) plan.findViewById(R.id.listView);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> list.getVisibility() == View.GONE, 10));
+
+        java.nio.file.Files.write(plans, sample);
+        plan.onRefresh();
+        assertTrue(driver.log.toString(), driver.runUntil(() -> list.getAdapter().getCount() > 0, 10));
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }
