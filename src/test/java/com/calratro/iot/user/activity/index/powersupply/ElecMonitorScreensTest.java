@@ -173,6 +173,17 @@ public class ElecMonitorScreensTest {
         }, 10));
     }
 
+    /** 气体监测 shows a point sent without a max value and with a reading carrying "%". */
+    @Test
+    public void gasPointWithoutMaxTakesAPercentReading() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("gas/pointNowValue.json"), ("[{\"deviceName\":\"1号氧气探测器\",\"value\":\"20.8%\","
+                + "\"maxValue\":\"\",\"unit\":\"%\",\"state\":\"0\"}]").getBytes("UTF-8"));
+        signedIn(data.toFile());
+        ElecMonitorGasActivity gas = open(ElecMonitorGasActivity.class);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> texts(gas).contains("1号氧气探测器"), 10));
+    }
+
     @Test
     public void placeTabsErrorShowsTheMessageAndNoTabs() throws Exception {
         Path data = AppDriver.sampleCopy();
