@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
@@ -95,5 +96,28 @@ public class BasePagingRecyclerAdapterTest {
         driver.click(more);
         assertTrue(driver.runUntil(() -> rows() == 120, 5));
         assertNull(footer());
+    }
+
+    /** A search after a refresh that brought a new transformer finds the new one. */
+    @Test
+    public void searchAfterARefreshFindsTheNewItems() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("devices.json"), "[{\"id\":\"1\",\"name\":\"1#变压器\"},{\"id\":\"2\",\"name\":\"2#变压器\"}]".getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        TransformerMeasureListActivity picker = driver.start(TransformerMeasureListActivity.class,
+                new Intent(AppDriver.app(), TransformerMeasureListActivity.class));
+        list = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> rows() == 2, 10));
+        EditText search = (EditText) picker.findViewById(R.id.edtSearch);
+        search.setText("1#");
+        assertTrue(driver.runUntil(() -> rows() == 1, 5));
+
+        Files.write(data.resolve("devices.json"), "[{\"id\":\"1\",\"name\":\"1#变压器\"},{\"id\":\"3\",\"name\":\"3#变压器\"}]".getBytes("UTF-8"));
+        ImprovedSwipeLayout swipe = (ImprovedSwipeLayout) picker.findViewById(R.id.swipeLayout);
+        swipe.autoRefresh();
+        assertTrue(driver.runUntil(() -> !swipe.isRefreshing() && rows() == 2, 5));
+        search.setText("3#");
+        assertTrue(driver.runUntil(() -> rows() == 1, 5));
     }
 }
