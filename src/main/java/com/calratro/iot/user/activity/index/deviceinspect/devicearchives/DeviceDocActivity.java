@@ -192,7 +192,7 @@ public class DeviceDocActivity extends BaseCompatActivity
             showSnackToast("没有文件下载地址！");
             return;
         }
-        String docName = doc.getName();
+        String docName = doc.getFileName();
         String docSuffix = doc.getSuffix();
         String docSuffixLowerCase = docSuffix.toLowerCase(Locale.CHINA);
         Log.d("doc_suffix_lowerCase", docSuffixLowerCase);
@@ -209,7 +209,7 @@ public class DeviceDocActivity extends BaseCompatActivity
             // is in progress, so no second one is started. A value of 0 starts a download only
             // when the network is up.
             if (doc.getFinished() >= 100) {
-                // PDFs are looked up on disk by getFileName(), while other types use getName().
+                // Downloads are looked up on disk by getFileName(), the name they are saved under.
                 File file = new File(DeviceUtil.getDocFilePath(this), doc.getFileName());
                 symbol = file.getAbsolutePath();
                 Uri path = Uri.parse(symbol);
