@@ -25,8 +25,8 @@ import java.util.Locale;
 public class LoadMonitorAdapter extends BasePagingRecyclerAdapter<LoadMonitorDeviceVo> implements Filterable {
 
     /**
-     * Full list copied on the first filter run; every later query searches this copy, so items
-     * added after that point are not part of it.
+     * Full list copied on the first filter run and kept in step with the loads after it; every
+     * later query searches this copy.
      */
     private List<LoadMonitorDeviceVo> mOriginalValues;
     private MyFilter mFilter;
@@ -34,6 +34,27 @@ public class LoadMonitorAdapter extends BasePagingRecyclerAdapter<LoadMonitorDev
 
     public LoadMonitorAdapter(Context context) {
         super(context);
+    }
+
+    @Override
+    public void clearAndAppendData(List<LoadMonitorDeviceVo> list) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+                mOriginalValues.addAll(list);
+            }
+        }
+        super.clearAndAppendData(list);
+    }
+
+    @Override
+    public void clearDatas() {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+            }
+        }
+        super.clearDatas();
     }
 
     @Override
@@ -84,7 +105,10 @@ public class LoadMonitorAdapter extends BasePagingRecyclerAdapter<LoadMonitorDev
                 // The same locale lowercases query and name, so "feed" matches a device named
                 // "Main FEEDER".
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
-                final List<LoadMonitorDeviceVo> values = mOriginalValues;
+                final List<LoadMonitorDeviceVo> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 final int count = values.size();
                 final ArrayList<LoadMonitorDeviceVo> newValues = new ArrayList<>(count);
 
