@@ -25,8 +25,8 @@ import java.util.Locale;
 public class IndexPlaceAdapter extends BasePagingRecyclerAdapter<IndexPlaceVo> implements Filterable {
 
     /**
-     * Snapshot of the full list, taken on the first filter run; later queries search this copy,
-     * not the rows currently shown, so items added afterwards are not part of it.
+     * Snapshot of the full list, taken on the first filter run and kept in step with the loads
+     * after it; later queries search this copy, not the rows currently shown.
      */
     private List<IndexPlaceVo> mOriginalValues;
     private MyFilter mFilter;
@@ -34,6 +34,39 @@ public class IndexPlaceAdapter extends BasePagingRecyclerAdapter<IndexPlaceVo> i
 
     public IndexPlaceAdapter(Context context) {
         super(context);
+    }
+
+    /**
+     * Once a filter has run, the full list is emptied as well; appendDatas refills it.
+     */
+    @Override
+    public void clearAndAppendData(List<IndexPlaceVo> list) {
+        clearOriginalValues();
+        super.clearAndAppendData(list);
+    }
+
+    @Override
+    public void clearDatas() {
+        clearOriginalValues();
+        super.clearDatas();
+    }
+
+    private void clearOriginalValues() {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+            }
+        }
+    }
+
+    @Override
+    public void appendDatas(List<IndexPlaceVo> list) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.addAll(list);
+            }
+        }
+        super.appendDatas(list);
     }
 
     @Override
@@ -85,7 +118,10 @@ public class IndexPlaceAdapter extends BasePagingRecyclerAdapter<IndexPlaceVo> i
                 // Both sides are lowercased with the same locale, so "pump" matches a device named
                 // "WATER PUMP".
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
-                final List<IndexPlaceVo> values = mOriginalValues;
+                final List<IndexPlaceVo> values;
+                synchronized (mLock) {
+                    values = new ArrayList<IndexPlaceVo>(mOriginalValues);
+                }
                 final int count = values.size();
                 final ArrayList<IndexPlaceVo> newValues = new ArrayList<IndexPlaceVo>(count);
 
