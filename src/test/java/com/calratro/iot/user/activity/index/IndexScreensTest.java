@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import standin.server.ApiServer;
 
@@ -80,6 +82,28 @@ public class IndexScreensTest {
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.current instanceof IndexPlaceInfoActivity, 5));
         assertEquals("消防控制室", text(driver.current, R.id.tvIndexPlaceName));
         assertEquals("13800000002", text(driver.current, R.id.tvIndexPlacePhone));
+    }
+
+    /** A search after a refresh that brought a new part finds the new one. */
+    @Test
+    public void importantPartsSearchAfterARefreshFindsTheNewPart() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        IndexPlaceActivity places = driver.start(IndexPlaceActivity.class, new Intent(AppDriver.app(), IndexPlaceActivity.class));
+        RecyclerView list = (RecyclerView) places.findViewById(R.id.recyclerView);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> list.getAdapter().getItemCount() == 2, 10));
+        EditText search = (EditText) places.findViewById(R.id.edtSearch);
+        driver.type(search, "消防");
+        assertTrue(driver.runUntil(() -> list.getAdapter().getItemCount() == 1, 5));
+
+        String parts = new String(Files.readAllBytes(data.resolve("important_parts.json")), "UTF-8").trim();
+        parts = parts.substring(0, parts.length() - 1) + ",{\"id\":\"103\",\"deviceName\":\"水泵房\"}]";
+        Files.write(data.resolve("important_parts.json"), parts.getBytes("UTF-8"));
+        places.onRefresh();
+        assertTrue(driver.runUntil(() -> list.getAdapter().getItemCount() == 3, 5));
+        driver.type(search, "水泵");
+        assertTrue(driver.runUntil(() -> list.getAdapter().getItemCount() == 1, 5));
     }
 
     @Test
