@@ -79,6 +79,41 @@ public class ElecCheckListAdapter extends BasePagingListAdapter<MaintainAndCheck
         return convertView;
     }
 
+    /**
+     * Once a filter has run, the full list follows every load, so the next filter searches the new
+     * data.
+     */
+    @Override
+    public void clearAndAppendData(List<MaintainAndCheckVO> datas) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+                mOriginalValues.addAll(datas);
+            }
+        }
+        super.clearAndAppendData(datas);
+    }
+
+    @Override
+    public void appendDatas(List<MaintainAndCheckVO> datas) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.addAll(datas);
+            }
+        }
+        super.appendDatas(datas);
+    }
+
+    @Override
+    public void clearDatas() {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+            }
+        }
+        super.clearDatas();
+    }
+
     @Override
     public Filter getFilter() {
         if (mFilter == null) {
@@ -109,7 +144,10 @@ public class ElecCheckListAdapter extends BasePagingListAdapter<MaintainAndCheck
                 }
             } else {
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
-                final List<MaintainAndCheckVO> values = mOriginalValues;
+                final List<MaintainAndCheckVO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 final List<MaintainAndCheckVO> newValues = new ArrayList<>(values.size());
                 for (MaintainAndCheckVO item : values) {
                     String content = item.getContent();
