@@ -109,6 +109,41 @@ public class ElecRepairListAdapter extends BasePagingListAdapter<DeviceRepairVO>
         return convertView;
     }
 
+    /**
+     * Once a filter has run, the full list follows every load, so the next filter searches the new
+     * data.
+     */
+    @Override
+    public void clearAndAppendData(List<DeviceRepairVO> datas) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+                mOriginalValues.addAll(datas);
+            }
+        }
+        super.clearAndAppendData(datas);
+    }
+
+    @Override
+    public void appendDatas(List<DeviceRepairVO> datas) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.addAll(datas);
+            }
+        }
+        super.appendDatas(datas);
+    }
+
+    @Override
+    public void clearDatas() {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+            }
+        }
+        super.clearDatas();
+    }
+
     @Override
     public Filter getFilter() {
         if (mFilter == null) {
@@ -146,7 +181,10 @@ public class ElecRepairListAdapter extends BasePagingListAdapter<DeviceRepairVO>
             } else {
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
 
-                final List<DeviceRepairVO> values = mOriginalValues;
+                final List<DeviceRepairVO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 final int count = values.size();
 
                 final List<DeviceRepairVO> newValues = new ArrayList<DeviceRepairVO>(count);
