@@ -88,6 +88,41 @@ public class FacilitiesAdapter extends BasePagingListAdapter<DevicesVO> implemen
 	private List<DevicesVO> mOriginalValues;
 	private final Object mLock = new Object();
 
+	/**
+	 * Once a filter has run, the full list follows every load, so the next filter searches the new
+	 * data.
+	 */
+	@Override
+	public void clearAndAppendData(List<DevicesVO> datas) {
+		synchronized (mLock) {
+			if (mOriginalValues != null) {
+				mOriginalValues.clear();
+				mOriginalValues.addAll(datas);
+			}
+		}
+		super.clearAndAppendData(datas);
+	}
+
+	@Override
+	public void appendDatas(List<DevicesVO> datas) {
+		synchronized (mLock) {
+			if (mOriginalValues != null) {
+				mOriginalValues.addAll(datas);
+			}
+		}
+		super.appendDatas(datas);
+	}
+
+	@Override
+	public void clearDatas() {
+		synchronized (mLock) {
+			if (mOriginalValues != null) {
+				mOriginalValues.clear();
+			}
+		}
+		super.clearDatas();
+	}
+
 	@Override
 	public Filter getFilter() {
 		if (mFilter == null) {
@@ -117,7 +152,10 @@ public class FacilitiesAdapter extends BasePagingListAdapter<DevicesVO> implemen
 				return results;
 			}
 			String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
-			final List<DevicesVO> unfilteredValues = mOriginalValues;
+			final List<DevicesVO> unfilteredValues;
+			synchronized (mLock) {
+				unfilteredValues = new ArrayList<DevicesVO>(mOriginalValues);
+			}
 			final List<DevicesVO> tempValues = unfilteredValues;
 			final int valueCount = tempValues.size();
 			final ArrayList<DevicesVO> newValues = new ArrayList<DevicesVO>(valueCount);
