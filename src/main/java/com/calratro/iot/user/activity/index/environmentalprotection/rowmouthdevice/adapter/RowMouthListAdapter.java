@@ -33,9 +33,9 @@ public class RowMouthListAdapter extends BasePagingListAdapter<OutletsVO> implem
     private final Object mLock = new Object();
 
     /**
-     * Full unfiltered list. It is copied from the adapter data on the first filter call and is
-     * never replaced afterwards, so every later filter searches this copy and not the currently
-     * shown subset.
+     * Full unfiltered list. It is copied from the adapter data on the first filter call and kept
+     * in step with the loads after it, so every later filter searches this copy and not the
+     * currently shown subset.
      */
     private List<OutletsVO> mOriginalValues;
     private MyFilter mFilter;
@@ -104,6 +104,41 @@ public class RowMouthListAdapter extends BasePagingListAdapter<OutletsVO> implem
         return convertView;
     }
 
+    /**
+     * Once a filter has run, the full list follows every load, so the next filter searches the new
+     * data.
+     */
+    @Override
+    public void clearAndAppendData(List<OutletsVO> datas) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+                mOriginalValues.addAll(datas);
+            }
+        }
+        super.clearAndAppendData(datas);
+    }
+
+    @Override
+    public void appendDatas(List<OutletsVO> datas) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.addAll(datas);
+            }
+        }
+        super.appendDatas(datas);
+    }
+
+    @Override
+    public void clearDatas() {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+            }
+        }
+        super.clearDatas();
+    }
+
     @Override
     public Filter getFilter() {
         if (mFilter == null) {
@@ -139,7 +174,10 @@ public class RowMouthListAdapter extends BasePagingListAdapter<OutletsVO> implem
                 // Both sides are lower-cased with the same locale, and contains() matches anywhere
                 // in the name. For example, "ab" matches "Cab".
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
-                final List<OutletsVO> values = mOriginalValues;
+                final List<OutletsVO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 final int count = values.size();
 
                 final List<OutletsVO> newValues = new ArrayList<>(count);
