@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import standin.server.ApiServer;
 
@@ -77,10 +79,10 @@ public class MineTabTest {
 
     @Test
     public void myPlanShowsThePlansAfterAnEmptyList() throws Exception {
-        java.nio.file.Path data = AppDriver.sampleCopy();
-        java.nio.file.Path plans = data.resolve("reserve_plan.json");
-        byte[] sample = java.nio.file.Files.readAllBytes(plans);
-        java.nio.file.Files.write(plans, "[]".getBytes("UTF-8"));
+        Path data = AppDriver.sampleCopy();
+        Path plans = data.resolve("reserve_plan.json");
+        byte[] sample = Files.readAllBytes(plans);
+        Files.write(plans, "[]".getBytes("UTF-8"));
         server = AppDriver.startServer(data.toFile());
         assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -92,7 +94,7 @@ public class MineTabTest {
         ListView list = (ListView) plan.findViewById(R.id.listView);
         assertTrue(driver.log.toString(), driver.runUntil(() -> list.getVisibility() == View.GONE, 10));
 
-        java.nio.file.Files.write(plans, sample);
+        Files.write(plans, sample);
         plan.onRefresh();
         assertTrue(driver.log.toString(), driver.runUntil(() -> list.getAdapter().getCount() > 0, 10));
         assertEquals(View.VISIBLE, list.getVisibility());

@@ -18,6 +18,7 @@ import com.calratro.iot.user.activity.message.position.InstallPositionActivity;
 import com.calratro.iot.user.service.push.jg.JPushReceiver;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.NotifiesVO;
+import com.calratro.iot.user.activity.message.adapter.MessTabHeadAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -165,7 +166,7 @@ public class MessageCenterTest {
         ViewPager pages = (ViewPager) center.findViewById(R.id.viewpager);
         assertTrue(driver.log.toString(), driver.runUntil(() -> "3".equals(((TextView) heads.getChildAt(6).findViewById(R.id.tvNumber)).getText().toString()), 10));
         assertEquals("系统通知", ((TextView) heads.getChildAt(6).findViewById(R.id.tvName)).getText().toString());
-        assertEquals(6, ((com.calratro.iot.user.activity.message.adapter.MessTabHeadAdapter) heads.getAdapter()).getHeadTabType());
+        assertEquals(6, ((MessTabHeadAdapter) heads.getAdapter()).getHeadTabType());
         assertEquals("未读", pages.getAdapter().getPageTitle(0).toString());
     }
 
@@ -180,7 +181,7 @@ public class MessageCenterTest {
         RecyclerView heads = (RecyclerView) center.findViewById(R.id.recyTabHead);
         assertTrue(driver.log.toString(), driver.runUntil(() -> "2".equals(((TextView) heads.getChildAt(2).findViewById(R.id.tvNumber)).getText().toString()), 10));
         assertEquals("提醒", ((TextView) heads.getChildAt(2).findViewById(R.id.tvName)).getText().toString());
-        assertEquals(2, ((com.calratro.iot.user.activity.message.adapter.MessTabHeadAdapter) heads.getAdapter()).getHeadTabType());
+        assertEquals(2, ((MessTabHeadAdapter) heads.getAdapter()).getHeadTabType());
     }
 
     @Test

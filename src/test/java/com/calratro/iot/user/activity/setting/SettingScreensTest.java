@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.LoginActivity;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import standin.server.ApiServer;
 
@@ -155,14 +158,14 @@ public class SettingScreensTest {
 
     @Test
     public void pushSubscriptionSearchAfterAFailedDeviceQueryKeepsTheScreen() throws Exception {
-        java.nio.file.Path data = AppDriver.sampleCopy();
-        java.nio.file.Files.write(data.resolve("devices.json"), "{\"code\":500,\"message\":\"设备查询失败\"}".getBytes("UTF-8"));
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("devices.json"), "{\"code\":500,\"message\":\"设备查询失败\"}".getBytes("UTF-8"));
         server = AppDriver.startServer(data.toFile());
         assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
         PushSubscriptionActivity push = driver.start(PushSubscriptionActivity.class, new Intent(AppDriver.app(), PushSubscriptionActivity.class));
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("设备查询失败"), 10));
         driver.type((EditText) push.findViewById(R.id.edtSearch), "烟感");
         driver.click(push.findViewById(R.id.btSearch));
-        assertEquals(0, ((android.support.v7.widget.RecyclerView) push.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) push.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }
