@@ -78,7 +78,7 @@ public class UDPSocketOpt {
         {
             //创建并绑定一个数据报套接字
             socket = new DatagramSocket(local_port);
-            socket.setSoTimeout(30000);
+            socket.setSoTimeout(TIMEOUT);
             return 0;
         }
         catch (Exception e) {Log.v("错误", "创建 UDP socket失败");return -1;}
