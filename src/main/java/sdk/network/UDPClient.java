@@ -145,13 +145,13 @@ public class UDPClient implements Runnable, networkEvent{
                 continue;
             //解析数据
             subFrameData subData;
-            int uart = 0;
+            int subIndex = 0;
             byte[] fInt = new byte[4];
             fInt[0] = data.data[4];
             fInt[1] = data.data[5];
             fInt[2] = data.data[6];
             fInt[3] = data.data[7];
-            uart = byte2Int(fInt);
+            subIndex = byte2Int(fInt);
 
             subData = new subFrameData();
             subData.tOrI = data.data[3];
@@ -160,7 +160,7 @@ public class UDPClient implements Runnable, networkEvent{
             fInt[2] = data.data[2];
             fInt[3] = 0;
             subData.frameIndex = byte2Int(fInt);
-            subData.subIndex = uart;
+            subData.subIndex = subIndex;
             subData.data = new byte[data.length-8];
             System.arraycopy(data.data,8,subData.data,0, data.length-8);
 
@@ -190,8 +190,7 @@ public class UDPClient implements Runnable, networkEvent{
     private int byte2Int(byte[] res) {
         // 小端序：res[0] 为最低字节
 
-        int targets = res[0] & 0xff | ((res[1] << 8) & 0xff00) // | 表示安位或
+        return res[0] & 0xff | ((res[1] << 8) & 0xff00) // | 表示安位或
                 | ((res[2] << 16) & 0xff0000) | ((res[3] << 24) & 0xff000000);
-        return targets;
     }
 }
