@@ -101,8 +101,7 @@ public class EZFecRealPlay extends EZStreamBase {
                 RootStatistics statistics = JsonTools.fromJson(
                         mediaPlayer.getRootStatistics(), RootStatistics.class);
                 // -1 when the player statistics JSON cannot be parsed.
-                int result = statistics != null ? statistics.mFirstVIA_OK : -1;
-                params.via = result;
+                params.via = statistics != null ? statistics.mFirstVIA_OK : -1;
 
                 EZDcLogManager.getInstance().submit(params);
             }
@@ -121,8 +120,7 @@ public class EZFecRealPlay extends EZStreamBase {
             params.cost = (int) timeCost;
             RootStatistics statistics = JsonTools.fromJson(
                     mediaPlayer.getRootStatistics(), RootStatistics.class);
-            int result = statistics != null ? statistics.mFirstVIA_OK : -1;
-            params.via = result;
+            params.via = statistics != null ? statistics.mFirstVIA_OK : -1;
             params.errCd = 0;
         }
     }
