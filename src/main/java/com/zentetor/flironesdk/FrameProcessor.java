@@ -670,13 +670,11 @@ public final class FrameProcessor
 
   public Map<RenderedImage.ImageType, RenderedImage> getProcessedFrames(Frame frame) {
     if (frame instanceof RBPFrame) {
-      RBPFrame rbpFrame = (RBPFrame) frame;
-      return getProcessedFrames(rbpFrame);
+      return getProcessedFrames((RBPFrame) frame);
     }
 
     if (frame instanceof LoadedFrame) {
-      LoadedFrame hocFrame = (LoadedFrame) frame;
-      return getProcessedFrames(hocFrame);
+      return getProcessedFrames((LoadedFrame) frame);
     }
 
     throw new IllegalArgumentException("Invalid Frame type");
