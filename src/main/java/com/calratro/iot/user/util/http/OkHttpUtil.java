@@ -64,8 +64,7 @@ public class OkHttpUtil {
                 .build();
         Response response = execute(request);
         if (response.isSuccessful()) {
-            String responseUrl = response.body().string();
-            return responseUrl;
+            return response.body().string();
         } else {
             response.close();
             throw new IOException("Unexpected code " + response.code());
@@ -358,8 +357,7 @@ public class OkHttpUtil {
         }
         if (StringUtils.isNotBlank(params)) {
             try {
-                String encodeParams = URLEncoder.encode(params, CHARSET_NAME);
-                map.put("params", encodeParams);
+                map.put("params", URLEncoder.encode(params, CHARSET_NAME));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 map.put("params", params);
@@ -407,13 +405,12 @@ public class OkHttpUtil {
     private static final String CHARSET_NAME = "UTF-8";
 
     private static Request.Builder addHeaders() {
-        Request.Builder builder = new Request.Builder()
+        return new Request.Builder()
                 .addHeader("Connection", "keep-alive")
                 .addHeader("platform", "2")
                 .addHeader("phoneModel", android.os.Build.MODEL)
                 .addHeader("systemVersion", android.os.Build.VERSION.RELEASE)
                 .addHeader("appVersion", "3.2.0");
-        return builder;
     }
 
     /**
@@ -443,8 +440,7 @@ public class OkHttpUtil {
             }
             Response response = execute(request);
             if (response.isSuccessful()) {
-                String responseUrl = response.body().string();
-                return responseUrl;
+                return response.body().string();
             } else {
                 response.close();
                 throw new IOException("Unexpected code " + response);
@@ -544,14 +540,12 @@ public class OkHttpUtil {
     private static String requestPatchBySynWithForm(String url, Map<String, String> params) throws IOException {
         try {
             RequestBody formBody;
-            String formContent = JSONObject.toJSONString(params);
-            formBody = RequestBody.create(JSON_TYPE, formContent);
+            formBody = RequestBody.create(JSON_TYPE, JSONObject.toJSONString(params));
 
             Request request = addHeaders().url(url).patch(formBody).build();
             Response response = execute(request);
             if (response.isSuccessful()) {
-                String responseUrl = response.body().string();
-                return responseUrl;
+                return response.body().string();
             } else {
                 response.close();
                 throw new IOException("Unexpected code " + response);
@@ -651,8 +645,7 @@ public class OkHttpUtil {
             Request request = addHeaders().url(url).delete(formBody).build();
             Response response = execute(request);
             if (response.isSuccessful()) {
-                String responseUrl = response.body().string();
-                return responseUrl;
+                return response.body().string();
             } else {
                 response.close();
                 throw new IOException("Unexpected code " + response);
