@@ -146,15 +146,15 @@ public class LoginAndGetCompanyTask extends BaseTask {
             getPreferUtil().saveString("accName", accName);
             getPreferUtil().saveString("accPassword", accPassword);
             // 保存当前登录用户信息
-            LoginVO userVo = (LoginVO) json4Obj(resData.getData(), LoginVO.class);
-            if (userVo != null && userVo.getDepInfo() != null) {
-                UserVO userInfo = (UserVO) json4Obj(userVo.getDepInfo(), UserVO.class);
+            LoginVO loginVo = json4Obj(resData.getData(), LoginVO.class);
+            if (loginVo != null && loginVo.getDepInfo() != null) {
+                UserVO userInfo = json4Obj(loginVo.getDepInfo(), UserVO.class);
                 if (userInfo == null) {
                     resData.setCode(-7);
                     resData.setMessage("抱歉，网络异常请求失败了，请稍后重试！");
                     return resData;
                 }
-                BFactoryHelper.getBFactory().getBean(CacheDao.class).insertOrUpdate(accName, UserCacheType.USERS, userVo.getDepInfo());
+                BFactoryHelper.getBFactory().getBean(CacheDao.class).insertOrUpdate(accName, UserCacheType.USERS, loginVo.getDepInfo());
                 // 获取首页广告条信息
                 getBanner(accName);
             } else {
@@ -164,7 +164,7 @@ public class LoginAndGetCompanyTask extends BaseTask {
                     return userData;
                 }
                 if (StringUtils.isNotBlank(userData.getData())) {
-                    UserVO userInfo = (UserVO) json4Obj(userData.getData(), UserVO.class);
+                    UserVO userInfo = json4Obj(userData.getData(), UserVO.class);
                     if (userInfo == null) {
                         userData.setCode(-7);
                         userData.setMessage("抱歉，网络异常请求失败了，请稍后重试！");
