@@ -40,72 +40,72 @@ public class ProcessPushMessage {
     public static void processCustomMessage(Context context, String message) {
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         if (StringUtils.isNotBlank(message)) {
-            MsgVo msgs = null;
+            MsgVo msgVo = null;
             try {
                 // Parsing generically first shows whether the payload is a single object or an
                 // array, so the matching typed parse can be chosen.
                 Object json = JSON.parse(message);
                 if (json instanceof JSONObject) {
-                    msgs = JSONObject.parseObject(message, MsgVo.class);
+                    msgVo = JSONObject.parseObject(message, MsgVo.class);
                 } else if (json instanceof JSONArray) {
-                    List<MsgVo> msgss =
+                    List<MsgVo> msgVos =
                             JSONArray.parseArray(message, MsgVo.class);
-                    if (msgss != null && msgss.size() > 0) {
+                    if (msgVos != null && msgVos.size() > 0) {
                         // Only the first element of an array is handled; any further messages in
                         // the same push are dropped.
-                        msgs = msgss.get(0);
+                        msgVo = msgVos.get(0);
                     }
                 }
             } catch (Exception e) {
-                // A parse failure is only logged, leaving msgs null so nothing is broadcast or
+                // A parse failure is only logged, leaving msgVo null so nothing is broadcast or
                 // notified.
                 e.printStackTrace();
             }
-            if (msgs != null) {
+            if (msgVo != null) {
                 // The broadcast goes out for every message type, before the notification is built.
-                sendBroadcast(context, msgs);
-                if (msgs.getMtype() == MessageType.ALARM
-                        || msgs.getMtype() == MessageType.WARNING
-                        || msgs.getMtype() == MessageType.FAILURE
-                        || msgs.getMtype() == MessageType.NOTICE) { // 告警、预警、故障、通知类消息，推送通知打开消息Activity
-                    notificationMsg(context, msgs, MsgActivity.class);
+                sendBroadcast(context, msgVo);
+                if (msgVo.getMtype() == MessageType.ALARM
+                        || msgVo.getMtype() == MessageType.WARNING
+                        || msgVo.getMtype() == MessageType.FAILURE
+                        || msgVo.getMtype() == MessageType.NOTICE) { // 告警、预警、故障、通知类消息，推送通知打开消息Activity
+                    notificationMsg(context, msgVo, MsgActivity.class);
                 } else {
                     // 其它类型消息，推送通知打开主Activity
-                    notificationMsg(context, msgs, MainActivity.class);
+                    notificationMsg(context, msgVo, MainActivity.class);
                 }
             }
         }
     }
 
-    private static void sendBroadcast(Context context, MsgVo msgs) {
+    private static void sendBroadcast(Context context, MsgVo msgVo) {
         Intent intent = new Intent("com.calratro.iot.ddy.Received.message.jpush");
-        intent.putExtra("key_msgs", msgs);
+        intent.putExtra("key_msgs", msgVo);
         context.sendBroadcast(intent);
     }
 
 
-    private static void notificationMsg(Context context, MsgVo msgs, Class<?> activity) {
+    private static void notificationMsg(Context context, MsgVo msgVo, Class<?> activity) {
         Intent gotoIntent = new Intent(context, activity);
-        gotoIntent.putExtra("key_msgs", msgs);
+        gotoIntent.putExtra("key_msgs", msgVo);
         // intValue keeps only the low 32 bits of the time, so two times that differ by an exact
         // multiple of 2^32 share one request code.
         PendingIntent pi = PendingIntent.getActivity(context,
-                msgs.getTime() == null ? (int) System.currentTimeMillis() : msgs.getTime().intValue(),//请求码，请求码相同时前一个pendingIntent的数据将被更新
+                msgVo.getTime() == null ? (int) System.currentTimeMillis() : msgVo.getTime().intValue(),//请求码，请求码相同时前一个pendingIntent的数据将被更新
                 gotoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         int icon; //消息类型为告警时，使用告警图标
-        if (msgs.getMtype() == MessageType.ALARM) {
+        if (msgVo.getMtype() == MessageType.ALARM) {
             icon = R.drawable.ic_noti_alarm;
-        } else if (msgs.getMtype() == MessageType.WARNING) { //消息类型为预警时，同样使用告警图标
+        } else if (msgVo.getMtype() == MessageType.WARNING) { //消息类型为预警时，同样使用告警图标
             icon = R.drawable.ic_noti_alarm;
-        }else if (msgs.getMtype() == MessageType.NOTICE) { //消息类型为通知时，使用系统通知图标
+        }else if (msgVo.getMtype() == MessageType.NOTICE) { //消息类型为通知时，使用系统通知图标
             icon = R.drawable.ic_noti_system;
         } else {
             // FAILURE and any other type fall through to the launcher icon.
             icon = R.mipmap.ic_launcher;
         }
         Uri uri = null;
-        int id = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getMessageSettingCache().getAudioPosition();
-        if (id == -1) { //id为-1，即手机默认通知铃声
+        int audioPosition = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getMessageSettingCache().getAudioPosition();
+        if (audioPosition == -1) { //audioPosition为-1，即手机默认通知铃声
             // The application context is preferred; the given context is only used when that is
             // null.
             if (context.getApplicationContext() != null) {
@@ -116,13 +116,13 @@ public class ProcessPushMessage {
                 uri = RingtoneManager.getActualDefaultRingtoneUri(context,
                         RingtoneManager.TYPE_NOTIFICATION);
             }
-        } else { //id不为-1，即其它通知铃声
+        } else { //audioPosition不为-1，即其它通知铃声
             if (context.getApplicationContext() != null) {
                 uri = RingtoneUtils.instance(context.getApplicationContext())
-                        .getRingtoneUri(RingtoneManager.TYPE_NOTIFICATION, id);
+                        .getRingtoneUri(RingtoneManager.TYPE_NOTIFICATION, audioPosition);
             } else {
                 uri = RingtoneUtils.instance(context)
-                        .getRingtoneUri(RingtoneManager.TYPE_NOTIFICATION, id);
+                        .getRingtoneUri(RingtoneManager.TYPE_NOTIFICATION, audioPosition);
             }
         }
         // Created once, with the first call's uri; every later call still passes its own uri to
@@ -131,9 +131,9 @@ public class ProcessPushMessage {
             notificationUtils = new NotificationUtils(context, uri);
         }
         notificationUtils.sendNotification(
-                msgs.getTime() == null ? (int) System.currentTimeMillis() : msgs.getTime().intValue(),
-                msgs.getTitle(), msgs.getContent(), icon,
-                msgs.getTime() == null ? System.currentTimeMillis() : msgs.getTime(), uri, pi);
+                msgVo.getTime() == null ? (int) System.currentTimeMillis() : msgVo.getTime().intValue(),
+                msgVo.getTitle(), msgVo.getContent(), icon,
+                msgVo.getTime() == null ? System.currentTimeMillis() : msgVo.getTime(), uri, pi);
     }
 
 }
