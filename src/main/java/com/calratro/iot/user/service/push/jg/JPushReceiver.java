@@ -55,10 +55,10 @@ public class JPushReceiver extends BroadcastReceiver {
             MsgVo msgVo = null;
             try {
                 // for json
-                Object ooj = JSON.parse(message);
-                if (ooj instanceof JSONObject) {
+                Object json = JSON.parse(message);
+                if (json instanceof JSONObject) {
                     msgVo = JSONObject.parseObject(message, MsgVo.class);
-                } else if(ooj instanceof JSONArray) {
+                } else if(json instanceof JSONArray) {
                     List<MsgVo> msgVos = JSONArray.parseArray(message, MsgVo.class);
                     if(msgVos!= null && msgVos.size() > 0 ) {
                         msgVo = msgVos.get(0);
@@ -119,9 +119,9 @@ public class JPushReceiver extends BroadcastReceiver {
             }
         } else {
             if (context.getApplicationContext() != null) {
-                soundUrl = RingtoneUtils.instance(context.getApplicationContext()).getRingtoneUri(2, pos);
+                soundUrl = RingtoneUtils.instance(context.getApplicationContext()).getRingtoneUri(RingtoneManager.TYPE_NOTIFICATION, pos);
             } else {
-                soundUrl = RingtoneUtils.instance(context).getRingtoneUri(2, pos);
+                soundUrl = RingtoneUtils.instance(context).getRingtoneUri(RingtoneManager.TYPE_NOTIFICATION, pos);
             }
         }
         // Built only while null, so its constructor sees the sound from that first call. Each send
