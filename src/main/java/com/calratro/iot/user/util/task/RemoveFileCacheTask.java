@@ -84,8 +84,8 @@ public class RemoveFileCacheTask extends AsyncTask<Integer, Integer, Integer> {
     private void clearDatabaseCache() {
         try {
             MessageDao messageDao = BFactoryHelper.getBFactory().getBean(MessageDao.class);
-            boolean notFinished = messageDao.delete(BFactoryHelper.getBFactory().getBean(PreferUtil.class).getString("accName", ""));
-            System.out.println(notFinished);
+            boolean deleted = messageDao.delete(BFactoryHelper.getBFactory().getBean(PreferUtil.class).getString("accName", ""));
+            System.out.println(deleted);
         } catch (Exception e) {
             e.printStackTrace();
         }
