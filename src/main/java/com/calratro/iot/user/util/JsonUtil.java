@@ -16,9 +16,9 @@ public class JsonUtil {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
 
-            String str1 =jsonObject.optString(name, null);
-            if(null != str1) {
-                result = json4Objs(str1, PushTypeVo.class);
+            String pushTypesJson =jsonObject.optString(name, null);
+            if(null != pushTypesJson) {
+                result = json4Objs(pushTypesJson, PushTypeVo.class);
             }
         }catch (Exception e) {
         }
