@@ -95,8 +95,7 @@ public class MessageDao extends AbstractBaseDao {
     public boolean updateReadState(@NonNull String userId,@NonNull int type) {
         // Counting unread rows first makes a call with nothing unread return true, where an update
         // touching 0 rows would report false.
-        int ret = getNewMessageCount(userId, type);
-        if(ret > 0){
+        if(getNewMessageCount(userId, type) > 0){
             ContentValues contentValues = new ContentValues();
             contentValues.put(COLUM_READSTATE, 1);
             return db.update(TABLE, contentValues, COLUM_USERID + "=? AND " + COLUM_TYPE + "=? AND "+ COLUM_READSTATE+"=?", new String[]{userId,String.valueOf(type),"0"}) > 0;
@@ -137,7 +136,7 @@ public class MessageDao extends AbstractBaseDao {
      * @return true 存在, false 不存在
      */
     public boolean checkExits(@NonNull String userId,@NonNull String messageid,@NonNull int type) {
-        boolean bo = false;
+        boolean exists = false;
         Cursor cursor = null;
 
         try {
@@ -151,7 +150,7 @@ public class MessageDao extends AbstractBaseDao {
 
             cursor.moveToFirst();
             if(cursor.getCount() > 0){
-                bo = true;
+                exists = true;
             }
 
         } catch (Exception e) {
@@ -161,7 +160,7 @@ public class MessageDao extends AbstractBaseDao {
             closeCursor(cursor);
         }
 
-        return bo;
+        return exists;
     }
 
     /**
