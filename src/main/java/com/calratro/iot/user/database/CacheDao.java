@@ -88,7 +88,7 @@ public class CacheDao extends AbstractBaseDao {
      * @return true 存在， false 不存在
      */
     public boolean checkExits(String userId, UserCacheType type) {
-        boolean bo = false;
+        boolean exists = false;
         Cursor cursor = null;
 
         try {
@@ -102,7 +102,7 @@ public class CacheDao extends AbstractBaseDao {
 
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
-                bo = true;
+                exists = true;
             }
 
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public class CacheDao extends AbstractBaseDao {
             closeCursor(cursor);
         }
 
-        return bo;
+        return exists;
     }
 
     /**
