@@ -116,8 +116,7 @@ public class DBHelper extends BaseDBHelper {
         boolean result = false;
         Cursor cursor = null;
         try {
-            StringBuffer sql = new StringBuffer("SELECT * FROM sqlite_master WHERE type='table' and name=?");
-            cursor = db.rawQuery(sql.toString(), new String[]{tableName});
+            cursor = db.rawQuery("SELECT * FROM sqlite_master WHERE type='table' and name=?", new String[]{tableName});
             // Query errors are swallowed and reported as "missing", which leads to CREATE TABLE.
             // That statement fails if the table is in fact there.
             if (cursor.getCount() != 0) {
