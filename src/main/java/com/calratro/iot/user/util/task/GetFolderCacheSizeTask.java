@@ -8,8 +8,6 @@ import com.artifex.util.StorageUtils;
 import com.calratro.iot.user.util.DeviceUtil;
 import com.calratro.iot.user.util.FileSizeUtil;
 
-import java.io.File;
-
 /**
  * 获取缓存文件夹的大小
  *
@@ -34,8 +32,7 @@ public class GetFolderCacheSizeTask extends AsyncTask<Integer, Integer, Double> 
     protected Double doInBackground(Integer... params) {
         double fileSize = 0d;
         try {
-            File fCache = StorageUtils.getCacheDirectory(context);
-            String cachePath = fCache.getAbsolutePath();
+            String cachePath = StorageUtils.getCacheDirectory(context).getAbsolutePath();
             if (StringUtils.isNotBlank(cachePath)) {
                 fileSize = FileSizeUtil.getFileOrFilesSize(cachePath, 1);
             }
