@@ -528,11 +528,11 @@ public class DeviceVO extends BaseEntity implements Comparable<DeviceVO> {
                 pinyin = PinyinHelper.getShortPinyin(name);
             } catch (Exception e) {
                 e.printStackTrace();
-                char[] tempString = name.toCharArray();
-                if ("0123456789".contains(String.valueOf(tempString[0]))) {
-                    pinyin = String.valueOf(tempString[0]);
-                } else if (Pattern.compile("(?i)[a-z]").matcher("" + tempString[0]).find()) {
-                    pinyin = String.valueOf(tempString[0]).toLowerCase(Locale.CHINA);
+                char[] chars = name.toCharArray();
+                if ("0123456789".contains(String.valueOf(chars[0]))) {
+                    pinyin = String.valueOf(chars[0]);
+                } else if (Pattern.compile("(?i)[a-z]").matcher("" + chars[0]).find()) {
+                    pinyin = String.valueOf(chars[0]).toLowerCase(Locale.CHINA);
                 } else {
                     pinyin = PinyinHelper.convertToPinyinString(name, ",", PinyinFormat.WITHOUT_TONE);
                 }
@@ -596,15 +596,15 @@ public class DeviceVO extends BaseEntity implements Comparable<DeviceVO> {
                 .isNotBlank(o.getSortKey())) {
             // Both keys are upper-cased with Locale.CHINA and trimmed before comparing, so letter
             // case does not change the order.
-            String s = this.sortKey.toUpperCase(Locale.CHINA).trim();
-            String s1 = o.getSortKey().toUpperCase(Locale.CHINA).trim();
+            String thisKey = this.sortKey.toUpperCase(Locale.CHINA).trim();
+            String otherKey = o.getSortKey().toUpperCase(Locale.CHINA).trim();
 
-            if (s1.charAt(0) > s1.charAt(0)) {
+            if (otherKey.charAt(0) > otherKey.charAt(0)) {
                 return 1;
-            } else if (s.charAt(0) < s1.charAt(0)) {
+            } else if (thisKey.charAt(0) < otherKey.charAt(0)) {
                 return -1;
             } else {
-                return s.compareTo(s1);
+                return thisKey.compareTo(otherKey);
             }
         } else if (StringUtils.isNotBlank(this.name)
                 && StringUtils.isNotBlank(o.getName())) {
