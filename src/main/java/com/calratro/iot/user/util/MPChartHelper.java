@@ -30,7 +30,6 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
-import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.renderer.XAxisRenderer;
@@ -173,8 +172,7 @@ public class MPChartHelper {
         barData.setValueTextColor(Color.parseColor("#9FACBC"));
         // Each bar takes 0.4 of the one-unit slot per index, leaving a gap between neighbours.
         barData.setBarWidth(.4f);
-        IValueFormatter iValueFormatter = new MyValueFormatter();
-        barData.setValueFormatter(iValueFormatter);
+        barData.setValueFormatter(new MyValueFormatter());
         barChart.setData(barData);
     }
 
@@ -222,8 +220,7 @@ public class MPChartHelper {
         PieDataSet pieDataSet = new PieDataSet(entries, "");
         pieDataSet.setColors(colorList);
         PieData pieData = new PieData(pieDataSet);
-        IValueFormatter noValueformatter = new NoValueformatter();
-        pieData.setValueFormatter(noValueformatter);
+        pieData.setValueFormatter(new NoValueformatter());
         pieData.setValueTextSize(11f);
         pieData.setValueTextColor(Color.WHITE);
         pieChart.setData(pieData);
@@ -302,8 +299,7 @@ public class MPChartHelper {
             xAxis.setLabelCount(10);
         }
 
-        IAxisValueFormatter iAxisValueFormatter = new StringAxisValueFormatter(xValues);
-        xAxis.setValueFormatter(iAxisValueFormatter);
+        xAxis.setValueFormatter(new StringAxisValueFormatter(xValues));
 
         YAxis axisLeft = lineChart.getAxisLeft();
         axisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
@@ -381,8 +377,7 @@ public class MPChartHelper {
             xAxis.setLabelCount(10);
         }
 
-        IAxisValueFormatter iAxisValueFormatter = new StringAxisValueFormatter(xValues);
-        xAxis.setValueFormatter(iAxisValueFormatter);
+        xAxis.setValueFormatter(new StringAxisValueFormatter(xValues));
 
         YAxis axisLeft = lineChart.getAxisLeft();
         axisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
@@ -445,17 +440,16 @@ public class MPChartHelper {
             xAxis.setLabelCount(10);
         }
 
-        IAxisValueFormatter iAxisValueFormatter = new StringAxisValueFormatter(xValues);
-        xAxis.setValueFormatter(iAxisValueFormatter);
+        xAxis.setValueFormatter(new StringAxisValueFormatter(xValues));
 
         // The try sits inside the outer loop, so a null element ends the search only for that one
         // line. The other lines are still scanned.
         float max = 0;
-        for (List<Float> temp : yValues) {
+        for (List<Float> lineValues : yValues) {
             try {
-                for (int i = 0; i < temp.size(); i++) {
-                    if (max < temp.get(i)) {
-                        max = temp.get(i);
+                for (int i = 0; i < lineValues.size(); i++) {
+                    if (max < lineValues.get(i)) {
+                        max = lineValues.get(i);
                     }
                 }
             } catch (Exception e) {
@@ -543,8 +537,7 @@ public class MPChartHelper {
         }
 
         LineData lineData = new LineData(dataSets);
-        NoValueformatter noValueformatter = new NoValueformatter();
-        lineData.setValueFormatter(noValueformatter);
+        lineData.setValueFormatter(new NoValueformatter());
         lineChart.setData(lineData);
         // The visible range is set from the label count here and is later narrowed to 8 by each
         // caller.
@@ -676,8 +669,7 @@ public class MPChartHelper {
         // to 0.
         barData.groupBars(0, groupSpace, barSpace);
 
-        IValueFormatter iValueFormatter = new MyValueFormatter1();
-        barData.setValueFormatter(iValueFormatter);
+        barData.setValueFormatter(new MyValueFormatter1());
         barChart.invalidate();
     }
 
@@ -704,15 +696,14 @@ public class MPChartHelper {
         xAxis.setGranularity(1f);
         xAxis.setTextColor(Color.parseColor("#9FACBC"));
 
-        IAxisValueFormatter iAxisValueFormatter = new StringAxisValueFormatter(xValues);
-        xAxis.setValueFormatter(iAxisValueFormatter);
+        xAxis.setValueFormatter(new StringAxisValueFormatter(xValues));
 
         float max = 0;
-        for (List<Float> temp : yValues) {
+        for (List<Float> lineValues : yValues) {
             try {
-                for (int i = 0; i < temp.size(); i++) {
-                    if (max < temp.get(i)) {
-                        max = temp.get(i);
+                for (int i = 0; i < lineValues.size(); i++) {
+                    if (max < lineValues.get(i)) {
+                        max = lineValues.get(i);
                     }
                 }
             } catch (Exception e) {
