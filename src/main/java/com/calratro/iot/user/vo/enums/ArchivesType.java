@@ -31,7 +31,7 @@ public enum ArchivesType {
      * @param type 类型值
      * @return 对应的档案类型，没有对应的(例如 0)返回 null
      */
-    public static ArchivesType getPointRecType(int type) {
+    public static ArchivesType getType(int type) {
         for (ArchivesType archivesType : values()) {
             if (archivesType.type == type) {
                 return archivesType;

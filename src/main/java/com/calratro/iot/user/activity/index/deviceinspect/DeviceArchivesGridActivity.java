@@ -227,7 +227,7 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
                 else if (title.equals(getString(R.string.list_item_alarm_archives_install_position))) {
                     // The position lookup uses the point record type derived from archivesType,
                     // not the type itself. Both depend on archivesType having been set.
-                    ArchivesType pointRecType1 = ArchivesType.getPointRecType(archivesType);
+                    ArchivesType pointRecType1 = ArchivesType.getType(archivesType);
                     OpenInstallPositionUtil.openInstallPosition(DeviceArchivesGridActivity.this, deviceId, null, pointRecType1, new ProcessCallback() {
                         @Override
                         public void onPreExecute() {

@@ -116,7 +116,7 @@ public class ElecBasicInfoActivity extends BaseCompatActivity {
                     // Any code other than 201 is a failure. Code -7 on a device-patrol archive
                     // gets a dialog offering the binding screen, and every other failure shows the
                     // server message.
-                    if (ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL && resData.getCode() == -7) { //设备巡更特殊处理
+                    if (ArchivesType.getType(archivesType) == ArchivesType.DEVICEPATROL && resData.getCode() == -7) { //设备巡更特殊处理
                         showCustomAlert("目标信息", "该卡未绑定设备，请先进行设备-卡绑定操作。", "绑定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -399,9 +399,9 @@ public class MyPlaneActivity extends BaseCompatActivity implements SwipeRefreshL
         // Load more asks the adapter to advance the page start and fetches one page; refresh
         // restarts from the initial page start with getAllPageSize.
         if(loadDataType == LoadDataType.LOADMORE){
-            getDocumentTask.execute(ArchivesType.getPointRecType(archivesType),"",adapter.pageStartIncreasing(),adapter.getPageSize());
+            getDocumentTask.execute(ArchivesType.getType(archivesType),"",adapter.pageStartIncreasing(),adapter.getPageSize());
         }else{
-            getDocumentTask.execute(ArchivesType.getPointRecType(archivesType),"",adapter.getPageStartInit(),adapter.getAllPageSize());
+            getDocumentTask.execute(ArchivesType.getType(archivesType),"",adapter.getPageStartInit(),adapter.getAllPageSize());
         }
     }
 

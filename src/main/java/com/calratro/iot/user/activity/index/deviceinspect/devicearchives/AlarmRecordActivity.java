@@ -191,7 +191,7 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
             DidPaginationParams didPaginationParams = new DidPaginationParams(pageStart, pageSize);
             // Patrol-type archives are looked up by card id. All other types are looked up by
             // device id.
-            if (ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL) {
+            if (ArchivesType.getType(archivesType) == ArchivesType.DEVICEPATROL) {
                 didPaginationParams.setCardId(deviceId);
             } else {
                 didPaginationParams.setDeviceId(deviceId);

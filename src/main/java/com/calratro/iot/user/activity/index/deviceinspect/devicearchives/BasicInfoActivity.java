@@ -149,7 +149,7 @@ public class BasicInfoActivity extends BaseCompatActivity {
                     // For patrol-type archives, code -7 means the card has no bound device. The
                     // user is offered a binding screen and this activity stays open. Every other
                     // error closes it.
-                    if (ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL && resData.getCode() == -7) {
+                    if (ArchivesType.getType(archivesType) == ArchivesType.DEVICEPATROL && resData.getCode() == -7) {
                         showCustomAlert("目标信息",
                                 "该卡未绑定设备，请先进行设备-卡绑定操作。",
                                 "绑定",

@@ -328,10 +328,10 @@ public class DeviceDocActivity extends BaseCompatActivity
             // Load-more asks for the next page of getPageSize(). Refresh asks from
             // getPageStartInit() with getAllPageSize(). onPostExecute compares the result count
             // against these same sizes.
-            getDocumentTask.execute(ArchivesType.getPointRecType(archivesType), deviceId,
+            getDocumentTask.execute(ArchivesType.getType(archivesType), deviceId,
                     adapter.pageStartIncreasing(), adapter.getPageSize());
         } else {
-            getDocumentTask.execute(ArchivesType.getPointRecType(archivesType), deviceId,
+            getDocumentTask.execute(ArchivesType.getType(archivesType), deviceId,
                     adapter.getPageStartInit(), adapter.getAllPageSize());
         }
     }

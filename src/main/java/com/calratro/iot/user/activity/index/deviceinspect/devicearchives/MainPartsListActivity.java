@@ -183,7 +183,7 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
             DidPaginationParams params = new DidPaginationParams(pageStart, pageSize);
             // For DEVICEPATROL the id is sent as a card id; every other type sends it as a device
             // id.
-            if (ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL) {
+            if (ArchivesType.getType(archivesType) == ArchivesType.DEVICEPATROL) {
                 params.setCardId(deviceId);
             } else {
                 params.setDeviceId(deviceId);

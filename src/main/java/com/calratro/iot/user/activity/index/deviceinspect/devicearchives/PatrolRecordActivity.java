@@ -186,7 +186,7 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
             DidPaginationParams params = new DidPaginationParams(pageStart, pageSize);
             // For DEVICEPATROL the id is sent as a card id; every other type sends it as a device
             // id.
-            if (ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL) {
+            if (ArchivesType.getType(archivesType) == ArchivesType.DEVICEPATROL) {
                 params.setCardId(deviceId);
             } else {
                 params.setDeviceId(deviceId);

@@ -193,7 +193,7 @@ public class RepairRecordActivity extends BaseCompatActivity implements SwipeRef
             // The state filter is sent as this fixed comma-separated string.
             params.setState("1,2,3,100");
             // For patrol archives the id is sent as a card id, otherwise as a device id.
-            if(ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL){
+            if(ArchivesType.getType(archivesType) == ArchivesType.DEVICEPATROL){
                 params.setCardId(deviceId);
             }else{
                 params.setDeviceId(deviceId);

@@ -189,7 +189,7 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
         public ResData doInBackground() {
             DidPaginationParams params = new DidPaginationParams(pageStart, pageSize);
             // For patrol archives the id is sent as a card id, otherwise as a device id.
-            if(ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL){
+            if(ArchivesType.getType(archivesType) == ArchivesType.DEVICEPATROL){
                 params.setCardId(deviceId);
             }else{
                 params.setDeviceId(deviceId);
