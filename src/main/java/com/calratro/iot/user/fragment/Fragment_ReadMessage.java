@@ -189,8 +189,8 @@ public class Fragment_ReadMessage extends BaseFragment implements SwipeRefreshLa
 
             }
         });
-        beginTime = DateUtil.dataOne1(DateUtil.getCurrDate()) + "";
-        endTime = (DateUtil.dataOne1(DateUtil.getCurrDate()) + 60 * 60 * 24 * 1000) + "";
+        beginTime = DateUtil.dateToMillis(DateUtil.getCurrDate()) + "";
+        endTime = (DateUtil.dateToMillis(DateUtil.getCurrDate()) + 60 * 60 * 24 * 1000) + "";
     }
 
     @Override

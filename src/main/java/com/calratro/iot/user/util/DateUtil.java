@@ -64,7 +64,7 @@ public class DateUtil {
      *
      * @return 时间戳，日期无法解析时为0
      */
-    public static long dataOne1(String date) {
+    public static long dateToMillis(String date) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date).getTime();
         } catch (Exception e) {

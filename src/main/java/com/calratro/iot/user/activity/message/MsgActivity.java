@@ -399,29 +399,29 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
         // 0：今天（默认） 1：昨天 2：近三天 3:选择时间
         switch (promptMsgType) {
             case "0":// 今天（默认）
-                beginTimeLong = DateUtil.dataOne1(DateUtil.getCurrDate());
+                beginTimeLong = DateUtil.dateToMillis(DateUtil.getCurrDate());
                 // 24 * 3600000 = 86,400,000 ms, one day. These products are int arithmetic: three
                 // days is 259,200,000 and fits, but 25 days would pass Integer.MAX_VALUE before
                 // widening to long.
                 endTimeLong = beginTimeLong + 24 * 3600000;
                 break;
             case "1":// 昨天
-                endTimeLong = DateUtil.dataOne1(DateUtil.getCurrDate());
+                endTimeLong = DateUtil.dateToMillis(DateUtil.getCurrDate());
                 beginTimeLong = endTimeLong - 24 * 3600000;
                 break;
             case "2":// 近三天
-                endTimeLong = DateUtil.dataOne1(DateUtil.getCurrDate());
+                endTimeLong = DateUtil.dateToMillis(DateUtil.getCurrDate());
                 beginTimeLong = endTimeLong - 24 * 3600000 * 3;
                 break;
             case "3":// 选择时间
                 // The range runs from the picked day's start for three days, capped at the end of
                 // today. For example, picking yesterday gives yesterday 00:00 to tomorrow 00:00,
                 // two days.
-                beginTimeLong = DateUtil.dataOne1(tvDate.getText().toString().trim());
+                beginTimeLong = DateUtil.dateToMillis(tvDate.getText().toString().trim());
                 endTimeLong = beginTimeLong + 24 * 3600000 * 3;
                 // 结束时间不超过今天结束
-                if (endTimeLong > DateUtil.dataOne1(DateUtil.getCurrDate()) + (24 * 3600000))
-                    endTimeLong = DateUtil.dataOne1(DateUtil.getCurrDate()) + (24 * 3600000);
+                if (endTimeLong > DateUtil.dateToMillis(DateUtil.getCurrDate()) + (24 * 3600000))
+                    endTimeLong = DateUtil.dateToMillis(DateUtil.getCurrDate()) + (24 * 3600000);
                 break;
             // Any unknown type posts a 0..0 range.
             default:
