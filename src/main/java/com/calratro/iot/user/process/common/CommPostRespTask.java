@@ -92,7 +92,7 @@ public class CommPostRespTask {
             HttpTask task = new HttpTask(actionUrl, commitData,  token,reqPut, isPutCommit, callback);
             // executeOnExecutor exists only from API 11; the thread pool lets this request run
             // beside other AsyncTasks instead of waiting on the serial default executor.
-            if (sdkVersion < 11) {
+            if (sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -100,7 +100,7 @@ public class CommRespTask {
             tasks.add(task);
             // executeOnExecutor exists only from API 11; the thread pool runs this beside other
             // AsyncTasks rather than on the serial default executor.
-            if (sdkVersion < 11) {
+            if (sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -83,7 +83,7 @@ public class CommsPostRespTask {
             HttpTask task = new HttpTask(url, commitDatas, callback);
             // executeOnExecutor exists only from API 11; the pool lets this task run beside other
             // AsyncTasks.
-            if (sdkVersion < 11) {
+            if (sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -85,7 +85,7 @@ public class CommsRespTask {
             tasks.add(task);
             // executeOnExecutor exists only from API 11; the pool lets this task run beside other
             // AsyncTasks.
-            if (sdkVersion < 11) {
+            if (sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

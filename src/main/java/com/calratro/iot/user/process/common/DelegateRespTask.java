@@ -64,7 +64,7 @@ public class DelegateRespTask<T>{
             MyTask task = new MyTask(callback);
             // executeOnExecutor exists only from API 11; the thread pool lets this task run beside
             // other AsyncTasks.
-            if (sdkVersion < 11) {
+            if (sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

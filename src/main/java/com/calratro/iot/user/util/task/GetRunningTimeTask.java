@@ -48,7 +48,7 @@ public class GetRunningTimeTask extends BaseTask {
             int platformSdkInt = Build.VERSION.SDK_INT;
             HttpTask task = new HttpTask(context, callback);
             this.addTask(task);
-            if (platformSdkInt < 11) {
+            if (platformSdkInt < Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -58,7 +58,7 @@ public class LoginAndGetCompanyTask extends BaseTask {
             int platformSdkInt = Build.VERSION.SDK_INT;
             HttpTask task = new HttpTask(context, accName, accPassword, callback);
             this.addTask(task);
-            if (platformSdkInt < 11) {
+            if (platformSdkInt < Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
