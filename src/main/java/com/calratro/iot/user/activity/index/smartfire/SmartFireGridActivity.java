@@ -209,7 +209,7 @@ public class SmartFireGridActivity extends BaseCompatActivity {
                     // Only a response code of 201 rebuilds the category list; any other code
                     // leaves the current list unchanged.
                     if (resData.getCode() == 201) {
-                        DeviceStatVo statVo = (DeviceStatVo) json4Obj(resData.getData(), DeviceStatVo.class);
+                        DeviceStatVo statVo = json4Obj(resData.getData(), DeviceStatVo.class);
                         if(statVo != null) {
                             DeviceStatVo.Bean xfhost = statVo.getXfhost();
                             DeviceStatVo.Bean xfys = statVo.getXfys();

@@ -480,8 +480,8 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
             } else {
                 minChartValue_x -= (minChartValue_x / 10);
             }
-            v.left = (float) (maxChartValue_x - 10);
-            v.right = (float) (maxChartValue_x + 10);
+            v.left = maxChartValue_x - 10;
+            v.right = maxChartValue_x + 10;
             if (minChartValue_y.floatValue() == maxChartValue_y && maxChartValue_y == 0F) {
                 v.bottom = 0;
                 v.top = 10;

@@ -129,7 +129,7 @@ public class Fragment_RealTimeMonitor extends BaseFragment implements SwipeRefre
                             }
                             buildingIdNew = "0";
                         } else {
-                            BuildingVO buildingVO = (BuildingVO) getBuildings().get(position - 1);
+                            BuildingVO buildingVO = getBuildings().get(position - 1);
                             if (buildingId.equals(buildingVO.getId())) {
                                 return;
                             }
@@ -159,7 +159,7 @@ public class Fragment_RealTimeMonitor extends BaseFragment implements SwipeRefre
                 if ((vos != null && vos.size() == 1) && vos.get(0).getWidget() == 4//输入框
                 ) {
                     String k = vos.get(0).getMap().keySet().toArray(new String[vos.get(0).getMap().size()])[0];
-                    String keyword = (String) vos.get(0).getMap().get(k);
+                    String keyword = vos.get(0).getMap().get(k);
                     realTimeMonitorAdapter.getFilter().filter(keyword);
                     hideSoftInput(dropDownMenu);
                     return;

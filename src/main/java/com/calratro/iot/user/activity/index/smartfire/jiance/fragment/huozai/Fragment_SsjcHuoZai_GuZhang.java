@@ -145,7 +145,7 @@ public class Fragment_SsjcHuoZai_GuZhang extends BaseFragment implements SwipeRe
             params = new PaginationParams(adapter.getPageStartInit(), adapter.getAllPageSize());
         }
         // 获取登录用户绑定机构ID
-        GdcPreferUtil gdcPreferUtil = (GdcPreferUtil) BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class);
+        GdcPreferUtil gdcPreferUtil = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class);
         UserVO userVO = gdcPreferUtil.getUserVo();
         // With no logged-in user or no org id, the query goes out without an org filter.
         if (userVO != null && userVO.getOrgId() != null) {
