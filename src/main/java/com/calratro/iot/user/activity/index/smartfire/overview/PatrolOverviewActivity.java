@@ -81,7 +81,7 @@ public class PatrolOverviewActivity extends BaseCompatActivity implements
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
-                1, DensityUtil
+                LinearLayoutManager.VERTICAL, DensityUtil
                 .dip2px(this, 10),
                 ContextCompat.getColor(this, R.color.transparent), true));
         adapter = new FirePatrolOverviewAdapter(0);

@@ -77,7 +77,7 @@ public class Fragment_FireHost extends BaseFragment implements SwipeRefreshLayou
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                getActivity(), 1,
+                getActivity(), LinearLayoutManager.VERTICAL,
                 DensityUtil.dip2px(getActivity(),1f),
                 ContextCompat.getColor(getActivity(),R.color.sep_line),false));
         adapter = new FireHostAdapter(0);

@@ -69,7 +69,7 @@ public class Fragment_PointList extends BaseFragment implements SwipeRefreshLayo
         viewDataNull = rootView.findViewById(R.id.viewDataNull);
         recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 DensityUtil.dip2px(getActivity(), 1), ContextCompat.getColor(getActivity(), R.color.divider), true));
         adapter = new PointListAdapter(1);
         recyclerView.setAdapter(adapter);

@@ -93,7 +93,7 @@ public class Fragment_Process extends BaseFragment implements SwipeRefreshLayout
 		recyclerView.setLayoutManager(manager);
 		recyclerView.addItemDecoration(new DividerItemDecoration(
 				getActivity(),
-				1,
+				LinearLayoutManager.VERTICAL,
 				DensityUtil.dip2px(getActivity(), 10),
 				ContextCompat.getColor(getActivity(), R.color.transparent),
 				true)
