@@ -181,8 +181,7 @@ public class InputActivity extends BaseCompatActivity implements View.OnClickLis
 
         @Override
         public ResData doInBackground() {
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.putResDataCommon(mContext, "http://odaw.example/odaw/control/config", configParams.toString());
+            return OkHttpUtil.putResDataCommon(mContext, "http://odaw.example/odaw/control/config", configParams.toString());
         }
 
         @Override
