@@ -91,7 +91,7 @@ public class CommOverviewActivity extends BaseCompatActivity implements SwipeRef
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1, DensityUtil.dip2px(this, 10), ContextCompat.getColor(this, R.color.transparent), true);
+        DividerItemDecoration divider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 10), ContextCompat.getColor(this, R.color.transparent), true);
         recyclerView.addItemDecoration(divider);
         adapter = new FireOverviewAdapter(0);
         recyclerView.setAdapter(adapter);
@@ -429,7 +429,7 @@ public class CommOverviewActivity extends BaseCompatActivity implements SwipeRef
             // The archive opens only on a 201 response whose data parses to a device. Otherwise
             // nothing is shown, since onFinish does nothing.
             if (resData.getCode() == 201) {
-                DeviceVO deviceVO = (DeviceVO) json4Obj(resData.getData(), DeviceVO.class);
+                DeviceVO deviceVO = json4Obj(resData.getData(), DeviceVO.class);
                 if (deviceVO != null) {
                     //跳转到设备档案
                     Intent intent = new Intent(CommOverviewActivity.this, DeviceArchivesGridActivity.class);
