@@ -294,7 +294,7 @@ public class RectificationNoticeDetailsActivity extends BaseCompatActivity {
                         return;
                     }
 
-                    RectificationNoticeVO vo = (RectificationNoticeVO) json4Obj(resData.getData(), RectificationNoticeVO.class);
+                    RectificationNoticeVO vo = json4Obj(resData.getData(), RectificationNoticeVO.class);
                     // An unparseable body keeps the previous notice and views.
                     if (vo != null) {
                         rectificationNoticeVo = vo;
@@ -479,8 +479,7 @@ public class RectificationNoticeDetailsActivity extends BaseCompatActivity {
             if (activity == null) {
                 return;
             }
-            int what = msg.what;
-            if (what == MSG_THUMB) {
+            if (msg.what == MSG_THUMB) {
                 Bundle data = msg.getData();
                 if (data == null) {
                     return;
@@ -568,8 +567,7 @@ public class RectificationNoticeDetailsActivity extends BaseCompatActivity {
                     if (localFile.exists()) {
                         result.add(new ThumbVo(true, videoLocPath, ThumbType.VIDEO, file));
                     } else {
-                        ThumbVo thumbVo = new ThumbVo(true, null, ThumbType.VIDEO, file);
-                        result.add(thumbVo);
+                        result.add(new ThumbVo(true, null, ThumbType.VIDEO, file));
                         // The page is added at once with a null local URL. MyHandler fills in
                         // videoLocPath when the pool finishes the thumbnail.
                         createVideoThumbnail(file, videoLocPath);
