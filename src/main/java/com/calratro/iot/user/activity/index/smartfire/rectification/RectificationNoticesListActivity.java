@@ -145,8 +145,7 @@ public class RectificationNoticesListActivity extends BaseCompatActivity impleme
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.action_order) {
+        if (item.getItemId() == R.id.action_order) {
             int count = adapter.getCount();
             // With no rows there is nothing to sort, and sortType is left unchanged.
             if(count == 0) return true;
@@ -237,8 +236,7 @@ public class RectificationNoticesListActivity extends BaseCompatActivity impleme
             if (userVo != null && userVo.getOrgId() != null) {
                 params.setExecuteOrgId(userVo.getOrgId().toString());
             }
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            ResData data = okHttpUtil.getResDataCommon(RectificationNoticesListActivity.this, "http://server.example/app/rectification_notices",params.toString());
+            ResData data = OkHttpUtil.getResDataCommon(RectificationNoticesListActivity.this, "http://server.example/app/rectification_notices",params.toString());
             // Only code 201 counts as success. Any other response is passed on unchanged so
             // onPostExecute can show its message.
             if (data.getCode() != 201) {
