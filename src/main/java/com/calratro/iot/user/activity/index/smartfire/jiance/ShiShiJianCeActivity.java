@@ -153,7 +153,7 @@ public class ShiShiJianCeActivity extends BaseCompatActivity implements View.OnC
                 objectsNew.addAll(objects);
                 dynamicGridAdapter.clear();
                 dynamicGridAdapter.set(objectsNew);
-                optionAdapter.setSelsetdTab(objects);
+                optionAdapter.setSelectedTab(objects);
             }
         });
         dynamicGridView.setOnDropListener(new DynamicGridView.OnDropListener() {
@@ -173,32 +173,32 @@ public class ShiShiJianCeActivity extends BaseCompatActivity implements View.OnC
         optionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                TabVo tabVo = (TabVo) optionAdapter.getData().get(position);
+                TabVo tabVo = optionAdapter.getData().get(position);
                 if (tabVo == null) return;
                 List<Object> objects = dynamicGridAdapter.getItems();
 
                 List<Object> objectsNew = new ArrayList<>();
-                boolean isThis = false;
+                boolean alreadyAdded = false;
                 // This copies the grid up to the first item with the same id. On a match the
                 // partial copy is discarded and nothing changes, so a tab can be added only once,
                 // and a new tab always goes to the end.
                 for (int i = 0; i < objects.size(); i++) {
-                    TabVo tabVoTmp = (TabVo) objects.get(i);
+                    TabVo gridTabVo = (TabVo) objects.get(i);
                     // The ids are compared as ints; they are string resource ids.
-                    if (tabVo.getId() == tabVoTmp.getId()) {
-                        isThis = true;
+                    if (tabVo.getId() == gridTabVo.getId()) {
+                        alreadyAdded = true;
                         break;
                     }
-                    objectsNew.add(tabVoTmp);
+                    objectsNew.add(gridTabVo);
                 }
-                if (!isThis) {
+                if (!alreadyAdded) {
                     ivEditViewClose.setVisibility(View.GONE);
                     btnEditViewComplete.setVisibility(View.VISIBLE);
 
                     objectsNew.add(tabVo);
                     dynamicGridAdapter.clear();
                     dynamicGridAdapter.set(objectsNew);
-                    optionAdapter.setSelsetdTab(dynamicGridAdapter.getItems());
+                    optionAdapter.setSelectedTab(dynamicGridAdapter.getItems());
                 }
             }
         });
@@ -217,8 +217,7 @@ public class ShiShiJianCeActivity extends BaseCompatActivity implements View.OnC
             setTitle(R.string.title_menu_smart_fire_jiance);
         }
         if (intent.hasExtra("extra_navtype")) {
-            int ty = intent.getIntExtra("extra_navtype", DevicesNaviType.SMARTFIRE.getType());
-            gridNaviType = DevicesNaviType.getType(ty);
+            gridNaviType = DevicesNaviType.getType(intent.getIntExtra("extra_navtype", DevicesNaviType.SMARTFIRE.getType()));
         }
 
         // useType is set only for these three nav types. For any other value it stays null,
@@ -472,8 +471,7 @@ public class ShiShiJianCeActivity extends BaseCompatActivity implements View.OnC
 
                 List<TabVo> tabVoList = new ArrayList<>();
                 for (Object obj : objects) {
-                    TabVo tabVo = (TabVo) obj;
-                    tabVoList.add(tabVo);
+                    tabVoList.add((TabVo) obj);
                 }
                 initAdapter(tabVoList);
 
@@ -510,13 +508,13 @@ public class ShiShiJianCeActivity extends BaseCompatActivity implements View.OnC
         }
         dynamicGridAdapter.set(tabVoList);
 
-        optionAdapter.setSelsetdTabStart(tabVoList);
+        optionAdapter.setSelectedTabStart(tabVoList);
     }
 
 
     private void _openAction() {
-        // Both icons turn from 0 to 225 degrees in 300 ms. _closeAction turns them back over al
-        // ms.
+        // Both icons turn from 0 to 225 degrees in 300 ms. _closeAction turns them back over
+        // duration ms.
         ObjectAnimator closeAni = ObjectAnimator.ofFloat(ivEditViewClose, "rotation", 0.0F, 225.0F);
         closeAni.setDuration(300);
         closeAni.start();
@@ -534,33 +532,33 @@ public class ShiShiJianCeActivity extends BaseCompatActivity implements View.OnC
         openAni.start();
     }
 
-    public void _closeAction(long al) {
+    public void _closeAction(long duration) {
         ObjectAnimator closeAni = ObjectAnimator.ofFloat(ivEditViewOpen, "rotation", 225.0F, 0.0F);
-        closeAni.setDuration(al);
+        closeAni.setDuration(duration);
         closeAni.start();
 
         ObjectAnimator openAni = ObjectAnimator.ofFloat(ivEditViewClose, "rotation", 225.0F, 0.0F);
-        // The panel is set GONE when this rotation ends, after al ms. With 100 or 400 here, that
-        // lands before the 600 ms fade from setHideAnimation finishes.
+        // The panel is set GONE when this rotation ends, after duration ms. With 100 or 400 here,
+        // that lands before the 600 ms fade from setHideAnimation finishes.
         openAni.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 viewTablayoutEdit.setVisibility(View.GONE);
             }
         });
-        openAni.setDuration(al);
+        openAni.setDuration(duration);
         openAni.start();
     }
 
-    private void _closeAnimation(View view, int al, int y) {
+    private void _closeAnimation(View view, int duration, int y) {
         ObjectAnimator ani = ObjectAnimator.ofFloat(view, "translationY", 0f, y);
-        ani.setDuration(al);
+        ani.setDuration(duration);
         ani.start();
     }
 
-    private void _startAnimation(View view, int al, float[] ys) {
+    private void _startAnimation(View view, int duration, float[] ys) {
         ObjectAnimator ani = ObjectAnimator.ofFloat(view, "translationY", ys);
-        ani.setDuration(al);
+        ani.setDuration(duration);
         ani.start();
     }
 

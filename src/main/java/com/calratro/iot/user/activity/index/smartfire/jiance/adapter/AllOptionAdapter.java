@@ -41,20 +41,20 @@ public class AllOptionAdapter extends BaseQuickAdapter<TabVo,BaseViewHolder> {
      * Each element is cast to TabVo, so any other type throws before ids is touched and the old
      * selection stays as it was.
      */
-    public void setSelsetdTab(List<Object> list) {
-        final List<String> temp = new ArrayList<>();
+    public void setSelectedTab(List<Object> list) {
+        final List<String> selectedIds = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            temp.add(""+ ((TabVo)list.get(i)).getId());
+            selectedIds.add(""+ ((TabVo)list.get(i)).getId());
         }
         ids.clear();
-        ids.addAll(temp);
+        ids.addAll(selectedIds);
         notifyDataSetChanged();
     }
 
     /**
-     * Same as setSelsetdTab but typed. The old selection is replaced, not merged.
+     * Same as setSelectedTab but typed. The old selection is replaced, not merged.
      */
-    public void setSelsetdTabStart(List<TabVo> list) {
+    public void setSelectedTabStart(List<TabVo> list) {
         final List<String> ids = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             ids.add(""+list.get(i).getId());
