@@ -264,7 +264,7 @@ public class Fragment_DevicesList extends BaseFragment implements SwipeRefreshLa
                     params.topMargin=0;
                     titleLayout.setLayoutParams(params);
 
-                    DeviceVO deviceVO = (DeviceVO) adapter.getItem(position);
+                    DeviceVO deviceVO = adapter.getItem(position);
                     if(deviceVO != null && StringUtils.isNotBlank(deviceVO.getSortKey())){
                         try {
                             String catalog = deviceVO.getSortKey().substring(0, 1).toUpperCase(Locale.CHINA);
@@ -378,7 +378,6 @@ public class Fragment_DevicesList extends BaseFragment implements SwipeRefreshLa
                 tp.setOrgId(userVo.getOrgId().toString());
             }
 
-            new OkHttpUtil();
             ResData resData = OkHttpUtil.getResDataCommon(getActivity(), "http://server.example/api/patrol_cards", tp.toString());
             // Only code 201 counts as success. Anything else is returned as is for onPostExecute
             // to report.
@@ -418,8 +417,8 @@ public class Fragment_DevicesList extends BaseFragment implements SwipeRefreshLa
             }
 
             List<DeviceVO> deviceVOs = null;
-            List<DeviceVO> temp = data.getTransSparams();
-            if(temp != null && temp.size()>0){
+            List<DeviceVO> loadedDevices = data.getTransSparams();
+            if(loadedDevices != null && loadedDevices.size()>0){
                 viewDataNull.setVisibility(View.GONE);
                 tvCatalog.setVisibility(View.VISIBLE);
                 sideBar.setVisibility(View.VISIBLE);
@@ -427,12 +426,12 @@ public class Fragment_DevicesList extends BaseFragment implements SwipeRefreshLa
                     // Refresh shows only the new page. Load-more merges the old and new items and
                     // re-sorts the whole list, so new items can land anywhere, not only at the
                     // end.
-                    Collections.sort(temp);
-                    deviceVOs = temp;
+                    Collections.sort(loadedDevices);
+                    deviceVOs = loadedDevices;
                 }else{
                     deviceVOs = new ArrayList<DeviceVO>();
-                    deviceVOs.addAll((List<DeviceVO>)adapter.getDatas());
-                    deviceVOs.addAll(temp);
+                    deviceVOs.addAll(adapter.getDatas());
+                    deviceVOs.addAll(loadedDevices);
                     Collections.sort(deviceVOs);
                 }
 
@@ -497,9 +496,9 @@ public class Fragment_DevicesList extends BaseFragment implements SwipeRefreshLa
                     mSwipeRefreshHelper.setLoadMoreEnable(true);
                 }
             }else{
-                // Here deviceVOs is the merged list, so only the newly received page in temp is
-                // compared with one page size.
-                if(temp == null || adapter.getPageSize() > temp.size()){
+                // Here deviceVOs is the merged list, so only the newly received page in loadedDevices
+                // is compared with one page size.
+                if(loadedDevices == null || adapter.getPageSize() > loadedDevices.size()){
                     mSwipeRefreshHelper.setLoadMoreEnable(false);
                 }else{
                     mSwipeRefreshHelper.setLoadMoreEnable(true);
