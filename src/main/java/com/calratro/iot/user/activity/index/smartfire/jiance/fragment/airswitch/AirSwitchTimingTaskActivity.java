@@ -130,7 +130,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
         lvDevice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FireFightingDeviceVO fireFightingDeviceVO = (FireFightingDeviceVO) deviceAdapter.getItem(position);
+                FireFightingDeviceVO fireFightingDeviceVO = deviceAdapter.getItem(position);
                 if (null == fireFightingDeviceVO) {
                     return;
                 }
@@ -148,7 +148,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
 
                 deviceAdapter.notifyDataSetChanged();
                 // 加载定时任务
-                loadTimgingTask(fireFightingDeviceVO.getId());
+                loadTimingTask(fireFightingDeviceVO.getId());
             }
         });
     }
@@ -185,7 +185,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
                             currentPointId = devices.get(currentPosition).getId();
                             // 刷新选中设备状态
                             devices.get(currentPosition).setSelect(true);
-                            loadTimgingTask(devices.get(currentPosition).getId());
+                            loadTimingTask(devices.get(currentPosition).getId());
                         }
                         deviceAdapter.clearAndAppendData(devices);
                     }
@@ -217,7 +217,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
      * A blank pointId falls back to currentPointId. While an earlier task load is still running, it
      * is cancelled and the new call replaces it.
      */
-    public void loadTimgingTask(String pointId) {
+    public void loadTimingTask(String pointId) {
         if (getTimingTaskCallBack == null) {
             getTimingTaskCallBack = new GetTimingTaskCallBack();
         } else if (timingTask != null && !timingTask.isFinished()) {
@@ -334,8 +334,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
 
         @Override
         public ResData doInBackground() {
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.deleteResDataCommon(mContext, String.format(Locale.CHINA, "http://odaw.example/odaw/control/time_switch/%s", taskId));
+            return OkHttpUtil.deleteResDataCommon(mContext, String.format(Locale.CHINA, "http://odaw.example/odaw/control/time_switch/%s", taskId));
         }
 
         @Override

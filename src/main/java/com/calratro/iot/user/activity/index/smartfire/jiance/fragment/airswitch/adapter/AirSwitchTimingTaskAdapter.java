@@ -169,7 +169,7 @@ public class AirSwitchTimingTaskAdapter extends BaseListAdapter<AirTimingTasksVO
             if(data.getCode() == 201){
                 AirSwitchTimingTaskActivity activity = (AirSwitchTimingTaskActivity)getContext();
                 if (activity != null) {
-                    activity.loadTimgingTask("");
+                    activity.loadTimingTask("");
                 }
             }
             ToastUtil.showToast(getContext(), data.getMessage());
