@@ -575,14 +575,14 @@ public class FragmentJianCeAir extends BaseFragment implements SwipeRefreshLayou
     class MyHandler extends Handler {
         WeakReference<FragmentJianCeAir> mObject;
 
-        MyHandler(FragmentJianCeAir app) {
-            mObject = new WeakReference<FragmentJianCeAir>(app);
+        MyHandler(FragmentJianCeAir fragment) {
+            mObject = new WeakReference<FragmentJianCeAir>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            FragmentJianCeAir fragmentRealTimeMonitor = mObject.get();
+            FragmentJianCeAir fragment = mObject.get();
             switch (msg.what) {
                 case WHAT_QUERY_SECLISTDATA:
                     try {
@@ -590,14 +590,14 @@ public class FragmentJianCeAir extends BaseFragment implements SwipeRefreshLayou
                         String deviceId = data.getString("extra_deviceid");
                         String resData = data.getString("extra_data");
                         if (listExpandedPosition >= 0) {
-                            FireFightingDeviceVO firFireDeviceVO = (FireFightingDeviceVO) (realTimeMonitorAdapter.getGroup(listExpandedPosition));
+                            FireFightingDeviceVO firFireDeviceVO = realTimeMonitorAdapter.getGroup(listExpandedPosition);
 
                             if (firFireDeviceVO.getId().equals(deviceId)) {
-                                List<MeasurePointVO> list = fragmentRealTimeMonitor.json4Objs(resData, MeasurePointVO.class);
+                                List<MeasurePointVO> list = fragment.json4Objs(resData, MeasurePointVO.class);
                                 if (null != list) {
                                     if (list.size() > 0) {
                                         for (int i = 0; i < realTimeMonitorAdapter.getGroupCount(); i++) {
-                                            FireFightingDeviceVO dto = (FireFightingDeviceVO) realTimeMonitorAdapter.getGroup(i);
+                                            FireFightingDeviceVO dto = realTimeMonitorAdapter.getGroup(i);
                                             if (dto != null && dto.getId().equals(deviceId)) {
                                                 if (childCurrenPage == 0) {
                                                     dto.setMeasurePoints(list);
