@@ -51,11 +51,11 @@ public class TimeControlFragment extends BaseFragment implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private View rootView;
-    private DelegateRespTask<ResData> queryTask,queryTask1,queryTask2;
+    private DelegateRespTask<ResData> queryTask,toggleValidFlagTask,reissueTask;
     private DelegateRespTask deleteTask,queryGatewaySwitchTask;
     private QueryDataCallback queryDataCallback;
-    private QueryDataCallback1 queryDataCallback1;
-    private QueryDataCallback2 queryDataCallback2;
+    private ToggleValidFlagCallback toggleValidFlagCallback;
+    private ReissueCallback reissueCallback;
     private DeleteDataCallback deleteDataCallback;
     private QueryGatewaySwitchDataCallback queryGatewaySwitchDataCallback;
     private ImprovedSwipeLayout swipeLayout;
@@ -101,9 +101,9 @@ public class TimeControlFragment extends BaseFragment implements
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setBackgroundResource(R.drawable.bg_rc_radius8_white);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
-        RelativeLayout.LayoutParams re = (RelativeLayout.LayoutParams) swipeLayout.getLayoutParams();
-        re.setMargins( DensityUtil.dip2px(getActivity(), 10), 0, DensityUtil.dip2px(getActivity(), 10), DensityUtil.dip2px(getActivity(), 10));
-        swipeLayout.setLayoutParams(re);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) swipeLayout.getLayoutParams();
+        lp.setMargins( DensityUtil.dip2px(getActivity(), 10), 0, DensityUtil.dip2px(getActivity(), 10), DensityUtil.dip2px(getActivity(), 10));
+        swipeLayout.setLayoutParams(lp);
 
         recyclerView = rootView.findViewById(R.id.recyclerView);
         viewDataNull = rootView.findViewById(R.id.viewDataNull);
@@ -135,7 +135,7 @@ public class TimeControlFragment extends BaseFragment implements
                         break;
                     case R.id.iv_kai:
                         if(!"1".equals(vo.getStatus())) {
-                            buttonData(vo);
+                            toggleValidFlag(vo);
                         }
                         break;
                     case R.id.iv_fa:
@@ -248,13 +248,13 @@ public class TimeControlFragment extends BaseFragment implements
         queryTask.execute();
     }
 
-    private void buttonData(TimeFenVO vo) {
+    private void toggleValidFlag(TimeFenVO vo) {
         // Toggle, delete and reissue each create a new callback and task on every tap. Several of
         // them can run at once, unlike the list query.
-        queryDataCallback1 = new QueryDataCallback1();
-        queryDataCallback1.setVo(vo);
-        queryTask1 = new DelegateRespTask<>(queryDataCallback1);
-        queryTask1.execute();
+        toggleValidFlagCallback = new ToggleValidFlagCallback();
+        toggleValidFlagCallback.setVo(vo);
+        toggleValidFlagTask = new DelegateRespTask<>(toggleValidFlagCallback);
+        toggleValidFlagTask.execute();
     }
     private void deleteData(TimeFenVO vo) {
         deleteDataCallback = new DeleteDataCallback();
@@ -286,10 +286,10 @@ public class TimeControlFragment extends BaseFragment implements
      * 重发
      */
     private void reissue(TimeFenVO vo){
-        queryDataCallback2 = new QueryDataCallback2();
-        queryDataCallback2.setVo(vo);
-        queryTask2 = new DelegateRespTask<>(queryDataCallback2);
-        queryTask2.execute();
+        reissueCallback = new ReissueCallback();
+        reissueCallback.setVo(vo);
+        reissueTask = new DelegateRespTask<>(reissueCallback);
+        reissueTask.execute();
     }
 
 
@@ -357,7 +357,6 @@ public class TimeControlFragment extends BaseFragment implements
                         airTimingTasksVO.setModuleSid(vo.getDeviceList().get(0).getModuleSid());
                     }
             }
-            OkHttpUtil httpUtil = new OkHttpUtil();
             return OkHttpUtil.deleteResDataCommon(getContext(), MessageFormat.format("http://iot-platform.example/api/air_switch_operation/{0}", vo.getId()+""),null);
         }
 
@@ -379,9 +378,9 @@ public class TimeControlFragment extends BaseFragment implements
     }
 
     //开启或关闭
-    class QueryDataCallback1 implements DelegateRespCallback<ResData> {
+    class ToggleValidFlagCallback implements DelegateRespCallback<ResData> {
         TimeFenVO vo;
-        public QueryDataCallback1() {
+        public ToggleValidFlagCallback() {
 
         }
         public void setVo(TimeFenVO vo) {
@@ -398,8 +397,7 @@ public class TimeControlFragment extends BaseFragment implements
             }else{
                 airTimingTasksVO.setValidFlag("1");
             }
-            ResData resData = OkHttpUtil.putResDataCommon(getContext(), MessageFormat.format("http://iot-platform.example/api/air_switch_operation/update_state", vo.getId()+""), airTimingTasksVO.toString());
-            return resData;
+            return OkHttpUtil.putResDataCommon(getContext(), MessageFormat.format("http://iot-platform.example/api/air_switch_operation/update_state", vo.getId()+""), airTimingTasksVO.toString());
         }
         @Override
         public void onPostExecute(ResData resData) {
@@ -413,9 +411,9 @@ public class TimeControlFragment extends BaseFragment implements
         }
     }
     //重发
-    class QueryDataCallback2 implements DelegateRespCallback<ResData> {
+    class ReissueCallback implements DelegateRespCallback<ResData> {
         TimeFenVO vo;
-        public QueryDataCallback2() {
+        public ReissueCallback() {
 
         }
         public void setVo(TimeFenVO vo) {
@@ -424,8 +422,7 @@ public class TimeControlFragment extends BaseFragment implements
         @Override
         public ResData doInBackground() {
 
-            ResData resData = OkHttpUtil.putResDataCommon(getContext(), MessageFormat.format("http://iot-platform.example/api/air_switch_operation/reissue/{0}", vo.getId()+""), null);
-            return resData;
+            return OkHttpUtil.putResDataCommon(getContext(), MessageFormat.format("http://iot-platform.example/api/air_switch_operation/reissue/{0}", vo.getId()+""), null);
         }
         @Override
         public void onPostExecute(ResData resData) {
@@ -470,8 +467,7 @@ public class TimeControlFragment extends BaseFragment implements
             }
             params.setModuleId(selectMouduleID);
             params.setName(etSearch.getText().toString());
-            ResData resData = OkHttpUtil.getResDataCommon(getActivity(), "http://iot-platform.example/api/air_switch_operation", params.toString());
-            return resData;
+            return OkHttpUtil.getResDataCommon(getActivity(), "http://iot-platform.example/api/air_switch_operation", params.toString());
         }
 
         @Override

@@ -55,14 +55,14 @@ public class TimeFenFragment extends BaseFragment implements SwipeRefreshLayout.
     private DelegateRespTask<ResData> queryTask;
 
     @Nullable
-    private QueryDataCallback1 queryDataCallback1;
+    private ToggleValidFlagCallback toggleValidFlagCallback;
     @Nullable
-    private DelegateRespTask<ResData> queryTask1;
+    private DelegateRespTask<ResData> toggleValidFlagTask;
 
     @Nullable
-    private QueryDataCallback2 queryDataCallback2;
+    private ReissueCallback reissueCallback;
     @Nullable
-    private DelegateRespTask<ResData> queryTask2;
+    private DelegateRespTask<ResData> reissueTask;
 
 
     @Nullable
@@ -136,7 +136,7 @@ public class TimeFenFragment extends BaseFragment implements SwipeRefreshLayout.
                         break;
                     case R.id.iv_kai:
                         if (!"1".equals(vo.getStatus())) {
-                            buttonData(vo);
+                            toggleValidFlag(vo);
                         }
                         break;
                     case R.id.iv_fa:
@@ -251,12 +251,12 @@ public class TimeFenFragment extends BaseFragment implements SwipeRefreshLayout.
 
 
     //切换启用状态
-    private void buttonData(final TimeFenVO vo) {
+    private void toggleValidFlag(final TimeFenVO vo) {
 
-        queryDataCallback1 = new QueryDataCallback1();
-        queryDataCallback1.setVo(vo);
-        queryTask1 = new DelegateRespTask<>(queryDataCallback1);
-        queryTask1.execute();
+        toggleValidFlagCallback = new ToggleValidFlagCallback();
+        toggleValidFlagCallback.setVo(vo);
+        toggleValidFlagTask = new DelegateRespTask<>(toggleValidFlagCallback);
+        toggleValidFlagTask.execute();
     }
 
     //删除
@@ -362,7 +362,7 @@ public class TimeFenFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     //切换启用状态
-    class QueryDataCallback1 implements DelegateRespCallback<ResData> {
+    class ToggleValidFlagCallback implements DelegateRespCallback<ResData> {
         TimeFenVO vo;
 
         public void setVo(TimeFenVO vo) {
@@ -454,8 +454,7 @@ public class TimeFenFragment extends BaseFragment implements SwipeRefreshLayout.
             if (vo != null && vo.getDeviceList() != null && vo.getDeviceList().size() > 0) {
                 airTimingTasksVO.setModuleSid(vo.getDeviceList().get(0).getModuleSid());
             }
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.deleteResDataCommon(getContext(), MessageFormat.format("http://iot-server.example/api/air_switch_operation/{0}", vo.getId() + ""), null);
+            return OkHttpUtil.deleteResDataCommon(getContext(), MessageFormat.format("http://iot-server.example/api/air_switch_operation/{0}", vo.getId() + ""), null);
         }
 
         @Override
@@ -479,7 +478,7 @@ public class TimeFenFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     //重新下发
-    class QueryDataCallback2 implements DelegateRespCallback<ResData> {
+    class ReissueCallback implements DelegateRespCallback<ResData> {
         TimeFenVO vo;
 
         public void setVo(TimeFenVO vo) {
@@ -509,10 +508,10 @@ public class TimeFenFragment extends BaseFragment implements SwipeRefreshLayout.
     //重新下发
     private void reissue(final TimeFenVO vo) {
 
-        queryDataCallback2 = new QueryDataCallback2();
-        queryDataCallback2.setVo(vo);
-        queryTask2 = new DelegateRespTask<>(queryDataCallback2);
-        queryTask2.execute();
+        reissueCallback = new ReissueCallback();
+        reissueCallback.setVo(vo);
+        reissueTask = new DelegateRespTask<>(reissueCallback);
+        reissueTask.execute();
     }
 
     @Override
