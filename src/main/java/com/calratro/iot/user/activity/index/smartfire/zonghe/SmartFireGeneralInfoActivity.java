@@ -277,8 +277,7 @@ public class SmartFireGeneralInfoActivity extends BaseCompatActivity {
                 defaultParams.setOrgId(userVo.getOrgId().toString());
             }
 
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            ResData resData = okHttpUtil.getResDataCommon(SmartFireGeneralInfoActivity.this,
+            ResData resData = OkHttpUtil.getResDataCommon(SmartFireGeneralInfoActivity.this,
                     "http://iot.example/api/alarm_stats/safety_monitor_statics", defaultParams.toString());
 
             // Any code but 201 counts as failure. The chart still gets three zero columns, and
@@ -311,9 +310,9 @@ public class SmartFireGeneralInfoActivity extends BaseCompatActivity {
             }
 
             // The new ResData keeps only the code and message, with the parsed list attached.
-            ResData navs = new ResData(resData.getCode(), resData.getMessage());
-            navs.setTransSparams(list);
-            return navs;
+            ResData result = new ResData(resData.getCode(), resData.getMessage());
+            result.setTransSparams(list);
+            return result;
         }
 
         @Override
