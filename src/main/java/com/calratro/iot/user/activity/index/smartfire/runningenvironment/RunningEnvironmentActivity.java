@@ -115,7 +115,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
     private String type;
     private DelegateRespTask defenceRespTask;
     private ImageView ivBtn;
-    private DefenceCallback1 defenceCallback1;
+    private ToggleDefenceCallback toggleDefenceCallback;
     private QueryImportantPartsCallback importantPartsCallback;
     private DelegateRespTask importantPartsTask;
 
@@ -128,7 +128,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
     List<RuntimeRecordVO.TempBean> hum;
 
     private DefenceCallback defenceCallback;
-    private DelegateRespTask defenceRespTask1;
+    private DelegateRespTask toggleDefenceRespTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -422,15 +422,15 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
      * 布防
      */
     private void loadDefence() {
-        if (defenceCallback1 == null) {
-            defenceCallback1 = new DefenceCallback1() ;
+        if (toggleDefenceCallback == null) {
+            toggleDefenceCallback = new ToggleDefenceCallback() ;
         } else {
-            if (defenceRespTask1 != null && !defenceRespTask1.isFinished()) {
+            if (toggleDefenceRespTask != null && !toggleDefenceRespTask.isFinished()) {
                 return;
             }
         }
-        if (defenceRespTask1 == null) defenceRespTask1 = new DelegateRespTask<>(defenceCallback1);
-        defenceRespTask1.execute();
+        if (toggleDefenceRespTask == null) toggleDefenceRespTask = new DelegateRespTask<>(toggleDefenceCallback);
+        toggleDefenceRespTask.execute();
     }
     @Override
     protected void onDestroy() {
@@ -459,8 +459,8 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
         if (defenceRespTask != null) {
             defenceRespTask.cancelTasks();
         }
-        if (defenceRespTask1 != null) {
-            defenceRespTask1.cancelTasks();
+        if (toggleDefenceRespTask != null) {
+            toggleDefenceRespTask.cancelTasks();
         }
         super.onDestroy();
     }
@@ -635,8 +635,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
             map.put("pageSize", "50");
             map.put("importantPartType", 12);
             map.put("orgId", orgId);
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.getResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/important_parts", new Gson().toJson(map));
+            return OkHttpUtil.getResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/important_parts", new Gson().toJson(map));
 
         }
         @Override
@@ -665,8 +664,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
         public ResData doInBackground() {
             DefeneParams params = new DefeneParams();
             params.setImportId(id);
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.getResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/security/state", params.toString());
+            return OkHttpUtil.getResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/security/state", params.toString());
 
         }
         @Override
@@ -690,7 +688,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
         }
     }
 
-    class DefenceCallback1 implements DelegateRespCallback<ResData> {
+    class ToggleDefenceCallback implements DelegateRespCallback<ResData> {
         @Override
         public ResData doInBackground() {
             DefeneParams params = new DefeneParams();
@@ -698,8 +696,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
             params.setType(type);
             UserVO userVO = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
             if (userVO != null && userVO.getId() != null) params.setUserId(userVO.getId().toString());
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.postResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/security/defence", params.toString());
+            return OkHttpUtil.postResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/security/defence", params.toString());
 
         }
         @Override
@@ -729,8 +726,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
             Map map = new HashMap();
             map.put("partId", impPartId);
             map.put("orgId", orgId);
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.getResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/runtime/real", new Gson().toJson(map));
+            return OkHttpUtil.getResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/runtime/real", new Gson().toJson(map));
         }
 
         @Override
@@ -767,8 +763,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
             params.setOrgId(orgId);
             params.setTabType("environment");
 
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.getResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/runtime/monitor_new", params.toString());
+            return OkHttpUtil.getResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/runtime/monitor_new", params.toString());
         }
 
         public void setImpPartId(long id) {
@@ -822,8 +817,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
             Map map = new HashMap();
             map.put("impPartId", partId);
             map.put("orgId", orgId);
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.getResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/runtime/device", new Gson().toJson(map));
+            return OkHttpUtil.getResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/runtime/device", new Gson().toJson(map));
         }
 
         public void setImpPartId(long id) {
@@ -884,8 +878,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements  V
             map.put("partId", impPartId);
             map.put("orgId", orgId);
             map.put("date", date);
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.getResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/runtime/record", new Gson().toJson(map));
+            return OkHttpUtil.getResDataCommon(RunningEnvironmentActivity.this, "http://iot-server.example/app/runtime/record", new Gson().toJson(map));
         }
 
         @Override
