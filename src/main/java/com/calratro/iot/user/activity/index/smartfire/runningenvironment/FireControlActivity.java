@@ -101,7 +101,7 @@ public class FireControlActivity extends BaseCompatActivity implements View.OnCl
         binding.recyclerView.setLayoutManager(layoutManager);
 
         // A 10dp transparent divider gives the rows a gap rather than a visible line.
-        binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtil.dip2px(this, 10), ContextCompat.getColor(this, R.color.transparent), false));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 10), ContextCompat.getColor(this, R.color.transparent), false));
 
         binding.recyclerView.setAdapter(adapter);
         //SwipeRefreshLayout相关
@@ -412,8 +412,7 @@ public class FireControlActivity extends BaseCompatActivity implements View.OnCl
             params.setOrgId(orgId);
             // The tab type is fixed, and the org id comes from the value read in onCreate.
             params.setTabType("environment");
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.getResDataCommon(FireControlActivity.this, "http://iot.example/odaw/runtime/monitor_new", params.toString());
+            return OkHttpUtil.getResDataCommon(FireControlActivity.this, "http://iot.example/odaw/runtime/monitor_new", params.toString());
         }
 
         @Override
