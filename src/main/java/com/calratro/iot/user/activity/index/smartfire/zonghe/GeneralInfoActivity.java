@@ -414,11 +414,11 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
         if (cache != null) {
             vo = json4Obj(cache.getContent(), DeviceTreesVO.class);
         } else {
-            isShowMonthForm(false);
+            showMonthForm(false);
             return;
         }
         if (vo == null) {
-            isShowMonthForm(false);
+            showMonthForm(false);
         } else {
             if (indexStatisticSelectricityCallback == null) {
                 indexStatisticSelectricityCallback = new QueryIndexStatisticSelectricityCallback();
@@ -507,8 +507,8 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
         indexStatisticsInfoTask.execute();
     }
 
-    private void isShowMonthForm(boolean b) {
-        if (b) {
+    private void showMonthForm(boolean show) {
+        if (show) {
             data.setVisibility(View.VISIBLE);
             ivNoData.setVisibility(View.GONE);
         } else {
@@ -535,7 +535,7 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
                 params.setOrgId(userVo.getOrgId().toString());
             }
             params.setDeviceName(deviceName);
-            ResData resData = new OkHttpUtil().getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/device_parts", params.toString());
+            ResData resData = OkHttpUtil.getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/device_parts", params.toString());
             if (resData.getCode() != 201) {
                 return resData;
             }
@@ -580,7 +580,7 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
         @Override
         public ResData doInBackground() {
             ImPartIdPaginationParams params = new ImPartIdPaginationParams(1, 5000);
-            ResData resData = new OkHttpUtil().getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/important_parts", params.toString());
+            ResData resData = OkHttpUtil.getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/important_parts", params.toString());
             if (resData.getCode() != 201) {
                 return resData;
             }
@@ -628,7 +628,7 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
             } else if (dataMonth == 1) {
                 params.setType("dl");
             }
-            ResData resData = new OkHttpUtil().getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/home/index_statistics/histogram", params.toString());
+            ResData resData = OkHttpUtil.getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/home/index_statistics/histogram", params.toString());
             if (resData.getCode() != 201) {
                 return resData;
             }
@@ -639,7 +639,7 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
         public void onPostExecute(ResData data) {
             if (data.getCode() != 201) {
                 if (dataMonth == 1) {
-                    isShowMonthForm(false);
+                    showMonthForm(false);
                 }
                 showSnackToast(data.getMessage());
             } else {
@@ -656,27 +656,27 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
 
                 if (list.size()>0){
                     Collections.sort(list);
-                    isShowMonthForm(true);
+                    showMonthForm(true);
                 }else {
-                    isShowMonthForm(false);
+                    showMonthForm(false);
                     return;
                 }
-                List<String> yAxisValues = new ArrayList<>();
-                List<Float> xAxisValues = new ArrayList<>();
+                List<String> xValues = new ArrayList<>();
+                List<Float> yValues = new ArrayList<>();
                 for(int i=0;i<list.size();i++){
                     String recordTime = list.get(i).getRecordTime();
-                    yAxisValues.add(recordTime.substring(5,recordTime.length()));
+                    xValues.add(recordTime.substring(5,recordTime.length()));
                     try {
-                        xAxisValues.add(Float.parseFloat(list.get(i).getValue()));
+                        yValues.add(Float.parseFloat(list.get(i).getValue()));
                     }catch (Exception e){
-                        xAxisValues.add(Float.parseFloat("0"));
+                        yValues.add(Float.parseFloat("0"));
                     }
                 }
                 BarChart barChart = new BarChart(GeneralInfoActivity.this);
-                barChart.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+                barChart.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
                 GeneralInfoActivity.this.data.removeAllViews();
                 GeneralInfoActivity.this.data.addView(barChart);
-                MPChartHelper.setBarChart(barChart, yAxisValues, xAxisValues);
+                MPChartHelper.setBarChart(barChart, xValues, yValues);
             }
         }
 
@@ -698,7 +698,7 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
         public ResData doInBackground() {
             ImpPartParams params = new ImpPartParams();
             params.setImpPartId(impPartId);
-            ResData resData = new OkHttpUtil().getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/runtime/monitor_new", params.toString());
+            ResData resData = OkHttpUtil.getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/runtime/monitor_new", params.toString());
             if (resData.getCode() != 201) {
                 return resData;
             }
@@ -752,24 +752,24 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
                     }
                     //蒙子  doorAdapter
                     if (monitorVO.get_$4() != null) {
-                        List<DoorContactVO> o4 = monitorVO.get_$4();
-                        List<DoorContactVO> newLisst = new ArrayList<>();
-                        for (int i = 0; i < o4.size(); i++) {
-                            if (o4.get(i) != null && !TextUtils.isEmpty(o4.get(i).getPartName())) {
-                                newLisst.add(o4.get(i));
+                        List<DoorContactVO> doorContacts = monitorVO.get_$4();
+                        List<DoorContactVO> namedDoorContacts = new ArrayList<>();
+                        for (int i = 0; i < doorContacts.size(); i++) {
+                            if (doorContacts.get(i) != null && !TextUtils.isEmpty(doorContacts.get(i).getPartName())) {
+                                namedDoorContacts.add(doorContacts.get(i));
                             }
                         }
-                        if (newLisst.size() > 0) {
-                            tvSwitch2.setText(newLisst.get(0).getSwitchX());
+                        if (namedDoorContacts.size() > 0) {
+                            tvSwitch2.setText(namedDoorContacts.get(0).getSwitchX());
                             iv_xiaomeng.setImageResource(R.drawable.lanmeng);
-                            recy_door.setLayoutManager(new GridLayoutManager(GeneralInfoActivity.this, newLisst.size()));
+                            recy_door.setLayoutManager(new GridLayoutManager(GeneralInfoActivity.this, namedDoorContacts.size()));
                         } else {
                             iv_xiaomeng.setImageResource(R.drawable.hui_xiaomeng);
                             doorAdapter.replaceData(new ArrayList<DoorContactVO>());
                             tvSwitch2.setText("");
                             recy_door.setLayoutManager(new GridLayoutManager(GeneralInfoActivity.this, 8));
                         }
-                        doorAdapter.replaceData(newLisst);
+                        doorAdapter.replaceData(namedDoorContacts);
                     } else {
                         iv_xiaomeng.setImageResource(R.drawable.hui_xiaomeng);
                         doorAdapter.replaceData(new ArrayList<DoorContactVO>());
@@ -804,7 +804,7 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
                 params.setOrgId(userVo.getOrgId());
             }
             params.setStaDates(staDates);
-            ResData resData = new OkHttpUtil().getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/home/index_statistics/event", params.toString());
+            ResData resData = OkHttpUtil.getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/home/index_statistics/event", params.toString());
             if (resData.getCode() != 201) {
                 return resData;
             }
@@ -824,10 +824,10 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
                     Iterator it = jsonObj.keys();
                     for (int i = 0; it.hasNext(); i++) {
                         String key = (String) it.next();
-                        int name = jsonObj.getInt(key);
+                        int count = jsonObj.getInt(key);
                         String co = color[i % color.length];
-                        list.add(new IndexStatisticsEventVO(co, key, name));
-                        sum += name;
+                        list.add(new IndexStatisticsEventVO(co, key, count));
+                        sum += count;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -854,7 +854,7 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
             if (userVo != null && userVo.getOrgId() != null) {
                 params.setOrgId(userVo.getOrgId().toString());
             }
-            ResData resData = new OkHttpUtil().getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/home/index_statistics/device_maintenance_status", params.toString());
+            ResData resData = OkHttpUtil.getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/home/index_statistics/device_maintenance_status", params.toString());
             if (resData.getCode() != 201) {
                 return resData;
             }
@@ -904,7 +904,7 @@ public class GeneralInfoActivity extends BaseCompatActivity implements View.OnCl
             if (userVo != null && userVo.getOrgId() != null) {
                 params.setOrgId(userVo.getOrgId().toString());
             }
-            ResData resData = new OkHttpUtil().getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/home/index_statistics/info", params.toString());
+            ResData resData = OkHttpUtil.getResDataCommon(GeneralInfoActivity.this, "http://iot-server.example/app/home/index_statistics/info", params.toString());
             if (resData.getCode() != 201) {
                 return resData;
             }
