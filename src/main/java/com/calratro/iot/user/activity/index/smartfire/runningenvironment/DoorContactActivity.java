@@ -38,14 +38,14 @@ public class DoorContactActivity extends BaseCompatActivity implements SwipeRefr
         MonitorVO monitorVO = (MonitorVO)getIntent().getSerializableExtra("data");
         if(monitorVO!=null){
             List<DoorContactVO> doorContactVOList = monitorVO.get_$4();
-            List<DoorContactVO> doorContactVOList1=new ArrayList<>();
+            List<DoorContactVO> namedDoorContactVOList=new ArrayList<>();
             for(int i=0;i<doorContactVOList.size();i++){
                 // Null entries and entries with an empty part name are dropped before display.
                 if(doorContactVOList.get(i)!=null&& !TextUtils.isEmpty(doorContactVOList.get(i).getPartName())){
-                doorContactVOList1.add(doorContactVOList.get(i));
+                namedDoorContactVOList.add(doorContactVOList.get(i));
                 }
             }
-            adapter.clearAndAppendData(doorContactVOList1);
+            adapter.clearAndAppendData(namedDoorContactVOList);
         }
         // Stops the spinner even when no "data" extra was passed.
         swipeLayout.setRefreshing(false);
