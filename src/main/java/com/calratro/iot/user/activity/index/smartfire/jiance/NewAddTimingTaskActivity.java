@@ -59,12 +59,12 @@ public class NewAddTimingTaskActivity extends BaseCompatActivity implements View
      * The context is cast to BaseCompatActivity, so any other Context throws ClassCastException.
      * The result is returned to the caller's onActivityResult under the given request code.
      */
-    public static void actionStart(Context context, Class<?> clss, Bundle params, int result) {
+    public static void actionStart(Context context, Class<?> clss, Bundle params, int requestCode) {
         Intent intent = new Intent(context, clss);
         if (params != null) {
             intent.putExtras(params);
         }
-        ((BaseCompatActivity) context).startActivityForResult(intent, result);
+        ((BaseCompatActivity) context).startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -425,11 +425,11 @@ public class NewAddTimingTaskActivity extends BaseCompatActivity implements View
      * Sets both radio states and icons together. Callers pass opposite on/off values so exactly
      * one row shows as checked.
      */
-    private void control(int on, int onnum, int off, int offnum) {
+    private void control(int on, int onIcon, int off, int offIcon) {
         onState = on;
-        ivOn.setImageResource(onnum);
+        ivOn.setImageResource(onIcon);
         offState = off;
-        ivOff.setImageResource(offnum);
+        ivOff.setImageResource(offIcon);
     }
 
     //时间选择器
@@ -805,8 +805,7 @@ public class NewAddTimingTaskActivity extends BaseCompatActivity implements View
             updateTask = new DelegateRespTask<>(new DelegateRespCallback<ResData>() {
                 @Override
                 public ResData doInBackground() {
-                    ResData resData = OkHttpUtil.PutResDataCommon(mContext, "http://iot-platform.example/api/air_switch_operation", updateParams, false);
-                    return resData;
+                    return OkHttpUtil.PutResDataCommon(mContext, "http://iot-platform.example/api/air_switch_operation", updateParams, false);
                 }
 
                 @Override
