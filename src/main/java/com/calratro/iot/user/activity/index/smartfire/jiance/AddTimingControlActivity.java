@@ -59,7 +59,7 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
     private RecyclerView recyclerView;
     private LinearLayout llTime, llWeek, llChong, llWeekSelect,llEndTime;
     private CustomDatePicker1 mDatePicker;
-    private CustomDatePicker1 mDatePicker1;
+    private CustomDatePicker1 mEndDatePicker;
     private TextView tvTime, tvWeek, tvChong, tvSelect,tvEndTime;
     private RelativeLayout relWeek;
     private EditText edName;
@@ -224,11 +224,11 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
         if (timeFenVO == null) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             String format = simpleDateFormat.format(System.currentTimeMillis());
-            long currentTimeMillis = System.currentTimeMillis() + 5 * 60 * 1000;
+            long endTimeMillis = System.currentTimeMillis() + 5 * 60 * 1000;
 
-            String format1 = simpleDateFormat.format(currentTimeMillis);
+            String endFormat = simpleDateFormat.format(endTimeMillis);
             beginTime = format;
-            endingTime = format1;
+            endingTime = endFormat;
             tvTime.setText(beginTime);
             tvEndTime.setText(endingTime);
             onState = 1;
@@ -261,8 +261,8 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
                     this.endingTime = endingTime;
                 } else {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                    long currentTimeMillis = System.currentTimeMillis() + 5 * 60 * 1000;
-                    String format = simpleDateFormat.format(currentTimeMillis);
+                    long endTimeMillis = System.currentTimeMillis() + 5 * 60 * 1000;
+                    String format = simpleDateFormat.format(endTimeMillis);
                     endingTime = format;
                     tvEndTime.setText(endingTime);
                 }
@@ -293,8 +293,8 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
                     this.endingTime = endingTime;
                 } else {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                    long currentTimeMillis = System.currentTimeMillis() + 5 * 60 * 1000;
-                    String format = simpleDateFormat.format(currentTimeMillis);
+                    long endTimeMillis = System.currentTimeMillis() + 5 * 60 * 1000;
+                    String format = simpleDateFormat.format(endTimeMillis);
                     endingTime = format;
                     String[] split = format.split(" ");
                     if (split[1] != null) {
@@ -383,12 +383,10 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
                 }
                 break;
             case R.id.llTime:
-                String startTimeString = DateUtil.getCurrDateSDF();
-                mDatePicker.show(startTimeString);
+                mDatePicker.show(DateUtil.getCurrDateSDF());
                 break;
             case R.id.llEndTime:
-                String startTimeString1 = DateUtil.getCurrDateSDF();
-                mDatePicker1.show(startTimeString1);
+                mEndDatePicker.show(DateUtil.getCurrDateSDF());
                 break;
             //选择其他设备
             case R.id.tvSelect:
@@ -423,24 +421,24 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
 
             @Override
             public void onTimeSelected(long timestamp) {
-                // The picker title has minute precision. ":00" is added so beginTime keeps the
+                // The picker time has minute precision. ":00" is added so beginTime keeps the
                 // "yyyy-MM-dd HH:mm:ss" shape that the repeat-mode split(" ") relies on.
-                String title = DateFormatUtils.long2Str2(timestamp);
-                long l = DateUtil.compareHoursDiff(DateUtil.getCurrDateSDF(), title);
-                beginTime = title + ":00";
+                String time = DateFormatUtils.long2Str2(timestamp);
+                long diff = DateUtil.compareHoursDiff(DateUtil.getCurrDateSDF(), time);
+                beginTime = time + ":00";
                 if ("单次".equals(tvChong.getText().toString())) {
                     // In single mode a negative hour difference from now leaves the label
                     // unchanged and shows a toast. beginTime was already assigned above either
                     // way.
-                    if (l < 0) {
+                    if (diff < 0) {
                         showSnackToast("时间不能早于今天");
                     } else {
-                        tvTime.setText(title);
+                        tvTime.setText(time);
                     }
                 } else {
                     // In repeat mode only the time after the space is shown, matching the label
                     // format used in bindData.
-                    String[] split = title.split(" ");
+                    String[] split = time.split(" ");
                     if (split[1] != null) {
                         tvTime.setText(split[1]);
                     }
@@ -467,36 +465,36 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
         String afterTime = "2100-05-01";
         long beforeLong = DateFormatUtils.str2Long(beforeTime, false);
         long afterLong = DateFormatUtils.str2Long(afterTime, false);
-        mDatePicker1 = new CustomDatePicker1(this, new CustomDatePicker1.Callback() {
+        mEndDatePicker = new CustomDatePicker1(this, new CustomDatePicker1.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
-                String title = DateFormatUtils.long2Str2(timestamp);
-                long l = DateUtil.compareHoursDiff(DateUtil.getCurrDateSDF(), title);
+                String time = DateFormatUtils.long2Str2(timestamp);
+                long diff = DateUtil.compareHoursDiff(DateUtil.getCurrDateSDF(), time);
 
-                endingTime = title + ":00";
+                endingTime = time + ":00";
                 if ("单次".equals(tvChong.getText().toString())) {
-                    if (l < 0) {
+                    if (diff < 0) {
                         showSnackToast("时间不能早于今天");
                     } else {
-                        tvEndTime.setText(title);
+                        tvEndTime.setText(time);
                     }
 
                 } else {
-                    String[] split = title.split(" ");
+                    String[] split = time.split(" ");
                     if (split[1] != null) {
                         tvEndTime.setText(split[1]);
                     }
                 }
             }
         }, beforeLong, afterLong);
-        mDatePicker1.setCancelable(false);
+        mEndDatePicker.setCancelable(false);
         if ("单次".equals(tvChong.getText().toString())) {
-            mDatePicker1.setCanShowPreciseTime(true);
+            mEndDatePicker.setCanShowPreciseTime(true);
         } else {
-            mDatePicker1.setCanShowPreciseTime1(true);
+            mEndDatePicker.setCanShowPreciseTime1(true);
         }
-        mDatePicker1.setScrollLoop(false);
-        mDatePicker1.setCanShowAnim(false);
+        mEndDatePicker.setScrollLoop(false);
+        mEndDatePicker.setCanShowAnim(false);
     }
 
     CommPostRespTask validateTimingTask;
@@ -509,15 +507,15 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
      */
     private void validate() {
         try {
-            Date date = DateUtil.sdf_MIN.parse(beginTime);
-            Date date1 = DateUtil.sdf_MIN.parse(endingTime);
+            Date beginDate = DateUtil.sdf_MIN.parse(beginTime);
+            Date endDate = DateUtil.sdf_MIN.parse(endingTime);
             // A start equal to or later than the end stops here. If either time cannot be parsed,
             // the exception is printed and the request still goes ahead.
-            if (date.getTime() > date1.getTime()) {
+            if (beginDate.getTime() > endDate.getTime()) {
                 showSnackToast("起始时间不能大于截止时间");
                 return;
             }
-            if (date.getTime() == date1.getTime()) {
+            if (beginDate.getTime() == endDate.getTime()) {
                 showSnackToast("起始时间不能等于截止时间");
                 return;
             }
@@ -592,12 +590,12 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
                 }
             }
         }
-        String s = "0";
+        String week = "0";
         // Removes the trailing comma added after every entry.
         if (stringBuilder.toString().length() > 0) {
-            s = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
+            week = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
         }
-        vo.setWeek(s);
+        vo.setWeek(week);
         //选择的设备
         StringBuffer buffer = new StringBuffer();
         List<TimeFenVO.deviceListData> data = adapter.getData();
@@ -692,11 +690,11 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
                 }
             }
         }
-        String s = "0";
+        String week = "0";
         if (stringBuilder.toString().length() > 0) {
-            s = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
+            week = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
         }
-        vo.setWeek(s);
+        vo.setWeek(week);
         //选择的设备
         StringBuffer buffer = new StringBuffer();
         List<TimeFenVO.deviceListData> data = adapter.getData();
@@ -735,13 +733,13 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
                 showSnackToast("请选择时间");
                 return;
             }
-            Date date = DateUtil.sdf_MIN.parse(beginTime);
-            Date date1 = DateUtil.sdf_MIN.parse(endingTime);
-            if (date.getTime() > date1.getTime()) {
+            Date beginDate = DateUtil.sdf_MIN.parse(beginTime);
+            Date endDate = DateUtil.sdf_MIN.parse(endingTime);
+            if (beginDate.getTime() > endDate.getTime()) {
                 showSnackToast("起始时间不能大于截止时间");
                 return;
             }
-            if (date.getTime() == date1.getTime()) {
+            if (beginDate.getTime() == endDate.getTime()) {
                 showSnackToast("起始时间不能等于截止时间");
                 return;
             }
@@ -825,11 +823,11 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
                 }
             }
         }
-        String s = "0";
+        String week = "0";
         if (stringBuilder.toString().length() > 0) {
-            s = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
+            week = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
         }
-        vo.setWeek(s);
+        vo.setWeek(week);
         //选择的设备
         StringBuffer buffer = new StringBuffer();
         List<TimeFenVO.deviceListData> data = adapter.getData();
@@ -907,11 +905,11 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
                             }
                         }
                     }
-                    String s = "0";
+                    String week = "0";
                     if (stringBuilder.toString().length() > 0) {
-                        s = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
+                        week = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
                     }
-                    vo.setWeek(s);
+                    vo.setWeek(week);
                     //选择的设备
                     StringBuffer buffer = new StringBuffer();
                     List<TimeFenVO.deviceListData> data = adapter.getData();
