@@ -90,11 +90,11 @@ public class PointRecordActivity extends BaseCompatActivity {
     }
 
     /**
-     * Callers pass the device id as device_type; it is stored under extra_ids.
+     * The device id is stored under extra_ids.
      */
-    public Bundle createNavTypeBundle(int device_type, int type){
+    public Bundle createNavTypeBundle(int deviceId, int type){
         Bundle bundle = new Bundle();
-        bundle.putInt("extra_ids", device_type);
+        bundle.putInt("extra_ids", deviceId);
         bundle.putInt("extra_navtype", type);
         return bundle;
     }
