@@ -51,17 +51,17 @@ public class ProcessedViewHolder extends TypeAbstractViewHolder<JSONObject> {
     // failing.
     tvProcessedNum.setText(String.valueOf(model.getIntValue("processed")));
     int completed = model.getIntValue("repaired");
-    int errorCount = model.getIntValue("misinfo");
-    int solverCount = model.getIntValue("resolved");
+    int misinfoCount = model.getIntValue("misinfo");
+    int resolvedCount = model.getIntValue("resolved");
     tvCompletedNum.setText(String.valueOf(completed));
-    tvFlseAlarmNum.setText(String.valueOf(errorCount));
-    tvResolvedNum.setText(String.valueOf(solverCount));
+    tvFlseAlarmNum.setText(String.valueOf(misinfoCount));
+    tvResolvedNum.setText(String.valueOf(resolvedCount));
     // Each NameValueVo carries a hex color as its name and a count as its value. generateChart
     // parses the name as the slice color, so the list order fixes which color each count gets.
     List<NameValueVo> pvData = new ArrayList<>();
     pvData.add(new NameValueVo("#4a90e2", completed));
-    pvData.add(new NameValueVo("#f5a623", errorCount));
-    pvData.add(new NameValueVo("#68ccbb", solverCount));
+    pvData.add(new NameValueVo("#f5a623", misinfoCount));
+    pvData.add(new NameValueVo("#68ccbb", resolvedCount));
     generateChart(pvData);
   }
 
