@@ -149,8 +149,7 @@ public class Fragment_MPRecycleCardView extends BaseFragment implements SwipeRef
                 if (vos != null && vos.size() == 1 && vos.get(0).getWidget() == 4) {
                     Map<String, String> map = vos.get(0).getMap();
                     String[] keysInEdit = map.keySet().toArray(new String[map.size()]);
-                    String deviceNameInput = map.get(keysInEdit[0]);
-                    deviceName = deviceNameInput;
+                    deviceName = map.get(keysInEdit[0]);
                     hideSoftInput(dropDownMenu);
                     Fragment_MPRecycleCardView.this.onRefresh();
                 }
@@ -165,7 +164,7 @@ public class Fragment_MPRecycleCardView extends BaseFragment implements SwipeRef
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, DensityUtil.dip2px(getActivity(), 10f), ContextCompat.getColor(getActivity(), R.color.transparent), false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, DensityUtil.dip2px(getActivity(), 10f), ContextCompat.getColor(getActivity(), R.color.transparent), false));
         recyclerView.setAdapter(adapterWithHF);
         mSwipeRefreshHelper = new SwipeRefreshHelper(swipeLayout);
         mSwipeRefreshHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
