@@ -117,11 +117,10 @@ public class SelectDeviceActivity extends BaseCompatActivity {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<TimeFenVO.deviceListData> data1 = adapter.getData();
                 Intent intent = new Intent();
                 // The whole list goes back, selected and unselected rows alike, so the caller has
                 // to read isSelect to tell which were chosen.
-                intent.putExtra("extra_data", (Serializable) data1);
+                intent.putExtra("extra_data", (Serializable) adapter.getData());
                 setResult(RESULT_OK, intent);
                 finish();
             }

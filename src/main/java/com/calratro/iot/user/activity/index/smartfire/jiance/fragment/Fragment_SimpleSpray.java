@@ -134,8 +134,7 @@ public class Fragment_SimpleSpray extends BaseFragment implements SwipeRefreshLa
                 // 4 = edit-text search condition
                 if(conditions != null && conditions.size() == 1 && conditions.get(0).getWidget() == 4) {
                     String[] keys = conditions.get(0).getMap().keySet().toArray(new String[conditions.get(0).getMap().size()]);
-                    String value = conditions.get(0).getMap().get(keys[0]);
-                    deviceName = value;
+                    deviceName = conditions.get(0).getMap().get(keys[0]);
                     hideSoftInput(dropDownMenu);
                     if (queryTask != null) {
                         queryTask.cancelTasks();
