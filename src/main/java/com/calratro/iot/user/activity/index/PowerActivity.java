@@ -80,8 +80,8 @@ public class PowerActivity extends NormalTabActivity implements
 
     private void resetChecked() {
         showSnackToast("暂未开通");
-        String isCurrentTab = getCurrentTabTag();
-        if (mTextviewArray[0].equals(isCurrentTab)) {
+        String currentTabTag = getCurrentTabTag();
+        if (mTextviewArray[0].equals(currentTabTag)) {
             mTabRg.check(R.id.rbtnElectric);
         }
     }
