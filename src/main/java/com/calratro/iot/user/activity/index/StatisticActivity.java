@@ -573,17 +573,17 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
         }
         // The first slice is the ratio, and the second slice is whatever is left of 1. With f =
         // 0.125 the slices are {0.125, 0.875}, drawn blue and light gray in that order.
-        float[] i =new float[]{f, 1-f};
+        float[] slices =new float[]{f, 1-f};
         // A ratio of exactly zero, such as "0%", hides the pie and shows the no-data image
         // instead, the same as a missing ratio.
-        if(i[0] ==0)
+        if(slices[0] ==0)
         {
             pcHiddenEvent.setVisibility(View.GONE);
             iv_pcHiddenEvent_nodata.setVisibility(View.VISIBLE);
         }else {
             pcHiddenEvent.setVisibility(View.VISIBLE);
             iv_pcHiddenEvent_nodata.setVisibility(View.GONE);
-            setDefPieCharData(new String[]{blue,gary},pcHiddenEvent,i);
+            setDefPieCharData(new String[]{blue,gary},pcHiddenEvent,slices);
         }
         NumberFormat nf = NumberFormat.getInstance();
         // This count uses the default NumberFormat, which keeps grouping separators. The numbers
@@ -598,17 +598,17 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
     }
 
     /**
-     * Colors and values are paired by index: state[0] goes with state11[0], and state[1] goes with
-     * state11[1].
+     * Colors and values are paired by index: colors[0] goes with values[0], and colors[1] goes with
+     * values[1].
      */
-    private void setDefPieCharData(String[] state, PieChart barChart, float[] state11) {
+    private void setDefPieCharData(String[] colors, PieChart pieChart, float[] values) {
         List<PieChartDataVO1> pieChartDataVO1List = new ArrayList<>();
-        pieChartDataVO1List.add(new PieChartDataVO1(state[0],"", state11[0]));
-        pieChartDataVO1List.add(new PieChartDataVO1(state[1],"", state11[1]));
-        setPieChartData(pieChartDataVO1List,barChart);
+        pieChartDataVO1List.add(new PieChartDataVO1(colors[0],"", values[0]));
+        pieChartDataVO1List.add(new PieChartDataVO1(colors[1],"", values[1]));
+        setPieChartData(pieChartDataVO1List,pieChart);
     }
 
-    private void setPieChartData(List<PieChartDataVO1> pieChartDataVO1List, PieChart barChart) {
+    private void setPieChartData(List<PieChartDataVO1> pieChartDataVO1List, PieChart pieChart) {
         //饼状图数据填充
         ArrayList<PieEntry> yVals = new ArrayList<>();
         ArrayList<Integer> colors = new ArrayList<>();
@@ -624,11 +624,11 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
         data.setValueFormatter(new NoValueformatter());
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.WHITE);
-        barChart.setData(data);
+        pieChart.setData(data);
         // Clears any earlier slice selection before the new data is drawn.
-        barChart.highlightValues(null);
+        pieChart.highlightValues(null);
 
-        barChart.invalidate();
+        pieChart.invalidate();
     }
 
 
