@@ -271,7 +271,7 @@ public class ImportantPartDetailsActivity extends BaseCompatActivity implements 
             }
             // If the data does not parse into a CameraMonitorVO, a failure notice is shown instead
             // of opening the player.
-            CameraMonitorVO cameraMonitorVO = (CameraMonitorVO) json4Obj(resObj.getData(), CameraMonitorVO.class);
+            CameraMonitorVO cameraMonitorVO = json4Obj(resObj.getData(), CameraMonitorVO.class);
             if (cameraMonitorVO != null) {
                 Intent intent = new Intent(mContext, GSYVideoPlayerActivity.class);
                 // The player receives the HLS address under "key_url" and a fixed camera title
