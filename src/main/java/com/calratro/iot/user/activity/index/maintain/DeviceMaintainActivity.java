@@ -227,7 +227,7 @@ public class DeviceMaintainActivity extends BaseNFCActivity {
                     } else if (resData.getCode() == 201) {
                         // A 201 reply is parsed as a DeviceVO, and only a device with an id opens
                         // the info dialog.
-                        DeviceVO deviceVo = (DeviceVO) json4Obj(resData.getData(), DeviceVO.class);
+                        DeviceVO deviceVo = json4Obj(resData.getData(), DeviceVO.class);
                         if (deviceVo != null && deviceVo.getId() != null) {
                             createDeviceInfoDialog(deviceVo);
                         }else{
