@@ -47,9 +47,9 @@ public class ImportantPartListAdapter extends BasePagingListAdapter<ImportantPar
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_important_parts, null);
             holder = new ViewHolder();
             holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-            holder.tvResistFireCode = (RatingBar) convertView.findViewById(R.id.tvResistFireCode);
+            holder.rbResistFireCode = (RatingBar) convertView.findViewById(R.id.tvResistFireCode);
             // Applied once per inflated row, not on every bind.
-            RatingBarUtil.setRatingBarHeight(getContext(),holder.tvResistFireCode, R.drawable.ic_ratingbar_indicator_yellow);
+            RatingBarUtil.setRatingBarHeight(getContext(),holder.rbResistFireCode, R.drawable.ic_ratingbar_indicator_yellow);
             holder.tvBuildingName = (TextView) convertView.findViewById(R.id.tvBuildingName);
             holder.tvChargePersonTel = (TextView) convertView.findViewById(R.id.tvChargePersonTel);
             convertView.setTag(holder);
@@ -58,7 +58,7 @@ public class ImportantPartListAdapter extends BasePagingListAdapter<ImportantPar
         holder.tvName.setText(item.getName());
         try {
             // A non-numeric fire-resistance code throws here and leaves the rating as it was.
-            holder.tvResistFireCode.setRating(Float.parseFloat(item.getBuildingResistFireCode()));
+            holder.rbResistFireCode.setRating(Float.parseFloat(item.getBuildingResistFireCode()));
         } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
@@ -172,7 +172,7 @@ public class ImportantPartListAdapter extends BasePagingListAdapter<ImportantPar
 
     class ViewHolder {
         TextView tvName;
-        RatingBar tvResistFireCode;
+        RatingBar rbResistFireCode;
         TextView tvBuildingName;
         TextView tvChargePersonTel;
     }
