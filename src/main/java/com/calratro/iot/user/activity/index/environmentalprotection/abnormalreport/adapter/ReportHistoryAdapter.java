@@ -100,12 +100,12 @@ public class ReportHistoryAdapter extends BasePagingListAdapter<ReportHistoryVO>
             }
 
             // 设置表格布局管理者，实现图片布局为表格
-            GridLayoutManager linearLayout = new GridLayoutManager(getContext(), 4);
+            GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
             // recyclerView 设置adapter ,实现列表样式
             IconAdapter adapter = new IconAdapter(getContext(), uri);
             // A new four-column grid and a new adapter are set on every bind. Each row therefore
             // always reflects only its own paths.
-            holder.recyIcon.setLayoutManager(linearLayout);
+            holder.recyIcon.setLayoutManager(layoutManager);
             holder.recyIcon.setAdapter(adapter);
         } else {
             // 复用的条目不保留上一条的图片
