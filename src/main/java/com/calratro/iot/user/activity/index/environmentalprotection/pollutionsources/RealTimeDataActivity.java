@@ -262,8 +262,7 @@ public class RealTimeDataActivity extends BaseCompatActivity implements SwipeRef
             }
             // The path segment is fixed to "15".
             String url = MessageFormat.format("http://odaw.service.example/odaw/real_time_monitor/real_time_data_second/{0}", "15");
-            ResData resData = OkHttpUtil.getResDataCommon(RealTimeDataActivity.this, url, params.toString());
-            return resData;
+            return OkHttpUtil.getResDataCommon(RealTimeDataActivity.this, url, params.toString());
         }
 
         @Override
@@ -281,13 +280,13 @@ public class RealTimeDataActivity extends BaseCompatActivity implements SwipeRef
             }
             // A null or empty result clears the list and shows the empty view only on refresh. On
             // load-more the existing rows are kept.
-            List<MeasurePointVO> alarmList = json4Objs(resData.getData(), MeasurePointVO.class);
-            if (alarmList != null && alarmList.size() > 0) {
+            List<MeasurePointVO> pointList = json4Objs(resData.getData(), MeasurePointVO.class);
+            if (pointList != null && pointList.size() > 0) {
                 viewDataNull.setVisibility(View.GONE);
                 if (loadDataType == LoadDataType.REFRESH) {// 下拉刷新
-                    adapter.clearAndAppendData(alarmList);
+                    adapter.clearAndAppendData(pointList);
                 } else {
-                    adapter.appendDatas(alarmList);
+                    adapter.appendDatas(pointList);
                 }
             } else if (loadDataType == LoadDataType.REFRESH) {
                 adapter.clearDatas();
@@ -296,7 +295,7 @@ public class RealTimeDataActivity extends BaseCompatActivity implements SwipeRef
             // Load-more stays on only when a full batch came back. For example, with a page size
             // of 10, a load-more returning 7 rows turns it off.
             if (loadDataType == LoadDataType.REFRESH) {//下拉刷新
-                if (alarmList == null || adapter.getAllPageSize() > alarmList.size()) {
+                if (pointList == null || adapter.getAllPageSize() > pointList.size()) {
                     //刷新后，加载更多不可以使用
                     mSwipeRefreshHelper.setLoadMoreEnable(false);
                 } else {
@@ -304,7 +303,7 @@ public class RealTimeDataActivity extends BaseCompatActivity implements SwipeRef
                     mSwipeRefreshHelper.setLoadMoreEnable(true);
                 }
             } else {//上拉加载更多
-                if (alarmList == null || adapter.getPageSize() > alarmList.size()) {
+                if (pointList == null || adapter.getPageSize() > pointList.size()) {
                     //停止加载更多
                     mSwipeRefreshHelper.setLoadMoreEnable(false);
                 } else {
