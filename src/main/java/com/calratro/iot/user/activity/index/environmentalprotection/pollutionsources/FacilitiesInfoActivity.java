@@ -242,15 +242,15 @@ public class FacilitiesInfoActivity extends BaseCompatActivity implements SwipeR
                 mSwipeRefreshHelper.setLoadMoreEnable(false);
                 return;
             }
-            List<DevicePartsVO> pollutionSourceVOs = json4Objs(resData.getData(), DevicePartsVO.class);
+            List<DevicePartsVO> devicePartsVOs = json4Objs(resData.getData(), DevicePartsVO.class);
             // An empty or null result clears the list and shows the empty view on refresh; on
             // load-more the list is left as it was.
-            if (pollutionSourceVOs != null && pollutionSourceVOs.size() > 0) {
+            if (devicePartsVOs != null && devicePartsVOs.size() > 0) {
                 viewDataNull.setVisibility(View.GONE);
                 if (loadDataType == LoadDataType.REFRESH) {
-                    adapter.clearAndAppendData(pollutionSourceVOs);
+                    adapter.clearAndAppendData(devicePartsVOs);
                 } else {
-                    adapter.appendDatas(pollutionSourceVOs);
+                    adapter.appendDatas(devicePartsVOs);
                 }
             } else if (loadDataType == LoadDataType.REFRESH) {
                 adapter.clearDatas();
@@ -260,13 +260,13 @@ public class FacilitiesInfoActivity extends BaseCompatActivity implements SwipeR
             // 10, 10 items means more may exist, 7 means the end. Refresh compares against
             // getAllPageSize since that was its request size.
             if (loadDataType == LoadDataType.REFRESH) {
-                if (pollutionSourceVOs != null && adapter.getAllPageSize() <= pollutionSourceVOs.size()) {
+                if (devicePartsVOs != null && adapter.getAllPageSize() <= devicePartsVOs.size()) {
                     mSwipeRefreshHelper.setLoadMoreEnable(true);
                 } else {
                     mSwipeRefreshHelper.setLoadMoreEnable(false);
                 }
             } else {
-                if (pollutionSourceVOs != null && adapter.getPageSize() <= pollutionSourceVOs.size()) {
+                if (devicePartsVOs != null && adapter.getPageSize() <= devicePartsVOs.size()) {
                     mSwipeRefreshHelper.setLoadMoreEnable(true);
                 } else {
                     mSwipeRefreshHelper.setLoadMoreEnable(false);
@@ -290,8 +290,7 @@ public class FacilitiesInfoActivity extends BaseCompatActivity implements SwipeR
             // the path and sends no body.
             String url = String.format(Locale.CHINA, "http://iot.example/api/device_parts" + "/%1$s/%2$s", switChingDevicePart.getId(), switChingType);
             OkHttpUtil okHttpUtil = new OkHttpUtil();
-            ResData resData = okHttpUtil.patchResDataCommon(FacilitiesInfoActivity.this, url);
-            return resData;
+            return okHttpUtil.patchResDataCommon(FacilitiesInfoActivity.this, url);
         }
 
         @Override
