@@ -46,7 +46,7 @@ public class FacilitiesDevicesAdapter extends BasePagingListAdapter<DevicePartsV
 	}
 	
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
 		if(null!=convertView){
 			holder=(ViewHolder) convertView.getTag();
