@@ -165,8 +165,7 @@ public class TaskDivisionActivity extends BaseCompatActivity implements
             params.setNotTaskDivisionState("1");
             String url = "http://service.example/odaw/task_divisions";
             OkHttpUtil okHttpUtil = new OkHttpUtil();
-            ResData resData = okHttpUtil.getResDataCommon(TaskDivisionActivity.this, url, params.toString());
-            return resData;
+            return okHttpUtil.getResDataCommon(TaskDivisionActivity.this, url, params.toString());
         }
 
         @Override
