@@ -27,7 +27,7 @@ public class TaskDivisionInfoActivity extends BaseCompatActivity implements View
     private LinearLayout llFeedback;
     private TaskStateDialog taskStateDialog;
     private UpdateDataDataCallback updateDataCallback;
-    private DelegateRespTask queryTask;
+    private DelegateRespTask updateTask;
     private TaskDivisionVO mTaskVo;
 
     @Override
@@ -115,14 +115,14 @@ public class TaskDivisionInfoActivity extends BaseCompatActivity implements View
         // ignored while an update is still in flight.
         if (updateDataCallback == null) {
             updateDataCallback = new UpdateDataDataCallback();
-        } else if (queryTask != null && !queryTask.isFinished()) {
+        } else if (updateTask != null && !updateTask.isFinished()) {
             return;
         }
         updateDataCallback.setTaskDivisionState(taskDivisionState);
-        if (queryTask == null) {
-            queryTask = new DelegateRespTask(updateDataCallback);
+        if (updateTask == null) {
+            updateTask = new DelegateRespTask(updateDataCallback);
         }
-        queryTask.execute();
+        updateTask.execute();
     }
 
     /*
@@ -144,8 +144,7 @@ public class TaskDivisionInfoActivity extends BaseCompatActivity implements View
             taskDivisionVO.setTaskDivisionState(taskDivisionState);
             String url = "http://service.example/odaw/task_divisions";
             OkHttpUtil okHttpUtil = new OkHttpUtil();
-            ResData resData = okHttpUtil.PutResDataCommon(TaskDivisionInfoActivity.this, url, taskDivisionVO.toString(),false);
-            return resData;
+            return okHttpUtil.PutResDataCommon(TaskDivisionInfoActivity.this, url, taskDivisionVO.toString(),false);
         }
 
         @Override
@@ -179,8 +178,8 @@ public class TaskDivisionInfoActivity extends BaseCompatActivity implements View
     @Override
     protected void onDestroy() {
         // Any running update is cancelled before the activity is destroyed.
-        if (queryTask != null)
-            queryTask.cancelTasks();
+        if (updateTask != null)
+            updateTask.cancelTasks();
         super.onDestroy();
     }
 }
