@@ -110,7 +110,7 @@ public class Fragment_yongdian extends BaseFragment implements SwipeRefreshLayou
                     }
                 }
                 listExpandedPosition = i;
-                DevicePartsVO devicePartsVO = (DevicePartsVO) adapter.getGroup(i);
+                DevicePartsVO devicePartsVO = adapter.getGroup(i);
                 if (devicePartsVO == null) {
                     return;
                 }
