@@ -463,7 +463,7 @@ public class Fragment_RemoteControl extends BaseFragment implements SwipeRefresh
                         if(listExpandedPosition>=0&&
                                 (adapter.getGroup(listExpandedPosition).getId()+"").equals(deviceId)){
                             List<MeasurePointVO> list = json4Objs(data, MeasurePointVO.class);
-                            List<MeasurePointVO> tempList = new ArrayList<>();
+                            List<MeasurePointVO> switchPoints = new ArrayList<>();
                             if(list != null){
                                 for (int i=0;i<list.size();i++){
                                     MeasurePointVO measurePointVO = list.get(i);
@@ -472,7 +472,7 @@ public class Fragment_RemoteControl extends BaseFragment implements SwipeRefresh
                                     // points all lack the button still counts as loaded and
                                     // advances the child page.
                                     if(measurePointVO.getDisplayButton()==1)
-                                        tempList.add(measurePointVO);
+                                        switchPoints.add(measurePointVO);
                                 }
                             }
                             if (list != null) {
@@ -485,9 +485,9 @@ public class Fragment_RemoteControl extends BaseFragment implements SwipeRefresh
                                             // Child page 0 replaces the device's points and later
                                             // pages append to them.
                                             if (childCurrenPage == 0) {
-                                                devicePartsVO.setList(tempList);
+                                                devicePartsVO.setList(switchPoints);
                                             } else {
-                                                devicePartsVO.appendList(tempList);
+                                                devicePartsVO.appendList(switchPoints);
                                             }
                                             childCurrenPage++;
                                             adapter.refresh();
