@@ -54,16 +54,14 @@ public class ReductionPlanAdapter extends BaseListAdapter<ReductionSchemesVO> {
         // Both times are parsed with DateUtil.sdf_DD and rewritten as year, unpadded month and
         // unpadded day followed by 号.
         try {
-            String temp1 = "yyyy年M月d号";
-            SimpleDateFormat sdfBegin = new SimpleDateFormat(temp1, Locale.CHINA);
+            SimpleDateFormat sdfBegin = new SimpleDateFormat("yyyy年M月d号", Locale.CHINA);
             String strBegin = sdfBegin.format(DateUtil.sdf_DD.parse(item.getBeginTime()));
             String strEnd = sdfBegin.format(DateUtil.sdf_DD.parse(item.getEndTime()));
             // The string resource is used as a format with four arguments in this order: begin,
             // end, reduction type, percent.
-            String temp2 = String.format(Locale.CHINA,
+            holder.tvTitle.setText(String.format(Locale.CHINA,
                     getContext().getString(R.string.reduction_plan_temporary),
-                    strBegin, strEnd, item.getReductionType(), item.getPercent());
-            holder.tvTitle.setText(temp2);
+                    strBegin, strEnd, item.getReductionType(), item.getPercent()));
         } catch (Exception e) {
             e.printStackTrace();
         }
