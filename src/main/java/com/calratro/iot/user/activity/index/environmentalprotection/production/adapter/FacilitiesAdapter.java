@@ -156,11 +156,10 @@ public class FacilitiesAdapter extends BasePagingListAdapter<DevicesVO> implemen
 			synchronized (mLock) {
 				unfilteredValues = new ArrayList<DevicesVO>(mOriginalValues);
 			}
-			final List<DevicesVO> tempValues = unfilteredValues;
-			final int valueCount = tempValues.size();
+			final int valueCount = unfilteredValues.size();
 			final ArrayList<DevicesVO> newValues = new ArrayList<DevicesVO>(valueCount);
 			for (int i = 0; i < valueCount; i++) {
-				DevicesVO value = tempValues.get(i);
+				DevicesVO value = unfilteredValues.get(i);
 				String name = value.getName();
 				// Matches substrings case-insensitively, so "ab" matches "LAB-2". Rows with blank
 				// names never match.
