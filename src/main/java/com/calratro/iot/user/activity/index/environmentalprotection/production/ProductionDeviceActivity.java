@@ -196,9 +196,8 @@ public class ProductionDeviceActivity extends BaseCompatActivity implements
 			}
 			params.setDataType(mRelationType+"");
 			OkHttpUtil okHttpUtil = new OkHttpUtil();
-			ResData resData = okHttpUtil.getResDataCommon(ProductionDeviceActivity.this,
+			return okHttpUtil.getResDataCommon(ProductionDeviceActivity.this,
 					"http://api.example/odaw/devices/pe", params.toString());
-			return resData;
 		}
 		
 		@Override
