@@ -264,11 +264,11 @@ public class RowMouthListActivity extends BaseCompatActivity implements SwipeRef
             // Ends both the refresh and the load-more indicators.
             mSwipeRefreshHelper.refreshComplete();
             mSwipeRefreshHelper.loadMoreComplete(true);
-            String buff = edtSearch.getText().toString();
+            String keyword = edtSearch.getText().toString();
             // Applies the current search text again so new rows match it. Blank text leaves the
             // list unfiltered.
-            if (StringUtils.isNotBlank(buff)) {
-                adapter.getFilter().filter(buff);
+            if (StringUtils.isNotBlank(keyword)) {
+                adapter.getFilter().filter(keyword);
             }
         }
     }
