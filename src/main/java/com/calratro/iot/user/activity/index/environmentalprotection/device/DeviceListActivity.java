@@ -313,9 +313,9 @@ public class DeviceListActivity extends BaseCompatActivity implements SwipeRefre
             mSwipeRefreshHelper.loadMoreComplete(true);
             // New data replaces the adapter contents, so any search text still in the box is
             // applied again to the fresh list.
-            String string = edtSearch.getText().toString();
-            if (StringUtils.isNotBlank(string)) {
-                adapter.getFilter().filter(string);
+            String keyword = edtSearch.getText().toString();
+            if (StringUtils.isNotBlank(keyword)) {
+                adapter.getFilter().filter(keyword);
             }
         }
     }
