@@ -117,8 +117,8 @@ public class GetRulesStandardsTask {
 
         private GetDocumentCallback callback;
 
-        public HttpTask(GetDocumentCallback callback__) {
-            this.callback = callback__;
+        public HttpTask(GetDocumentCallback callback) {
+            this.callback = callback;
         }
 
         @Override
@@ -165,10 +165,10 @@ public class GetRulesStandardsTask {
                     vo.setSize(vo.getFileSize());
                     vo.setFileName(fileName);
                     vo.setFileDir(DeviceUtil.getDocFilePath(context));
-                    String serSize = devMap.get(fileName);
+                    String localSize = devMap.get(fileName);
                     // A file counts as downloaded (100) when a local file of the same name is at
                     // least the server's size. A smaller local file is left unfinished.
-                    if (StringUtils.isNotBlank(serSize) && Long.parseLong(serSize) >= vo.getSize()) {
+                    if (StringUtils.isNotBlank(localSize) && Long.parseLong(localSize) >= vo.getSize()) {
                         vo.setFinished(100); // 已下载
                     }
                 }
