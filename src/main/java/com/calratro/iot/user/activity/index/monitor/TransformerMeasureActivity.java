@@ -246,14 +246,14 @@ public class TransformerMeasureActivity extends BaseCompatActivity implements Vi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivFullScreen:
-                Intent ast = new Intent(this, ElectricStateCommentFullScreenActivity.class);
+                Intent intent = new Intent(this, ElectricStateCommentFullScreenActivity.class);
                 // The full-screen view gets the same chart type and device, so it can repeat the
                 // current request.
-                ast.putExtra("loadDataType", loadDataType);
-                ast.putExtra("deviceId", deviceId);
-                ast.putExtra("deviceName", pointNow.getText().toString());
-                ast.putExtra("type",1);
-                startActivity(ast);
+                intent.putExtra("loadDataType", loadDataType);
+                intent.putExtra("deviceId", deviceId);
+                intent.putExtra("deviceName", pointNow.getText().toString());
+                intent.putExtra("type",1);
+                startActivity(intent);
                 overridePendingTransition(0, R.anim.zoom_exit);
                 break;
             case R.id.llTransformerType:
@@ -422,8 +422,7 @@ public class TransformerMeasureActivity extends BaseCompatActivity implements Vi
                 try {
                     JSONObject jsonObject = new JSONObject(rd.getData());
                     JSONArray js = jsonObject.getJSONArray("array");
-                    String lolo = js.toString();
-                    initLineChart(lolo);
+                    initLineChart(js.toString());
                 } catch (Exception e) {
                     initLineChart(null);
                     e.printStackTrace();
@@ -446,7 +445,7 @@ public class TransformerMeasureActivity extends BaseCompatActivity implements Vi
      * time, and each index is labelled with the item's time as hours and minutes. An empty array
      * draws two flat placeholder lines.
      */
-    private void initLineChart(String lolo) {
+    private void initLineChart(String chartJson) {
         DebugUtil.debug("开始展示:" + new Date(System.currentTimeMillis()));
         int numValues = 10;
         List<AxisValue> axisValues = new ArrayList<AxisValue>();
@@ -460,17 +459,17 @@ public class TransformerMeasureActivity extends BaseCompatActivity implements Vi
         // A bad item (a non-numeric value, or a missing time or value) aborts the loop. No line is
         // added, but axis labels read before that item remain.
         try {
-            JSONArray jsonArray = lolo == null ? new JSONArray() : new JSONArray(lolo);
+            JSONArray jsonArray = chartJson == null ? new JSONArray() : new JSONArray(chartJson);
             if (jsonArray.length() > 0) {
                 List<PointValue> values = new ArrayList<PointValue>();
                 for (int j = 0; j < jsonArray.length(); j++) {
-                    JSONObject jk = jsonArray.getJSONObject(j);
-                    String str2 = jk.getString("value");
-                    long time = jk.getLong("time");
-                    String str = DateUtil.sdf_Hm.format(new Date(time));
-                    axisValues.add(new AxisValue(j).setLabel(str));
-                    Float two = Float.valueOf(str2);
-                    values.add(new PointValue(j, two));
+                    JSONObject point = jsonArray.getJSONObject(j);
+                    String valueText = point.getString("value");
+                    long time = point.getLong("time");
+                    String timeLabel = DateUtil.sdf_Hm.format(new Date(time));
+                    axisValues.add(new AxisValue(j).setLabel(timeLabel));
+                    Float value = Float.valueOf(valueText);
+                    values.add(new PointValue(j, value));
                     // j only grows from 0, so minXValue stays 0 and maxXValue ends as the last
                     // index.
                     if (j > maxXValue) {
@@ -479,11 +478,11 @@ public class TransformerMeasureActivity extends BaseCompatActivity implements Vi
                     if (j < minXValue) {
                         minXValue = Float.valueOf(j);
                     }
-                    if (two > maxValue) {
-                        maxValue = Float.valueOf(two);
+                    if (value > maxValue) {
+                        maxValue = Float.valueOf(value);
                     }
-                    if (two < minValue) {
-                        minValue = Float.valueOf(two);
+                    if (value < minValue) {
+                        minValue = Float.valueOf(value);
                     }
                 }
                 // Styling flags are shared with the placeholder lines below, so both branches draw
