@@ -51,7 +51,7 @@ public class ElectricStateCommentFullScreenActivity extends BaseCompatActivity i
     private boolean isFilled = false; //面积
     private boolean isCubic = true; //圆滑
 
-    private TextView pointNow,color0,color1;
+    private TextView pointNow,tvLineColorToday,tvLineColorYesterday;
     private long deviceId;
     private String deviceName;
     private String dateType = "";
@@ -77,12 +77,12 @@ public class ElectricStateCommentFullScreenActivity extends BaseCompatActivity i
         lineChartView = findViewById(R.id.power_state_chart);
         pointNow = findViewById(R.id.tv_point_now);
 
-        color0 = findViewById(R.id.tv_line_color_today);
-        color1 = findViewById(R.id.tv_line_color_yesterday);
-        color0.setTextColor(Color.parseColor("#ffffff"));
-        color1.setTextColor(Color.parseColor("#147AE1"));
-        color0.setBackgroundResource(R.drawable.shape_color_147ae1_radius_7);
-        color1.setBackgroundResource(com.just.agentweb.R.color.white);
+        tvLineColorToday = findViewById(R.id.tv_line_color_today);
+        tvLineColorYesterday = findViewById(R.id.tv_line_color_yesterday);
+        tvLineColorToday.setTextColor(Color.parseColor("#ffffff"));
+        tvLineColorYesterday.setTextColor(Color.parseColor("#147AE1"));
+        tvLineColorToday.setBackgroundResource(R.drawable.shape_color_147ae1_radius_7);
+        tvLineColorYesterday.setBackgroundResource(com.just.agentweb.R.color.white);
     }
 
     private void initData() {
@@ -92,8 +92,8 @@ public class ElectricStateCommentFullScreenActivity extends BaseCompatActivity i
         deviceName = intent.getStringExtra("deviceName");
         pointNow.setText(deviceName);
         if(type == 0){
-            color0.setVisibility(View.GONE);
-            color1.setVisibility(View.GONE);
+            tvLineColorToday.setVisibility(View.GONE);
+            tvLineColorYesterday.setVisibility(View.GONE);
             String chartJson = getIntent().getStringExtra("chartJson");
             initLineChart(chartJson);
         }else{
@@ -102,25 +102,25 @@ public class ElectricStateCommentFullScreenActivity extends BaseCompatActivity i
             initLineChart(null);
             queryLineData();
 
-            color0.setOnClickListener(new View.OnClickListener() {
+            tvLineColorToday.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dateType = "toDay";
-                    color0.setTextColor(Color.parseColor("#ffffff"));
-                    color1.setTextColor(Color.parseColor("#147AE1"));
-                    color0.setBackgroundResource(R.drawable.shape_color_147ae1_radius_7);
-                    color1.setBackgroundResource(com.just.agentweb.R.color.white);
+                    tvLineColorToday.setTextColor(Color.parseColor("#ffffff"));
+                    tvLineColorYesterday.setTextColor(Color.parseColor("#147AE1"));
+                    tvLineColorToday.setBackgroundResource(R.drawable.shape_color_147ae1_radius_7);
+                    tvLineColorYesterday.setBackgroundResource(com.just.agentweb.R.color.white);
                     queryLineData();
                 }
             });
-            color1.setOnClickListener(new View.OnClickListener() {
+            tvLineColorYesterday.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dateType = "yesterDay";
-                    color1.setTextColor(Color.parseColor("#ffffff"));
-                    color0.setTextColor(Color.parseColor("#147AE1"));
-                    color1.setBackgroundResource(R.drawable.shape_color_147ae1_radius_7);
-                    color0.setBackgroundResource(com.just.agentweb.R.color.white);
+                    tvLineColorYesterday.setTextColor(Color.parseColor("#ffffff"));
+                    tvLineColorToday.setTextColor(Color.parseColor("#147AE1"));
+                    tvLineColorYesterday.setBackgroundResource(R.drawable.shape_color_147ae1_radius_7);
+                    tvLineColorToday.setBackgroundResource(com.just.agentweb.R.color.white);
                     queryLineData();
                 }
             });
@@ -256,29 +256,29 @@ public class ElectricStateCommentFullScreenActivity extends BaseCompatActivity i
         float v_right_temp = max_x;
         v.left = max_x - 10f;
         v.right = max_x + 10f;
-        Viewport maxMax = new Viewport(lineChartView.getMaximumViewport());
+        Viewport maxViewport = new Viewport(lineChartView.getMaximumViewport());
         if (v_bottom == v_top_temp && v_top_temp == 0){
             v.bottom = 0f;
             v.top = 10f;
-            maxMax.bottom = 0f;
-            maxMax.top = 10f;
+            maxViewport.bottom = 0f;
+            maxViewport.top = 10f;
         }else {
             v.bottom = v_bottom==0?v_top_temp/-15:v_bottom;
             v.top = v_top_temp==0?v_bottom/15:v_top_temp;
-            maxMax.bottom = v_bottom==0?v_top_temp/-15:v_bottom;
-            maxMax.top = v_top_temp==0?v_bottom/15:v_top_temp;
+            maxViewport.bottom = v_bottom==0?v_top_temp/-15:v_bottom;
+            maxViewport.top = v_top_temp==0?v_bottom/15:v_top_temp;
         }
         if (v_left == v_right_temp && v_right_temp ==0){
-            maxMax.left = 0f;
-            maxMax.right = 10f;
+            maxViewport.left = 0f;
+            maxViewport.right = 10f;
         }else {
-            maxMax.left = v_left;
-            maxMax.right = v_right_temp;
+            maxViewport.left = v_left;
+            maxViewport.right = v_right_temp;
         }
         //如果此处设置了X坐标的最大值，呈现图像的时候是基于点的分布位置在滑动到设定的最大值后剩下比例
-        lineChartView.setMaximumViewport(maxMax);
+        lineChartView.setMaximumViewport(maxViewport);
         //设置 X轴呈现默认范围
-        lineChartView.setCurrentViewport(maxMax);
+        lineChartView.setCurrentViewport(maxViewport);
         lineChartView.setVisibility(View.VISIBLE);
         DebugUtil.debug("结束展示:"+new Date(System.currentTimeMillis()));
     }
