@@ -225,7 +225,7 @@ public class Fragment_Device_List extends BaseFragment implements SwipeRefreshLa
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleLayout.getLayoutParams();
                     params.topMargin = 0;
                     titleLayout.setLayoutParams(params);
-                    DeviceVO deviceVO = (DeviceVO) adapter.getItem(pos);
+                    DeviceVO deviceVO = adapter.getItem(pos);
                     if (deviceVO != null && StringUtils.isNotBlank(deviceVO.getSortKey())) {
                         try {
                             String catalog = deviceVO.getSortKey().substring(0, 1).toUpperCase(Locale.CHINA);
@@ -365,18 +365,18 @@ public class Fragment_Device_List extends BaseFragment implements SwipeRefreshLa
             }
 
             List<DeviceVO> list = null;
-            List<DeviceVO> data1 = data.getTransSparams();
-            if (data1 != null && data1.size() > 0) {
+            List<DeviceVO> pageDevices = data.getTransSparams();
+            if (pageDevices != null && pageDevices.size() > 0) {
                 viewDataNull.setVisibility(View.GONE);
                 tvCatalog.setVisibility(View.VISIBLE);
                 sideBar.setVisibility(View.VISIBLE);
                 if (loadDataType == LoadDataType.REFRESH) {
-                    Collections.sort(data1);
-                    list = data1;
+                    Collections.sort(pageDevices);
+                    list = pageDevices;
                 } else {
                     list = new ArrayList<>();
                     list.addAll(adapter.getDatas());
-                    list.addAll(data1);
+                    list.addAll(pageDevices);
                     Collections.sort(list);
                 }
 
@@ -436,7 +436,7 @@ public class Fragment_Device_List extends BaseFragment implements SwipeRefreshLa
                     mSwipeRefreshHelper.setLoadMoreEnable(false);
                 }
             } else {
-                if (list != null && adapter.getPageSize() <= data1.size()) {
+                if (list != null && adapter.getPageSize() <= pageDevices.size()) {
                     mSwipeRefreshHelper.setLoadMoreEnable(true);
                 } else {
                     mSwipeRefreshHelper.setLoadMoreEnable(false);
