@@ -201,8 +201,8 @@ public class RealTimeMonitorActivity extends BaseCompatActivity  implements Expa
                 // new request. Any other selection reloads from the server.
                 if(conditionVoList != null && conditionVoList.size() == 1 && conditionVoList.get(0).getWidget() == 4){//仅过滤
                     // The keyword is the value stored under the first key of the condition's map.
-                    String[] im = conditionVoList.get(0).getMap().keySet().toArray(new String[conditionVoList.get(0).getMap().size()]);
-                    String keyword = conditionVoList.get(0).getMap().get(im[0]);
+                    String[] keys = conditionVoList.get(0).getMap().keySet().toArray(new String[conditionVoList.get(0).getMap().size()]);
+                    String keyword = conditionVoList.get(0).getMap().get(keys[0]);
                     //操作数据源
                     realTimeMonitorAdapter.getFilter().filter(keyword);
                     hideSoftInput(dropDownMenu);
@@ -232,11 +232,11 @@ public class RealTimeMonitorActivity extends BaseCompatActivity  implements Expa
                     boolean foundFlag = false;
                     //1.如果榜单有数据，则查找出该条数据
                     if(listExpandedPosition < realTimeMonitorAdapter.getGroupCount()){
-                        FireFightingDeviceVO freeOrganVo = realTimeMonitorAdapter.getGroup(listExpandedPosition);
-                        if(freeOrganVo.getMeasurePoints()!=null && freeOrganVo.getMeasurePoints().size()>0){
-                            for(FireFightingDeviceVO organ : realTimeMonitorAdapter.getDatas()){
-                                if(organ.getId().equals(freeOrganVo.getId())){
-                                    organ.setMeasurePoints(freeOrganVo.getMeasurePoints());
+                        FireFightingDeviceVO expandedDevice = realTimeMonitorAdapter.getGroup(listExpandedPosition);
+                        if(expandedDevice.getMeasurePoints()!=null && expandedDevice.getMeasurePoints().size()>0){
+                            for(FireFightingDeviceVO device : realTimeMonitorAdapter.getDatas()){
+                                if(device.getId().equals(expandedDevice.getId())){
+                                    device.setMeasurePoints(expandedDevice.getMeasurePoints());
                                     foundFlag = true;
                                     break;
                                 }
@@ -665,7 +665,7 @@ public class RealTimeMonitorActivity extends BaseCompatActivity  implements Expa
      * 远程开关控制
      * @param type 3 消音  4 复位  5 需输入密码的操作  9 自检
      */
-    private void switchControlled(MeasurePointVO closeMeasurePointVO,String password,String type) {
+    private void switchControlled(MeasurePointVO measurePointVO,String password,String type) {
         if(switchCommonCallback == null){
             switchCommonCallback = new SwitchCommonRespCallback();
         }else {
@@ -687,8 +687,8 @@ public class RealTimeMonitorActivity extends BaseCompatActivity  implements Expa
         if (user != null && user.getOrgId()!=null) {
             params.setOrgId(user.getOrgId().toString());
         }
-        params.setPointId(closeMeasurePointVO.getId());
-        params.setPointValue(closeMeasurePointVO.getPointValue());
+        params.setPointId(measurePointVO.getId());
+        params.setPointValue(measurePointVO.getPointValue());
         params.setPassWord(password);
         params.setType(type);
         switchTask.execute("https://iot.example/odaw/measure_points/switch_control", params.toString());
@@ -717,11 +717,11 @@ public class RealTimeMonitorActivity extends BaseCompatActivity  implements Expa
         super.onDestroy();
     }
 
-    public static void openSelf(Activity activityForResult, RealTimeMonitorType type) {
-        Intent intent = new Intent(activityForResult, RealTimeMonitorActivity.class);
+    public static void openSelf(Activity activity, RealTimeMonitorType type) {
+        Intent intent = new Intent(activity, RealTimeMonitorActivity.class);
         // The type travels as its int code and is turned back into the enum in initData.
         intent.putExtra("extra_navtype",type.getType());
-        activityForResult.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     class SwitchCommonRespCallback implements CommRespCallback{
