@@ -356,16 +356,16 @@ public class DevicesListActivity extends BaseCompatActivity implements SwipeRefr
                     return;
                 }
                 // 第一个可见项所属的分组
-                int currentFirstListPosition = adapter.getSectionForPosition(firstVisibleItem);
+                int section = adapter.getSectionForPosition(firstVisibleItem);
                 // 现在滑动到最顶端的时候记录的下一个sectionForPosition
-                int nextListPosition = adapter.getSectionForPosition(firstVisibleItem + 1);
-                final int nextSecPostion = adapter.getPositionForSection(nextListPosition);
+                int nextSection = adapter.getSectionForPosition(firstVisibleItem + 1);
+                final int nextSecPostion = adapter.getPositionForSection(nextSection);
 
                 // The floating letter is recomputed only when the first visible item changes. The
                 // -1 reset makes the first call after install always update it.
                 if (firstVisibleItem != lastFirstVisibleItem) {
                     //更新第一个条目位置为顶端时，该项的首字母
-                    int position = adapter.getPositionForSection(currentFirstListPosition);
+                    int position = adapter.getPositionForSection(section);
                     // This returns before lastFirstVisibleItem is stored, so the next scroll event
                     // tries again.
                     if (position < 0) {
@@ -375,7 +375,7 @@ public class DevicesListActivity extends BaseCompatActivity implements SwipeRefr
                     params.topMargin = 0;
                     titleLayout.setLayoutParams(params);
 
-                    DeviceVO deviceVO = (DeviceVO) adapter.getItem(position);
+                    DeviceVO deviceVO = adapter.getItem(position);
                     if (deviceVO != null && StringUtils.isNotBlank(deviceVO.getSortKey())) {
                         try {
                             String firstCatalog = deviceVO.getSortKey().substring(0, 1).toUpperCase(Locale.CHINA);
@@ -400,7 +400,7 @@ public class DevicesListActivity extends BaseCompatActivity implements SwipeRefr
                         //第一个可见子项与悬浮条目间的差距
                         int topMargin = bottom - titleHeight;
                         if (bottom < titleHeight) {
-                            params.topMargin = (int) (topMargin);
+                            params.topMargin = topMargin;
                             titleLayout.setLayoutParams(params);
                         } else {
                             // The margin is reset only when needed, which avoids a layout pass on
@@ -484,7 +484,7 @@ public class DevicesListActivity extends BaseCompatActivity implements SwipeRefr
         @Override
         public ResData doInBackground() {
             TypePaginationParams params = new TypePaginationParams(pageStart, pageSize);
-            GdcPreferUtil gdcPreferUtil = (GdcPreferUtil) BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class);
+            GdcPreferUtil gdcPreferUtil = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class);
             UserVO user = gdcPreferUtil.getUserVo();
             // The org id is added only when the stored user has one. Otherwise the query goes
             // without it.
