@@ -58,7 +58,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
     private TextView tvDeviceType;
     private TextView tvReportContent;
     private RecyclerView recyRepairImages, recyclerView;
-    private RepairImagesAdapter imagesAdapter, imagesAdapter1;
+    private RepairImagesAdapter imagesAdapter, reportImagesAdapter;
     private TextView tvMaintenanceType;
     private TextView tvRepairUserName;
     private TextView tvRepairUserTel;
@@ -222,8 +222,8 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         // recyRepairImages uses imagesAdapter.
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        imagesAdapter1 = new RepairImagesAdapter(this);
-        recyclerView.setAdapter(imagesAdapter1);
+        reportImagesAdapter = new RepairImagesAdapter(this);
+        recyclerView.setAdapter(reportImagesAdapter);
         // The order comes from the "extra_data" intent extra. Every later request and button on
         // this screen reads its id and handler from this field.
         deviceRepairVo = (DeviceRepairVO) this.getIntent()
@@ -492,7 +492,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
                             tvPlanRepairTime.setText(strTime);
                             // A null path list keeps whatever the grid already showed.
                             if (deviceRepairVo.getReportPaths() != null) {
-                                imagesAdapter1.replaceData(deviceRepairVo.getReportPaths());
+                                reportImagesAdapter.replaceData(deviceRepairVo.getReportPaths());
                             }
                             //隐藏按钮
                             UserVO userVo = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
@@ -718,8 +718,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
             list = (List<PersonVO>) data.getSerializableExtra("extra_data");
             List<String> personData = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
-                String s = list.get(i).getName();
-                personData.add(s);
+                personData.add(list.get(i).getName());
             }
             repairPersonnelAdapter.replaceData(personData);
         }
