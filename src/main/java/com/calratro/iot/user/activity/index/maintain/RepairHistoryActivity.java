@@ -122,7 +122,7 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
         long beginTimestamp = DateFormatUtils.str2Long("2009-05-01", false);
         long endTimestamp = DateFormatUtils.str2Long("2100-05-01", false);
         mDatePicker = new CustomDatePicker(this, (timestamp) -> {
-            String now = DateFormatUtils.long2Str(timestamp, false);
+            String pickedDate = DateFormatUtils.long2Str(timestamp, false);
             if (timeType == 0) {
                 String endTime = tvEndTime.getText().toString().trim();
                 if (!TextUtils.isEmpty(endTime) && !endTime.equals("不限")) {
@@ -138,7 +138,7 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
                         return;
                     }
                 }
-                tvBeginTime.setText(now);
+                tvBeginTime.setText(pickedDate);
             } else {
                 String beginTime = tvBeginTime.getText().toString().trim();
                 if (!TextUtils.isEmpty(beginTime) && !beginTime.equals("不限")) {
@@ -152,7 +152,7 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
                         return;
                     }
                 }
-                tvEndTime.setText(now);
+                tvEndTime.setText(pickedDate);
             }
             // Any accepted change reloads the list from the first page.
             mSwipeRefreshHelper.autoRefresh();
@@ -281,18 +281,18 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
         }
 
         @Override
-        public void onPostExecute(ResData t) {
+        public void onPostExecute(ResData resData) {
             // Only code 201 is treated as success. On failure a refresh empties the list, and
             // load-more is turned off in either case.
-            if (t.getCode() != 201) {
-                showSnackToast(t.getMessage());
+            if (resData.getCode() != 201) {
+                showSnackToast(resData.getMessage());
                 if (loadDataType == LoadDataType.REFRESH) {
                     adapter.clearDatas();
                 }
                 mSwipeRefreshHelper.setLoadMoreEnable(false);
                 return;
             }
-            List<DeviceRepairVO> repairs = json4Objs(t.getData(), DeviceRepairVO.class);
+            List<DeviceRepairVO> repairs = json4Objs(resData.getData(), DeviceRepairVO.class);
             // A non-empty load-more page is appended. An empty one leaves the current rows in
             // place.
             if (repairs != null && repairs.size() > 0) {
