@@ -47,7 +47,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
     private PersonVO personVO;
     private DeviceRepairVO deviceRepairVO;
     private DelegateRespTask queryDataTask;
-    private DelegateRespTask queryDataTask1;
+    private DelegateRespTask dispatchTask;
 
     private String data;
     private String deviceID;
@@ -137,7 +137,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
                         showSnackToast(data.getMessage());
                         return;
                     }
-                    personVO = (PersonVO) json4Obj(data.getData(),PersonVO.class);
+                    personVO = json4Obj(data.getData(),PersonVO.class);
                     tvUnit.setText(personVO.getOrgName());
                     // Taking the org path replaces any person chosen earlier through messageEvent.
                     handleOrgId = personVO.getOrgId();
@@ -161,8 +161,8 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
             showSnackToast("该维保单位下没有负责人");
             return;
         }
-        if(queryDataTask1==null){
-            queryDataTask1 = new DelegateRespTask<>(new DelegateRespCallback<ResData>() {
+        if(dispatchTask==null){
+            dispatchTask = new DelegateRespTask<>(new DelegateRespCallback<ResData>() {
                 @Override
                 public ResData doInBackground() {
                     TurnParams params = new TurnParams();
@@ -202,7 +202,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
                 }
             });
         }
-        queryDataTask1.execute();
+        dispatchTask.execute();
 
     }
 
