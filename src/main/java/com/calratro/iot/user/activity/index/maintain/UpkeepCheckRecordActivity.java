@@ -229,11 +229,11 @@ public class UpkeepCheckRecordActivity extends BaseCompatActivity implements Swi
             if (data.getCode() != 201) {
                 return data;
             }
-            List sparams = json4Objs(data.getData(), UpkeepCheckRecordVO.class);
+            List records = json4Objs(data.getData(), UpkeepCheckRecordVO.class);
 
             // The result keeps only the code and message plus the parsed list.
             ResData resData = new ResData(data.getCode(), data.getMessage());
-            resData.setTransSparams(sparams);
+            resData.setTransSparams(records);
             return resData;
         }
 
