@@ -107,8 +107,7 @@ public class FragmentMaintainRepairTask extends BaseFragment implements SwipeRef
                     startActivityForResult(intent, 1001);
                 }
             }else{
-                String msg = "是否认领任务？";
-                showCustomAlert("提示", msg, "认领", new View.OnClickListener() {
+                showCustomAlert("提示", "是否认领任务？", "认领", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         customDialogDismiss();
