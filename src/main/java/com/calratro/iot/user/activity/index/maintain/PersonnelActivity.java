@@ -76,7 +76,7 @@ public class PersonnelActivity extends BaseCompatActivity implements SwipeRefres
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The field is qualified with the activity because the listener's parameter has
                 // the same name.
-                PersonVO selectedVo = (PersonVO) PersonnelActivity.this.adapter.getData().get(position);
+                PersonVO selectedVo = PersonnelActivity.this.adapter.getData().get(position);
                 // Type 0 toggles only the tapped row, so any number of people can be selected at
                 // once.
                 if(selectedType == 0) {
@@ -172,18 +172,18 @@ public class PersonnelActivity extends BaseCompatActivity implements SwipeRefres
             params.setCurrentPage("1");
 
             OkHttpUtil okHttpUtil = new OkHttpUtil();
-            ResData temp = okHttpUtil.getResDataCommon(PersonnelActivity.this,
+            ResData resData = okHttpUtil.getResDataCommon(PersonnelActivity.this,
                     "http://iot.example/odaw/users/powerSupplyUser",
                     params.toString());
             // 201 is treated as success. Any other response is returned unchanged so onPostExecute
             // can show its message.
-            if(temp.getCode() != 201){
-                return temp;
+            if(resData.getCode() != 201){
+                return resData;
             }
-            List<PersonVO> lists = PersonnelActivity.this.json4Objs(temp.getData(), PersonVO.class);
+            List<PersonVO> lists = PersonnelActivity.this.json4Objs(resData.getData(), PersonVO.class);
             // The returned result keeps only the code and message and carries the parsed list in
             // transSparams.
-            ResData data = new ResData(temp.getCode(), temp.getMessage());
+            ResData data = new ResData(resData.getCode(), resData.getMessage());
             data.setTransSparams(lists);
             return  data;
         }
