@@ -30,7 +30,7 @@ public class RepairBusiAdapter extends BasePagingListAdapter<DeviceRepairVO> imp
 	 * Full-list snapshot taken on the first filter call; every later search runs against it, not
 	 * against the already filtered data the adapter currently holds.
 	 */
-	private List<DeviceRepairVO> mDeviceRepairVO;
+	private List<DeviceRepairVO> mOriginalValues;
 
 	public RepairBusiAdapter(Context context, int screenWidth) {
 		super(context);
@@ -135,9 +135,9 @@ public class RepairBusiAdapter extends BasePagingListAdapter<DeviceRepairVO> imp
 			FilterResults results = new FilterResults();
 			// performFiltering runs on a worker thread; the lock guards creating and copying the
 			// snapshot.
-			if (mDeviceRepairVO == null) {
+			if (mOriginalValues == null) {
 				synchronized (mLock) {
-					mDeviceRepairVO = new ArrayList<>(getDatas());
+					mOriginalValues = new ArrayList<>(getDatas());
 				}
 			}
 			// An empty constraint returns a copy of the whole snapshot, so clearing the search
@@ -145,7 +145,7 @@ public class RepairBusiAdapter extends BasePagingListAdapter<DeviceRepairVO> imp
 			if (constraint == null || constraint.length() == 0) {
 				// 没有过滤的内容,则使用源数据
 				synchronized (mLock) {
-					ArrayList<DeviceRepairVO> list = new ArrayList<>(mDeviceRepairVO);
+					ArrayList<DeviceRepairVO> list = new ArrayList<>(mOriginalValues);
 					results.values = list;
 					results.count = list.size();
 				}
@@ -154,7 +154,7 @@ public class RepairBusiAdapter extends BasePagingListAdapter<DeviceRepairVO> imp
 				// locale; e.g. "pump" matches "Water Pump 2". Items with a blank name never match
 				// a non-empty constraint.
 				String prefixString = constraint.toString().toLowerCase(Locale.CHINA);
-				List<DeviceRepairVO> values = mDeviceRepairVO;
+				List<DeviceRepairVO> values = mOriginalValues;
 				int count = values.size();
 				// 存放被过滤后数据
 				ArrayList<DeviceRepairVO> filteredValues = new ArrayList<>(count);
