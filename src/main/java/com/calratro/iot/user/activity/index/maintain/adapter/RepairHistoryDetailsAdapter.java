@@ -28,13 +28,13 @@ public class RepairHistoryDetailsAdapter extends BaseQuickAdapter<HistoryVo, Bas
         }
         holder.setText(R.id.tvName, item.getName())
                 .setText(R.id.tvUserName, item.getUserName());
-        String completeTimeStr = "";
+        String timeStr = "";
         // Any formatting exception leaves the time blank instead of failing the bind.
         try {
-            completeTimeStr = DateUtil.sdf_Time.format(item.getTime());
+            timeStr = DateUtil.sdf_Time.format(item.getTime());
         } catch (Exception e) {
         }
-        holder.setText(R.id.tvTime, completeTimeStr);
+        holder.setText(R.id.tvTime, timeStr);
     }
 
 }
