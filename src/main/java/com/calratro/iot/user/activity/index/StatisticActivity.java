@@ -93,7 +93,7 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
     private  String eleRatio ;
     private  String repairRatio ;
     private  String haveRatio ;
-    private  String  replace;
+    private  String  ratioDigits;
 
     private  String blue="#58A8FC";
     private  String gary="#F5F7FA";
@@ -105,7 +105,7 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
     private CommRespTask ectricTask;
     private CommRespTask loadARepairTask;
     private CommRespTask loadAlarmCountsTask;//饼
-    private CommRespTask saveTask ;
+    private CommRespTask safetyTask ;
     private CommRespTask loadRankingTask;
     private  EectricVO eectricVO ;
     private EectricVO eectricVO1 ;
@@ -115,7 +115,7 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
     private LoadRankingCallback loadRankingCallback;
 
     private SafetyMonitorVO safetyMonitorVO ;
-    private SaveDetectionCallback saveDetectionCallback;
+    private SafetyDetectionCallback safetyDetectionCallback;
     private EctricCallback ectricCallback;
     private LoadAlarmCountsCallback mLoadAlarmCountsCallback;
 
@@ -215,7 +215,7 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
     private void initData() {
         setTitle(R.string.title_menu_smart_statistic);
 
-        loadSaveDatas();//安全警告
+        loadSafetyDatas();//安全警告
 
         loadelEctricDatas();//用电
 
@@ -227,22 +227,22 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
 
     }
 
-    private void loadSaveDatas() {
+    private void loadSafetyDatas() {
 
         // A null callback means this is the first call, so no task can be running yet. On later
         // calls, the method returns without sending anything while the previous request is still
         // unfinished.
-        if(saveDetectionCallback == null){
-            saveDetectionCallback = new SaveDetectionCallback();
+        if(safetyDetectionCallback == null){
+            safetyDetectionCallback = new SafetyDetectionCallback();
         }else{
-            if(saveTask != null && !saveTask.isFinished()){
+            if(safetyTask != null && !safetyTask.isFinished()){
                 return;
             }
         }
 
         // The task object is created once and reused for every later request of this kind.
-        if(saveTask == null){
-            saveTask = new CommRespTask(this, saveDetectionCallback);
+        if(safetyTask == null){
+            safetyTask = new CommRespTask(this, safetyDetectionCallback);
         }
 
         StatisticParams params = new StatisticParams();
@@ -255,13 +255,13 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
         }
 
         String url = "http://stats.example/odaw/power_analysis/safety_monitor";
-        saveTask.execute(url ,  params.toString());
+        safetyTask.execute(url ,  params.toString());
     }
 
 
     private void loadelEctricDatas() {
 
-        // Same guard as loadSaveDatas: the first call always runs, and later calls are skipped
+        // Same guard as loadSafetyDatas: the first call always runs, and later calls are skipped
         // while the previous electric request is still running.
         if(ectricCallback == null){
             ectricCallback = new EctricCallback();
@@ -288,7 +288,7 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
 
     private void loadAlarmCounts() {
 
-        // Same guard as loadSaveDatas, applied to the pie chart request.
+        // Same guard as loadSafetyDatas, applied to the pie chart request.
         if(mLoadAlarmCountsCallback == null){
             mLoadAlarmCountsCallback = new LoadAlarmCountsCallback();
         }else{
@@ -318,7 +318,7 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
 
     private void loadRepair() {
 
-        // Same guard as loadSaveDatas, applied to the repair request.
+        // Same guard as loadSafetyDatas, applied to the repair request.
         if(loadARepairCallback == null){
             loadARepairCallback = new LoadARepairCallback();
         }else{
@@ -345,7 +345,7 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
     private void LoadRanking() {
 
 
-        // Same guard as loadSaveDatas, applied to the ranking request.
+        // Same guard as loadSafetyDatas, applied to the ranking request.
         if(loadRankingCallback == null){
             loadRankingCallback = new LoadRankingCallback();
         }else{
@@ -370,7 +370,7 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
     }
 
 
-    class SaveDetectionCallback implements CommRespCallback {
+    class SafetyDetectionCallback implements CommRespCallback {
 
         @Override
         public void onFinish(){
@@ -564,11 +564,11 @@ public class StatisticActivity extends BaseCompatActivity implements  View.OnCli
         {
             if(eectricVO11.getRatio().contains("-"))
             {
-                replace = eectricVO11.getRatio().replace("-", "").replace("%", "");
-                f = Float.parseFloat(replace)/100;
+                ratioDigits = eectricVO11.getRatio().replace("-", "").replace("%", "");
+                f = Float.parseFloat(ratioDigits)/100;
             }else {
-                replace = eectricVO11.getRatio().replace("%", "");
-                f =  Float.parseFloat(replace)/100;
+                ratioDigits = eectricVO11.getRatio().replace("%", "");
+                f =  Float.parseFloat(ratioDigits)/100;
             }
         }
         // The first slice is the ratio, and the second slice is whatever is left of 1. With f =
