@@ -348,19 +348,19 @@ public class RealTimeDataActivity extends BaseCompatActivity implements SwipeRef
         public void onPostExecute(ResData resData) {
             // Only types 3, 4 and 9 get a label. Any other non-"5" type shows the message without
             // one.
-            String cad = "";
+            String commandName = "";
             if ("3".equals(type)) {
-                cad = "消音";
+                commandName = "消音";
             } else if ("4".equals(type)) {
-                cad = "复位";
+                commandName = "复位";
             } else if ("9".equals(type)) {
-                cad = "自检";
+                commandName = "自检";
             }
             if (resData.getCode() == 201) {
                 if ("5".equals(type)) {
                     showSnackToast("您的操作已成功。请等待数据更新");
                 } else {
-                    showSnackToast(cad + "下发成功！");
+                    showSnackToast(commandName + "下发成功！");
                 }
                 // On success the list reloads to show new values. This is skipped if a query is
                 // still running.
@@ -369,7 +369,7 @@ public class RealTimeDataActivity extends BaseCompatActivity implements SwipeRef
                 if ("5".equals(type)) {
                     showSnackToast("您的操作已失败。");
                 } else {
-                    showSnackToast(cad + "下发失败！");
+                    showSnackToast(commandName + "下发失败！");
                 }
             }
         }
