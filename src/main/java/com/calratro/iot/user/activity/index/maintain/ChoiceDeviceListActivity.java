@@ -231,7 +231,6 @@ public class ChoiceDeviceListActivity extends BaseCompatActivity implements Swip
             if (userVo != null && userVo.getOrgId() != null) {
                 params.setOrgId(userVo.getOrgId().toString());
             }
-            new OkHttpUtil();
             ResData data = OkHttpUtil.getResDataCommon(ChoiceDeviceListActivity.this,
                     "http://iot.example/api/devices", params.toString());
             // A response with any code other than 201 is returned unchanged, so onPostExecute can
