@@ -514,11 +514,11 @@ public class UpkeepCheckRecordAdapter extends BasePagingListAdapter<UpkeepCheckR
                 } else {
 
                     String dir = DeviceUtil.getDocFilePath(getContext());
-                    File filePath = new File(dir);
+                    File docDir = new File(dir);
                     // Nothing happens when the document path is not an existing directory.
-                    if (filePath.isDirectory()) {
+                    if (docDir.isDirectory()) {
 
-                        File[] files = filePath.listFiles(
+                        File[] files = docDir.listFiles(
                                 new FilenameFilter() {
                                     public boolean accept(File dir, String name) {
                                         return name.equals(fileName);
