@@ -346,9 +346,9 @@ public class Fragment_Device_List extends BaseFragment implements SwipeRefreshLa
                     model.buildSortKey();
                 }
             }
-            ResData resTemp = new ResData(resData.getCode(), resData.getMessage());
-            resTemp.setTransSparams(list);
-            return resTemp;
+            ResData returnData = new ResData(resData.getCode(), resData.getMessage());
+            returnData.setTransSparams(list);
+            return returnData;
         }
 
         @Override
