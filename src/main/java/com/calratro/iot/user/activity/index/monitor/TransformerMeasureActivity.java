@@ -576,7 +576,7 @@ public class TransformerMeasureActivity extends BaseCompatActivity implements Vi
             minValue = minValue - (minValue / 10);
         }
         maxValue = maxValue + (maxValue / 8);
-        Viewport v1 = new Viewport(lineChartView.getMaximumViewport());
+        Viewport maxViewport = new Viewport(lineChartView.getMaximumViewport());
         if (minXValue < 0f) {
             minXValue = minXValue + (minXValue / 5);
         } else {
@@ -589,28 +589,28 @@ public class TransformerMeasureActivity extends BaseCompatActivity implements Vi
         if (minValue.floatValue() == maxValue && maxValue == 0) {
             v.bottom = 0;
             v.top = 10;
-            v1.bottom = 0;
-            v1.top = 10;
+            maxViewport.bottom = 0;
+            maxViewport.top = 10;
         } else {
             // If min is 0, the bottom is set below zero by a fifteenth of the max. For example, a
             // max of 80 padded to 90 gives a bottom of -6.
             v.bottom = minValue != 0 ? minValue : maxValue / -15;
             v.top = maxValue != 0 ? maxValue : minValue / 15;
-            v1.bottom = minValue != 0 ? minValue : maxValue / -15;
-            v1.top = maxValue != 0 ? maxValue : minValue / 15;
+            maxViewport.bottom = minValue != 0 ? minValue : maxValue / -15;
+            maxViewport.top = maxValue != 0 ? maxValue : minValue / 15;
         }
         // A single point, or no points, gives an X range of 0..0, which is widened to 0..10.
         if (minXValue.floatValue() == maxXValue && maxXValue == 0) {
-            v1.left = 0;
-            v1.right = 10;
+            maxViewport.left = 0;
+            maxViewport.right = 10;
         } else {
-            v1.left = minXValue;
-            v1.right = maxXValue;
+            maxViewport.left = minXValue;
+            maxViewport.right = maxXValue;
         }
         // The maximum viewport is set before the current one, because the current viewport is kept
         // within the maximum.
-        lineChartView.setMaximumViewport(v1);
-        lineChartView.setCurrentViewport(v1);
+        lineChartView.setMaximumViewport(maxViewport);
+        lineChartView.setCurrentViewport(maxViewport);
         lineChartView.setVisibility(View.VISIBLE);
         DebugUtil.debug("结束展示:" + new Date(System.currentTimeMillis()));
     }
