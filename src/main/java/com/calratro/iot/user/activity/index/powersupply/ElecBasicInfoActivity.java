@@ -80,8 +80,8 @@ public class ElecBasicInfoActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void initView(boolean widthDp) {
-        super.initView(widthDp);
+    protected void initView(boolean flag) {
+        super.initView(flag);
     }
 
     private void initData() {

@@ -58,8 +58,8 @@ public class ElecCircuitActivity extends BaseCompatActivity implements SwipeRefr
     }
 
     @Override
-    protected void initView(boolean widthDp) {
-        super.initView(widthDp);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         edtSearch = (SearchEditText) findViewById(R.id.edtSearch);
         swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
         swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);

@@ -150,8 +150,8 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
     }
 
     @Override
-    protected void initView(boolean requestOrientation) {
-        super.initView(requestOrientation);
+    protected void initView(boolean flag) {
+        super.initView(flag);
 
         swipeLayout = super.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);

@@ -65,8 +65,8 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
     }
 
     @Override
-    protected void initView(boolean toolbar) {
-        super.initView(toolbar);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);

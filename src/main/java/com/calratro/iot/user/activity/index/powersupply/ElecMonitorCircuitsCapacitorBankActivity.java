@@ -90,8 +90,8 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
     }
 
     @Override
-    protected void initView(boolean animate) {
-        super.initView(animate);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);

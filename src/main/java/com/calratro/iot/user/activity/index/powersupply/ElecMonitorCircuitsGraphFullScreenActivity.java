@@ -83,8 +83,8 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
     }
 
     @Override
-    protected void initView(boolean isSetTitle) {
-        super.initView(isSetTitle);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         llChartTitle = (LinearLayout) findViewById(R.id.ll_chart_title);
         rgSwitchBar = (RadioGroup) findViewById(R.id.rgSwitchBar);
         llDate = (LinearLayout) findViewById(R.id.llDate);

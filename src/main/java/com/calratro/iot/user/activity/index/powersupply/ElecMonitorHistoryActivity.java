@@ -68,8 +68,8 @@ public class ElecMonitorHistoryActivity extends BaseCompatActivity implements Sw
     }
 
     @Override
-    protected void initView(boolean savedInstanceStateIsNull) {
-        super.initView(savedInstanceStateIsNull);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setBackgroundResource(R.drawable.bg_rc_radius8_white);

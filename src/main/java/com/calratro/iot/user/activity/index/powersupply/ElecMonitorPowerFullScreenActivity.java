@@ -47,8 +47,8 @@ public class ElecMonitorPowerFullScreenActivity extends BaseCompatActivity imple
     }
 
     @Override
-    protected void initView(boolean savedInstanceStateIsNull) {
-        super.initView(savedInstanceStateIsNull);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         fragmentManager = getSupportFragmentManager();
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tabLayout);

@@ -52,8 +52,8 @@ public class ElecMonitorTempFullScreenActivity extends BaseCompatActivity implem
     }
 
     @Override
-    protected void initView(boolean setContentView) {
-        super.initView(setContentView);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         fragmentManager = getSupportFragmentManager();
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);

@@ -59,8 +59,8 @@ public class ElecMonitorTransformerActivity extends BaseCompatActivity implement
     }
 
     @Override
-    protected void initView(boolean setContentView) {
-        super.initView(setContentView);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         tvName = (TextView) findViewById(R.id.tvName);
         tvState = (TextView) findViewById(R.id.tvState);
         tvTransformationRatio = (TextView) findViewById(R.id.tvTransformationRatio);

@@ -108,8 +108,8 @@ public class ElecSystemActivity extends BaseCompatActivity implements View.OnCli
     }
 
     @Override
-    protected void initView(boolean savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         tvTitle = findViewById(R.id.tvTitle);
         tvType = findViewById(R.id.tvType);
         tvArea = findViewById(R.id.tvArea);

@@ -56,8 +56,8 @@ public class ElecTransformerActivity extends BaseCompatActivity implements Swipe
     }
 
     @Override
-    protected void initView(boolean immersive) {
-        super.initView(immersive);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         edtSearch = (SearchEditText) findViewById(R.id.edtSearch);
         swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
         swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);

@@ -82,8 +82,8 @@ public class OneOperationActivity extends BaseCompatActivity implements SwipeRef
     }
 
     @Override
-    protected void initView(boolean dataError) {
-        super.initView(dataError);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);

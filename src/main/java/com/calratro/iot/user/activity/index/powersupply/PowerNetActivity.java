@@ -33,8 +33,8 @@ public class PowerNetActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void initView(boolean dataError) {
-        super.initView(dataError);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         fragmentManager = getSupportFragmentManager();
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);

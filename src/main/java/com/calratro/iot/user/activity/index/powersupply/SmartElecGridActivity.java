@@ -76,8 +76,8 @@ public class SmartElecGridActivity extends BaseCompatActivity implements View.On
     }
 
     @Override
-    protected void initView(boolean savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         tvTransformerTotal = (TextView) findViewById(R.id.tvTransformerTotal);
         tvTransformerOnline = (TextView) findViewById(R.id.tvTransformerOnline);
         tvTransformerOffline = (TextView) findViewById(R.id.tvTransformerOffline);

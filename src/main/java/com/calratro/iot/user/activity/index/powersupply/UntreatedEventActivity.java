@@ -29,8 +29,8 @@ public class UntreatedEventActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void initView(boolean savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initView(boolean flag) {
+        super.initView(flag);
         fragmentManager = getSupportFragmentManager();
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
