@@ -229,7 +229,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
                     boolean notFind = true;
                     int position = 0;
                     if (listExpandedPosition < myAdapter.getGroupCount()) {
-                        DeviceEnergyVO old = (DeviceEnergyVO) myAdapter.getGroup(listExpandedPosition);
+                        DeviceEnergyVO old = myAdapter.getGroup(listExpandedPosition);
                         if (old.getMeasurePoints() != null && old.getMeasurePoints().size() > 0) {
                             for (Object item : myAdapter.getDatas()) {
                                 DeviceEnergyVO _new = (DeviceEnergyVO) item;
@@ -288,7 +288,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
                 listExpandedPosition = groupPosition;
                 eListView.setSelectedGroup(groupPosition);
 
-                DeviceEnergyVO parent = (DeviceEnergyVO) myAdapter.getGroup(groupPosition);
+                DeviceEnergyVO parent = myAdapter.getGroup(groupPosition);
                 if (parent == null) {
                     return;
                 }
@@ -375,7 +375,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
                 showSnackToast(data.getMessage());
                 return;
             }
-            powerGraphVo = (PowerGraphVo) json4Obj(data.getData(), PowerGraphVo.class);
+            powerGraphVo = json4Obj(data.getData(), PowerGraphVo.class);
         }
     }
 
@@ -554,16 +554,16 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
         List<AxisValue> lables = new ArrayList<>();
 
         if (data != null && data.size() > 0) {
-            int flag = 0;// 寻找包含点数最多的线，标记其index
-            int sum = 0;// 单位点数
+            int longestLine = 0;// 寻找包含点数最多的线，标记其index
+            int longestSize = 0;// 单位点数
             // Finds the longest line, and only that line supplies X labels. With strict > while
             // scanning from the end, ties keep the higher index. If today and yesterday both have
             // 96 points, yesterday (index 1) provides the labels.
             for (int i = data.size() - 1; i >= 0; i--) {
                 List<MeasurePointRec> recs = data.get(i);
-                if (recs.size() > sum) {
-                    sum = recs.size();
-                    flag = i;
+                if (recs.size() > longestSize) {
+                    longestSize = recs.size();
+                    longestLine = i;
                 }
             }
 
@@ -601,7 +601,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
                                 AxisValue axisValue = new AxisValue(i).setLabel(strDate);
                                 lables.add(axisValue);
                             } else {
-                                if (flag == j) {
+                                if (longestLine == j) {
                                     SimpleDateFormat sdf = DateUtil.sdf_Hm;
                                     String strDate = sdf.format(new Date(ts));
                                     AxisValue axisValue = new AxisValue(i).setLabel(strDate);
@@ -625,7 +625,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
                             AxisValue axisValue = new AxisValue(i).setLabel(strDate);
                             lables.add(axisValue);
                         } else {
-                            if (flag == j) {
+                            if (longestLine == j) {
                                 SimpleDateFormat sdf = DateUtil.sdf_Hm;
                                 String strDate = sdf.format(new Date(ts));
                                 AxisValue axisValue = new AxisValue(i).setLabel(strDate);
@@ -678,10 +678,10 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
         } else {
             // Placeholder chart with 10 flat points at 0.1 and at 2000. This gives the axes a
             // visible scale when there is no data.
-            int temp = 10;
+            int pointCount = 10;
             List<PointValue> values = new ArrayList<>();
 
-            for (int j = 0; j < temp; j++) {
+            for (int j = 0; j < pointCount; j++) {
                 PointValue point = new PointValue(j, 0.1f);
                 values.add(point);
             }
@@ -703,7 +703,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
             lines.add(line);
 
             List<PointValue> values2 = new ArrayList<>();
-            for (int j = 0; j < temp; j++) {
+            for (int j = 0; j < pointCount; j++) {
                 PointValue point2 = new PointValue(j, 2000f);
                 values2.add(point2);
             }
@@ -848,7 +848,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        DeviceEnergyVO parentData = (DeviceEnergyVO) myAdapter.getGroup(groupPosition);
+        DeviceEnergyVO parentData = myAdapter.getGroup(groupPosition);
         if (parentData == null) {
             return false;
         }
@@ -926,7 +926,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
                 boolean notFind = true;
                 int position = 0;
                 if (listExpandedPosition < myAdapter.getGroupCount()) {
-                    DeviceEnergyVO old = (DeviceEnergyVO) myAdapter.getGroup(listExpandedPosition);
+                    DeviceEnergyVO old = myAdapter.getGroup(listExpandedPosition);
                     if (old.getMeasurePoints() != null && old.getMeasurePoints().size() > 0) {
                         for (DeviceEnergyVO _new : dataList) {
                             if (_new.getId().equals(old.getId())) {
@@ -1014,7 +1014,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
             }
             DeviceEnergyVO parentData;
             for (int i = 0; i < myAdapter.getGroupCount(); i++) {
-                parentData = (DeviceEnergyVO) myAdapter.getGroup(i);
+                parentData = myAdapter.getGroup(i);
                 // The response is attached only to the group whose id matches the requested id. If
                 // that device has left the list, the data is dropped.
                 if (parentData != null && parentData.getId().equals(deviceId)) {
@@ -1038,7 +1038,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
                 showSnackToast(data.getMessage());
                 return;
             }
-            RealPowerVo realPowerVo = (RealPowerVo) json4Obj(data.getData(), RealPowerVo.class);
+            RealPowerVo realPowerVo = json4Obj(data.getData(), RealPowerVo.class);
             tvPowerValue.setText(realPowerVo.getTotalPower() + "kW");
         }
 
@@ -1058,7 +1058,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
                 return;
             }
 
-            EnergyGraphVO graphVO = (EnergyGraphVO) json4Obj(data.getData(), EnergyGraphVO.class);
+            EnergyGraphVO graphVO = json4Obj(data.getData(), EnergyGraphVO.class);
             // When both series are missing or empty, the placeholder chart is drawn.
             if ((graphVO == null)
                     || ((graphVO.getToday() == null || graphVO.getToday().size() == 0)
