@@ -208,7 +208,7 @@ public class BoxInfoActivity extends BaseCompatActivity implements View.OnClickL
             // Only code 201 counts as success here and in onPostExecute. Any other code goes back
             // unchanged, so its message can be shown.
             if(resData.getCode()==201){
-                GatewayListVO pageData = (GatewayListVO) json4Obj(resData.getData(), GatewayListVO.class);
+                GatewayListVO pageData = json4Obj(resData.getData(), GatewayListVO.class);
                 // The new ResData keeps only the code and message. The parsed GatewayListVO
                 // travels in transParam, which onPostExecute reads back.
                 ResData rd = new ResData<GatewayListVO>(resData.getCode(),resData.getMessage());
