@@ -70,9 +70,8 @@ public class ElecCircuitActivity extends BaseCompatActivity implements SwipeRefr
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        DividerItemDecoration divider = new DividerItemDecoration(this,
-                LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 10), ContextCompat.getColor(this, R.color.transparent), true);
-        recyclerView.addItemDecoration(divider);
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,
+                LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 10), ContextCompat.getColor(this, R.color.transparent), true));
         adapter = new ElecCircuitsAdapter(0);
         recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
