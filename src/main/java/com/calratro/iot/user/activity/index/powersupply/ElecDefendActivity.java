@@ -235,27 +235,27 @@ public class ElecDefendActivity extends BaseCompatActivity implements SwipeRefre
                         ll_cameras.setVisibility(View.GONE);
                         ll_record.setVisibility(View.GONE);
                     }else {
-                        List<DoorElecVO> monitorVO = json4Objs(result.getData(), DoorElecVO.class);
-                        if(monitorVO!=null&&monitorVO.size()>0){
+                        List<DoorElecVO> doors = json4Objs(result.getData(), DoorElecVO.class);
+                        if(doors!=null&&doors.size()>0){
                             ll_cameras.setVisibility(View.VISIBLE);
                             ll_record.setVisibility(View.VISIBLE);
                             // Page dots and swiping are only enabled when there is more than one
                             // door, e.g. 1 door gives a fixed page.
-                            vp_defend_layout.setPointViewVisible(monitorVO.size()>1);
-                            vp_defend_layout.setManualPageable(monitorVO.size()>1);
+                            vp_defend_layout.setPointViewVisible(doors.size()>1);
+                            vp_defend_layout.setManualPageable(doors.size()>1);
                             vp_defend_layout.setPages(new CBViewHolderCreator<DoorVpHolderView>() {
                                 @Override
                                 public DoorVpHolderView createHolder() {
                                     DoorVpHolderView doorVpHolderView = new DoorVpHolderView();
                                     doorVpHolderView.setOnClickListener(new DoorVpHolderView.OnImageClickListener() {
                                         @Override
-                                        public void onClick(View view, DoorElecVO url) {
-                                            showPwDialog(url);
+                                        public void onClick(View view, DoorElecVO door) {
+                                            showPwDialog(door);
                                         }
                                     });
                                     return doorVpHolderView;
                                 }
-                            },monitorVO).setPageIndicator(new int[]{R.drawable.ic_page_indicator,R.drawable.ic_page_indicator_focused})
+                            },doors).setPageIndicator(new int[]{R.drawable.ic_page_indicator,R.drawable.ic_page_indicator_focused})
                                     .setPageTransformer(new DefaultTransformer());
                         }
                         else {
@@ -283,11 +283,11 @@ public class ElecDefendActivity extends BaseCompatActivity implements SwipeRefre
         }
         queryCameraTask.execute("https://iot.example/api/door", monitorParams.toString());
     }
-    private void showPwDialog(DoorElecVO url) {
+    private void showPwDialog(DoorElecVO door) {
         // A new dialog is made per tap, and pwDialog always points at the latest one, which
         // openDoor's onFinish dismisses.
         pwDialog = new MonitorControlPasswordDialog(ElecDefendActivity.this);
-        pwDialog.setOnViewClickListener(new ViewClickListener(url));
+        pwDialog.setOnViewClickListener(new ViewClickListener(door));
         pwDialog.show();
     }
 
