@@ -586,11 +586,11 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
 
             case R.id.ivDqt:
                 //动态图
-                String md5_encrypt = ShaHashUtil.sha256Encrypt(BFactoryHelper.getBFactory().getBean(PreferUtil.class).getString("accPassword", ""));
+                String passwordHash = ShaHashUtil.sha256Encrypt(BFactoryHelper.getBFactory().getBean(PreferUtil.class).getString("accPassword", ""));
                 String web_url = "";
                 UserVO userVO = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
                 if (userVO != null) {
-                    web_url = "http://203.0.113.10:7132/show.html?orgName=" + userVO.getOrgName() + "&orgId=" + userVO.getOrgId() + "&phone=" + userVO.getPhone() + "&pass=" + md5_encrypt;
+                    web_url = "http://203.0.113.10:7132/show.html?orgName=" + userVO.getOrgName() + "&orgId=" + userVO.getOrgId() + "&phone=" + userVO.getPhone() + "&pass=" + passwordHash;
                 }
                 intent.setClass(this, WebviewActivity.class);
                 Bundle bundle = new Bundle();
@@ -682,8 +682,7 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
                         params.setOrgId(userVO.getOrgId().toString());
                     }
                     // 获取后台返回数据
-                    ResData resData = OkHttpUtil.getResDataCommon(ElecGeneralInfoActivity.this, url, params.toString());
-                    return resData;
+                    return OkHttpUtil.getResDataCommon(ElecGeneralInfoActivity.this, url, params.toString());
                 }
 
                 @Override
