@@ -266,13 +266,13 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
             tvName.setText(this.elecTransformerVO.getName());
             // Device types in the first list show the leakage and control sections and hide
             // humidity. Devices that match neither check keep the layout defaults.
-            List<String>  typeNames = Arrays.asList("36543204", "36543205","36543206");
-            List<String>  typeNames2 = Arrays.asList("36543201", "36543202","36543203");
-            if(typeNames.contains(elecTransformerVO.getDeviceTypeSid())){
+            List<String>  feederTypeSids = Arrays.asList("36543204", "36543205","36543206");
+            List<String>  incomingTypeSids = Arrays.asList("36543201", "36543202","36543203");
+            if(feederTypeSids.contains(elecTransformerVO.getDeviceTypeSid())){
                 llLeakElec.setVisibility(View.VISIBLE);
                 llControl.setVisibility(View.VISIBLE);
                 llHumidity.setVisibility(View.GONE);
-            }else if(typeNames2.contains(elecTransformerVO.getDeviceTypeSid())){
+            }else if(incomingTypeSids.contains(elecTransformerVO.getDeviceTypeSid())){
                 llLeakElec.setVisibility(View.GONE);
                 llHumidity.setVisibility(View.VISIBLE);
             }
@@ -452,31 +452,31 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
                                 // Rounds the page count up for pages of six. Example: 12 points
                                 // give 2 pages, 13 give 3, and 0 give 0, so the pager then
                                 // receives an empty list.
-                                int iterat = ptsize / 6 + (ptsize % 6 == 0 ? 0 : 1);
+                                int pageCount = ptsize / 6 + (ptsize % 6 == 0 ? 0 : 1);
                                 // The indicator shows only when there are at least two pages; with
                                 // 20 as the second setCount argument.
-                                if (iterat<2) {
+                                if (pageCount<2) {
                                     pageIndicatorTemp.setVisibility(View.GONE);
                                 }else {
                                     pageIndicatorTemp.setVisibility(View.VISIBLE);
-                                    pageIndicatorTemp.setCount(iterat, 20);
+                                    pageIndicatorTemp.setCount(pageCount, 20);
                                 }
-                                List<Fragment> CircuisTempList = new ArrayList<>();
-                                for (int i = 0; i < iterat; i++) {
-                                    CircuitsTempFragment e = new CircuitsTempFragment();
+                                List<Fragment> fragments = new ArrayList<>();
+                                for (int i = 0; i < pageCount; i++) {
+                                    CircuitsTempFragment fragment = new CircuitsTempFragment();
                                     Bundle bundle = new Bundle();
                                     // Each page fragment gets its slice of at most six points as a
                                     // JSON string, plus its own page index.
                                     bundle.putString("extra_data", JSONObject.toJSONString(startPage(tempList, i + 1, 6)));
                                     bundle.putInt("extra_position",i);
-                                    e.setArguments(bundle);
-                                    CircuisTempList.add(e);
+                                    fragment.setArguments(bundle);
+                                    fragments.add(fragment);
                                 }
                                 // The selected temperatures are reset every time the pages are
                                 // rebuilt, so the temperature graph only sees selections made
                                 // after the latest load.
                                 selectList.clear();
-                                pagerAdapter.setmList(CircuisTempList);
+                                pagerAdapter.setmList(fragments);
                             }
                         }
                     }
@@ -584,8 +584,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
         if (elecTransformerVO == null) {
             return;
         }
-        String deviceId = elecTransformerVO.getId();
-        loadControlStateTask.execute(MessageFormat.format("https://server.example/api/network_monitor/controlValue/{0}", deviceId));
+        loadControlStateTask.execute(MessageFormat.format("https://server.example/api/network_monitor/controlValue/{0}", elecTransformerVO.getId()));
     }
 
     /**
@@ -763,8 +762,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
             fromIndex = (pageNum - 1) * pageSize;
             toIndex = count;
         }
-        List pagelist = lists.subList(fromIndex, toIndex);
-        return pagelist;
+        return lists.subList(fromIndex, toIndex);
     }
 
     @Override
