@@ -276,7 +276,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
         }
     }
 
-    private void setLintChart(ResData resData) {
+    private void setLineChart(ResData resData) {
         ElecPowerGraphParentVO vo = json4Obj(resData.getData(), ElecPowerGraphParentVO.class);
         List<List<Float>> yLists = new ArrayList<>();
         List<String> xList = new ArrayList<>();
@@ -525,10 +525,9 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
 
         @Override
         public void onPostExecute(ResData resData) {
-            int code = resData.getCode();
             // Only code 201 counts as success; any other code shows the server message and leaves
             // the current chart as it is.
-            if (code != 201) {
+            if (resData.getCode() != 201) {
                 Toast.makeText(ElecMonitorCircuitsGraphFullScreenActivity.this, resData.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -576,7 +575,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
                 if (TextUtils.equals(type, "ddl")) {
                     setBarData(resData);
                 } else {
-                    setLintChart(resData);
+                    setLineChart(resData);
                 }
             }
         }
