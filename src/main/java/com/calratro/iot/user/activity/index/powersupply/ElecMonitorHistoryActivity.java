@@ -101,11 +101,11 @@ public class ElecMonitorHistoryActivity extends BaseCompatActivity implements Sw
         imgPicker.setOnClickListener(new View.OnClickListener() { //时间筛选器
             @Override
             public void onClick(View v) {
-                String[] companys = new String[]{"最近三天", "最近七天", "最近三十天", "更多"};
+                String[] ranges = new String[]{"最近三天", "最近七天", "最近三十天", "更多"};
                 new XPopup.Builder(ElecMonitorHistoryActivity.this)
                         .hasShadowBg(false)
                         .atView(llSearch)
-                        .asAttachList(companys, null,
+                        .asAttachList(ranges, null,
                                 new OnSelectListener() {
                                     public void onSelect(int position, String text) {
                                         // Each preset starts at midnight N days before today and
@@ -127,10 +127,10 @@ public class ElecMonitorHistoryActivity extends BaseCompatActivity implements Sw
                                             }
                                             calendar.setTime(new Date(parse.getTime()));
                                             calendar.add(Calendar.DAY_OF_YEAR, -3);
-                                            Date monday = calendar.getTime();
-                                            beginTime = monday.getTime();
+                                            Date startDate = calendar.getTime();
+                                            beginTime = startDate.getTime();
                                             endTime = System.currentTimeMillis();
-                                            tv_unit.setText(sdf.format(monday) + "——" + DateUtil.getCurrDate());
+                                            tv_unit.setText(sdf.format(startDate) + "——" + DateUtil.getCurrDate());
                                             loadData(LoadDataType.REFRESH);
                                         } else if (text.equals("最近七天")) {
                                             Calendar calendar = Calendar.getInstance();
@@ -143,10 +143,10 @@ public class ElecMonitorHistoryActivity extends BaseCompatActivity implements Sw
                                             }
                                             calendar.setTime(new Date(parse.getTime()));
                                             calendar.add(Calendar.DAY_OF_YEAR, -7);
-                                            Date monday = calendar.getTime();
-                                            beginTime = monday.getTime();
+                                            Date startDate = calendar.getTime();
+                                            beginTime = startDate.getTime();
                                             endTime = System.currentTimeMillis();
-                                            tv_unit.setText(sdf.format(monday) + "——" + DateUtil.getCurrDate());
+                                            tv_unit.setText(sdf.format(startDate) + "——" + DateUtil.getCurrDate());
                                             loadData(LoadDataType.REFRESH);
                                         } else if (text.equals("最近三十天")) {
                                             Calendar calendar = Calendar.getInstance();
@@ -159,10 +159,10 @@ public class ElecMonitorHistoryActivity extends BaseCompatActivity implements Sw
                                             }
                                             calendar.setTime(new Date(parse.getTime()));
                                             calendar.add(Calendar.DAY_OF_YEAR, -30);
-                                            Date monday = calendar.getTime();
-                                            beginTime = monday.getTime();
+                                            Date startDate = calendar.getTime();
+                                            beginTime = startDate.getTime();
                                             endTime = System.currentTimeMillis();
-                                            tv_unit.setText(sdf.format(monday) + "——" + DateUtil.getCurrDate());
+                                            tv_unit.setText(sdf.format(startDate) + "——" + DateUtil.getCurrDate());
                                             loadData(LoadDataType.REFRESH);
                                         } else if (text.equals("更多")) {
                                             // "更多" opens a calendar popup where the user picks a
@@ -224,10 +224,10 @@ public class ElecMonitorHistoryActivity extends BaseCompatActivity implements Sw
         }
         calendar.setTime(new Date(parse.getTime()));
         calendar.add(Calendar.DAY_OF_YEAR, -3);
-        Date monday = calendar.getTime();
-        beginTime = monday.getTime();
+        Date startDate = calendar.getTime();
+        beginTime = startDate.getTime();
         endTime = System.currentTimeMillis();
-        tv_unit.setText(sdf.format(monday) + "——" + DateUtil.getCurrDate());
+        tv_unit.setText(sdf.format(startDate) + "——" + DateUtil.getCurrDate());
         // tv_unit must already be bound, which is why onCreate calls initView before initData.
         onRefresh();
     }
@@ -307,9 +307,9 @@ public class ElecMonitorHistoryActivity extends BaseCompatActivity implements Sw
             }
             // Rows are converted off the UI thread. The new result keeps the same code and message
             // with the rows attached.
-            List<MonitorHistoryVO> tmp = json4Objs(res.getData(), MonitorHistoryVO.class);
+            List<MonitorHistoryVO> records = json4Objs(res.getData(), MonitorHistoryVO.class);
             ResData resData = new ResData(res.getCode(), res.getMessage());
-            resData.setTransSparams(tmp);
+            resData.setTransSparams(records);
 
             return resData;
         }
@@ -326,12 +326,12 @@ public class ElecMonitorHistoryActivity extends BaseCompatActivity implements Sw
                 adapter.loadMoreFail();
                 return;
             }
-            List<MonitorHistoryVO> tmp = res.getTransSparams();
-            if (tmp != null && tmp.size() > 0) {
+            List<MonitorHistoryVO> records = res.getTransSparams();
+            if (records != null && records.size() > 0) {
                 if (loadDataType == LoadDataType.REFRESH) {
-                    adapter.setNewData(tmp);
+                    adapter.setNewData(records);
                 } else {
-                    adapter.addData(tmp);
+                    adapter.addData(records);
                 }
             } else if (loadDataType == LoadDataType.REFRESH) {
                 adapter.setNewData(null);
@@ -341,13 +341,13 @@ public class ElecMonitorHistoryActivity extends BaseCompatActivity implements Sw
             // example, with a page size of 10, 10 rows keeps load-more on and 7 rows ends it.
             // Refresh compares against getAllPageSize because that is what it requested.
             if (loadDataType == LoadDataType.REFRESH) {
-                if (tmp != null && adapter.getAllPageSize() <= tmp.size()) {
+                if (records != null && adapter.getAllPageSize() <= records.size()) {
                     adapter.loadMoreComplete();
                 } else {
                     adapter.loadMoreEnd(true);
                 }
             } else {
-                if (tmp != null && adapter.getPageSize() <= tmp.size()) {
+                if (records != null && adapter.getPageSize() <= records.size()) {
                     adapter.loadMoreComplete();
                 } else {
                     adapter.loadMoreEnd(true);
