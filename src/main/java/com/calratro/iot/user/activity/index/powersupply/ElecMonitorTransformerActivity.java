@@ -298,9 +298,7 @@ public class ElecMonitorTransformerActivity extends BaseCompatActivity implement
         if (elecTransformerVO != null) {
             params.setDeviceId(elecTransformerVO.getId());
         }
-        String url = "http://iot.example/api/circuit/status_information";
-        String param = params.toString();
-        loadStateTask.execute(url, param);
+        loadStateTask.execute("http://iot.example/api/circuit/status_information", params.toString());
     }
 
     @Override
