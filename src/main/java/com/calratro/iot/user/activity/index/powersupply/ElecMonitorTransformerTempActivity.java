@@ -89,7 +89,7 @@ public class ElecMonitorTransformerTempActivity extends BaseCompatActivity imple
     private ElecMonitorValueAdapter ironCreTempAdapter;
     private ElecMonitorValueAdapter contactAdapter ;
     private ElecMonitorValueAdapter quantityAdapter;
-    private ElecMonitorValueAdapter oilTempAdapter;
+    private ElecMonitorValueAdapter humidityAdapter;
 
     /**
      * Changed through the public methods below. It is sent to the junction temperature graph as
@@ -207,7 +207,7 @@ public class ElecMonitorTransformerTempActivity extends BaseCompatActivity imple
         powerAdapter = new ElecMonitorValueAdapter(0);
         elecTrictyAdapter = new ElecMonitorValueAdapter(0);
         ironCreTempAdapter = new ElecMonitorValueAdapter(0);
-        oilTempAdapter = new ElecMonitorValueAdapter(0);
+        humidityAdapter = new ElecMonitorValueAdapter(0);
         contactAdapter = new ElecMonitorValueAdapter(0);
         quantityAdapter = new ElecMonitorValueAdapter(0);
 
@@ -217,7 +217,7 @@ public class ElecMonitorTransformerTempActivity extends BaseCompatActivity imple
         rvContactTemp.setAdapter(contactAdapter);
         rvQuantity.setAdapter(quantityAdapter);
         // The humidity grid is fed by response index 5.
-        rvHumidity.setAdapter(oilTempAdapter);
+        rvHumidity.setAdapter(humidityAdapter);
 
     }
 
@@ -374,18 +374,18 @@ public class ElecMonitorTransformerTempActivity extends BaseCompatActivity imple
                                     if(list!=null&&list.size()>0){
                                         llTemp.setVisibility(View.VISIBLE);
                                         // 每页6个测点
-                                        int s = list.size()/6 +(list.size()%6==0?0:1);
+                                        int pageCount = list.size()/6 +(list.size()%6==0?0:1);
                                         // A single page needs no indicator. With two or more pages
                                         // the indicator is sized to the page count.
-                                        if(s<2){
+                                        if(pageCount<2){
                                             pageIndicatorTemp.setVisibility(View.GONE);
                                         }else{
                                             pageIndicatorTemp.setVisibility(View.VISIBLE);
-                                            pageIndicatorTemp.setCount(s,20);
+                                            pageIndicatorTemp.setCount(pageCount,20);
                                         }
 
                                         List<Fragment> fragments = new ArrayList<Fragment>();
-                                        for(int j=0;j<s;j++){
+                                        for(int j=0;j<pageCount;j++){
                                             CircuitsTempFragment2 fragment = new CircuitsTempFragment2();
                                             Bundle bundle = new Bundle();
                                             // startPage takes a 1-based page number, hence j + 1.
@@ -416,7 +416,7 @@ public class ElecMonitorTransformerTempActivity extends BaseCompatActivity imple
                                     }else{
                                         llHumidity.setVisibility(View.GONE);
                                     }
-                                    oilTempAdapter.setNewData(list);
+                                    humidityAdapter.setNewData(list);
                                 }
 
                                 else if (i == 6) {//空开状态
@@ -542,7 +542,7 @@ public class ElecMonitorTransformerTempActivity extends BaseCompatActivity imple
                     // Only code 201 counts as a successful status response. Any other code leaves
                     // the header unchanged.
                     if (result.getCode()==201) {
-                        StatusInformationVO statusInformationVO = (StatusInformationVO) json4Obj(result.getData(),StatusInformationVO.class);
+                        StatusInformationVO statusInformationVO = json4Obj(result.getData(),StatusInformationVO.class);
                         if (statusInformationVO != null) {
                             String state = statusInformationVO.getState();
                             tvName.setText(statusInformationVO.getDeviceName());
@@ -597,9 +597,7 @@ public class ElecMonitorTransformerTempActivity extends BaseCompatActivity imple
             toIndex = count;
         }
 
-        List<MeasurePointVO> pageList = list.subList(fromIndex, toIndex);
-
-        return pageList;
+        return list.subList(fromIndex, toIndex);
     }
 
     @Override
