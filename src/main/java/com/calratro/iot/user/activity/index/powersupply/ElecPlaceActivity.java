@@ -204,31 +204,31 @@ public class ElecPlaceActivity extends BaseCompatActivity implements SwipeRefres
                 }
             }
             params.setName(edtSearch.getText().toString());
-            ResData tempData = OkHttpUtil.getResDataCommon(ElecPlaceActivity.this, "http://iot-service.example/api/important_parts", params.toString());
+            ResData res = OkHttpUtil.getResDataCommon(ElecPlaceActivity.this, "http://iot-service.example/api/important_parts", params.toString());
             // Only code 201 counts as success. Rows are parsed into a fresh ResData that keeps the
             // code and message. Any other result is passed through unchanged so onPostExecute can
             // show its message.
-            if (tempData.getCode() == 201) {
-                List<SwitchroomVO> elecMonitorList = json4Objs(tempData.getData(), SwitchroomVO.class);
-                ResData resData = new ResData(tempData.getCode(), tempData.getMessage());
-                resData.setTransSparams(elecMonitorList);
+            if (res.getCode() == 201) {
+                List<SwitchroomVO> switchrooms = json4Objs(res.getData(), SwitchroomVO.class);
+                ResData resData = new ResData(res.getCode(), res.getMessage());
+                resData.setTransSparams(switchrooms);
                 return resData;
             }
-            return tempData;
+            return res;
         }
 
         @Override
         public void onPostExecute(ResData resData) {
             if (resData.getCode() == 201) {
-                List<SwitchroomVO> elecMonitorList = (List<SwitchroomVO>) resData.getTransSparams();
+                List<SwitchroomVO> switchrooms = resData.getTransSparams();
                 // On load-more, an empty page leaves the existing rows and the empty view as they
                 // are. Only a refresh clears the list and shows the empty view.
-                if (elecMonitorList != null && elecMonitorList.size() > 0) {
+                if (switchrooms != null && switchrooms.size() > 0) {
                     viewDataNull.setVisibility(View.GONE);
                     if (loadDataType == LoadDataType.REFRESH) {
-                        adapter.setNewData(elecMonitorList);
+                        adapter.setNewData(switchrooms);
                     } else {
-                        adapter.addData(elecMonitorList);
+                        adapter.addData(switchrooms);
                     }
                 } else {
                     if (loadDataType == LoadDataType.REFRESH) {
@@ -241,14 +241,14 @@ public class ElecPlaceActivity extends BaseCompatActivity implements SwipeRefres
                     // More pages are assumed only when the reply fills the requested size. For
                     // example, asking for 10 rows and getting 10 keeps load-more on; getting 7
                     // ends it. loadMoreEnd(true) hides the end footer.
-                    boolean loadMore = elecMonitorList != null && adapter.getAllPageSize() <= elecMonitorList.size();
+                    boolean loadMore = switchrooms != null && adapter.getAllPageSize() <= switchrooms.size();
                     if (loadMore) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd(true);
                     }
                 } else {
-                    boolean loadMore = elecMonitorList != null && adapter.getPageSize() <= elecMonitorList.size();
+                    boolean loadMore = switchrooms != null && adapter.getPageSize() <= switchrooms.size();
                     if (loadMore) {
                         adapter.loadMoreComplete();
                     } else {
