@@ -200,30 +200,30 @@ public class ElecSwitchroomActivity extends BaseCompatActivity implements SwipeR
             params.setName(edtSearch.getText().toString());
             // Narrows the same query to one part type. The place list sends no type.
             params.setImportantPartType(12L);
-            ResData tempData = OkHttpUtil.getResDataCommon(ElecSwitchroomActivity.this, "http://iot-service.example/api/important_parts", params.toString());
+            ResData res = OkHttpUtil.getResDataCommon(ElecSwitchroomActivity.this, "http://iot-service.example/api/important_parts", params.toString());
             // Only code 201 is success. The parsed rows travel in transSparams of a new ResData
             // that keeps the code and message. Other results are returned unchanged.
-            if (tempData.getCode() == 201) {
-                List<SwitchroomVO> elecMonitorList = json4Objs(tempData.getData(), SwitchroomVO.class);
-                ResData resData = new ResData(tempData.getCode(), tempData.getMessage());
-                resData.setTransSparams(elecMonitorList);
+            if (res.getCode() == 201) {
+                List<SwitchroomVO> switchrooms = json4Objs(res.getData(), SwitchroomVO.class);
+                ResData resData = new ResData(res.getCode(), res.getMessage());
+                resData.setTransSparams(switchrooms);
                 return resData;
             }
-            return tempData;
+            return res;
         }
 
         @Override
         public void onPostExecute(ResData resData) {
             if (resData.getCode() == 201) {
-                List<SwitchroomVO> elecMonitorList = (List<SwitchroomVO>) resData.getTransSparams();
+                List<SwitchroomVO> switchrooms = resData.getTransSparams();
                 // An empty page on load-more keeps the rows already shown. Only an empty refresh
                 // clears the list and shows the empty view.
-                if (elecMonitorList != null && elecMonitorList.size() > 0) {
+                if (switchrooms != null && switchrooms.size() > 0) {
                     viewDataNull.setVisibility(View.GONE);
                     if (loadDataType == LoadDataType.REFRESH) {
-                        adapter.setNewData(elecMonitorList);
+                        adapter.setNewData(switchrooms);
                     } else {
-                        adapter.addData(elecMonitorList);
+                        adapter.addData(switchrooms);
                     }
                 } else {
                     if (loadDataType == LoadDataType.REFRESH) {
@@ -236,14 +236,14 @@ public class ElecSwitchroomActivity extends BaseCompatActivity implements SwipeR
                     // A full page means more may follow. For example, 10 requested and 10 returned
                     // keeps load-more on, while 4 returned ends it. loadMoreEnd() leaves the end
                     // footer visible.
-                    boolean loadMore = elecMonitorList != null && adapter.getAllPageSize() <= elecMonitorList.size();
+                    boolean loadMore = switchrooms != null && adapter.getAllPageSize() <= switchrooms.size();
                     if (loadMore) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd();
                     }
                 } else {
-                    boolean loadMore = elecMonitorList != null && adapter.getPageSize() <= elecMonitorList.size();
+                    boolean loadMore = switchrooms != null && adapter.getPageSize() <= switchrooms.size();
                     if (loadMore) {
                         adapter.loadMoreComplete();
                     } else {
