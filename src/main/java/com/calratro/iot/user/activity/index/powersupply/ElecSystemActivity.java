@@ -442,7 +442,7 @@ public class ElecSystemActivity extends BaseCompatActivity implements View.OnCli
                 showSnackToast(retValue.getMessage());
                 return;
             }
-            placeMonitorVO = (PlaceMonitorVO) ElecSystemActivity.this.json4Obj(retValue.getData(), PlaceMonitorVO.class);
+            placeMonitorVO = ElecSystemActivity.this.json4Obj(retValue.getData(), PlaceMonitorVO.class);
             if (placeMonitorVO != null) {
                 tvType.setText(placeMonitorVO.getImpTypeName());
                 tvArea.setText(placeMonitorVO.getBelongsName());
@@ -498,7 +498,7 @@ public class ElecSystemActivity extends BaseCompatActivity implements View.OnCli
             if (requestType != null && !requestType.equals(dateType)) {
                 return;
             }
-            SystemEventVO systemEventVO = (SystemEventVO) ElecSystemActivity.this.json4Obj(retValue.getData(), SystemEventVO.class);
+            SystemEventVO systemEventVO = ElecSystemActivity.this.json4Obj(retValue.getData(), SystemEventVO.class);
             if (systemEventVO != null) {
                 if (systemEventVO.getFire() != null) {
                     tvNoProcessed1.setText(systemEventVO.getFire().getNoProcessed());
