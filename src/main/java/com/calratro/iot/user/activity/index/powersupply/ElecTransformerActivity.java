@@ -69,13 +69,12 @@ public class ElecTransformerActivity extends BaseCompatActivity implements Swipe
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,
                 1, DensityUtil.dip2px(this, 10f),
-                ContextCompat.getColor(this, R.color.transparent), true);
-        recyclerView.addItemDecoration(dividerItemDecoration);
+                ContextCompat.getColor(this, R.color.transparent), true));
         adapter = new ElecTransformerAdapter(0);
         recyclerView.setAdapter(adapter);
-        BaseQuickAdapter.RequestLoadMoreListener requestLoadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // Stops the pull-to-refresh spinner so that only the load-more footer shows
@@ -84,8 +83,7 @@ public class ElecTransformerActivity extends BaseCompatActivity implements Swipe
                 adapter.setEnableLoadMore(true);
                 loadData(LoadDataType.LOADMORE);
             }
-        };
-        adapter.setOnLoadMoreListener(requestLoadMoreListener, recyclerView);
+        }, recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
