@@ -198,8 +198,7 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
                         e.printStackTrace();
                     }
                 } else {
-                    String eventTypeQ = resData.getData();
-                    EventStatsVO vo = json4Obj(eventTypeQ, EventStatsVO.class);
+                    EventStatsVO vo = json4Obj(resData.getData(), EventStatsVO.class);
                     if (vo != null) {
                         List<EventStatsVO.Data> listCount = vo.getListCount();
                         if (listCount != null && listCount.size() > 0) {
