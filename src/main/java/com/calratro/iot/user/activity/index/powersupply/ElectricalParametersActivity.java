@@ -361,8 +361,7 @@ public class ElectricalParametersActivity extends BaseCompatActivity implements 
                     // Only code 201 counts as success; any other code leaves devs null.
                     if (resData.getCode() == 201)
                     {
-                        String data = resData.getData();
-                        devs = json4Objs(data, FireFightingDeviceVO.class);
+                        devs = json4Objs(resData.getData(), FireFightingDeviceVO.class);
                     }
                     // A non-zero page means this response answers a load-more, so its footer
                     // indicator is ended.
@@ -529,8 +528,8 @@ public class ElectricalParametersActivity extends BaseCompatActivity implements 
         {
             params.setType("dl");
         }
-        String methodName = MessageFormat.format("http://iot.example/api/network_monitor/pointNowValue/{0}", deviceId);
-        querySecDataTask.execute(methodName, params.toString());
+        String url = MessageFormat.format("http://iot.example/api/network_monitor/pointNowValue/{0}", deviceId);
+        querySecDataTask.execute(url, params.toString());
 
     }
 
