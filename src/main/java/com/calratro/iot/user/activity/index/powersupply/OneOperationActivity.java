@@ -112,8 +112,8 @@ public class OneOperationActivity extends BaseCompatActivity implements SwipeRef
         img_he.setOnClickListener(this);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter BaseQuickAdapter, View view, int i) {
-                ListOperationVo vo= (ListOperationVo) BaseQuickAdapter.getItem(i);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+                ListOperationVo vo= (ListOperationVo) adapter.getItem(i);
                 switch (view.getId()){
                     case R.id.img_fen:   {
                         showPwDialog(vo);
