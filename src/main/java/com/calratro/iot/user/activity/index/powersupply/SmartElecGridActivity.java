@@ -232,22 +232,22 @@ public class SmartElecGridActivity extends BaseCompatActivity implements View.On
                         // A body that does not parse into DeviceStatVo also leaves every view
                         // unchanged.
                         if (deviceStatVo != null) {
-                            DeviceStatVo.Bean bean1 = deviceStatVo.getCircuit();
-                            DeviceStatVo.Bean bean2 = deviceStatVo.getTransformer();
+                            DeviceStatVo.Bean circuitBean = deviceStatVo.getCircuit();
+                            DeviceStatVo.Bean transformerBean = deviceStatVo.getTransformer();
                             // The transformer and circuit blocks are independent: a missing one
                             // keeps its old texts while the other and the two totals below still
                             // update.
-                            if (bean2 != null) {
+                            if (transformerBean != null) {
                                 // The total is derived, not read: 7 online plus 3 offline shows
                                 // "10".
-                                tvTransformerTotal.setText(MessageFormat.format("{0}", bean2.getOnLine() + bean2.getOffLine()));
-                                tvTransformerOnline.setText(MessageFormat.format("在线：{0}台", bean2.getOnLine()));
-                                tvTransformerOffline.setText(MessageFormat.format("离线：{0}台", bean2.getOffLine()));
+                                tvTransformerTotal.setText(MessageFormat.format("{0}", transformerBean.getOnLine() + transformerBean.getOffLine()));
+                                tvTransformerOnline.setText(MessageFormat.format("在线：{0}台", transformerBean.getOnLine()));
+                                tvTransformerOffline.setText(MessageFormat.format("离线：{0}台", transformerBean.getOffLine()));
                             }
-                            if (bean1 != null) {
-                                tvCircuitTotal.setText(MessageFormat.format("{0}", bean1.getOnLine() + bean1.getOffLine()));
-                                tvCircuitOnline.setText(MessageFormat.format("在线：{0}台", bean1.getOnLine()));
-                                tvCircuitOffline.setText(MessageFormat.format("离线：{0}台", bean1.getOffLine()));
+                            if (circuitBean != null) {
+                                tvCircuitTotal.setText(MessageFormat.format("{0}", circuitBean.getOnLine() + circuitBean.getOffLine()));
+                                tvCircuitOnline.setText(MessageFormat.format("在线：{0}台", circuitBean.getOnLine()));
+                                tvCircuitOffline.setText(MessageFormat.format("离线：{0}台", circuitBean.getOffLine()));
                             }
                             tvSwitchroomTotal.setText(MessageFormat.format("{0}", deviceStatVo.getElectricityRoom()));
                             tvPatrolTotal.setText(MessageFormat.format("{0}", deviceStatVo.getBindingDevices()));
