@@ -77,16 +77,16 @@ public class SwichBoxActivity extends BaseCompatActivity implements View.OnClick
     private FireBoxAdapter adapter;
     private FireBoxAdapter1 adapter1;
     private SwitchroomVO switchroomVO;
-    private String nerId = null;
-    private String nerId2 = null;
-    private String nerId3 = null;
-    private String nerId4 = null;
-    private String nerId5 = null;
+    private String mutePointId = null;
+    private String resetPointId = null;
+    private String restartPointId = null;
+    private String selfCheckPointId = null;
+    private String switchOffPointId = null;
     //查询任务
     private DelegateRespTask<ResData> queryTask;
     private QueryDataCallback queryDataCallback;
     //查询列表
-    private DelegateRespTask<ResData> queryTask1;
+    private DelegateRespTask<ResData> dataTask;
     private DataCallback dataCallback;
     private MonitorControlPasswordDialog pwDialog;
     //控制终端回调
@@ -218,18 +218,18 @@ public class SwichBoxActivity extends BaseCompatActivity implements View.OnClick
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 StatisticVO item = (StatisticVO) adapter.getItem(position);
-                String value1 = null;//"40004"
-                String value2 = null;//40006
-                String value3 = null;//40005
+                String rowResetPointId = null;//"40004"
+                String rowRestartPointId = null;//40006
+                String rowSelfCheckPointId = null;//40005
                 List<StatisticVO.ControlVO> control = item.getControl();
                 if (control != null && item.getControl().size() > 0) {
                     for (int i = 0; i < item.getControl().size(); i++) {
                         if ("40004".equals(item.getControl().get(i).getKey())) {//复位
-                            value1 = item.getControl().get(i).getValue();
+                            rowResetPointId = item.getControl().get(i).getValue();
                         } else if ("40006".equals(item.getControl().get(i).getKey())) {//重启
-                            value2 = item.getControl().get(i).getValue();
+                            rowRestartPointId = item.getControl().get(i).getValue();
                         } else if ("40005".equals(item.getControl().get(i).getKey())) {
-                            value3 = item.getControl().get(i).getValue();
+                            rowSelfCheckPointId = item.getControl().get(i).getValue();
                         }
                     }
                 }
@@ -245,14 +245,14 @@ public class SwichBoxActivity extends BaseCompatActivity implements View.OnClick
                         break;
 
                     case R.id.llRestoration://远程复位
-                        showPwDialog(value1, "4");
+                        showPwDialog(rowResetPointId, "4");
                         break;
                     case R.id.llRestart://重启
-                        showPwDialog(value2, "15");
+                        showPwDialog(rowRestartPointId, "15");
 
                         break;
                     case R.id.llZi:
-                        showPwDialog(value3, "9");
+                        showPwDialog(rowSelfCheckPointId, "9");
 
                         break;
 
@@ -322,21 +322,21 @@ public class SwichBoxActivity extends BaseCompatActivity implements View.OnClick
                 showPop(v);
                 break;
             case R.id.llXiao://消音
-                showPwDialog(nerId, "3");
+                showPwDialog(mutePointId, "3");
                 break;
             case R.id.llRestart://复位重启
-                showPwDialog(nerId3, "15");
+                showPwDialog(restartPointId, "15");
                 break;
             case R.id.llRestoration://远程复位
-                showPwDialog(nerId2, "4");
+                showPwDialog(resetPointId, "4");
 
                 break;
             case R.id.llZi:
-                showPwDialog(nerId4, "9");
+                showPwDialog(selfCheckPointId, "9");
 
                 break;
             case R.id.llDuan:
-                showPwDialog(nerId5, "5");
+                showPwDialog(switchOffPointId, "5");
 
                 break;
 
@@ -429,7 +429,7 @@ public class SwichBoxActivity extends BaseCompatActivity implements View.OnClick
     private void requestData(LoadDataType loadDataType) {
         if (dataCallback == null) {
             dataCallback = new DataCallback();
-        } else if (queryTask1 != null && !queryTask1.isFinished()) {
+        } else if (dataTask != null && !dataTask.isFinished()) {
             return;
         }
         dataCallback.setLoadDataType(loadDataType);
@@ -440,10 +440,10 @@ public class SwichBoxActivity extends BaseCompatActivity implements View.OnClick
             dataCallback.setPageStart(adapter.getPageStartInit());
             dataCallback.setPageSize(adapter.getAllPageSize());
         }
-        if (queryTask1 == null) {
-            queryTask1 = new DelegateRespTask<>(dataCallback);
+        if (dataTask == null) {
+            dataTask = new DelegateRespTask<>(dataCallback);
         }
-        queryTask1.execute();
+        dataTask.execute();
     }
 
 
@@ -519,15 +519,15 @@ public class SwichBoxActivity extends BaseCompatActivity implements View.OnClick
                     if (switchSratisVO.getControl() != null && switchSratisVO.getControl().size() > 0) {
                         for (int i = 0; i < switchSratisVO.getControl().size(); i++) {
                             if ("40003".equals(switchSratisVO.getControl().get(i).getKey())) {//消音
-                                nerId = switchSratisVO.getControl().get(i).getValue();
+                                mutePointId = switchSratisVO.getControl().get(i).getValue();
                             } else if ("40004".equals(switchSratisVO.getControl().get(i).getKey())) {//复位
-                                nerId2 = switchSratisVO.getControl().get(i).getValue();
+                                resetPointId = switchSratisVO.getControl().get(i).getValue();
                             } else if ("40006".equals(switchSratisVO.getControl().get(i).getKey())) {//重启reset
-                                nerId3 = switchSratisVO.getControl().get(i).getValue();
+                                restartPointId = switchSratisVO.getControl().get(i).getValue();
                             } else if ("40005".equals(switchSratisVO.getControl().get(i).getKey())) {
-                                nerId4 = switchSratisVO.getControl().get(i).getValue();
+                                selfCheckPointId = switchSratisVO.getControl().get(i).getValue();
                             } else if ("20300".equals(switchSratisVO.getControl().get(i).getKey())) {//远程关
-                                nerId5 = switchSratisVO.getControl().get(i).getValue();
+                                switchOffPointId = switchSratisVO.getControl().get(i).getValue();
                             }
                         }
                     }
