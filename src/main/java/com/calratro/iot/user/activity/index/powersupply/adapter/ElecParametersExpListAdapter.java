@@ -392,15 +392,15 @@ public class ElecParametersExpListAdapter extends BaseExpandableAdapter<FireFigh
                 final int count = values.size();
                 final List<FireFightingDeviceVO> newValues = new ArrayList<FireFightingDeviceVO>(count);
                 for (int i = 0; i < count; i++) {
-                    final FireFightingDeviceVO scanResult = values.get(i);
-                    final String name = scanResult.getName();
-                    final String impPartName = scanResult.getImpPartName();
+                    final FireFightingDeviceVO device = values.get(i);
+                    final String name = device.getName();
+                    final String impPartName = device.getImpPartName();
                     if (StringUtils.isNotBlank(name) && name.toLowerCase(Locale.CHINA).contains(prefixString)) {
                         // 设备名称是否包含关键字
-                        newValues.add(scanResult);
+                        newValues.add(device);
                     } else if (StringUtils.isNotBlank(impPartName) && impPartName.toLowerCase(Locale.CHINA).contains(prefixString)) {
                         // 重点部位是否包含关键字
-                        newValues.add(scanResult);
+                        newValues.add(device);
                     }
                 }
                 results.values = newValues;
