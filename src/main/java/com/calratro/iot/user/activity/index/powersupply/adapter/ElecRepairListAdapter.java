@@ -190,15 +190,15 @@ public class ElecRepairListAdapter extends BasePagingListAdapter<DeviceRepairVO>
                 final List<DeviceRepairVO> newValues = new ArrayList<DeviceRepairVO>(count);
 
                 for (int i = 0; i < count; i++) {
-                    final DeviceRepairVO scanResult = values.get(i);
-                    final String deviceName = scanResult.getDeviceName();
-                    final String reportContent = scanResult.getReportContent();
+                    final DeviceRepairVO repair = values.get(i);
+                    final String deviceName = repair.getDeviceName();
+                    final String reportContent = repair.getReportContent();
                     if (StringUtils.isNotBlank(reportContent) && reportContent.toLowerCase(Locale.CHINA).contains(prefixString)) {
                         //报修内容是否包含关键字
-                        newValues.add(scanResult);
+                        newValues.add(repair);
                     }else if (StringUtils.isNotBlank(deviceName) && deviceName.toLowerCase(Locale.CHINA).contains(prefixString)) {
                         // 设备名称是否包含关键字
-                        newValues.add(scanResult);
+                        newValues.add(repair);
                     }
                 }
 
