@@ -60,8 +60,7 @@ public class FireBoxAdapter1 extends BasePageQuickAdapter<StatisticVO, BaseViewH
             onLine.setImageResource(R.drawable.ic_fire_state_zaixian);
         }
 
-        // The ivArc view is held in a variable named ivAir.
-        ImageView ivAir = helper.getView(R.id.ivArc);
+        ImageView ivArc = helper.getView(R.id.ivArc);
         ImageView box = helper.getView(R.id.ivPic);
 
         RecyclerView mRecyclerView = helper.getView(R.id.recyclerView);
@@ -79,8 +78,8 @@ public class FireBoxAdapter1 extends BasePageQuickAdapter<StatisticVO, BaseViewH
         // voltage, temperature, power. Each group is added only when that group is non-null and
         // non-empty.
         if ("101".equals(vo.getPartTypeCode())){
-            ivAir.setVisibility(View.VISIBLE);
-            ivAir.setImageResource(R.drawable.listitem_arrow_right_gray);
+            ivArc.setVisibility(View.VISIBLE);
+            ivArc.setImageResource(R.drawable.listitem_arrow_right_gray);
             box.setImageResource(R.drawable.icon_fire_save);
 
             List<StatisticVO.PointsVO> points = new ArrayList<>();
@@ -140,10 +139,10 @@ public class FireBoxAdapter1 extends BasePageQuickAdapter<StatisticVO, BaseViewH
             // For "102", the fault icon is shown only when info20423 is exactly "1". Otherwise
             // ivArc is removed from layout.
             if (StringUtils.isNotBlank(vo.getInfo20423())&&"1".equals(vo.getInfo20423())){
-                ivAir.setVisibility(View.VISIBLE);
-                ivAir.setImageResource(R.drawable.icon_guzhangdianhu);
+                ivArc.setVisibility(View.VISIBLE);
+                ivArc.setImageResource(R.drawable.icon_guzhangdianhu);
             }else {
-                ivAir.setVisibility(View.GONE);
+                ivArc.setVisibility(View.GONE);
             }
 
             List<StatisticVO.PointsVO> points = new ArrayList<>();
