@@ -505,9 +505,9 @@ public class GatewayAdapter extends BasePageQuickAdapter<GatewayListVO, BaseView
         popMenu.show();
     }
 
-    private void showAllPwDialog(String sid, String value, String type, String pointId) {
+    private void showAllPwDialog(String sid, String pointValue, String deviceType, String pointId) {
         allPwDialog = new MonitorControlPasswordDialog(mContext);
-        allPwDialog.setOnViewClickListener(new AllViewClickListener(sid, value, type, pointId));
+        allPwDialog.setOnViewClickListener(new AllViewClickListener(sid, pointValue, deviceType, pointId));
 
         allPwDialog.show();
     }
