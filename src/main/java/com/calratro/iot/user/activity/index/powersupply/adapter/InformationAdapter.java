@@ -41,12 +41,12 @@ public class InformationAdapter extends BasePageQuickAdapter<GatewayListVO, Base
         // handled here.
         helper.addOnClickListener(R.id.viewItem);
         helper.setText(R.id.tvDoorName, vo.getDeviceName());
-        ImageView ivOline = (ImageView) helper.getView(R.id.ivOline);
-        ImageView ivPic = (ImageView) helper.getView(R.id.ivPic);
-        ImageView ivNo = (ImageView) helper.getView(R.id.ivNo);
-        LinearLayout ll = (LinearLayout) helper.getView(R.id.ll);
-        LinearLayout ll1 = (LinearLayout) helper.getView(R.id.ll1);
-        LinearLayout llMore = (LinearLayout) helper.getView(R.id.llMore);
+        ImageView ivOline = helper.getView(R.id.ivOline);
+        ImageView ivPic = helper.getView(R.id.ivPic);
+        ImageView ivNo = helper.getView(R.id.ivNo);
+        LinearLayout ll = helper.getView(R.id.ll);
+        LinearLayout ll1 = helper.getView(R.id.ll1);
+        LinearLayout llMore = helper.getView(R.id.llMore);
 
         // With a blank state the status icon, ll1 and llMore are hidden and ivNo is shown in their
         // place. Any non-blank state shows them.
@@ -112,7 +112,7 @@ public class InformationAdapter extends BasePageQuickAdapter<GatewayListVO, Base
 
         // A fresh adapter and layout manager are attached on every bind, so readings from a
         // recycled row never carry over into this one.
-        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recyclerView);
+        RecyclerView recyclerView = helper.getView(R.id.recyclerView);
         BoxInfoAdapter adapter = new BoxInfoAdapter();
         // Three readings per grid row. For example, 3 currents, 1 power and 3 voltages make 7
         // cells laid out 3, 3, 1.
