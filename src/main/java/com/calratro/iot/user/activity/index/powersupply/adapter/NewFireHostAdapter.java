@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public class NewFireHostAdapter extends BasePageQuickAdapter<HostTransformerVO, BaseViewHolder> {
     private Context context;
-    private DelegateRespTask<ResData> queryTask2;
+    private DelegateRespTask<ResData> cameraQueryTask;
     private QueryDataCallback queryDataCallback;
 
     /**
@@ -183,9 +183,9 @@ public class NewFireHostAdapter extends BasePageQuickAdapter<HostTransformerVO, 
      */
     private void loadHosts(String code) {
         queryDataCallback = new QueryDataCallback(code);
-        if (queryTask2 == null)
-            queryTask2 = new DelegateRespTask<>(queryDataCallback);
-        queryTask2.execute();
+        if (cameraQueryTask == null)
+            cameraQueryTask = new DelegateRespTask<>(queryDataCallback);
+        cameraQueryTask.execute();
     }
 
     /**
@@ -219,7 +219,7 @@ public class NewFireHostAdapter extends BasePageQuickAdapter<HostTransformerVO, 
             }
             // The response data is converted to a CameraMonitorVO and handed to EZRealPlayActivity
             // as extra_data.
-            CameraMonitorVO camera=(CameraMonitorVO) json4Obj(resData.getData(),CameraMonitorVO.class);
+            CameraMonitorVO camera=json4Obj(resData.getData(),CameraMonitorVO.class);
             Intent intent = new Intent(mContext, EZRealPlayActivity.class);
             intent.putExtra("extra_data",camera);
             mContext.startActivity(intent);
