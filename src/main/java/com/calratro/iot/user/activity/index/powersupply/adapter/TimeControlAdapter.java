@@ -36,7 +36,7 @@ public class TimeControlAdapter extends BasePageQuickAdapter<TimeFenVO, BaseView
     protected void convert(BaseViewHolder helper, TimeFenVO item) {
         // Swiping reveals the delete action. Only status "1" locks it; any other value, null
         // included, allows it. Rows are recycled, so both branches must set it.
-        SwipeMenuLayout s = (SwipeMenuLayout) helper.getView(R.id.swipeMenuLayout);
+        SwipeMenuLayout s = helper.getView(R.id.swipeMenuLayout);
         if ("1".equals(item.getStatus())) {
             s.setSwipeEnable(false);
         } else {
@@ -64,64 +64,64 @@ public class TimeControlAdapter extends BasePageQuickAdapter<TimeFenVO, BaseView
                 tvChong.setText("单次");
                 line1.setVisibility(View.GONE);
                 tvText.setText("");
-                String[] s1 = null;
+                String[] startParts = null;
                 if (StringUtils.isNotBlank(item.getStartTime())) {
-                    s1 = item.getStartTime().split(":");
+                    startParts = item.getStartTime().split(":");
                 }
-                String[] s2 = null;
+                String[] endParts = null;
                 if (StringUtils.isNotBlank(item.getEndTime())) {
-                    s2 = item.getEndTime().split(":");
+                    endParts = item.getEndTime().split(":");
                 }
                 // Start and end keep only their first two colon-separated fields, so "08:30:00"
                 // and "17:45:00" show as "08:30~17:45".
-                helper.setText(R.id.tvTime, toHourMinute(s1) + "~" + toHourMinute(s2));
+                helper.setText(R.id.tvTime, toHourMinute(startParts) + "~" + toHourMinute(endParts));
             } else {
                 tvChong.setText("重复");
                 line1.setVisibility(View.VISIBLE);
                 tvText.setText("");
 
-                String[] s1 = null;
+                String[] startParts = null;
                 if (StringUtils.isNotBlank(item.getStartTime())) {
-                    s1 = item.getStartTime().split(":");
+                    startParts = item.getStartTime().split(":");
                 }
-                String[] s2 = null;
+                String[] endParts = null;
                 if (StringUtils.isNotBlank(item.getEndTime())) {
-                    s2 = item.getEndTime().split(":");
+                    endParts = item.getEndTime().split(":");
                 }
-                helper.setText(R.id.tvTime, toHourMinute(s1) + "~" + toHourMinute(s2));
+                helper.setText(R.id.tvTime, toHourMinute(startParts) + "~" + toHourMinute(endParts));
 
                 // week days come as comma-separated numbers, 1 = Monday ... 7 = Sunday
                 if (!"0".equals(item.getWeek()) && StringUtils.isNotBlank(item.getWeek())) {
-                    String[] split2 = item.getWeek().split(",");
-                    for (int i = 0; i < split2.length; i++) {
+                    String[] weekDays = item.getWeek().split(",");
+                    for (int i = 0; i < weekDays.length; i++) {
                         // Each entry maps to the first digit from 1 to 7 it contains, tested in
                         // that order, so "12" yields Monday. Entries with none of these digits add
                         // nothing.
-                        if (split2[i].contains("1")) {
+                        if (weekDays[i].contains("1")) {
                             sb.append("周一");
                             sb.append(",");
 
-                        } else if (split2[i].contains("2")) {
+                        } else if (weekDays[i].contains("2")) {
                             sb.append("周二");
                             sb.append(",");
 
-                        } else if (split2[i].contains("3")) {
+                        } else if (weekDays[i].contains("3")) {
                             sb.append("周三");
                             sb.append(",");
 
-                        } else if (split2[i].contains("4")) {
+                        } else if (weekDays[i].contains("4")) {
                             sb.append("周四");
                             sb.append(",");
 
-                        } else if (split2[i].contains("5")) {
+                        } else if (weekDays[i].contains("5")) {
                             sb.append("周五");
                             sb.append(",");
 
-                        } else if (split2[i].contains("6")) {
+                        } else if (weekDays[i].contains("6")) {
                             sb.append("周六");
                             sb.append(",");
 
-                        } else if (split2[i].contains("7")) {
+                        } else if (weekDays[i].contains("7")) {
                             sb.append("周日");
                             sb.append(",");
 
