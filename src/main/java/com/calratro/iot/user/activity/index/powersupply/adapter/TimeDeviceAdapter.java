@@ -38,7 +38,7 @@ public class TimeDeviceAdapter extends BasePageQuickAdapter<TimeFenVO.deviceList
 
     @Override
     protected void convert(BaseViewHolder helper, TimeFenVO.deviceListData item) {
-        SwipeMenuLayout s = (SwipeMenuLayout) helper.getView(R.id.swipeMenuLayout);
+        SwipeMenuLayout s = helper.getView(R.id.swipeMenuLayout);
         // A flag of 0 locks every row against swiping; any other value allows it.
         if (flag == 0) {
             s.setSwipeEnable(false);
