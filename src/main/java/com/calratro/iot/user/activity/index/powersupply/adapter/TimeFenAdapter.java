@@ -36,7 +36,7 @@ public class TimeFenAdapter extends BasePageQuickAdapter<TimeFenVO, BaseViewHold
     protected void convert(BaseViewHolder helper, TimeFenVO item) {
         // Only status "1" locks swiping; any other value, null included, allows it. Rows are
         // recycled, so both branches must set it.
-        SwipeMenuLayout s = (SwipeMenuLayout) helper.getView(R.id.swipeMenuLayout);
+        SwipeMenuLayout s = helper.getView(R.id.swipeMenuLayout);
         if ("1".equals(item.getStatus())) {
             s.setSwipeEnable(false);
         } else {
@@ -76,35 +76,35 @@ public class TimeFenAdapter extends BasePageQuickAdapter<TimeFenVO, BaseViewHold
 
                 // week days come as comma-separated numbers, 1 = Monday ... 7 = Sunday
                 if (!"0".equals(item.getWeek()) && StringUtils.isNotBlank(item.getWeek())) {
-                    String[] split2 = item.getWeek().split(",");
-                    for (int i = 0; i < split2.length; i++) {
+                    String[] weekDays = item.getWeek().split(",");
+                    for (int i = 0; i < weekDays.length; i++) {
                         // The first digit from 1 to 7 found in the entry decides the day, so "12"
                         // counts as Monday. Entries without those digits are skipped.
-                        if (split2[i].contains("1")) {
+                        if (weekDays[i].contains("1")) {
                             sb.append("周一");
                             sb.append(",");
 
-                        } else if (split2[i].contains("2")) {
+                        } else if (weekDays[i].contains("2")) {
                             sb.append("周二");
                             sb.append(",");
 
-                        } else if (split2[i].contains("3")) {
+                        } else if (weekDays[i].contains("3")) {
                             sb.append("周三");
                             sb.append(",");
 
-                        } else if (split2[i].contains("4")) {
+                        } else if (weekDays[i].contains("4")) {
                             sb.append("周四");
                             sb.append(",");
 
-                        } else if (split2[i].contains("5")) {
+                        } else if (weekDays[i].contains("5")) {
                             sb.append("周五");
                             sb.append(",");
 
-                        } else if (split2[i].contains("6")) {
+                        } else if (weekDays[i].contains("6")) {
                             sb.append("周六");
                             sb.append(",");
 
-                        } else if (split2[i].contains("7")) {
+                        } else if (weekDays[i].contains("7")) {
                             sb.append("周日");
                             sb.append(",");
 
