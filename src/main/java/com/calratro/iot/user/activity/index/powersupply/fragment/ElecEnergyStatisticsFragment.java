@@ -256,9 +256,9 @@ public class ElecEnergyStatisticsFragment extends BaseFragment implements SwipeR
         List<ConditionVo> conditions = new ArrayList<>();
         ConditionVo cVo = new ConditionVo();
         cVo.setId(1L);
-        HashMap<String, String> mapCityN = new HashMap<>();
-        mapCityN.put("edittext", "设备名称");//搜索框的文本信息
-        cVo.setMap(mapCityN);
+        HashMap<String, String> searchMap = new HashMap<>();
+        searchMap.put("edittext", "设备名称");//搜索框的文本信息
+        cVo.setMap(searchMap);
         cVo.setWidget(0x04);
         conditions.add(cVo);
         dropDownMenu.initViewData(parentTitles, null, conditions);
