@@ -245,7 +245,7 @@ public class ElecMonitorSystemFragment extends BaseFragment implements SwipeRefr
         @Override
         public ResData doInBackground() {
             ElecParams elecParams = new ElecParams(pageStart, pageSize);
-            UserVO userVO = ((GdcPreferUtil) BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class)).getUserVo();
+            UserVO userVO = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
             if (userVO != null && userVO.getOrgId() != null) {
                 elecParams.setOrgId(userVO.getOrgId().toString());
             }
@@ -269,8 +269,7 @@ public class ElecMonitorSystemFragment extends BaseFragment implements SwipeRefr
         @Override
         public void onPostExecute(ResData result) {
             if (result.getCode() == 201) {
-                List<SwitchroomVO> switchroomVOList =
-                        (List<SwitchroomVO>) result.getTransSparams();
+                List<SwitchroomVO> switchroomVOList = result.getTransSparams();
                 // An empty load-more leaves the list and the empty view unchanged. An empty
                 // refresh clears the list and shows the empty view.
                 if (switchroomVOList == null || switchroomVOList.size() <= 0) {
