@@ -62,7 +62,7 @@ public class ElecMonitorTempFullScreenFragment extends BaseFragment {
                     .getSerializable("extra_data");
         }
         if (savedInstanceState.containsKey("extra_type")) {
-            powerType = (String) savedInstanceState
+            powerType = savedInstanceState
                     .getString("extra_type");
         }
     }
@@ -192,7 +192,7 @@ public class ElecMonitorTempFullScreenFragment extends BaseFragment {
         public void onPostExecute(ResData result) {
             if (result.getCode() == 201) {
                 ElecPowerGraphParentVO entity =
-                        (ElecPowerGraphParentVO) json4Obj(result.getData(),
+                        json4Obj(result.getData(),
                                 ElecPowerGraphParentVO.class);
                 if (entity != null) {
                     ElecPowerGraphVO vo = entity.getList();
@@ -241,7 +241,7 @@ public class ElecMonitorTempFullScreenFragment extends BaseFragment {
                                 for (int k = 0; k < bean.getValueList().size(); k++) {
                                     float value;
                                     try {
-                                        value = Float.parseFloat((String) bean.getValueList().get(k));
+                                        value = Float.parseFloat(bean.getValueList().get(k));
                                     } catch (Exception ex) {
                                         value = 0f;
                                     }
