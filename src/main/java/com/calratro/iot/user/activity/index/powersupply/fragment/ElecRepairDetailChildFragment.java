@@ -55,7 +55,7 @@ public class ElecRepairDetailChildFragment extends BaseFragment implements Swipe
     private QueryDataCallback queryDataCallback;
     private CommRespTask queryTask;
     // 工单状态
-    private RepairType maintainType;
+    private RepairType repairType;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -68,15 +68,15 @@ public class ElecRepairDetailChildFragment extends BaseFragment implements Swipe
         // Uses the same key as the arguments, so the work-order state can come from either the
         // saved state or the arguments.
         if (savedInstanceState.containsKey("extra_navtype")) {
-            maintainType = RepairType.getType(savedInstanceState.getInt("extra_navtype"));
+            repairType = RepairType.getType(savedInstanceState.getInt("extra_navtype"));
         }
     }
 
     @Override
     protected void onSaveState(Bundle outState) {
         super.onSaveState(outState);
-        if (maintainType != null) {
-            outState.putInt("extra_navtype", maintainType.getType());
+        if (repairType != null) {
+            outState.putInt("extra_navtype", repairType.getType());
         }
     }
 
@@ -102,7 +102,7 @@ public class ElecRepairDetailChildFragment extends BaseFragment implements Swipe
         edtSearch = (SearchEditText) rootView.findViewById(R.id.edtSearch);
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("extra_navtype")) {
-            maintainType = RepairType.getType(bundle.getInt("extra_navtype"));
+            repairType = RepairType.getType(bundle.getInt("extra_navtype"));
         }
         swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
@@ -189,7 +189,7 @@ public class ElecRepairDetailChildFragment extends BaseFragment implements Swipe
             params.setOrgId(vo.getOrgId().toString());
         }
         // 设置查询参数
-        params.setDataState(maintainType.getType());
+        params.setDataState(repairType.getType());
         params.setEventType("1");
         queryTask.execute("http://iot.example/odaw/synthetical/repair_list", params.toString());
     }
