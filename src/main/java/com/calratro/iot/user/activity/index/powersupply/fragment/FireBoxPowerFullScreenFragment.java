@@ -382,21 +382,21 @@ public class FireBoxPowerFullScreenFragment extends BaseFragment {
     //多条折线图
     private void initLineData2(List<String> xVals, List<List<FireBoxFullVO>> mList) {
         // Builds one series per JSON key, and the keys passed in as xVals become the legend names.
-        // maxValue is the length of the longest series. Shorter, null or empty series are padded
+        // maxSize is the length of the longest series. Shorter, null or empty series are padded
         // with zeros to that length. Example: keys A with 5 points and B with 3 give 5 labels
         // taken from A, and B gets 2 trailing zeros. If every series is empty, each is drawn as
         // ten zero points labelled "00:00".
         List<List<Float>> dataLists = new ArrayList<>();
         List<List<String>> dataLists2 = new ArrayList<>();
         List<String> xStrVals = new ArrayList<>();
-        int maxValue = 0;
+        int maxSize = 0;
         for (int i = 0; i < mList.size(); i++) {
             List<FireBoxFullVO> currList = mList.get(i);
             if (currList != null) {
-                if (maxValue < currList.size()) maxValue = currList.size();
+                if (maxSize < currList.size()) maxSize = currList.size();
             }
         }
-        if (maxValue == 0) {//默认展示10个点
+        if (maxSize == 0) {//默认展示10个点
             for (int i = 0; i < 10; i++) {
                 xStrVals.add("00:00");
             }
@@ -417,10 +417,10 @@ public class FireBoxPowerFullScreenFragment extends BaseFragment {
                 List<String> lists2 = new ArrayList<>();
                 if (currList != null && currList.size() > 0) {
                     for (int j = 0; j < currList.size(); j++) {
-                        // Only a series whose length equals maxValue supplies x labels. The size
+                        // Only a series whose length equals maxSize supplies x labels. The size
                         // check stops a second series of the same length from appending its labels
                         // again.
-                        if (currList.size() == maxValue && xStrVals.size()<maxValue) {
+                        if (currList.size() == maxSize && xStrVals.size()<maxSize) {
                             xStrVals.add(DateUtil.getHHMMByTime(currList.get(j).getTime()));
                         }
                         try {
@@ -431,14 +431,14 @@ public class FireBoxPowerFullScreenFragment extends BaseFragment {
                             lists2.add("0");
                         }
                     }
-                    if (currList.size() < maxValue) {
-                        for (int k = 0; k < maxValue - currList.size(); k++) {
+                    if (currList.size() < maxSize) {
+                        for (int k = 0; k < maxSize - currList.size(); k++) {
                             lists.add(0f);
                             lists2.add("0");
                         }
                     }
                 } else {
-                    for (int k = 0; k < maxValue; k++) {
+                    for (int k = 0; k < maxSize; k++) {
                         lists.add(0f);
                         lists2.add("0");
                     }
@@ -600,7 +600,7 @@ public class FireBoxPowerFullScreenFragment extends BaseFragment {
                 showSnackToast(result.getMessage());
             } else {
                 if (TextUtils.equals("fh", powerType) || TextUtils.equals("ld", powerType)) {//昨日与今日对比
-                    EnergyGraphVO vo = (EnergyGraphVO) json4Obj(result.getData(), EnergyGraphVO.class);
+                    EnergyGraphVO vo = json4Obj(result.getData(), EnergyGraphVO.class);
                     initLineData(vo);
                 } else if (TextUtils.equals("wd", powerType)) {//温度
                     List<String> xVals = new ArrayList<String>();
@@ -641,7 +641,7 @@ public class FireBoxPowerFullScreenFragment extends BaseFragment {
                     } catch (Exception e) {
                     }
                 } else if (TextUtils.equals("dd", powerType)) {//用电量
-                    DDGraphVO vo = (DDGraphVO) json4Obj(result.getData(), DDGraphVO.class);
+                    DDGraphVO vo = json4Obj(result.getData(), DDGraphVO.class);
                     initBarData(vo);
                 } else {
                     try {
