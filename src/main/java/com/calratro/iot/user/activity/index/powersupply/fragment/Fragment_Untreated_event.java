@@ -219,15 +219,15 @@ public class Fragment_Untreated_event extends BaseFragment implements
                 adapter.loadMoreFail();
                 return;
             }
-            List<EcentVO> gatewayListVoS = json4Objs(resData.getData(), EcentVO.class);
-            if (gatewayListVoS != null && gatewayListVoS.size() > 0) {
+            List<EcentVO> events = json4Objs(resData.getData(), EcentVO.class);
+            if (events != null && events.size() > 0) {
                 // The empty view hides as soon as any rows arrive. It shows only after an empty
                 // refresh, and an empty load-more leaves it unchanged.
                 viewDataNull.setVisibility(View.GONE);
                 if (loadDataType == LoadDataType.REFRESH) {
-                    adapter.setNewData(gatewayListVoS);
+                    adapter.setNewData(events);
                 } else {
-                    adapter.addData(gatewayListVoS);
+                    adapter.addData(events);
                 }
             } else {
                 if (loadDataType == LoadDataType.REFRESH) {
@@ -238,13 +238,13 @@ public class Fragment_Untreated_event extends BaseFragment implements
             // A page shorter than requested ends paging. For example, asking for 10 and getting 7
             // calls loadMoreEnd.
             if (loadDataType == LoadDataType.REFRESH) {
-                if (gatewayListVoS != null && adapter.getAllPageSize() <= gatewayListVoS.size()) {
+                if (events != null && adapter.getAllPageSize() <= events.size()) {
                     adapter.loadMoreComplete();
                 } else {
                     adapter.loadMoreEnd(true);
                 }
             } else {
-                if (gatewayListVoS != null && adapter.getPageSize() <= gatewayListVoS.size()) {
+                if (events != null && adapter.getPageSize() <= events.size()) {
                     adapter.loadMoreComplete();
                 } else {
                     adapter.loadMoreEnd(true);
