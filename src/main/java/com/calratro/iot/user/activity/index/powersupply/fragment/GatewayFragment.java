@@ -286,10 +286,9 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
             params.setImpPartId(switchroomVO.getId());
             params.setImportantPartType(switchroomVO.getImportantPartType());
             new OkHttpUtil();
-            ResData resData = OkHttpUtil.getResDataCommon(getContext(),
+            return OkHttpUtil.getResDataCommon(getContext(),
                     "http://server.example/odaw/switch_box/place_head",
                     params.toString());
-            return resData;
         }
 
         @Override
@@ -299,7 +298,7 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
                 showSnackToast(resData.getMessage());
                 return;
             }
-            GatewayVO gatewayVO = (GatewayVO) json4Obj(resData.getData(), GatewayVO.class);
+            GatewayVO gatewayVO = json4Obj(resData.getData(), GatewayVO.class);
             if (gatewayVO != null) {
                 // The total is the sum of the two counts, e.g. 3 distribution circuits + 2
                 // incoming lines shows 5.
@@ -380,51 +379,51 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
                 return;
             }
 
-            List<GatewayListVO> unitBaseVoList = resData.getTransSparams();
-            if (unitBaseVoList != null && unitBaseVoList.size() > 0) {
-                for (int i = 0; i < unitBaseVoList.size(); i++) {
+            List<GatewayListVO> gateways = resData.getTransSparams();
+            if (gateways != null && gateways.size() > 0) {
+                for (int i = 0; i < gateways.size(); i++) {
                     // Extra control entries are appended only to items whose control list is
                     // already non-empty. Device type "1" gets "110" and "120", plus "20300" when
                     // the part type code is "88". Every other device type gets "120" only.
-                    if (unitBaseVoList.get(i).getControl() != null && unitBaseVoList.get(i).getControl().size() > 0) {
-                        if ("1".equals(unitBaseVoList.get(i).getDeviceType())) {
+                    if (gateways.get(i).getControl() != null && gateways.get(i).getControl().size() > 0) {
+                        if ("1".equals(gateways.get(i).getDeviceType())) {
                             GatewayListVO.ControlBean bean = new GatewayListVO.ControlBean();
                             bean.setKey("110");
                             bean.setValue("110");
                             GatewayListVO.ControlBean bean2 = new GatewayListVO.ControlBean();
                             bean2.setKey("120");
                             bean2.setValue("120");
-                            unitBaseVoList.get(i).getControl().add(bean);
-                            unitBaseVoList.get(i).getControl().add(bean2);
-                            if ("88".equals(unitBaseVoList.get(i).getPartTypeCode()) &&  !hasControlKey(unitBaseVoList.get(i).getControl(), "20300")) {
+                            gateways.get(i).getControl().add(bean);
+                            gateways.get(i).getControl().add(bean2);
+                            if ("88".equals(gateways.get(i).getPartTypeCode()) &&  !hasControlKey(gateways.get(i).getControl(), "20300")) {
                                 GatewayListVO.ControlBean bean3 = new GatewayListVO.ControlBean();
                                 bean3.setKey("20300");
                                 bean3.setValue("20300");
-                                unitBaseVoList.get(i).getControl().add(bean3);
+                                gateways.get(i).getControl().add(bean3);
                             }
                         } else {
                             GatewayListVO.ControlBean bean = new GatewayListVO.ControlBean();
                             bean.setKey("120");
                             bean.setValue("120");
-                            unitBaseVoList.get(i).getControl().add(bean);
+                            gateways.get(i).getControl().add(bean);
                         }
                     }
                 }
                 if (loadDataType == LoadDataType.REFRESH) {
-                    adapter.setNewData(unitBaseVoList);
+                    adapter.setNewData(gateways);
                     // popMenuVoS mirrors the adapter's rows in the same order. It is rebuilt on
                     // refresh and appended on load-more, then handed back to the adapter.
                     popMenuVoS.clear();
-                    for (int i = 0; i < unitBaseVoList.size(); i++) {
-                        popMenuVoS.add(new PopMenuVO(unitBaseVoList.get(i).getDeviceName(),unitBaseVoList.get(i).getDeviceId(),false,
-                                unitBaseVoList.get(i).getModelSid(), unitBaseVoList.get(i).getNum(), unitBaseVoList.get(i).getProductNum(),unitBaseVoList.get(i).getState()));
+                    for (int i = 0; i < gateways.size(); i++) {
+                        popMenuVoS.add(new PopMenuVO(gateways.get(i).getDeviceName(),gateways.get(i).getDeviceId(),false,
+                                gateways.get(i).getModelSid(), gateways.get(i).getNum(), gateways.get(i).getProductNum(),gateways.get(i).getState()));
                     }
                     adapter.setPopMenuVoS(popMenuVoS);
                 } else {
-                    adapter.addData(unitBaseVoList);
-                    for (int i = 0; i < unitBaseVoList.size(); i++) {
-                        popMenuVoS.add(new PopMenuVO(unitBaseVoList.get(i).getDeviceName(),unitBaseVoList.get(i).getDeviceId(),false,
-                                unitBaseVoList.get(i).getModelSid(), unitBaseVoList.get(i).getNum(), unitBaseVoList.get(i).getProductNum(),unitBaseVoList.get(i).getState()));
+                    adapter.addData(gateways);
+                    for (int i = 0; i < gateways.size(); i++) {
+                        popMenuVoS.add(new PopMenuVO(gateways.get(i).getDeviceName(),gateways.get(i).getDeviceId(),false,
+                                gateways.get(i).getModelSid(), gateways.get(i).getNum(), gateways.get(i).getProductNum(),gateways.get(i).getState()));
                     }
                     adapter.setPopMenuVoS(popMenuVoS);
                 }
@@ -440,7 +439,7 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
                 // A page shorter than the size requested means no more data, e.g. 20 asked and 7
                 // returned ends paging. loadMoreEnd(true) also hides the end footer. A full page
                 // leaves load-more open for the next page.
-                if (unitBaseVoList == null || adapter.getAllPageSize() > unitBaseVoList.size()) {
+                if (gateways == null || adapter.getAllPageSize() > gateways.size()) {
                     adapter.loadMoreEnd(true);
                 } else {
                     adapter.loadMoreComplete();
@@ -448,7 +447,7 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
             } else {
                 // Load-more pages are compared against getPageSize rather than getAllPageSize,
                 // matching the size that was sent.
-                if (unitBaseVoList == null || adapter.getPageSize() > unitBaseVoList.size()) {
+                if (gateways == null || adapter.getPageSize() > gateways.size()) {
                     adapter.loadMoreEnd(true);
                 } else {
                     adapter.loadMoreComplete();
