@@ -56,9 +56,9 @@ public class Fragment_FireHost2 extends BaseFragment implements SwipeRefreshLayo
     private List<PopMenuVO> popMenuVoS1 = new ArrayList<>();
     private DelegateRespTask<ResData> queryTask;
     private QueryDataCallback queryDataCallback;
-    private DelegateRespTask<ResData> queryTask1;
+    private DelegateRespTask<ResData> deviceQueryTask;
     private DeviceQueryDataCallback deviceQueryDataCallback;
-    private DelegateRespTask<ResData> queryTask2;
+    private DelegateRespTask<ResData> hostQueryTask;
     private HostQueryDataCallback hostQueryDataCallback;
     private TextView tvGatewaySwitch;
     private TextView tvSearch;
@@ -68,7 +68,7 @@ public class Fragment_FireHost2 extends BaseFragment implements SwipeRefreshLayo
     private MonitorControlPasswordDialog pwDialog;
     private CommRespTask switchTask;
     SwitchCommonRespCallback switchCommonCallback;
-    private DelegateRespTask<ResData> queryTask3;
+    private DelegateRespTask<ResData> statisticQueryTask;
     private StatisticQueryDataCallback statisticQueryDataCallback;
     private HostTransformerVO item;
 
@@ -229,33 +229,33 @@ public class Fragment_FireHost2 extends BaseFragment implements SwipeRefreshLayo
     private void loadDevice() {
         if (deviceQueryDataCallback == null) {
             deviceQueryDataCallback = new DeviceQueryDataCallback();
-        } else if (queryTask1 != null && !queryTask1.isFinished()) {
+        } else if (deviceQueryTask != null && !deviceQueryTask.isFinished()) {
             return;
         }
 
-        if (queryTask1 == null) {
-            queryTask1 = new DelegateRespTask<>(deviceQueryDataCallback);
+        if (deviceQueryTask == null) {
+            deviceQueryTask = new DelegateRespTask<>(deviceQueryDataCallback);
         }
-        queryTask1.execute();
+        deviceQueryTask.execute();
     }
 
     private void loadHosts() {
         if (hostQueryDataCallback == null) {
             hostQueryDataCallback = new HostQueryDataCallback();
-        } else if (queryTask2 != null && !queryTask2.isFinished()) {
+        } else if (hostQueryTask != null && !hostQueryTask.isFinished()) {
             return;
         }
 
-        if (queryTask2 == null) {
-            queryTask2 = new DelegateRespTask<>(hostQueryDataCallback);
+        if (hostQueryTask == null) {
+            hostQueryTask = new DelegateRespTask<>(hostQueryDataCallback);
         }
-        queryTask2.execute();
+        hostQueryTask.execute();
     }
 
     private void loadStatistic(HostTransformerVO item) {
         statisticQueryDataCallback=new StatisticQueryDataCallback(item);
-        queryTask3 = new DelegateRespTask<>(statisticQueryDataCallback);
-        queryTask3.execute();
+        statisticQueryTask = new DelegateRespTask<>(statisticQueryDataCallback);
+        statisticQueryTask.execute();
     }
 
     @Override
