@@ -442,7 +442,7 @@ public class NewDefendFragment extends BaseFragment implements SwipeRefreshLayou
                 showSnackToast(resData.getMessage());
                 return;
             }
-            DefenceVO defenceVO = (DefenceVO) json4Obj(resData.getData(), DefenceVO.class);
+            DefenceVO defenceVO = json4Obj(resData.getData(), DefenceVO.class);
             if ("0".equals(defenceVO.getState())) {
                 ivButton.setImageResource(R.drawable.icon_bufang);
                 type = "1";
@@ -523,9 +523,9 @@ public class NewDefendFragment extends BaseFragment implements SwipeRefreshLayou
             if (resData.getCode() != 201) {
                 return resData;
             }
-            List<DoorRecordVO> partVOList = json4Objs(resData.getData(), DoorRecordVO.class);
+            List<DoorRecordVO> records = json4Objs(resData.getData(), DoorRecordVO.class);
             resData = new ResData(resData.getCode(), resData.getMessage());
-            resData.setTransSparams(partVOList);
+            resData.setTransSparams(records);
             return resData;
         }
 
@@ -539,12 +539,12 @@ public class NewDefendFragment extends BaseFragment implements SwipeRefreshLayou
                 adapter.loadMoreFail();
                 return;
             }
-            List<DoorRecordVO> partVOList = resData.getTransSparams();
-            if (partVOList != null && partVOList.size() > 0) {
+            List<DoorRecordVO> records = resData.getTransSparams();
+            if (records != null && records.size() > 0) {
                 if (loadDataType == LoadDataType.REFRESH) {
-                    adapter.setNewData(partVOList);
+                    adapter.setNewData(records);
                 } else {
-                    adapter.addData(partVOList);
+                    adapter.addData(records);
                 }
             } else {
                 if (loadDataType == LoadDataType.REFRESH) {
@@ -553,13 +553,13 @@ public class NewDefendFragment extends BaseFragment implements SwipeRefreshLayou
             }
 
             if (loadDataType == LoadDataType.REFRESH) {
-                if (partVOList != null && adapter.getAllPageSize() <= partVOList.size()) {
+                if (records != null && adapter.getAllPageSize() <= records.size()) {
                     adapter.loadMoreComplete();
                 } else {
                     adapter.loadMoreEnd(true);
                 }
             } else {
-                if (partVOList != null && adapter.getPageSize() <= partVOList.size()) {
+                if (records != null && adapter.getPageSize() <= records.size()) {
                     adapter.loadMoreComplete();
                 } else {
                     adapter.loadMoreEnd(true);
