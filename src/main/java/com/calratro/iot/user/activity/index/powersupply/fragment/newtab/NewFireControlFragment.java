@@ -78,10 +78,10 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
     private SwitchroomVO switchroomVO;
     private CommRespTask queryTask;
     private DelegateRespTask queryMonitorTask;
-    private DelegateRespTask<ResData> queryTask2;
+    private DelegateRespTask<ResData> faultQueryTask;
     private QueryRuntimeMonitorDataCallback monitorDataCallback;
     private QueryDataCallback queryDataCallback;
-    private QueryDataCallback2 queryDataCallback2;
+    private FaultQueryCallback faultQueryCallback;
     private RunFireConAdapter runFireConAdapter;
     /**
      * Both values are epoch milliseconds and stay 0 until initData sets the default three-day
@@ -413,10 +413,8 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
         // The org id is added only when the stored user has one. Otherwise the request is sent
         // without it.
         UserVO vo = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
-        Long orgId;
         if (vo != null && vo.getOrgId() != null) {
-            orgId = vo.getOrgId();
-            waterParams.setOrgId(orgId.toString());
+            waterParams.setOrgId(vo.getOrgId().toString());
         }
         // These filter values are fixed and sent with every run-data request.
         waterParams.setSort("2");
@@ -428,33 +426,33 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
 
     //事件记录
     private void loadFault(LoadDataType loadDataType) {
-        if (queryDataCallback2 == null) {
-            queryDataCallback2 = new QueryDataCallback2();
+        if (faultQueryCallback == null) {
+            faultQueryCallback = new FaultQueryCallback();
         } else {
-            if (queryTask2 != null && !queryTask2.isFinished()) {
+            if (faultQueryTask != null && !faultQueryTask.isFinished()) {
                 if (loadDataType != LoadDataType.REFRESH) {
                     return;
                 }
-                queryDataCallback2 = new QueryDataCallback2();
-                queryTask2 = null;
+                faultQueryCallback = new FaultQueryCallback();
+                faultQueryTask = null;
             }
         }
-        queryDataCallback2.setLoadDataType(loadDataType);
+        faultQueryCallback.setLoadDataType(loadDataType);
 
         // Paging values are stored on the callback because the request parameters are built later,
         // in doInBackground.
         if (loadDataType == LoadDataType.LOADMORE) {
-            queryDataCallback2.setPageStart(newPointAlarmAdapter.pageStartIncreasing());
-            queryDataCallback2.setPageSize(newPointAlarmAdapter.getPageSize());
+            faultQueryCallback.setPageStart(newPointAlarmAdapter.pageStartIncreasing());
+            faultQueryCallback.setPageSize(newPointAlarmAdapter.getPageSize());
         } else {
-            queryDataCallback2.setPageStart(newPointAlarmAdapter.getPageStartInit());
-            queryDataCallback2.setPageSize(newPointAlarmAdapter.getAllPageSize());
+            faultQueryCallback.setPageStart(newPointAlarmAdapter.getPageStartInit());
+            faultQueryCallback.setPageSize(newPointAlarmAdapter.getAllPageSize());
         }
-        if (queryTask2 == null) {
-            queryTask2 = new DelegateRespTask<ResData>(queryDataCallback2);
+        if (faultQueryTask == null) {
+            faultQueryTask = new DelegateRespTask<ResData>(faultQueryCallback);
         }
         // 启动异步任务
-        queryTask2.execute();
+        faultQueryTask.execute();
     }
 
     /**
@@ -478,10 +476,8 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
             // later.
             params.setOrgId(orgId);
             params.setTabType("firceontrol");
-            ResData resData = null;
             OkHttpUtil okHttpUtil = new OkHttpUtil();
-            resData = okHttpUtil.getResDataCommon(getContext(), "http://iot.example/odaw/fire_monitor/monitor", params.toString());
-            return resData;
+            return okHttpUtil.getResDataCommon(getContext(), "http://iot.example/odaw/fire_monitor/monitor", params.toString());
         }
 
         @Override
@@ -533,12 +529,12 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
     /**
      * Loads one page of events for the selected tab and date range.
      */
-    class QueryDataCallback2 implements DelegateRespCallback<ResData> {
+    class FaultQueryCallback implements DelegateRespCallback<ResData> {
         int pageStart;
         int pageSize;
         LoadDataType loadDataType;
 
-        public QueryDataCallback2() {
+        public FaultQueryCallback() {
         }
 
         public void setLoadDataType(LoadDataType loadDataType) {
@@ -555,38 +551,36 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
 
         @Override
         public ResData doInBackground() {
-            FireFaultParams waterParams = new FireFaultParams( pageStart, pageSize);
+            FireFaultParams faultParams = new FireFaultParams( pageStart, pageSize);
             UserVO vo = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
-            Long orgId;
             if (vo != null && vo.getOrgId() != null) {
-                orgId = vo.getOrgId();
-                waterParams.setOrgId(orgId.toString());
+                faultParams.setOrgId(vo.getOrgId().toString());
             }
-            waterParams.setImpPartId(switchroomVO.getId());
+            faultParams.setImpPartId(switchroomVO.getId());
             // beginTime, endTime and flag are read when the background request runs, so the values
             // set most recently before execution are the ones sent.
-            waterParams.setCreatTime(beginTime);
-            waterParams.setEndTime(endTime);
-            waterParams.setEventType(flag);
-            waterParams.setTabType("firceontrol");
-            return OkHttpUtil.getResDataCommon(getContext(), "http://iot.example/odaw/place_monitor/place_event", waterParams.toString());
+            faultParams.setCreatTime(beginTime);
+            faultParams.setEndTime(endTime);
+            faultParams.setEventType(flag);
+            faultParams.setTabType("firceontrol");
+            return OkHttpUtil.getResDataCommon(getContext(), "http://iot.example/odaw/place_monitor/place_event", faultParams.toString());
 
         }
 
         @Override
         public void onPostExecute(ResData data) {
-            if (this != queryDataCallback2) {
+            if (this != faultQueryCallback) {
                 return;
             }
             if (data.getCode() == 201) {
-                List<NotifiesVO> list2 = json4Objs(data.getData(), NotifiesVO.class);
+                List<NotifiesVO> events = json4Objs(data.getData(), NotifiesVO.class);
                 // A non-empty REFRESH replaces the list and LOADMORE appends to it. An empty
                 // REFRESH clears the list, and an empty LOADMORE leaves it untouched.
-                if (list2 != null && list2.size() > 0) {
+                if (events != null && events.size() > 0) {
                     if (loadDataType == LoadDataType.REFRESH) {
-                        newPointAlarmAdapter.setNewData(list2);
+                        newPointAlarmAdapter.setNewData(events);
                     } else {
-                        newPointAlarmAdapter.addData(list2);
+                        newPointAlarmAdapter.addData(events);
                     }
                 } else {
                     // 代表移动数据到初始状态
@@ -597,13 +591,13 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
 
                 // 分页完成操作
                 if (loadDataType == LoadDataType.REFRESH) {
-                    if (list2 == null || newPointAlarmAdapter.getAllPageSize() > list2.size()) {
+                    if (events == null || newPointAlarmAdapter.getAllPageSize() > events.size()) {
                         newPointAlarmAdapter.loadMoreEnd(true);
                     } else {
                         newPointAlarmAdapter.loadMoreComplete();
                     }
                 } else {
-                    if (list2 == null || newPointAlarmAdapter.getPageSize() > list2.size()) {
+                    if (events == null || newPointAlarmAdapter.getPageSize() > events.size()) {
                         newPointAlarmAdapter.loadMoreEnd(true);
                     } else {
                         newPointAlarmAdapter.loadMoreComplete();
