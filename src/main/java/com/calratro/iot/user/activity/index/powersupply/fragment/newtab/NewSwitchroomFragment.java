@@ -125,11 +125,11 @@ public class NewSwitchroomFragment extends BaseFragment implements View.OnClickL
         binding.spinnerRun.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ImportantPartsVO temp = (ImportantPartsVO) parent.getItemAtPosition(position);
-                if (temp != null) {
-                    partId =temp.getId();
-                    loadRealData(temp.getId());
-                    loadRuntimeRecord(temp.getId(), DateUtil.getCurrDate());
+                ImportantPartsVO part = (ImportantPartsVO) parent.getItemAtPosition(position);
+                if (part != null) {
+                    partId =part.getId();
+                    loadRealData(part.getId());
+                    loadRuntimeRecord(part.getId(), DateUtil.getCurrDate());
                 }
             }
             @Override
@@ -403,15 +403,15 @@ public class NewSwitchroomFragment extends BaseFragment implements View.OnClickL
                 }
             });
         }
-        MonitorParams waterParams = new MonitorParams(1, 5000);
+        MonitorParams cameraParams = new MonitorParams(1, 5000);
         UserVO userVo = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
         if (userVo != null && userVo.getOrgId() != null) {
-            waterParams.setOrgId(userVo.getOrgId().toString());
+            cameraParams.setOrgId(userVo.getOrgId().toString());
         }
         if (StringUtils.isNotBlank(switchroomVO.getId())) {
-            waterParams.setImportId(switchroomVO.getId());
+            cameraParams.setImportId(switchroomVO.getId());
         }
-        queryCameraTask.execute("http://iot-platform.example/odaw/cameras/imp_cameras", waterParams.toString());
+        queryCameraTask.execute("http://iot-platform.example/odaw/cameras/imp_cameras", cameraParams.toString());
     }
 
     private void loadState() {
@@ -680,12 +680,12 @@ public class NewSwitchroomFragment extends BaseFragment implements View.OnClickL
                 showSnackToast(resData.getMessage());
                 return;
             }
-            DefenceVO userVO = json4Obj(resData.getData(), DefenceVO.class);
+            DefenceVO defenceVO = json4Obj(resData.getData(), DefenceVO.class);
 
-            if ("0".equals(userVO.getState())) {
+            if ("0".equals(defenceVO.getState())) {
                 binding.ivBtn.setImageResource(R.drawable.icon_bu_open);
                 type = "1";
-            } else if ("1".equals(userVO.getState())) {
+            } else if ("1".equals(defenceVO.getState())) {
                 binding.ivBtn.setImageResource(R.drawable.icon_bu_close);
                 type = "0";
             }
@@ -760,12 +760,12 @@ public class NewSwitchroomFragment extends BaseFragment implements View.OnClickL
                 showSnackToast(resData.getMessage());
                 return;
             }
-            RuntimeRelVO userVO = json4Obj(resData.getData(), RuntimeRelVO.class);
-            if (userVO != null && userVO.getHum() != null) {
-                binding.tvEnvTempUnit.setText(userVO.getTem().getUnit());
-                binding.tvEnvTemp.setText(userVO.getTem().getValue() + "");
-                binding.tvEnvHumidityUnit.setText(userVO.getHum().getUnit());
-                binding.tvEnvHumidity.setText(userVO.getHum().getValue() + "");
+            RuntimeRelVO realVO = json4Obj(resData.getData(), RuntimeRelVO.class);
+            if (realVO != null && realVO.getHum() != null) {
+                binding.tvEnvTempUnit.setText(realVO.getTem().getUnit());
+                binding.tvEnvTemp.setText(realVO.getTem().getValue() + "");
+                binding.tvEnvHumidityUnit.setText(realVO.getHum().getUnit());
+                binding.tvEnvHumidity.setText(realVO.getHum().getValue() + "");
             }
         }
 
@@ -788,12 +788,12 @@ public class NewSwitchroomFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public ResData doInBackground() {
-            ImpPartParams waterParams = new ImpPartParams();
-            waterParams.setImpPartId(impPartId);
-            waterParams.setOrgId(orgId);
-            waterParams.setTabType("environment");
+            ImpPartParams monitorParams = new ImpPartParams();
+            monitorParams.setImpPartId(impPartId);
+            monitorParams.setOrgId(orgId);
+            monitorParams.setTabType("environment");
             OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.getResDataCommon(getContext(), "http://iot-platform.example/odaw/runtime/monitor_new", waterParams.toString());
+            return okHttpUtil.getResDataCommon(getContext(), "http://iot-platform.example/odaw/runtime/monitor_new", monitorParams.toString());
         }
 
         @Override
@@ -867,15 +867,15 @@ public class NewSwitchroomFragment extends BaseFragment implements View.OnClickL
                 showWenDuData();
                 return;
             }
-            RuntimeRecordVO userVO = json4Obj(resData.getData(), RuntimeRecordVO.class);
+            RuntimeRecordVO recordVO = json4Obj(resData.getData(), RuntimeRecordVO.class);
             List<List<Float>> lineData = new ArrayList<>();//温度y
             List<String> lineDate = new ArrayList<>();//温度x
             List<Float> lineData1 = new ArrayList<Float>();
             List<List<Float>> lineData2 = new ArrayList<>();//湿度y
             List<String> lineDate1 = new ArrayList<>();//湿度x
             List<Float> lineData3 = new ArrayList<Float>();
-            if (userVO != null) {
-                temps = userVO.getTemp();
+            if (recordVO != null) {
+                temps = recordVO.getTemp();
             } else {
                 for (int i = 0; i < 10; i++) {
                     lineDate.add("00:00");
@@ -941,7 +941,7 @@ public class NewSwitchroomFragment extends BaseFragment implements View.OnClickL
             MPChartHelper.setLinesChart(msuChart, lineDate, lineData, lineLegend, null, false);
 
 
-            hum = userVO.getHum();
+            hum = recordVO.getHum();
             if (hum != null && hum.size() > 0) {
                 for (int i3 = 0; i3 < hum.size(); i3++) {
                     RuntimeRecordVO.TempBean tb = hum.get(i3);
