@@ -190,18 +190,18 @@ public class NewSystemFragment extends BaseFragment implements View.OnClickListe
                     // keeps the last tab whose value matches, and falls back to index 0 when none
                     // matches.
                     if (tabVOList != null && tabVOList.size() > 0){
-                        int position1 = 0;
+                        int selectPosition = 0;
                         for (int i = 0; i < tabVOList.size(); i++) {
                             if ("36543210".equals(tabVOList.get(i).getValue())) {
-                                position1 = i;
+                                selectPosition = i;
                             }
                         }
                         // The device type id is forwarded as-is with one of two literal codes.
                         // Only "36543206" gets "65"; high, low and tran all get "165".
                         if ("36543206".equals(systemDeviceVO.getDeviceTypeSid())){
-                            EventBus.getDefault().post(new MessageEvent("key_cache_notice_hasnew", systemDeviceVO.getDeviceTypeSid(), "65", position1));
+                            EventBus.getDefault().post(new MessageEvent("key_cache_notice_hasnew", systemDeviceVO.getDeviceTypeSid(), "65", selectPosition));
                         }else {
-                            EventBus.getDefault().post(new MessageEvent("key_cache_notice_hasnew", systemDeviceVO.getDeviceTypeSid(), "165", position1));
+                            EventBus.getDefault().post(new MessageEvent("key_cache_notice_hasnew", systemDeviceVO.getDeviceTypeSid(), "165", selectPosition));
                         }
                     }
 
