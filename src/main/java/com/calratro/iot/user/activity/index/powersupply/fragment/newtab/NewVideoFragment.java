@@ -195,9 +195,7 @@ public class NewVideoFragment extends BaseFragment implements SwipeRefreshLayout
         public void onPostExecute(ResData resultObj) {
             // 判断查询结果消息码是否为响应成功
             if (resultObj.getCode() != 201) {
-                // 提取错误消息
-                String errMsg = resultObj.getMessage();
-                showSnackToast(errMsg);
+                showSnackToast(resultObj.getMessage());
                 if (loadDataType == LoadDataType.REFRESH) {
                     adapter.clearDatas();
                 }
