@@ -50,11 +50,11 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
     private ImprovedSwipeLayout swipeLayout;
     private SearchEditText edtSearch;
     private RecyclerView recyclerView;
-    private DefenceCallback defenceCallback;
+    private PlaceHeadCallback placeHeadCallback;
     private QueryDataCallback queryDataCallback;
     private InformationAdapter adapter;
     private DelegateRespTask<ResData> queryTask;
-    private DelegateRespTask defenceRespTask;
+    private DelegateRespTask placeHeadTask;
     private TextView offLine;
     private TextView offLine1;
     private TextView offLine2;
@@ -413,23 +413,23 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
     private void loadState() {
         // Same single-run guard as loadData: a call made while the count query is unfinished is
         // dropped.
-        if (defenceCallback == null) {
-            defenceCallback = new DefenceCallback();
+        if (placeHeadCallback == null) {
+            placeHeadCallback = new PlaceHeadCallback();
         } else {
-            if (defenceRespTask != null && !defenceRespTask.isFinished()) {
+            if (placeHeadTask != null && !placeHeadTask.isFinished()) {
                 return;
             }
         }
-        if (defenceRespTask == null) {
-            defenceRespTask = new DelegateRespTask<>(defenceCallback);
+        if (placeHeadTask == null) {
+            placeHeadTask = new DelegateRespTask<>(placeHeadCallback);
         }
-        defenceRespTask.execute();
+        placeHeadTask.execute();
     }
 
     /**
      * 查询，返回设备状态
      */
-    class DefenceCallback implements DelegateRespCallback<ResData> {
+    class PlaceHeadCallback implements DelegateRespCallback<ResData> {
 
         @Override
         public ResData doInBackground() {
@@ -511,7 +511,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
             params.setOrgId(switchroomVO.getOrgId());
             params.setImpPartId(switchroomVO.getId());
             // Long.parseLong throws NumberFormatException if importantPartType is null or not a
-            // decimal number. DefenceCallback sends the same value unparsed.
+            // decimal number. PlaceHeadCallback sends the same value unparsed.
             params.setImportantPartType(Long.parseLong(switchroomVO.getImportantPartType()));
             // The search text and type are read when the query runs, not when it was requested.
             params.setName(edtSearch.getText().toString());
