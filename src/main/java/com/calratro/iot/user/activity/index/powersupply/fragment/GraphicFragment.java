@@ -37,8 +37,8 @@ import java.util.Locale;
 public class GraphicFragment extends BaseFragment implements View.OnClickListener {
 
     private static final String TAG = "WebviewActivity";
-    private DelegateRespTask defenceRespTask;
-    private DefenceCallback defenceCallback;
+    private DelegateRespTask placeHeadTask;
+    private PlaceHeadCallback placeHeadCallback;
     private View rootView;
     private ImageView viewDataNull;
     public final static String APP_CACAHE_DIRNAME = "/webcache";
@@ -276,22 +276,22 @@ public class GraphicFragment extends BaseFragment implements View.OnClickListene
      * 加载数据
      */
     private void loadState() {
-        if (defenceCallback == null) {
-            defenceCallback = new DefenceCallback();
-        } else if (defenceRespTask != null && !defenceRespTask.isFinished()) {
+        if (placeHeadCallback == null) {
+            placeHeadCallback = new PlaceHeadCallback();
+        } else if (placeHeadTask != null && !placeHeadTask.isFinished()) {
             return;
         }
-        if (defenceRespTask == null) {
-            defenceRespTask = new DelegateRespTask<>(defenceCallback);
+        if (placeHeadTask == null) {
+            placeHeadTask = new DelegateRespTask<>(placeHeadCallback);
         }
-        defenceRespTask.execute();
+        placeHeadTask.execute();
     }
 
     /**
      * 异步加载数据
      *
      */
-    class DefenceCallback implements DelegateRespCallback<ResData> {
+    class PlaceHeadCallback implements DelegateRespCallback<ResData> {
         @Override
         public ResData doInBackground() {
             DefeneParams p = new DefeneParams();
