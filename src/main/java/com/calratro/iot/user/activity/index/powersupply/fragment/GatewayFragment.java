@@ -74,11 +74,11 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
     /**
      * 防区任务
      */
-    private DelegateRespTask defenceRespTask;
+    private DelegateRespTask placeHeadTask;
     /**
      * 防区回调函数
      */
-    private DefenceCallback defenceCallback;
+    private PlaceHeadCallback placeHeadCallback;
 
     private SwitchroomVO switchroomVO;
 
@@ -238,15 +238,15 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
      * 请求网关状态信息
      */
     private void loadState() {
-        if (defenceCallback == null) {
-            defenceCallback = new DefenceCallback();
-        } else if (defenceRespTask != null && !defenceRespTask.isFinished()) {
+        if (placeHeadCallback == null) {
+            placeHeadCallback = new PlaceHeadCallback();
+        } else if (placeHeadTask != null && !placeHeadTask.isFinished()) {
             return;
         }
-        if (defenceRespTask == null) {
-            defenceRespTask = new DelegateRespTask<>(defenceCallback);
+        if (placeHeadTask == null) {
+            placeHeadTask = new DelegateRespTask<>(placeHeadCallback);
         }
-        defenceRespTask.execute();
+        placeHeadTask.execute();
     }
 
     @Override
@@ -275,8 +275,8 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    class DefenceCallback implements DelegateRespCallback<ResData> {
-        public DefenceCallback() {
+    class PlaceHeadCallback implements DelegateRespCallback<ResData> {
+        public PlaceHeadCallback() {
         }
 
         @Override
