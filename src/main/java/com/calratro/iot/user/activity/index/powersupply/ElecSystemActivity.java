@@ -76,8 +76,8 @@ public class ElecSystemActivity extends BaseCompatActivity implements View.OnCli
     private RecyclerView recyclerView;
     private SysTemAdapter adapter;
 
-    private DelegateRespTask defenceRespTask;
-    private DefenceCallback defenceCallback;
+    private DelegateRespTask infoRespTask;
+    private InfoCallback infoCallback;
 
     private DelegateRespTask eventRespTask;
     private EventCallback eventCallback;
@@ -410,18 +410,18 @@ public class ElecSystemActivity extends BaseCompatActivity implements View.OnCli
 
 
     private void loadInfo() {
-        if (defenceCallback == null) {
-            defenceCallback = new DefenceCallback();
-        } else if (defenceRespTask != null && !defenceRespTask.isFinished()) {
+        if (infoCallback == null) {
+            infoCallback = new InfoCallback();
+        } else if (infoRespTask != null && !infoRespTask.isFinished()) {
             return;
         }
-        if (defenceRespTask == null) {
-            defenceRespTask = new DelegateRespTask(defenceCallback);
+        if (infoRespTask == null) {
+            infoRespTask = new DelegateRespTask(infoCallback);
         }
-        defenceRespTask.execute();
+        infoRespTask.execute();
     }
 
-    class DefenceCallback implements DelegateRespCallback<ResData> {
+    class InfoCallback implements DelegateRespCallback<ResData> {
         @Override
         public ResData doInBackground() {
             DefeneParams defeneParams = new DefeneParams();
