@@ -49,7 +49,7 @@ public class NewSystemFragment extends BaseFragment implements View.OnClickListe
      * One task per request kind; each task is reused and guarded so that at most one request of
      * each kind runs at a time.
      */
-    private DelegateRespTask defenceRespTask,eventRespTask,dataRespTask;
+    private DelegateRespTask infoRespTask,eventRespTask,dataRespTask;
 
 
     private TextView tvType,tvTitle,tvArea,tvPosition,tvPeople,tvPhone;
@@ -72,7 +72,7 @@ public class NewSystemFragment extends BaseFragment implements View.OnClickListe
     private String flag = null;
     private PlaceMonitorVO placeMonitorVO;
 
-    private DefenceCallback defenceCallback;
+    private InfoCallback infoCallback;
     private EventCallback eventCallback;
     private DataCallback dataCallback;
 
@@ -430,19 +430,19 @@ public class NewSystemFragment extends BaseFragment implements View.OnClickListe
 
 
     private void loadInfo() {
-        if (defenceCallback == null) {
-            defenceCallback = new DefenceCallback();
+        if (infoCallback == null) {
+            infoCallback = new InfoCallback();
         } else {
             // Same guard as loadEvent: at most one place-info request runs at a time, and an early
             // return drops the new call instead of queuing it.
-            if (defenceRespTask != null && !defenceRespTask.isFinished()) {
+            if (infoRespTask != null && !infoRespTask.isFinished()) {
                 return;
             }
         }
-        if (defenceRespTask == null) {
-            defenceRespTask = new DelegateRespTask(defenceCallback);
+        if (infoRespTask == null) {
+            infoRespTask = new DelegateRespTask(infoCallback);
         }
-        defenceRespTask.execute();
+        infoRespTask.execute();
     }
 
     private void loadEvent() {
@@ -482,7 +482,7 @@ public class NewSystemFragment extends BaseFragment implements View.OnClickListe
 
 
     //场所信息
-    class DefenceCallback implements DelegateRespCallback<ResData> {
+    class InfoCallback implements DelegateRespCallback<ResData> {
         @Override
         public ResData doInBackground() {
             DefeneParams defeneParams = new DefeneParams();
