@@ -62,14 +62,14 @@ public class NewGasFragment extends BaseFragment implements SwipeRefreshLayout.O
     private CommRespTask queryTask;
     private QueryDataCallback queryDataCallback;
 
-    private DelegateRespTask defenceRespTask1;
-    private DefenceCallback1 defenceCallback1;
+    private DelegateRespTask partTypeTask;
+    private PartTypeCallback partTypeCallback;
 
     private SwitchroomVO switchroomVO;
 
     private CommPopMenu2 popMenu;
     /**
-     * Always the same list object: the pop menu gets this reference once, and DefenceCallback1
+     * Always the same list object: the pop menu gets this reference once, and PartTypeCallback
      * refills it in place, so the menu shows the latest types without being rebuilt.
      */
     private List<PopMenuVO> popMenuVoS = new ArrayList<>();
@@ -166,7 +166,7 @@ public class NewGasFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     @Override
     public void onRefresh() {
-        loadDefence();
+        loadPartTypes();
         loadData(LoadDataType.REFRESH);
     }
 
@@ -225,16 +225,16 @@ public class NewGasFragment extends BaseFragment implements SwipeRefreshLayout.O
     /**
      * A second call is ignored while the type request is still running.
      */
-    private void loadDefence() {
-        if (defenceCallback1 == null) {
-            defenceCallback1 = new DefenceCallback1();
-        } else if (defenceRespTask1 != null && !defenceRespTask1.isFinished()) {
+    private void loadPartTypes() {
+        if (partTypeCallback == null) {
+            partTypeCallback = new PartTypeCallback();
+        } else if (partTypeTask != null && !partTypeTask.isFinished()) {
             return;
         }
-        if (null == defenceRespTask1) {
-            defenceRespTask1 = new DelegateRespTask(defenceCallback1);
+        if (null == partTypeTask) {
+            partTypeTask = new DelegateRespTask(partTypeCallback);
         }
-        defenceRespTask1.execute();
+        partTypeTask.execute();
     }
 
     /**
@@ -334,9 +334,9 @@ public class NewGasFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     //### 查询类型列表，填充筛选菜单 ###
-    class DefenceCallback1 implements DelegateRespCallback<ResData> {
+    class PartTypeCallback implements DelegateRespCallback<ResData> {
 
-        public DefenceCallback1() {
+        public PartTypeCallback() {
         }
 
         @Override
