@@ -1583,37 +1583,37 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
      * 预警事件展示
      */
     private void initEarlyAdapter(String state) {
-        String fireState;
-        List<TodayEventVo> fires = new ArrayList<>();
+        String warningState;
+        List<TodayEventVo> warnings = new ArrayList<>();
         if (TextUtils.equals(state, STATE_NONE)) {
-            fireState = "未处理";
+            warningState = "未处理";
         } else if (TextUtils.equals(state, STATE_ING)) {
-            fireState = "已处理";
+            warningState = "已处理";
         } else {
-            fireState = "处理中";
+            warningState = "处理中";
         }
         if (earlyEventList != null && earlyEventList.size() > 0) {
             for (TodayEventVo vo : earlyEventList) {
-                if (TextUtils.equals(fireState, vo.getState())) {
-                    fires.add(vo);
+                if (TextUtils.equals(warningState, vo.getState())) {
+                    warnings.add(vo);
                 }
             }
-            if (fires.size() > 0) {
+            if (warnings.size() > 0) {
                 float temValue;
 
-                if (fires.size() > 5) {
+                if (warnings.size() > 5) {
                     temValue = DensityUtil.dip2px(this, 150) * 5;
                 } else {
-                    temValue = DensityUtil.dip2px(this, 150) * fires.size();
+                    temValue = DensityUtil.dip2px(this, 150) * warnings.size();
                 }
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) temValue);
                 listViewTodayEvent.setLayoutParams(lp);
                 listViewTodayEvent.setVisibility(View.VISIBLE);
-                TodayEventAdapter fireAdapter = new TodayEventAdapter();
+                TodayEventAdapter warningAdapter = new TodayEventAdapter();
                 listViewTodayEvent.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
                 listViewTodayEvent.setLayoutManager(new LinearLayoutManager(this));
-                listViewTodayEvent.setAdapter(fireAdapter);
-                fireAdapter.setNewData(fires);
+                listViewTodayEvent.setAdapter(warningAdapter);
+                warningAdapter.setNewData(warnings);
             } else {
                 listViewTodayEvent.setVisibility(View.GONE);
             }
@@ -1621,36 +1621,36 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
     }
 
     private void initFaultAdapter(String state) {
-        String fireState;
-        List<TodayEventVo> fires = new ArrayList<>();
+        String faultState;
+        List<TodayEventVo> faults = new ArrayList<>();
         if (TextUtils.equals(state, STATE_NONE)) {
-            fireState = "未处理";
+            faultState = "未处理";
         } else if (TextUtils.equals(state, STATE_ING)) {
-            fireState = "已处理";
+            faultState = "已处理";
         } else {
-            fireState = "处理中";
+            faultState = "处理中";
         }
         if (failureEventList != null && failureEventList.size() > 0) {
             for (TodayEventVo vo : failureEventList) {
-                if (TextUtils.equals(fireState, vo.getState())) {
-                    fires.add(vo);
+                if (TextUtils.equals(faultState, vo.getState())) {
+                    faults.add(vo);
                 }
             }
-            if (fires.size() > 0) {
+            if (faults.size() > 0) {
                 float temValue;
-                if (fires.size() > 5) {
+                if (faults.size() > 5) {
                     temValue = DensityUtil.dip2px(this, 150) * 5;
                 } else {
-                    temValue = DensityUtil.dip2px(this, 150) * fires.size();
+                    temValue = DensityUtil.dip2px(this, 150) * faults.size();
                 }
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) temValue);
                 listViewTodayEvent.setLayoutParams(lp);
                 listViewTodayEvent.setVisibility(View.VISIBLE);
-                TodayEventAdapter fireAdapter = new TodayEventAdapter();
+                TodayEventAdapter faultAdapter = new TodayEventAdapter();
                 listViewTodayEvent.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
                 listViewTodayEvent.setLayoutManager(new LinearLayoutManager(this));
-                listViewTodayEvent.setAdapter(fireAdapter);
-                fireAdapter.setNewData(fires);
+                listViewTodayEvent.setAdapter(faultAdapter);
+                faultAdapter.setNewData(faults);
             } else {
                 listViewTodayEvent.setVisibility(View.GONE);
             }
@@ -1702,21 +1702,21 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
      * 巡检事件展示
      */
     private void initPatrolAdapter(String state) {
-        List<PatrolListVo> fires = new ArrayList<>();
+        List<PatrolListVo> patrols = new ArrayList<>();
 
         if (patrolListVoList != null && patrolListVoList.size() > 0) {
             for (PatrolListVo vo : patrolListVoList) {
                 if (TextUtils.equals(state, vo.getState() + "")) {
-                    fires.add(vo);
+                    patrols.add(vo);
                 }
             }
-            if (fires.size() > 0) {
+            if (patrols.size() > 0) {
                 float temValue;
 
-                if (fires.size() > 5) {
+                if (patrols.size() > 5) {
                     temValue = DensityUtil.dip2px(this, 150) * 5;
                 } else {
-                    temValue = DensityUtil.dip2px(this, 150) * fires.size();
+                    temValue = DensityUtil.dip2px(this, 150) * patrols.size();
                 }
                 if (TextUtils.equals(state, "0")) {
                     tabTitle.setText("进行中列表");
@@ -1729,11 +1729,11 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) temValue);
                 recyViewPatrol.setLayoutParams(lp);
                 recyViewPatrol.setVisibility(View.VISIBLE);
-                PatrolListAdapter fireAdapter = new PatrolListAdapter();
+                PatrolListAdapter patrolAdapter = new PatrolListAdapter();
                 recyViewPatrol.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
                 recyViewPatrol.setLayoutManager(new LinearLayoutManager(this));
-                recyViewPatrol.setAdapter(fireAdapter);
-                fireAdapter.setNewData(fires);
+                recyViewPatrol.setAdapter(patrolAdapter);
+                patrolAdapter.setNewData(patrols);
             } else {
                 if (TextUtils.equals(state, "0")) {
                     tabTitle.setText("进行中列表 暂无数据");
@@ -1749,7 +1749,7 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
 
     private void initHiddenAdapter(String state) {
         String hiddenState;
-        List<TodayEventVo> fires = new ArrayList<>();
+        List<TodayEventVo> hiddenEvents = new ArrayList<>();
         if (TextUtils.equals(state, STATE_NONE)) {
             hiddenState = "未处理";
         } else if (TextUtils.equals(state, STATE_ING)) {
@@ -1760,16 +1760,16 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
         if (hiddenEventList != null && hiddenEventList.size() > 0) {
             for (TodayEventVo vo : hiddenEventList) {
                 if (TextUtils.equals(hiddenState, vo.getState())) {
-                    fires.add(vo);
+                    hiddenEvents.add(vo);
                 }
             }
 
-            if (fires.size() > 0) {
+            if (hiddenEvents.size() > 0) {
                 float temValue;
-                if (fires.size() > 5) {
+                if (hiddenEvents.size() > 5) {
                     temValue = DensityUtil.dip2px(this, 150) * 5;
                 } else {
-                    temValue = DensityUtil.dip2px(this, 150) * fires.size();
+                    temValue = DensityUtil.dip2px(this, 150) * hiddenEvents.size();
                 }
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) temValue);
                 recyViewHiddent.setLayoutParams(lp);
@@ -1778,7 +1778,7 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
                 recyViewHiddent.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
                 recyViewHiddent.setLayoutManager(new LinearLayoutManager(this));
                 recyViewHiddent.setAdapter(hiddenAdapter);
-                hiddenAdapter.setNewData(fires);
+                hiddenAdapter.setNewData(hiddenEvents);
             } else {
                 recyViewHiddent.setVisibility(View.GONE);
             }
