@@ -51,7 +51,7 @@ public class BaseCompatActivity extends AppCompatActivity {
     protected Context mContext;
     protected Toolbar toolbar;
     private PreferUtil mPreferUtil;
-    private ProgressDialog pdpd;
+    private ProgressDialog progressDialog;
     private CommonTitleCancelDialog customDialog;
     private List<BuildingVO> buildings;
     private DelegateRespTask<ResData> getBuildingsQueryTermsTask;
@@ -155,9 +155,9 @@ public class BaseCompatActivity extends AppCompatActivity {
 
     protected void showProgressDialog(String message, boolean cancelable) {
         closeProgressDialog();
-        pdpd = ProgressDialog.show(this, "", message, true, true);
-        pdpd.setCanceledOnTouchOutside(false);
-        pdpd.setCancelable(cancelable);
+        progressDialog = ProgressDialog.show(this, "", message, true, true);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(cancelable);
     }
 
     public void updateProgressDialog(String message) {
@@ -165,17 +165,17 @@ public class BaseCompatActivity extends AppCompatActivity {
     }
 
     protected void updateProgressDialog(String message, boolean cancelable) {
-        if (pdpd != null && pdpd.isShowing()) {
-            pdpd.setMessage(message);
-            pdpd.setCancelable(cancelable);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.setMessage(message);
+            progressDialog.setCancelable(cancelable);
         } else {
             showProgressDialog(message, cancelable);
         }
     }
 
     public void closeProgressDialog() {
-        if (pdpd != null && pdpd.isShowing()) {
-            pdpd.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
