@@ -125,7 +125,7 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
     private Handler mHandler;
     private CheckTextButton mFullscreenButton;
     private CheckTextButton mFullscreenFullButton;
-    private ProgressDialog pdpd;
+    private ProgressDialog progressDialog;
     private CommRespTask queryLineTask;
     // line fields
     private boolean hasLabels = false;
@@ -1166,9 +1166,9 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
     /**
      * 控制按钮是否可用及其样式
      */
-    private void handleEnable(Button button, Boolean isImplemented) {
+    private void handleEnable(Button button, Boolean enabled) {
         //处理按钮可用的情况
-        if (isImplemented) {
+        if (enabled) {
             //可用情况下，改变文字颜色，图标颜色，和按钮状态，能否点击
             button.setEnabled(true);
             ((LinearLayout) button.getParent()).setEnabled(true);
@@ -1716,10 +1716,10 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
     protected void showProgressDialog(String msg, boolean cancelable) {
         // Closed first, so at most one dialog is shown.
         closeProgressDialog();
-        this.pdpd = ProgressDialog.show(mContext, "", msg, true, true);
+        this.progressDialog = ProgressDialog.show(mContext, "", msg, true, true);
         // Touching outside never cancels. Only back respects the cancelable flag.
-        this.pdpd.setCanceledOnTouchOutside(false);
-        this.pdpd.setCancelable(cancelable);
+        this.progressDialog.setCanceledOnTouchOutside(false);
+        this.progressDialog.setCancelable(cancelable);
     }
 
     /**
@@ -1738,9 +1738,9 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
      * @param cancelable
      */
     protected void updateProgressDialog(String msg, boolean cancelable) {
-        if (this.pdpd != null && this.pdpd.isShowing()) {
-            this.pdpd.setMessage(msg);
-            this.pdpd.setCancelable(cancelable);
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.setMessage(msg);
+            this.progressDialog.setCancelable(cancelable);
         } else {
             this.showProgressDialog(msg, cancelable);
         }
@@ -1750,8 +1750,8 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
      * 关闭请求进度对话框
      */
     protected void closeProgressDialog() {
-        if (this.pdpd != null && this.pdpd.isShowing()) {
-            this.pdpd.dismiss();
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
         }
     }
 
@@ -1775,11 +1775,11 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
                 Integer tagValue = (Integer) mRealPlayPlayLoading.getTag();
                 if (tagValue != null && tagValue == value) {
                     Random random = new Random();
-                    int str = random.nextInt(20);    //0--19
-                    // value + str is integer addition done before the "%" is joined. A value of 40
+                    int jitter = random.nextInt(20);    //0--19
+                    // value + jitter is integer addition done before the "%" is joined. A value of 40
                     // with a random 7 shows "47%", so each stage shows between value and value +
                     // 19 and stays below the next fixed stage.
-                    mRealPlayPlayLoading.setText(value + str + "%");    //当前进度加上0-19之间的一个值
+                    mRealPlayPlayLoading.setText(value + jitter + "%");    //当前进度加上0-19之间的一个值
                 }
             }, 500);
         }
