@@ -914,7 +914,6 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
                     mEZPlayer.release();
                 }
             } else if (child instanceof LineChartView) {
-                LineChartView lineChartView = (LineChartView) child;
                 if (queryLineTask != null) {
                     queryLineTask.cancelTasks();
                     queryLineTask = null;
@@ -1962,7 +1961,6 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
                     // this helper, so they must not run until it is assigned again.
                     mScreenOrientationHelper = null;
                 } else if (child instanceof LineChartView) {
-                    LineChartView lineChartView = (LineChartView) child;
                     if (queryLineTask != null) {
                         queryLineTask.cancelTasks();
                         queryLineTask = null;
