@@ -372,11 +372,9 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
     protected void onDestroy() {
         if ("设备说".equals(title)) {
             // The logout request is issued on the same WebView immediately before it is destroyed.
-            String url = getDeviceSayUrl("logout", "1");
-            webview.loadUrl(url);
+            webview.loadUrl(getDeviceSayUrl("logout", "1"));
         } else if ("设备邦".equals(title)) {
-            String url = getDeviceSayUrl("logout", "2");
-            webview.loadUrl(url);
+            webview.loadUrl(getDeviceSayUrl("logout", "2"));
         }
         try {
             // A failure while destroying is logged so super.onDestroy still runs.
