@@ -263,8 +263,7 @@ public class FirstActivity extends BaseCompatActivity {
                     ivWordGanTanMark.setVisibility(View.VISIBLE);
                     break;
                 case R.id.ivWordGanTanMark:
-                    Handler handler = new Handler();
-                    handler.postDelayed(() -> checkVersion(), 1000);
+                    new Handler().postDelayed(() -> checkVersion(), 1000);
                     break;
                 default:
                     break;
