@@ -321,11 +321,11 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
                         }, "您确定要清除本地缓存么？", "本次清除内容包括：\n1、网络数据缓存；\n2、所有图片缓存；\n3、消息中心缓存。", "确定");
                 break;
             case R.id.viewNfcCheck:
-                flag = 2;
+                scanEntry = 2;
                 showItemDialog();
                 break;
             case R.id.viewNfcDeviceSetting:
-                flag = 1;
+                scanEntry = 1;
                requestPositionPermissions();
                 break;
             case R.id.btnLogout://退出登录
@@ -643,7 +643,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
 
     private BluetoothListDialog bluetoothListDialog;
     private String mac;
-    private int flag = 1;
+    private int scanEntry = 1;
     /**
      * When Bluetooth is off, the system enable request returns to onActivityResult with code 1.
      * That goes back through requestPositionPermissions to reach startScan once Bluetooth is on.
@@ -727,10 +727,10 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
             bluetoothListDialog.dismiss();
         });
         mac = getPreferUtil().getString("nfcble_mac");
-        // flag 1 comes from the reader setting row and always shows the full device list. flag 2
+        // scanEntry 1 comes from the reader setting row and always shows the full device list. 2
         // comes from the type chooser and, when a MAC is saved, scans only for that device and
         // posts "connectBle" when that scan finishes. A timeout shows an alert instead.
-        if (flag == 1) {
+        if (scanEntry == 1) {
             if(!bluetoothListDialog.isShowing()){
                 bluetoothListDialog.show();
             }
@@ -805,7 +805,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
                         getPreferUtil().saveInt("nfc_checked",1);
                         mac = getPreferUtil().getString("nfcble_mac");
                         // With no saved reader, the permission, Bluetooth and scan chain runs.
-                        // flag is still 2 from the row click, so startScan sees the empty MAC and
+                        // scanEntry is still 2 from the row click, so startScan sees the empty MAC and
                         // shows the device list.
                         if (TextUtils.isEmpty(mac)) {
 
@@ -890,8 +890,8 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
             this.bluetoothLeDeviceStore = bluetoothLeDeviceStore;
         }
 
-        public void setBluetoothLeDeviceStore(BluetoothLeDeviceStore bluetoothLeDevice) {
-            this.bluetoothLeDeviceStore = bluetoothLeDevice;
+        public void setBluetoothLeDeviceStore(BluetoothLeDeviceStore bluetoothLeDeviceStore) {
+            this.bluetoothLeDeviceStore = bluetoothLeDeviceStore;
         }
 
         @Override
