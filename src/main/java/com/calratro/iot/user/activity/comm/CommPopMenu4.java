@@ -22,13 +22,13 @@ import java.util.List;
  * the popup closes.
  */
 public class CommPopMenu4 {
-	private TextView tvGatewaySwitch;
+	private TextView tvAnchor;
 	private Context mContext;
 	private CustomPopWindow mCustomPopWindow;
 	private RecyclerView recyclerView;
 	private List<PopMenuVO> list = new ArrayList<>();
-	private int popupWidth;
-	private int popupHeight;
+	private int anchorWidth;
+	private int anchorHeight;
 	private PopMenuAdapter adapter;
 
 	public CommPopMenu4() {
@@ -37,10 +37,10 @@ public class CommPopMenu4 {
 	/**
 	 * @param list 目标项
 	 */
-	public CommPopMenu4(Context context, List<PopMenuVO> list, TextView tvGatewaySwitch) {
+	public CommPopMenu4(Context context, List<PopMenuVO> list, TextView tvAnchor) {
 		// The click handler writes select flags into the caller's own PopMenuVO objects.
 		this.list = list;
-		this.tvGatewaySwitch = tvGatewaySwitch;
+		this.tvAnchor = tvAnchor;
 		this.mContext = context;
 		init();
 	}
@@ -48,10 +48,10 @@ public class CommPopMenu4 {
 	/**
 	 * @param list 目标项
 	 */
-	public CommPopMenu4(Context context, String[] list, TextView tvGatewaySwitch) {
+	public CommPopMenu4(Context context, String[] list, TextView tvAnchor) {
 		// Items are added to this object's own new list. Positions given to listeners count the
 		// prepended 全部 item: {"A","B"} becomes [全部, A, B], so "A" is position 1.
-		this.tvGatewaySwitch = tvGatewaySwitch;
+		this.tvAnchor = tvAnchor;
 		this.mContext = context;
 		for (String v : list) {
 			this.list.add(new PopMenuVO(v));
@@ -115,24 +115,24 @@ public class CommPopMenu4 {
 					.create();
 		}
 		/* 测量目标控件大小 */
-		tvGatewaySwitch.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		popupHeight = tvGatewaySwitch.getMeasuredHeight();
+		tvAnchor.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		anchorHeight = tvAnchor.getMeasuredHeight();
 		// UNSPECIFIED gives the anchor's natural size, not the popup's.
-		popupWidth = tvGatewaySwitch.getMeasuredWidth();
+		anchorWidth = tvAnchor.getMeasuredWidth();
 
 		// Runs on every dismiss, whether from an item click or a touch outside, so the anchor
 		// always gets its normal background back.
 		mCustomPopWindow.getPopupWindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				tvGatewaySwitch.setBackgroundResource(R.drawable.dropdownmenu_menu_bg);
+				tvAnchor.setBackgroundResource(R.drawable.dropdownmenu_menu_bg);
 			}
 		});
 	}
 
 	public void show() {
 		if (mCustomPopWindow != null) {
-			mCustomPopWindow.showAsDropDown(tvGatewaySwitch);
+			mCustomPopWindow.showAsDropDown(tvAnchor);
 		}
 	}
 
