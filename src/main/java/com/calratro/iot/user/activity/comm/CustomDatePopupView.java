@@ -168,10 +168,10 @@ public class CustomDatePopupView extends PartShadowPopupView implements View.OnC
             case R.id.tvSure://确认
                 // The listener gets the raw texts, so an unset bound arrives as "不限".
                 dismiss();
-                String turn1=tvBeginTime.getText().toString();
-                String turn2=tvEndTime.getText().toString();
+                String beginText=tvBeginTime.getText().toString();
+                String endText=tvEndTime.getText().toString();
                 if(listener!=null){
-                    listener.selectdDate(turn1,turn2);
+                    listener.selectdDate(beginText,endText);
                 }
                 break;
             default:break;
