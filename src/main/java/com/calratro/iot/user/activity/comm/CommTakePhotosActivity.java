@@ -355,12 +355,12 @@ public class CommTakePhotosActivity
     /**
      * 显示提示框
      */
-    private void showTipDialog(final int resultCode) {
+    private void showTipDialog(final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("提醒").setMessage("拒绝该项权限，拍照功能将不能使用")
                 .setNegativeButton("取消", (dialog, which) -> {
                     dialog.dismiss();
-                    if (resultCode == RC_CAMERA) {
+                    if (requestCode == RC_CAMERA) {
                         requestPermissions();
                     }
                 })
