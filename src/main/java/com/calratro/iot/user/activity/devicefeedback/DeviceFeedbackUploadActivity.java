@@ -705,9 +705,8 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 			BleDataPkgVo bleDataPkgVo = new BleDataPkgVo(bits);
 			Log.e("bluetooth_","read-getAddr-" + Hex.encodeHexString( new byte[]{bleDataPkgVo.getAddr()}));
 			if(bleDataPkgVo.getAddr() == 1){
-				Object t = mCurrentBleEditText.getTag().toString();
-				String t_ = t.toString().split("_")[2];
-				int tag = Integer.parseInt(t_);
+				String tagText = mCurrentBleEditText.getTag().toString();
+				int tag = Integer.parseInt(tagText.split("_")[2]);
 				Log.e("bluetooth_","read-getAddr-" + Hex.encodeHexString( new byte[]{bleDataPkgVo.getCmd()}) + "-" + tag);
 				byte[] bits1 = bleDataPkgVo.getExtend();
 				if(bleDataPkgVo.getCmd() == 0x11 && tag == 0x28C /*652*/){
@@ -1024,21 +1023,21 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 				Object tag = v.getTag();
 				// The button finds its own value field by swapping the tag prefix, so both tags
 				// must keep the same type and id suffix.
-				String t = tag.toString().replace("t_ibtn_","t_edt_");
-				mCurrentBleEditText = viewPoint.findViewWithTag(t);
+				String valueFieldTag = tag.toString().replace("t_ibtn_","t_edt_");
+				mCurrentBleEditText = viewPoint.findViewWithTag(valueFieldTag);
                 Log.e("bluetooth_", "tag-" + tag.toString());
                 byte[] bits = null;
-                int resId = Integer.parseInt(tag.toString().split("_")[2]);
+                int pointType = Integer.parseInt(tag.toString().split("_")[2]);
                 BleDataPkgVo bleDataPkgVo = null;
-                if (resId == 0x28A /* 温度 650 */) {
+                if (pointType == 0x28A /* 温度 650 */) {
                     bleDataPkgVo = new BleDataPkgVo((byte) 0x61);
-                } else if (resId == 0x28B /* 速度 651 */) {
+                } else if (pointType == 0x28B /* 速度 651 */) {
                     bleDataPkgVo = new BleDataPkgVo((byte) 0x21);
-                } else if (resId == 0X28C /* 加速度 652 */) {
+                } else if (pointType == 0X28C /* 加速度 652 */) {
                     bleDataPkgVo = new BleDataPkgVo((byte) 0x11);
-                } else if (resId == 0X28D /* 高频加速度 653 */) {
+                } else if (pointType == 0X28D /* 高频加速度 653 */) {
                     bleDataPkgVo = new BleDataPkgVo((byte) 0x41);
-                } else if (resId == 0X28E /* 位移 654 */) {
+                } else if (pointType == 0X28E /* 位移 654 */) {
 					bleDataPkgVo = new BleDataPkgVo((byte) 0x31);
                 }
                 if(bleDataPkgVo != null){
@@ -1269,9 +1268,9 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 				View view = linearLayout.getChildAt(i);
 				if(view instanceof EditText){
 					String tag = view.getTag().toString();
-					String resId = tag.split("_")[3];
+					String pointId = tag.split("_")[3];
 					String value = ((EditText) view).getText().toString();
-					map.put(Long.valueOf(resId),StringUtils.isBlank(value) ? "" : value);
+					map.put(Long.valueOf(pointId),StringUtils.isBlank(value) ? "" : value);
 				}else if(view instanceof LinearLayout){
 					getPointValue((LinearLayout) view,map);
 				}
