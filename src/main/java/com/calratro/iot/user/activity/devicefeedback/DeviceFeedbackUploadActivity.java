@@ -721,10 +721,10 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 					// the fraction is not zero-padded.
 					int value = bits1[2] & 0xff;
 					int value1 = bits1[3] & 0xff;
-					String color = value
+					String reading = value
 							+ "."
 							+ value1 + "m/s2";
-					Log.e("bluetooth_","read-setNotifyListener-加速度：" + color);
+					Log.e("bluetooth_","read-setNotifyListener-加速度：" + reading);
 					mCurrentBleEditText.setText(MessageFormat.format("{0}.{1}",value,value1));
 				} else if(bleDataPkgVo.getCmd() == 0x41 && tag == 0x28D /*653*/){
 					if(bits1.length < 4){
@@ -733,10 +733,10 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 					}
 					int value = bits1[2] & 0xff;
 					int value1 = bits1[3] & 0xff;
-					String color = value
+					String reading = value
 							+ "."
 							+ value1 + "m/s2";
-					Log.e("bluetooth_","read-setNotifyListener-高频加速度：" + color);
+					Log.e("bluetooth_","read-setNotifyListener-高频加速度：" + reading);
 					mCurrentBleEditText.setText(MessageFormat.format("{0}.{1}",value,value1));
 				} else if(bleDataPkgVo.getCmd() == 0x21 && tag == 0x28B /*651*/){
 					if(bits1.length < 4){
@@ -745,10 +745,10 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 					}
 					int value = bits1[2] & 0xff;
 					int value1 = bits1[3] & 0xff;
-					String color = value
+					String reading = value
 							+ "."
 							+ value1 + "m/s^2";
-					Log.e("bluetooth_","read-setNotifyListener-速度：" + color);
+					Log.e("bluetooth_","read-setNotifyListener-速度：" + reading);
 					mCurrentBleEditText.setText(MessageFormat.format("{0}.{1}",value,value1));
 				} else if(bleDataPkgVo.getCmd() == 0x31 && tag == 0x28E /*654*/){
 					if(bits1.length < 4){
@@ -771,14 +771,14 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 					int flag  = bits1[4];
 					int value = bits1[5] & 0xff;
 					int value1 = bits1[6] & 0xff;
-					String color = value
+					String reading = value
 							+ "."
 							+ value1 + "℃";
 					if(flag  == 0x00){
-						Log.e("bluetooth_","read-setNotifyListener-温度：" + color);
+						Log.e("bluetooth_","read-setNotifyListener-温度：" + reading);
 						mCurrentBleEditText.setText(String.valueOf(value + "." + value1));
 					} else if ((flag  & 0xff) == 0xff){
-						Log.e("bluetooth_","read-setNotifyListener-温度：-" + color);
+						Log.e("bluetooth_","read-setNotifyListener-温度：-" + reading);
 						mCurrentBleEditText.setText(String.valueOf("-" + value + "." + value1));
 					}
 				} else if(bleDataPkgVo.getCmd() == 0x71){
