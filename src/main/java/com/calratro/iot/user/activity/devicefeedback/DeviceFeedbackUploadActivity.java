@@ -957,7 +957,6 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 			imageButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ImageButton imageButton = (ImageButton) v;
 					requestPositionPermissions();
 				}
 			});
