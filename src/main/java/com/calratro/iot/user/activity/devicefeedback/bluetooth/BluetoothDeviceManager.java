@@ -196,19 +196,19 @@ public class BluetoothDeviceManager {
                                     if (!serviceUUId.equals(uuidService)) {
                                         continue;
                                     }
-                                    boolean isFirstReadCharExist = false;
-                                    boolean isLastNotifyCharExist = false;
+                                    boolean isWriteCharExist = false;
+                                    boolean isNotifyCharExist = false;
                                     // Looks up the write characteristic. The notify characteristic
                                     // is checked next, and both must be present.
-                                    BluetoothGattCharacteristic firstReadChar = gattService.getCharacteristic(UUID.fromString(uuidCharWrite));
-                                    if (firstReadChar != null) {
-                                        isFirstReadCharExist = true;
+                                    BluetoothGattCharacteristic writeChar = gattService.getCharacteristic(UUID.fromString(uuidCharWrite));
+                                    if (writeChar != null) {
+                                        isWriteCharExist = true;
                                     }
-                                    BluetoothGattCharacteristic lastNotifyChar = gattService.getCharacteristic(UUID.fromString(uuidCharNotification));
-                                    if (lastNotifyChar != null) {
-                                        isLastNotifyCharExist = true;
+                                    BluetoothGattCharacteristic notifyChar = gattService.getCharacteristic(UUID.fromString(uuidCharNotification));
+                                    if (notifyChar != null) {
+                                        isNotifyCharExist = true;
                                     }
-                                    if (isFirstReadCharExist && isLastNotifyCharExist) {
+                                    if (isWriteCharExist && isNotifyCharExist) {
                                         return deviceMirror;
                                     }
                                 }
