@@ -76,8 +76,8 @@ public class AlarmNotRespondDialog extends BaseDialog implements View.OnClickLis
             // 默认选中第一条未转换的警情
             List<String> list = new ArrayList<>();
             for (int i = 0; i < listData.size(); i++) {
-                NotifiesVO alarmmList = listData.get(i);
-                if (alarmmList.getTransitionState() == null || !alarmmList.getTransitionState().equals("1")) {
+                NotifiesVO alarm = listData.get(i);
+                if (alarm.getTransitionState() == null || !alarm.getTransitionState().equals("1")) {
                     list.add(i + "");
                     break;
                 }
@@ -103,25 +103,25 @@ public class AlarmNotRespondDialog extends BaseDialog implements View.OnClickLis
      * count, so 0 means the list is empty.
      */
     public int removeItem() {
-        List<NotifiesVO> list = new ArrayList<>();
-        List<NotifiesVO> list3 = adapter.getDatas();
-        List<String> strings = adapter.getPositionList();
-        for (int i = 0; i < list3.size(); i++) {
-            if (!strings.contains(i + "")) {
-                list.add(list3.get(i));
+        List<NotifiesVO> remaining = new ArrayList<>();
+        List<NotifiesVO> rows = adapter.getDatas();
+        List<String> selectedPositions = adapter.getPositionList();
+        for (int i = 0; i < rows.size(); i++) {
+            if (!selectedPositions.contains(i + "")) {
+                remaining.add(rows.get(i));
             }
         }
-        adapter.clearAndAppendDataNotNotify(list);
-        List<String> list2 = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) {
-            NotifiesVO alarmmList = list.get(i);
-            if (alarmmList.getTransitionState() == null || !alarmmList.getTransitionState().equals("1")) {
-                list2.add(i + "");
+        adapter.clearAndAppendDataNotNotify(remaining);
+        List<String> newSelection = new ArrayList<>();
+        for (int i = 0; i < remaining.size(); i++) {
+            NotifiesVO alarm = remaining.get(i);
+            if (alarm.getTransitionState() == null || !alarm.getTransitionState().equals("1")) {
+                newSelection.add(i + "");
                 break;
             }
         }
-        adapter.setPositionList(list2);
-        return list.size();
+        adapter.setPositionList(newSelection);
+        return remaining.size();
     }
 
     @Override
@@ -171,9 +171,9 @@ public class AlarmNotRespondDialog extends BaseDialog implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-        NotifiesVO alarmmList = adapter.getDatas().get(i);
-        if (alarmmList.getTransitionState() == null || !alarmmList.getTransitionState().equals("1")) {
-            if (alarmmList != null) {
+        NotifiesVO alarm = adapter.getDatas().get(i);
+        if (alarm.getTransitionState() == null || !alarm.getTransitionState().equals("1")) {
+            if (alarm != null) {
                 List<String> list = adapter.getPositionList();
                 if (list.contains(i + "")) {
                     // The last selected row cannot be deselected, so OK always has at least one
