@@ -96,9 +96,9 @@ public class DingshiDialog extends BaseDialog implements View.OnClickListener {
     /**
      * The text is set only after createCustomView has built tvContent; before that it is dropped.
      */
-    public DingshiDialog initDialog(String title) {
+    public DingshiDialog initDialog(String content) {
         if (tvContent != null) {
-            tvContent.setText(title);
+            tvContent.setText(content);
         }
         return customDialog;
     }
