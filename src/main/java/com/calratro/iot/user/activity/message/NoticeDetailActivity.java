@@ -135,14 +135,14 @@ public class NoticeDetailActivity extends BaseCompatActivity implements View.OnC
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tvLook) {
-            File folderPath = new File(DeviceUtil.getDocFilePath(this), notifiesVO.getFileName());
-            if (!isInsideDocFolder(folderPath)) {
+            File docFile = new File(DeviceUtil.getDocFilePath(this), notifiesVO.getFileName());
+            if (!isInsideDocFolder(docFile)) {
                 showSnackToast("下载失败");
                 return;
             }
-            if (folderPath.exists()) {
+            if (docFile.exists()) {
                 //文件存在，直接打开
-                startFileByIntent(folderPath);
+                startFileByIntent(docFile);
             } else {
                 download();
             }
@@ -200,8 +200,7 @@ public class NoticeDetailActivity extends BaseCompatActivity implements View.OnC
         @Override
         public ResData doInBackground() {
             DownloadUtil.get().download(notifiesVO.getFile(), DeviceUtil.getDocFilePath(NoticeDetailActivity.this), notifiesVO.getFileName(), NoticeDetailActivity.this);
-            ResData resData = new ResData();
-            return resData;
+            return new ResData();
         }
 
         @Override
