@@ -695,10 +695,10 @@ public class FirstActivity extends BaseCompatActivity {
      * GlideRequestListener
      */
     class GlideRequestListener implements RequestListener<Drawable> {
-        private long payTime;
+        private long playSeconds;
 
-        public GlideRequestListener(long payTime) {
-            this.payTime = payTime;
+        public GlideRequestListener(long playSeconds) {
+            this.playSeconds = playSeconds;
         }
 
         @Override
@@ -722,7 +722,7 @@ public class FirstActivity extends BaseCompatActivity {
                     handler.sendEmptyMessageDelayed(WHAT_GIF_FINISH, duration);
                 }
             } else {
-                handler.sendEmptyMessageDelayed(WHAT_GIF_FINISH, payTime > 0 ? payTime * 1000 : 1000);
+                handler.sendEmptyMessageDelayed(WHAT_GIF_FINISH, playSeconds > 0 ? playSeconds * 1000 : 1000);
             }
             return false;
         }
