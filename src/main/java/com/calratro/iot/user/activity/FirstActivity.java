@@ -676,8 +676,7 @@ public class FirstActivity extends BaseCompatActivity {
         @Override
         public ResData doInBackground() {
             String url = "http://agreement-server.example/odaw/users/agreement/{0}/{1}";
-            String urlFormat = MessageFormat.format(url, userId, state);
-            return OkHttpUtil.patchResDataCommon(FirstActivity.this, urlFormat);
+            return OkHttpUtil.patchResDataCommon(FirstActivity.this, MessageFormat.format(url, userId, state));
         }
 
         @Override
