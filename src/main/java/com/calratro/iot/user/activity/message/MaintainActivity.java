@@ -628,10 +628,10 @@ public class MaintainActivity extends BaseCompatActivity implements
         }
         String url = "http://media.example" + File.separator + String.format(Locale.CHINA,
                 "app/ownerDepApp/%s", fileName);
-        list.add(url);
+        evaluateFileUrls.add(url);
     }
 
-    private List<String> list = new ArrayList<String>();
+    private List<String> evaluateFileUrls = new ArrayList<String>();
 
     class MaintCallback implements DelegateRespCallback<ResData> {
 
@@ -649,14 +649,14 @@ public class MaintainActivity extends BaseCompatActivity implements
             maintParams.setCompletionTime(tvPlanRepairTime.getText().toString());
             maintParams.setWorkContent(tvReportContent.getText().toString());
             maintParams.setWorkOrderType(vo.getDataSources());
-            // Each uploaded file name becomes a full URL in list, which is sent as the evaluate
-            // files.
-            list.clear();
+            // Each uploaded file name becomes a full URL in evaluateFileUrls, which is sent as
+            // the evaluate files.
+            evaluateFileUrls.clear();
             if (uploadCompleteUrls != null && uploadCompleteUrls.size() > 0) {
                 for (int i = 0; i < uploadCompleteUrls.size(); i++) {
                     addFilePath(uploadCompleteUrls.get(i));
                 }
-                maintParams.setEvaluateFiles(list);
+                maintParams.setEvaluateFiles(evaluateFileUrls);
             }
 
             OkHttpUtil okHttpUtil = new OkHttpUtil();
