@@ -659,7 +659,6 @@ public class MaintainActivity extends BaseCompatActivity implements
                 maintParams.setEvaluateFiles(evaluateFileUrls);
             }
 
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
             final String mUrl = "http://odaw.example/odaw/work_order/generate";
             return OkHttpUtil.postResDataCommon(MaintainActivity.this, mUrl, maintParams.toString());
         }
