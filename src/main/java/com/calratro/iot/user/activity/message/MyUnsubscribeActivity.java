@@ -32,7 +32,7 @@ import java.util.List;
 public class MyUnsubscribeActivity extends BaseCompatActivity
         implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener{
     private Button btnOk;
-    private View headerView;
+    private View footerView;
     private ListView listView;
     private MyUnsubscribeAdapter adapter;
     private ImprovedSwipeLayout swipeLayout;
@@ -63,8 +63,8 @@ public class MyUnsubscribeActivity extends BaseCompatActivity
         viewDataNull = (ImageView) findViewById(R.id.viewDataNull);
 
         adapter = new MyUnsubscribeAdapter(this);
-        headerView = LayoutInflater.from(mContext).inflate(R.layout.listitem_unsubscribe_botton, null);
-        btnOk = (Button) headerView.findViewById(R.id.btnOk);
+        footerView = LayoutInflater.from(mContext).inflate(R.layout.listitem_unsubscribe_botton, null);
+        btnOk = (Button) footerView.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(this);
         listView.setAdapter(adapter);
 
@@ -207,7 +207,7 @@ public class MyUnsubscribeActivity extends BaseCompatActivity
             if (lst != null && lst.size() > 0) {
                 viewDataNull.setVisibility(View.GONE);
                 if (listView.getFooterViewsCount() == 0) {
-                    listView.addFooterView(headerView);
+                    listView.addFooterView(footerView);
                 }
 
                 if (loadDataType == LoadDataType.REFRESH) {
@@ -220,7 +220,7 @@ public class MyUnsubscribeActivity extends BaseCompatActivity
                     adapter.clearDatas();
                     viewDataNull.setVisibility(View.VISIBLE);
                     if (listView.getFooterViewsCount() == 1) {
-                        listView.removeFooterView(headerView);
+                        listView.removeFooterView(footerView);
                     }
                 }
             }
