@@ -180,7 +180,6 @@ public class MyUnsubscribeActivity extends BaseCompatActivity
 
         @Override
         public ResData doInBackground() {
-            new OkHttpUtil();
             String url = "http://iot-api.example/app/message_center/devices";
             ResData resData = OkHttpUtil.getResDataCommon(mContext, url);
             if (resData.getCode() != 201) {
@@ -278,9 +277,7 @@ public class MyUnsubscribeActivity extends BaseCompatActivity
             idsParams.setIds(returnId);
             idsParams.setDeviceIds(returnDeviceId);
             String params = idsParams.toString();
-            ResData resData = OkHttpUtil.deleteResDataCommon(mContext, url, params);
-
-            return resData;
+            return OkHttpUtil.deleteResDataCommon(mContext, url, params);
         }
 
         @Override
