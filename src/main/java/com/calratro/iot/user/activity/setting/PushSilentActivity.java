@@ -80,11 +80,10 @@ public class PushSilentActivity extends BaseCompatActivity implements View.OnCli
             UserVO userVO= gdcPreferUtil.getUserVo();
             if(userVO!=null) {
                 if( userVO.getPhone()!=null) {
-                    pushParams.setUserPhone(userVO.getPhone().toString());
+                    pushParams.setUserPhone(userVO.getPhone());
                 }
             }
 
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
             String url = "http://api.example/app/users/userInfo";//个人信息查看接口
             return OkHttpUtil.getResDataCommon(PushSilentActivity.this, url, pushParams.toString());
         }
@@ -182,7 +181,7 @@ public class PushSilentActivity extends BaseCompatActivity implements View.OnCli
         UserVO userVO = gdcPreferUtil.getUserVo();
         if(userVO!=null){
             if(userVO.getId()!=null) {
-                pushParams.setUserId(userVO.getId().toString());
+                pushParams.setUserId(userVO.getId());
             }
         }
         pushParams.setPushSilenceFlag(seekbarType+"");
