@@ -27,7 +27,7 @@ import com.calratro.iot.user.vo.params.PushParams;
 
 public class PushSilentActivity extends BaseCompatActivity implements View.OnClickListener {
 
-    private int seekbarType = 1;
+    private int pushSilenceFlag = 1;
 
     private TextView tvKai,tvGuan;
     private LinearLayout llSeekbar;
@@ -95,12 +95,12 @@ public class PushSilentActivity extends BaseCompatActivity implements View.OnCli
                 if(personInfoVo!=null){
                     //沉默周期状态： 0：关闭 1：打开
                     if (personInfoVo.getPushSilenceFlag() == 1) {
-                        seekbarType = 1;
+                        pushSilenceFlag = 1;
                         tvKai.setVisibility(View.VISIBLE);
                         tvGuan.setVisibility(View.GONE);
                         llSeekbar.setBackgroundResource(R.drawable.btn_bg_coners20);
                     } else {
-                        seekbarType = 0;
+                        pushSilenceFlag = 0;
                         tvKai.setVisibility(View.GONE);
                         tvGuan.setVisibility(View.VISIBLE);
                         llSeekbar.setBackgroundResource(R.drawable.btn_bg_hui_coners20);
@@ -126,13 +126,13 @@ public class PushSilentActivity extends BaseCompatActivity implements View.OnCli
                 savePushsilent();
                 break;
             case R.id.llSeekbar:
-                if (seekbarType == 0) {
-                    seekbarType = 1;
+                if (pushSilenceFlag == 0) {
+                    pushSilenceFlag = 1;
                     tvKai.setVisibility(View.VISIBLE);
                     tvGuan.setVisibility(View.GONE);
                     llSeekbar.setBackgroundResource(R.drawable.btn_bg_coners20);
                 } else {
-                    seekbarType = 0;
+                    pushSilenceFlag = 0;
                     tvKai.setVisibility(View.GONE);
                     tvGuan.setVisibility(View.VISIBLE);
                     llSeekbar.setBackgroundResource(R.drawable.btn_bg_hui_coners20);
@@ -184,7 +184,7 @@ public class PushSilentActivity extends BaseCompatActivity implements View.OnCli
                 pushParams.setUserId(userVO.getId());
             }
         }
-        pushParams.setPushSilenceFlag(seekbarType+"");
+        pushParams.setPushSilenceFlag(pushSilenceFlag+"");
         submitPostRespTask.execute("http://api.example/app/push_config/push_silence", pushParams.toString(), true, true);
 
     }
