@@ -274,7 +274,7 @@ public class CommonMessageActivity extends BaseCompatActivity
         shieldDialog.setOnDialogClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (shieldDialog.isChecked()) {
-                    handle(1, vo);
+                    handle(STATE_1, vo);
                     dismissShieldAgrDialog();
                 } else {
                     showSnackToast("请勾选我已阅读本协议");
