@@ -485,7 +485,6 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
             if (userVo != null && userVo.getOrgId() != null) {
                 params.setOrgId(userVo.getOrgId().toString());
             }
-            OkHttpUtil client = new OkHttpUtil();
             ResData resData = OkHttpUtil.getResDataCommon(mContext, "http://iot.example/api/message_center/message_display", params.toString());
             if (resData.getCode() != 201) {
                 return resData;
@@ -510,7 +509,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
             }
             // If parsing yields null, the tab list is built with zero counts and showPosition
             // keeps its previous value.
-            MessageDisplayVo messageDisplayVo = (MessageDisplayVo) json4Obj(resData.getData(), MessageDisplayVo.class);
+            MessageDisplayVo messageDisplayVo = json4Obj(resData.getData(), MessageDisplayVo.class);
             List<MessTabHeadVo> mList = initTabHeadData(messageDisplayVo);
             //选中
             if (isSelectType) {
