@@ -53,7 +53,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
     private CommPostRespTask submitTask;
 
     private String ids;
-    private String IDs;
+    private String msgIds;
 
     private NotifiesVO notifies;
     private MessageType messageType;
@@ -202,13 +202,13 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
         // A date before today is rejected with a toast. In that case both the shown date and
         // planRepairTime keep their previous values.
         mDatePicker = new CustomDatePicker(this, timestamp -> {
-            String now = DateFormatUtils.long2Str(timestamp, false);
-            long daysDiff = DateUtil.compareDaysDiff(DateUtil.getCurrDate(), now);
+            String pickedDate = DateFormatUtils.long2Str(timestamp, false);
+            long daysDiff = DateUtil.compareDaysDiff(DateUtil.getCurrDate(), pickedDate);
             if (daysDiff < 0) {
                 showSnackToast("要求完成时间不能早于今天");
             } else {
                 planRepairTime = timestamp;
-                tvSolveDay.setText(now);
+                tvSolveDay.setText(pickedDate);
             }
         }, beginTimestamp, endTimestamp);
         mDatePicker.setCancelable(false);
@@ -266,7 +266,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
             }
         }
         if(intent.hasExtra("key_msgs")) {
-            IDs = intent.getStringExtra("key_msgs");
+            msgIds = intent.getStringExtra("key_msgs");
         }
         // The hidden-hazard flag "9" turns shielding off entirely. For other types, any nonzero
         // blockState locks the checkbox so it cannot be ticked.
@@ -291,11 +291,11 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
             case R.id.tvSolveDay:
                 // The picker opens on the date already shown and falls back to today only when the
                 // label is blank.
-                String now = DateUtil.getCurrDate();
+                String startDate = DateUtil.getCurrDate();
                 if(StringUtils.isNotBlank(tvSolveDay.getText().toString())){
-                    now = tvSolveDay.getText().toString();
+                    startDate = tvSolveDay.getText().toString();
                 }
-                mDatePicker.show(now);
+                mDatePicker.show(startDate);
                 break;
         }
     }
@@ -390,7 +390,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
         busiDataHandleParams.setRepairReason(etRepairCause.getText().toString().trim());
         busiDataHandleParams.setHandleState("3");
         busiDataHandleParams.setMsgType(msgType);
-        busiDataHandleParams.setDataSource(IDs);
+        busiDataHandleParams.setDataSource(msgIds);
         busiDataHandleParams.setAppType("ipsw");
         submitTask.execute("http://api.service.example/odaw/message_center/handle", null, busiDataHandleParams.toString(), false);
     }
