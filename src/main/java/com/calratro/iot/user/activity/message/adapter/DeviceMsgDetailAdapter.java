@@ -153,7 +153,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                     // Fraction of the way from 70 to 140, e.g. 105 gives (105 - 70) / 70 = 0.5.
                     double v = (value - 70) / 70;
                     // 保留小数点后两位
-                    BigDecimal num = BigDecimal.valueOf(v).setScale(2, 4);
+                    BigDecimal num = BigDecimal.valueOf(v).setScale(2, BigDecimal.ROUND_HALF_UP);
                     double v_res = num.doubleValue();
                     int start_color1_1 = ColorUtil.hex2Int("#E7F78A");
                     int end_color1_1 = ColorUtil.hex2Int("#F78A8A");
@@ -174,7 +174,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                     // Fraction of the way from 500 to 1800, e.g. 1150 gives 650 / 1300 = 0.5.
                     double v = (value - 500) / 1300;
                     // 保留小数点后两位
-                    BigDecimal num = BigDecimal.valueOf(v).setScale(2, 4);
+                    BigDecimal num = BigDecimal.valueOf(v).setScale(2, BigDecimal.ROUND_HALF_UP);
                     double v_res = num.doubleValue();
                     int start_color1_1 = ColorUtil.hex2Int("#E7F78A");
                     int end_color1_1 = ColorUtil.hex2Int("#F78A8A");
@@ -195,7 +195,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                     // Fraction of the way from 50 to 140, e.g. 95 gives 45 / 90 = 0.5.
                     double v = (value - 50) / 90;
                     // 保留小数点后两位
-                    BigDecimal num = BigDecimal.valueOf(v).setScale(2, 4);
+                    BigDecimal num = BigDecimal.valueOf(v).setScale(2, BigDecimal.ROUND_HALF_UP);
                     double v_res = num.doubleValue();
                     int start_color1_1 = ColorUtil.hex2Int("#E7F78A");
                     int end_color1_1 = ColorUtil.hex2Int("#F78A8A");
@@ -216,7 +216,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                     // Fraction of the way from 1500 to 1800, e.g. 1650 gives 150 / 300 = 0.5.
                     double v = (value - 1500) / 300;
                     // 保留小数点后两位
-                    BigDecimal num = BigDecimal.valueOf(v).setScale(2, 4);
+                    BigDecimal num = BigDecimal.valueOf(v).setScale(2, BigDecimal.ROUND_HALF_UP);
                     double v_res = num.doubleValue();
                     int start_color1_1 = ColorUtil.hex2Int("#E7F78A");
                     int end_color1_1 = ColorUtil.hex2Int("#F78A8A");
@@ -238,7 +238,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                 } else if (value > 0 && value <= 2.6) {
                     double v = (value) / 2.6;
                     // 保留小数点后两位
-                    BigDecimal num = new BigDecimal(v).setScale(2, 4);
+                    BigDecimal num = new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP);
                     double v_res = num.doubleValue();
                     int start_color1_1 = ColorUtil.hex2Int("#E7F78A");
                     int end_color1_1 = ColorUtil.hex2Int("#F78A8A");
@@ -261,7 +261,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                 } else if (value > 0 && value <= 187) {
                     double v = (value) / 187;
                     // 保留小数点后两位
-                    BigDecimal num = new BigDecimal(v).setScale(2, 4);
+                    BigDecimal num = new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP);
                     double v_res = num.doubleValue();
                     int start_color1_1 = ColorUtil.hex2Int("#E7F78A");
                     int end_color1_1 = ColorUtil.hex2Int("#F78A8A");
@@ -282,7 +282,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                     // Fraction of the way from 253 to 380, e.g. 316.5 gives 63.5 / 127 = 0.5.
                     double v = (value - 253) / 127;
                     // 保留小数点后两位
-                    BigDecimal num = BigDecimal.valueOf(v).setScale(2, 4);
+                    BigDecimal num = BigDecimal.valueOf(v).setScale(2, BigDecimal.ROUND_HALF_UP);
                     double v_res = num.doubleValue();
                     int start_color1_1 = ColorUtil.hex2Int("#E7F78A");
                     int end_color1_1 = ColorUtil.hex2Int("#F78A8A");
