@@ -935,15 +935,15 @@ public class MsgCenterListAdapter extends BasePagingListAdapter<NotifiesVO> impl
 
                 for (int i = 0; i < count; i++) {
                     NotifiesVO value = values.get(i);
-                    String valueText = value.getContent();
-                    String valueText2 = value.getPinyin();
-                    String valueText3 = value.getShortPinyin();
+                    String content = value.getContent();
+                    String pinyin = value.getPinyin();
+                    String shortPinyin = value.getShortPinyin();
 
-                    if (StringUtils.isNotBlank(valueText) && valueText.toLowerCase(Locale.CHINA).contains(prefixString)) {
+                    if (StringUtils.isNotBlank(content) && content.toLowerCase(Locale.CHINA).contains(prefixString)) {
                         newValues.add(value);
-                    } else if (StringUtils.isNotBlank(valueText2) && valueText2.toLowerCase(Locale.CHINA).contains(prefixString)) {
+                    } else if (StringUtils.isNotBlank(pinyin) && pinyin.toLowerCase(Locale.CHINA).contains(prefixString)) {
                         newValues.add(value);
-                    } else if (StringUtils.isNotBlank(valueText3) && valueText3.toLowerCase(Locale.CHINA).contains(prefixString)) {
+                    } else if (StringUtils.isNotBlank(shortPinyin) && shortPinyin.toLowerCase(Locale.CHINA).contains(prefixString)) {
                         newValues.add(value);
                     }
                 }
