@@ -98,14 +98,14 @@ public class InstallPositionActivity extends BaseCompatActivity implements EasyP
 	private void setMapCustomFile(Context context, String customMapConfigFile) {
 		FileOutputStream out = null;
 		InputStream inputStream = null;
-		String moduleName = null;
+		String filesDir = null;
 		try {
 			inputStream = context.getAssets().open("customConfigDir/" + customMapConfigFile);
 			// The buffer is sized from available() and filled with one read.
 			byte[] buffer = new byte[inputStream.available()];
 			inputStream.read(buffer);
-			moduleName = context.getFilesDir().getAbsolutePath();
-			File file = new File(moduleName + "/" + customMapConfigFile);
+			filesDir = context.getFilesDir().getAbsolutePath();
+			File file = new File(filesDir + "/" + customMapConfigFile);
 			// The old copy is deleted first so a stale style file is replaced rather than appended
 			// to.
 			if (file.exists()) {
@@ -128,7 +128,7 @@ public class InstallPositionActivity extends BaseCompatActivity implements EasyP
 				e.printStackTrace();
 			}
 		}
-		TextureMapView.setCustomMapStylePath(moduleName + "/" + customMapConfigFile);
+		TextureMapView.setCustomMapStylePath(filesDir + "/" + customMapConfigFile);
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class InstallPositionActivity extends BaseCompatActivity implements EasyP
 		}
 	}
 
-	private void companyByCardId() {
+	private void showEmergencyContact() {
 		// A blank custodian phone shows a hint and no dialog is opened.
 		if (StringUtils.isBlank(positionVo.getCustodianPhone())) {
 			super.showSnackToast("暂未设置紧急联系人");
@@ -283,12 +283,12 @@ public class InstallPositionActivity extends BaseCompatActivity implements EasyP
 		String[] perms = { Manifest.permission.CALL_PHONE };
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {// 版本判断
 			if (EasyPermissions.hasPermissions(this, perms)) {//有了权限
-				companyByCardId();
+				showEmergencyContact();
 			} else {
 				EasyPermissions.requestPermissions(this, "电易云需要获取拨打电话权限,以保证拨打紧急电话功能正常使用", CODE_PERMISSION_CALL_PHONE, perms);
 			}
 		} else {
-			companyByCardId();
+			showEmergencyContact();
 		}
 	}
 
@@ -305,7 +305,7 @@ public class InstallPositionActivity extends BaseCompatActivity implements EasyP
 		if (requestCode == CODE_PERMISSION_LOCATION) {// 定位权限
 			initData();
 		} else if(requestCode == CODE_PERMISSION_CALL_PHONE){
-			companyByCardId();
+			showEmergencyContact();
 		}
 	}
 
@@ -362,7 +362,7 @@ public class InstallPositionActivity extends BaseCompatActivity implements EasyP
 			}
 		} else if(requestCode == CODE_PERMISSION_CALL_PHONE){
 			if ((EasyPermissions.hasPermissions(this, Manifest.permission.CALL_PHONE))) {// 拨打电话权限
-				companyByCardId();
+				showEmergencyContact();
 			} else {
 				this.finish();
 			}
