@@ -24,14 +24,14 @@ import java.util.Locale;
 public class OpenInstallPositionUtil {
 
 	private static QueryDataCallback queryCallback = null;
-	private static CommRespTask queryTasks = null;
+	private static CommRespTask queryTask = null;
 
 	/**
 	 * 安装位置
 	 */
 	public static void openInstallPosition(Context context, String id, String partId, ArchivesType archivesType, ProcessCallback processCallback){
 		// While a query is still running, the new request is dropped and the running query keeps its target.
-		if (queryTasks != null && !queryTasks.isFinished()) {
+		if (queryTask != null && !queryTask.isFinished()) {
 			return;
 		}
 		// The callback is reused, and the context, id and result target of the latest call replace
@@ -44,11 +44,11 @@ public class OpenInstallPositionUtil {
 			queryCallback.setProcessCallback(processCallback);
 		}
 
-		if (queryTasks == null) {
-			queryTasks = new CommRespTask(context, queryCallback);
+		if (queryTask == null) {
+			queryTask = new CommRespTask(context, queryCallback);
 		} else {
 			// While a query is still running, the new request is dropped without notice.
-			if (!queryTasks.isFinished()) {
+			if (!queryTask.isFinished()) {
 				return;
 			}
 		}
@@ -66,15 +66,15 @@ public class OpenInstallPositionUtil {
 			params.setSource(partId);
 			params.setCardId(id);
 			String url = "http://odaw.example/odaw/message_center/position";
-			queryTasks.execute(url, params.toString());
+			queryTask.execute(url, params.toString());
 		} else if(archivesType == ArchivesType.MSGCENTER){
 			params.setDeviceId(id);
 			params.setPartId(partId);
 			String url = "http://odaw.example/odaw/message_center/position";
-			queryTasks.execute(url, params.toString());
+			queryTask.execute(url, params.toString());
 		} else {
 			String url = String.format(Locale.CHINA, "http://odaw.example/odaw/devices/position/%1$s", id);
-			queryTasks.execute(url);
+			queryTask.execute(url);
 		}
 	}
 
