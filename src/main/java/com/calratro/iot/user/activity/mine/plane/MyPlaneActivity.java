@@ -48,7 +48,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class MyPlaneActivity extends BaseCompatActivity implements SwipeRefreshLayout.OnRefreshListener ,EasyPermissions.PermissionCallbacks {
 
-    private static final int RC_CAMERA_AND_RECORD_AUDIO = 10000;
+    private static final int RC_READ_WRITE = 10000;
     private int archivesType;
     private ListView listView;
     private View viewDataNull;
@@ -94,7 +94,7 @@ public class MyPlaneActivity extends BaseCompatActivity implements SwipeRefreshL
                 initData();
             } else {
                 // 没有获得授权，申请授权
-                EasyPermissions.requestPermissions(this, "电易云需要获取读写权限,以保证该功能正常使用", RC_CAMERA_AND_RECORD_AUDIO, perms);
+                EasyPermissions.requestPermissions(this, "电易云需要获取读写权限,以保证该功能正常使用", RC_READ_WRITE, perms);
             }
         } else {
             // 系统低于6.0直接执行
@@ -115,7 +115,7 @@ public class MyPlaneActivity extends BaseCompatActivity implements SwipeRefreshL
         // The same request code is used when asking for storage access, so only that code triggers
         // loading.
         switch (requestCode) {
-            case RC_CAMERA_AND_RECORD_AUDIO:
+            case RC_READ_WRITE:
                 initData();
                 break;
         }
@@ -124,7 +124,7 @@ public class MyPlaneActivity extends BaseCompatActivity implements SwipeRefreshL
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         switch (requestCode) {
-            case RC_CAMERA_AND_RECORD_AUDIO:
+            case RC_READ_WRITE:
                 // (Optional) Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
                 // This will display a dialog directing them to enable the permission in app settings.
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
