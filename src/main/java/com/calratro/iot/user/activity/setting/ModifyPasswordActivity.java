@@ -139,9 +139,9 @@ public class ModifyPasswordActivity extends BaseCompatActivity implements TextVi
 
         @Override
         public ResData doInBackground() {
-            String lpassword = ShaHashUtil.sha256Encrypt(password);
-            String lnewPassword = ShaHashUtil.sha256Encrypt(newPassword);
-            String url = String.format(Locale.CHINA, "http://api.example/app/users/renewPsw/%1$s/%2$s", lpassword, lnewPassword);
+            String hashedPassword = ShaHashUtil.sha256Encrypt(password);
+            String hashedNewPassword = ShaHashUtil.sha256Encrypt(newPassword);
+            String url = String.format(Locale.CHINA, "http://api.example/app/users/renewPsw/%1$s/%2$s", hashedPassword, hashedNewPassword);
             return OkHttpUtil.patchResDataCommon(ModifyPasswordActivity.this, url);
         }
 
