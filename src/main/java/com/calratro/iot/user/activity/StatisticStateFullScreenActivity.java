@@ -114,10 +114,10 @@ public class StatisticStateFullScreenActivity extends BaseCompatActivity {
         public void onPostExecute(ResData resData) {
             // Series order matters: index 0 holds yesterday's values and index 1 today's, matching
             // the add order below.
-            List<List<Float>> froms = new ArrayList<>();
+            List<List<Float>> series = new ArrayList<>();
             List<String> text = new ArrayList<>();
-            List<Float> dateto = new ArrayList();
-            List<Float> datefrom = new ArrayList();
+            List<Float> todayValues = new ArrayList();
+            List<Float> yesterdayValues = new ArrayList();
 
             switch (resData.getCode()) {
                 case 201:
@@ -150,29 +150,29 @@ public class StatisticStateFullScreenActivity extends BaseCompatActivity {
                         for (int i = 0; i < energyRankingVo.getYestdayValue().size(); i++){
                             try {
                                 if (energyRankingVo.getYestdayValue().get(i) != null) {
-                                    datefrom.add(energyRankingVo.getYestdayValue().get(i));
+                                    yesterdayValues.add(energyRankingVo.getYestdayValue().get(i));
                                 } else {
-                                    datefrom.add(0f);
+                                    yesterdayValues.add(0f);
                                 }
                             } catch (Exception e) {
-                                datefrom.add(0f);
+                                yesterdayValues.add(0f);
                             }
                         }
-                        froms.add(datefrom);
+                        series.add(yesterdayValues);
 
                         for (int i = 0; i < energyRankingVo.getValue().size(); i++){
                             try {
                                 if (energyRankingVo.getValue().get(i) != null) {
-                                    dateto.add(energyRankingVo.getValue().get(i));
+                                    todayValues.add(energyRankingVo.getValue().get(i));
                                 } else {
-                                    dateto.add(0f);
+                                    todayValues.add(0f);
                                 }
                             } catch (Exception e) {
-                                dateto.add(0f);
+                                todayValues.add(0f);
                             }
                         }
-                        froms.add(dateto);
-                        MPChartHelper.setBarChart2(chart, text, froms, null);
+                        series.add(todayValues);
+                        MPChartHelper.setBarChart2(chart, text, series, null);
                     }
 
                     break;
@@ -182,14 +182,14 @@ public class StatisticStateFullScreenActivity extends BaseCompatActivity {
                     // On any code other than 201, the chart shows seven zero bars per series with
                     // no labels. These placeholders have no matching device names.
                     for (int i = 0; i < 7; i++) {
-                        datefrom.add(0f);
-                        dateto.add(0f);
+                        yesterdayValues.add(0f);
+                        todayValues.add(0f);
                     }
 
-                    froms.add(datefrom);
-                    froms.add(dateto);
+                    series.add(yesterdayValues);
+                    series.add(todayValues);
 
-                    MPChartHelper.setBarChart2(chart, text, froms, null);
+                    MPChartHelper.setBarChart2(chart, text, series, null);
                     break;
             }
         }
