@@ -249,9 +249,9 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
             // In single-message mode, the passed message is the only row and nothing is fetched.
             List<NotifiesVO> list = new ArrayList<>();
             list.add(notifiesVO);
-            List<MultiItemEntity> list2 = new ArrayList<>();
-            list2.addAll(list);
-            adapter.setNewData(list2);
+            List<MultiItemEntity> entities = new ArrayList<>();
+            entities.addAll(list);
+            adapter.setNewData(entities);
         }
     }
 
@@ -587,14 +587,14 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
                 return;
             }
             List<NotifiesVO> list = json4Objs(resData.getData(), NotifiesVO.class);
-            List<MultiItemEntity> list2 = new ArrayList<>();
-            list2.addAll(list);
+            List<MultiItemEntity> entities = new ArrayList<>();
+            entities.addAll(list);
 
             if (list != null && list.size() > 0) {
 
                 if (loadDataType == LoadDataType.REFRESH) {
                     adapter.setEnableLoadMore(true);
-                    adapter.setNewData(list2);
+                    adapter.setNewData(entities);
                 } else {
                     adapter.addData(list);
                 }
