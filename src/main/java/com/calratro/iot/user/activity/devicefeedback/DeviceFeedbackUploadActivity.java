@@ -776,10 +776,10 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 							+ value1 + "℃";
 					if(flag  == 0x00){
 						Log.e("bluetooth_","read-setNotifyListener-温度：" + reading);
-						mCurrentBleEditText.setText(String.valueOf(value + "." + value1));
+						mCurrentBleEditText.setText(value + "." + value1);
 					} else if ((flag  & 0xff) == 0xff){
 						Log.e("bluetooth_","read-setNotifyListener-温度：-" + reading);
-						mCurrentBleEditText.setText(String.valueOf("-" + value + "." + value1));
+						mCurrentBleEditText.setText("-" + value + "." + value1);
 					}
 				} else if(bleDataPkgVo.getCmd() == 0x71){
 					if(bits1.length < 5){
