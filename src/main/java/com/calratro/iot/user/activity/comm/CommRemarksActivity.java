@@ -149,9 +149,8 @@ public class CommRemarksActivity extends BaseCompatActivity {
 		int itemId = item.getItemId();
 		if (itemId == R.id.action_complete) {
 			// Returns the full text, at most 200 chars, under the same key it was passed in with.
-			String content = etSuggest.getText().toString();
 			Intent resultIntent = new Intent();
-			resultIntent.putExtra("extra_content", content);
+			resultIntent.putExtra("extra_content", etSuggest.getText().toString());
 			setResult(Activity.RESULT_OK, resultIntent);
 			finish();
 			return true;
