@@ -449,8 +449,7 @@ public class FirstActivity extends BaseCompatActivity {
      */
     private void toMain() {
         try {
-            boolean dataSyn = IntentUtil.isServiceWorked(FirstActivity.this, "DataSynService");
-            if (!dataSyn) {
+            if (!IntentUtil.isServiceWorked(FirstActivity.this, "DataSynService")) {
                 Intent intent = new Intent(getApplicationContext(), DataSynService.class);
                 startService(intent);
             }
@@ -458,8 +457,7 @@ public class FirstActivity extends BaseCompatActivity {
             e.printStackTrace();
         }
         try {
-            boolean msgIs = IntentUtil.isServiceWorked(FirstActivity.this, "MessageService");
-            if (!msgIs) {
+            if (!IntentUtil.isServiceWorked(FirstActivity.this, "MessageService")) {
                 Intent intent = new Intent(getApplicationContext(), MessageService.class);
                 startService(intent);
             }
