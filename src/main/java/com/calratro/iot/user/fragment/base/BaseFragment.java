@@ -225,9 +225,9 @@ public class BaseFragment extends Fragment {
             if (Build_VERSION == 13) {
 
                 try {
-                    Method get_monitor = display.getClass()
+                    Method heightGetter = display.getClass()
                             .getMethod("getRealHeight");
-                    screenHeight = (Integer) get_monitor.invoke(display);
+                    screenHeight = (Integer) heightGetter.invoke(display);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -235,9 +235,9 @@ public class BaseFragment extends Fragment {
                 if (Build_VERSION > 13) {
 
                     try {
-                        Method get_monitor = display.getClass()
+                        Method heightGetter = display.getClass()
                                 .getMethod("getRawHeight");
-                        screenHeight = (Integer) get_monitor.invoke(display);
+                        screenHeight = (Integer) heightGetter.invoke(display);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -502,8 +502,7 @@ public class BaseFragment extends Fragment {
      */
     private void saveStateToArguments() {
         if (getView() != null) {
-            Bundle instanceState = saveState();
-            savedState = instanceState;
+            savedState = saveState();
         }
         // When there is no view, the last captured savedState is written again, so an earlier
         // snapshot is not lost.
