@@ -312,10 +312,7 @@ public class Fragment_Index extends BaseFragment implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                String title = indexDataList.get(position).getTitle();
-                String id1 = indexDataList.get(position).getId();
-
-                MenuAppStartUtil.actionSwitch(getActivity(), id1);
+                MenuAppStartUtil.actionSwitch(getActivity(), indexDataList.get(position).getId());
 
             }
         });
@@ -655,7 +652,7 @@ public class Fragment_Index extends BaseFragment implements View.OnClickListener
                 @Override
                 public ResData[] doInBackground() {
                     ResData bannerResult = null;
-                    ResData addResult = null;
+                    ResData advertResult = null;
                     BannerParams params = new BannerParams();
                     params.setPicFlag("1");
                     params.setNewVersion("1");
@@ -670,18 +667,18 @@ public class Fragment_Index extends BaseFragment implements View.OnClickListener
                             bannerResult.setMessage("抱歉，网络异常请求失败了，请稍后重试！");
                         }
                     }
-                    addResult = OkHttpUtil.getResDataCommon(getActivity(), "http://api.example/home_page/image_banner/2");
-                    if (addResult.getCode() == 201) {
-                        String data = addResult.getData();
+                    advertResult = OkHttpUtil.getResDataCommon(getActivity(), "http://api.example/home_page/image_banner/2");
+                    if (advertResult.getCode() == 201) {
+                        String data = advertResult.getData();
                         List<AdvertisementVo> objs = json4Objs(data, AdvertisementVo.class);
                         if (objs != null && objs.size() > 0) {
-                            addResult.setTransSparams(objs);
+                            advertResult.setTransSparams(objs);
                         } else {
-                            addResult.setCode(-7);
-                            addResult.setMessage("抱歉，网络异常请求失败了，请稍后重试！");
+                            advertResult.setCode(-7);
+                            advertResult.setMessage("抱歉，网络异常请求失败了，请稍后重试！");
                         }
                     }
-                    return new ResData[]{bannerResult, addResult};
+                    return new ResData[]{bannerResult, advertResult};
                 }
 
                 @Override
@@ -689,13 +686,13 @@ public class Fragment_Index extends BaseFragment implements View.OnClickListener
                     ResData bannerResult = result[0];
                     List<BannerVO> banners = (List<BannerVO>) bannerResult.getTransSparams();
                     if (banners != null && banners.size() > 0) {
-                        mBanners = (List<BannerVO>) bannerResult.getTransSparams();
+                        mBanners = banners;
                         initBannerDatas(mBanners);
                     }
-                    ResData addResult = result[1];
-                    List<AdvertisementVo> ads = (List<AdvertisementVo>) addResult.getTransSparams();
+                    ResData advertResult = result[1];
+                    List<AdvertisementVo> ads = (List<AdvertisementVo>) advertResult.getTransSparams();
                     if (ads != null && ads.size() > 0) {
-                        adapter.clearAndAppendData((List<AdvertisementVo>) addResult.getTransSparams());
+                        adapter.clearAndAppendData(ads);
                     }
                 }
 
