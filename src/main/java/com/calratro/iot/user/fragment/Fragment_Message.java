@@ -126,7 +126,7 @@ public class Fragment_Message extends BaseFragment implements SwipeRefreshLayout
         WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL,
                DensityUtil.dip2px(getContext(), 15), ContextCompat.getColor(getContext(), R.color.transparent), false));
 
         //设置适配器
@@ -188,7 +188,7 @@ public class Fragment_Message extends BaseFragment implements SwipeRefreshLayout
                         DeviceMsgDetailActivity.actionStartResult(getContext(), item, 0,0);
                         break;
                     case R.id.tvLook://查看完整消息
-                        markRead((NotifiesVO) helper.getItem(position));
+                        markRead(item);
                         NoticeDetailActivity.actionStart(getContext(), item);
                         break;
                     case R.id.btnUnsubscribe:
@@ -606,8 +606,7 @@ public class Fragment_Message extends BaseFragment implements SwipeRefreshLayout
             if (notifiesVOID != null) {
                 params.setId(notifiesVOID);
             }
-            ResData r = OkHttpUtil.getResDataCommon(getContext(), "http://iot.example/odaw/business_data/alarm_phone", params.toString());
-            return r;
+            return OkHttpUtil.getResDataCommon(getContext(), "http://iot.example/odaw/business_data/alarm_phone", params.toString());
         }
 
         @Override
@@ -673,8 +672,7 @@ public class Fragment_Message extends BaseFragment implements SwipeRefreshLayout
                     }
                 }
             }
-            ResData ResData = OkHttpUtil.putResDataCommon(getContext(), "http://iot.example/odaw/message_center/know", params.toString());
-            return ResData;
+            return OkHttpUtil.putResDataCommon(getContext(), "http://iot.example/odaw/message_center/know", params.toString());
         }
 
         @Override
