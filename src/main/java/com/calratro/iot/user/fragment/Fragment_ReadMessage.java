@@ -298,9 +298,9 @@ public class Fragment_ReadMessage extends BaseFragment implements SwipeRefreshLa
                rd = okHttpUtil.getResDataCommon(Fragment_ReadMessage.this.getContext(), "http://api.example/odaw/message_center/fire_record", params.toString());
             }
             if (rd != null && rd.getCode() == 201) {
-                List<NotifiesVO> listDate = Fragment_ReadMessage.this.json4Objs(rd.getData(), NotifiesVO.class);
+                List<NotifiesVO> listData = Fragment_ReadMessage.this.json4Objs(rd.getData(), NotifiesVO.class);
                 ResData resData = new ResData(rd.getCode(), rd.getMessage());
-                resData.setTransSparams(listDate);
+                resData.setTransSparams(listData);
                 return resData;
             }
             return rd;
