@@ -190,9 +190,7 @@ public class Fragment_Webview extends BaseFragment {
                             .getString("extra_data");
                 }
 
-                QueryType queryType = QueryType.REPORT_DAY;
-
-                loadUrl(url, params, reqUrl, queryType);
+                loadUrl(url, params, reqUrl, QueryType.REPORT_DAY);
             } else {
                 loadUrl(url);
             }
