@@ -102,7 +102,7 @@ public class Fragment_Push_Setting extends BaseFragment implements View.OnClickL
                 // The tapped row is changed in place. ivVoice toggles voiceOpen and any other
                 // child toggles messageOpen; a value of 1 becomes 0, and any other value becomes
                 // 1.
-                PushTypeVo item = (PushTypeVo) Fragment_Push_Setting.this.adapter.getData().get(position);
+                PushTypeVo item = Fragment_Push_Setting.this.adapter.getData().get(position);
                 if(item==null){
                     return;
                 }
@@ -125,7 +125,7 @@ public class Fragment_Push_Setting extends BaseFragment implements View.OnClickL
                 data.remove(position);
                 data.add(position,item);
                 Fragment_Push_Setting.this.adapter.replaceData(data);
-                isAllChecked(data);
+                refreshAllChecked(data);
             }
         });
 
@@ -153,32 +153,32 @@ public class Fragment_Push_Setting extends BaseFragment implements View.OnClickL
         List<PushTypeVo> data = adapter.getData();
         List<PushTypeVo> mDataList=new ArrayList<>();
         for(int i =0 ;i<data.size();i++){
-            PushTypeVo tmp = data.get(i);
+            PushTypeVo item = data.get(i);
             if(type==-1) {
                 if(isChecked) {
-                    tmp.setVoiceOpen(1);
-                    tmp.setMessageOpen(1);
+                    item.setVoiceOpen(1);
+                    item.setMessageOpen(1);
                 }else{
-                    tmp.setVoiceOpen(0);
-                    tmp.setMessageOpen(0);
+                    item.setVoiceOpen(0);
+                    item.setMessageOpen(0);
                 }
             }else if(type==0){
                 if(isChecked){
-                    tmp.setVoiceOpen(1);
+                    item.setVoiceOpen(1);
                 }else{
-                    tmp.setVoiceOpen(0);
+                    item.setVoiceOpen(0);
                 }
             }else{
                 if(isChecked){
-                    tmp.setMessageOpen(1);
+                    item.setMessageOpen(1);
                 }else{
-                    tmp.setMessageOpen(0);
+                    item.setMessageOpen(0);
                 }
             }
-            mDataList.add(tmp);
+            mDataList.add(item);
         }
         adapter.replaceData(mDataList);
-        isAllChecked(mDataList);
+        refreshAllChecked(mDataList);
     }
 
     private void initData(){
@@ -209,18 +209,18 @@ public class Fragment_Push_Setting extends BaseFragment implements View.OnClickL
      * A header box is checked only if no row has that flag at 0, so a value of 2 counts as on. An
      * empty list checks all three boxes.
      */
-    private void isAllChecked(List<PushTypeVo> data) {
+    private void refreshAllChecked(List<PushTypeVo> data) {
         boolean isVoiceChecked=true;
         boolean isMessageChecked=true;
         for(int i = 0 ;i<data.size();i++){
-            PushTypeVo mTmp = data.get(i);
+            PushTypeVo item = data.get(i);
             if(isVoiceChecked){
-                if(mTmp.getVoiceOpen()==0){
+                if(item.getVoiceOpen()==0){
                     isVoiceChecked=false;
                 }
             }
             if(isMessageChecked){
-                if(mTmp.getMessageOpen()==0){
+                if(item.getMessageOpen()==0){
                     isMessageChecked=false;
                 }
             }
@@ -317,12 +317,12 @@ public class Fragment_Push_Setting extends BaseFragment implements View.OnClickL
         }
         List<PushParams.LstPushConfig> list= new ArrayList<>();
         for(int i = 0;i<data.size();i++){
-            PushTypeVo mTmp = data.get(i);
+            PushTypeVo item = data.get(i);
             PushParams.LstPushConfig pushConfig = new PushParams.LstPushConfig();
-            pushConfig.setUserId(mTmp.getUserId());
-            pushConfig.setEventId(mTmp.getEventId());
-            pushConfig.setVoiceOpen(mTmp.getVoiceOpen());
-            pushConfig.setMessageOpen(mTmp.getMessageOpen());
+            pushConfig.setUserId(item.getUserId());
+            pushConfig.setEventId(item.getEventId());
+            pushConfig.setVoiceOpen(item.getVoiceOpen());
+            pushConfig.setMessageOpen(item.getMessageOpen());
             list.add(pushConfig);
         }
         pushParams.setLstPushConfig(list);
@@ -358,19 +358,18 @@ public class Fragment_Push_Setting extends BaseFragment implements View.OnClickL
 
         @Override
         public ResData doInBackground() {
-            PushParams mTmp = new PushParams();
+            PushParams params = new PushParams();
             // Only the first page of 500 rows is requested. Rows beyond 500 never reach the list
             // and are never saved.
-            mTmp.setCurrentPage("1");
-            mTmp.setPageSize("500");
+            params.setCurrentPage("1");
+            params.setPageSize("500");
             UserVO userVo = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
             if (userVo != null && userVo.getId() != null) {
-                mTmp.setUserId(userVo.getId().toString());
+                params.setUserId(userVo.getId().toString());
             }
             OkHttpUtil okHttpUtil = new OkHttpUtil();
             // The params go to the same endpoint that save posts to, sent as their toString form.
-            ResData result = okHttpUtil.getResDataCommon(getContext(),"http://odaw.vendor.example/odaw/push_config",mTmp.toString());
-            return result;
+            return okHttpUtil.getResDataCommon(getContext(),"http://odaw.vendor.example/odaw/push_config",params.toString());
         }
 
         @Override
@@ -385,7 +384,7 @@ public class Fragment_Push_Setting extends BaseFragment implements View.OnClickL
             // list.
             List<PushTypeVo> lst = JsonUtil.getPushType(result.getData(),type);
             adapter.replaceData(lst);
-            isAllChecked(lst);
+            refreshAllChecked(lst);
         }
 
         @Override
