@@ -17,15 +17,15 @@ public class BoxVpLayoutAdapter extends BaseQuickAdapter<SwitchSratisVO.ModelBea
     protected void convert(BaseViewHolder helper, SwitchSratisVO.ModelBean.ModeListBean item) {
         helper.setText(R.id.tv_vp_item, item.getName() + "：");
             // Both branches below set text and background so recycled rows never keep old values.
-            RelativeLayout viewById = helper.getView(R.id.fl_vp_layout_item);
+            RelativeLayout itemLayout = helper.getView(R.id.fl_vp_layout_item);
         // Only state "1" shows the offline label on yellow; any other state, null included, shows
         // normal on blue.
         if ("1".equals(item.getState())) {
             helper.setText(R.id.tvState,"离线");
-            viewById.setBackgroundResource(R.drawable.bg_yellow);
+            itemLayout.setBackgroundResource(R.drawable.bg_yellow);
         } else {
             helper.setText(R.id.tvState,"正常");
-            viewById.setBackgroundResource(R.drawable.bg_blue);
+            itemLayout.setBackgroundResource(R.drawable.bg_blue);
         }
     }
 
