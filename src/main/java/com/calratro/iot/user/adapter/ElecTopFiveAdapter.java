@@ -12,16 +12,16 @@ public class ElecTopFiveAdapter extends BaseQuickAdapter<ReportVo, BaseViewHolde
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ReportVo iv) {
+    protected void convert(BaseViewHolder helper, ReportVo item) {
         // Null items and null fields show empty text, which also clears what a recycled row held.
-        if (iv != null) {
-            if (iv.getName() != null) {
-                helper.setText(R.id.tvName, iv.getName());
+        if (item != null) {
+            if (item.getName() != null) {
+                helper.setText(R.id.tvName, item.getName());
             } else {
                 helper.setText(R.id.tvName, "");
             }
-            if (iv.getValue() != null) {
-                helper.setText(R.id.tvKm, iv.getValue());
+            if (item.getValue() != null) {
+                helper.setText(R.id.tvKm, item.getValue());
             } else {
                 helper.setText(R.id.tvKm, "");
             }
