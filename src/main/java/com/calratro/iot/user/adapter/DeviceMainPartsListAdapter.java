@@ -44,28 +44,28 @@ public class DeviceMainPartsListAdapter extends BasePagingListAdapter<DevicePart
         }
         // Every field below is written on every bind, with "无" for a blank string or a null
         // number, so a recycled row never keeps the previous part's values.
-        DevicePartVO device = getItem(position);
+        DevicePartVO part = getItem(position);
         //部件名称
-        holder.tvPartsName.setText(StringUtils.isBlank(device.getName()) ? "无" : device.getName());
+        holder.tvPartsName.setText(StringUtils.isBlank(part.getName()) ? "无" : part.getName());
         //规格
-        holder.tvSpecification.setText(StringUtils.isBlank(device.getSpecification()) ? "无" : device.getSpecification());
+        holder.tvSpecification.setText(StringUtils.isBlank(part.getSpecification()) ? "无" : part.getSpecification());
         //部件类型
-        holder.tvPartsType.setText(StringUtils.isBlank(device.getPartsTypeCode()) ? "无" : device.getPartsTypeCode());
+        holder.tvPartsType.setText(StringUtils.isBlank(part.getPartsTypeCode()) ? "无" : part.getPartsTypeCode());
         //设备名称
-        holder.tvDeviceName.setText(StringUtils.isBlank(device.getDeviceName()) ? "无" : device.getDeviceName());
+        holder.tvDeviceName.setText(StringUtils.isBlank(part.getDeviceName()) ? "无" : part.getDeviceName());
         //制造商名称
-        holder.tvManufacturer.setText(StringUtils.isBlank(device.getManufacturer()) ? "无" : device.getManufacturer());
+        holder.tvManufacturer.setText(StringUtils.isBlank(part.getManufacturer()) ? "无" : part.getManufacturer());
         //单价
-        holder.tvPrice.setText(device.getPrice() == null ? "无" : (device.getPrice() + "元"));
+        holder.tvPrice.setText(part.getPrice() == null ? "无" : (part.getPrice() + "元"));
         //已使用
-        holder.tvUsed.setText(device.getUsed() == null ? "无" : device.getUsed().toString());
+        holder.tvUsed.setText(part.getUsed() == null ? "无" : part.getUsed().toString());
         //库存
-        holder.tvInventory.setText(device.getInventory() == null ? "无" : device.getInventory().toString());
+        holder.tvInventory.setText(part.getInventory() == null ? "无" : part.getInventory().toString());
         //购买日期
-        holder.tvPurchaseTime.setText(device.getChangeInterval() == null ? "无" : device.getChangeInterval());
-        if (device.getBuyTime() != null) {
+        holder.tvPurchaseTime.setText(part.getChangeInterval() == null ? "无" : part.getChangeInterval());
+        if (part.getBuyTime() != null) {
             try {
-                DateUtil.sdf_DD.format(device.getBuyTime());
+                DateUtil.sdf_DD.format(part.getBuyTime());
             } catch (Exception e) {
                 e.printStackTrace();
             }
