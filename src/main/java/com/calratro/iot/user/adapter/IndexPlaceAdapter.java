@@ -72,8 +72,7 @@ public class IndexPlaceAdapter extends BasePagingRecyclerAdapter<IndexPlaceVo> i
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.index_place_item, parent, false);
-        IndexPlaceViewHolder vh = new IndexPlaceViewHolder(view);
-        return vh;
+        return new IndexPlaceViewHolder(view);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class LoadMonitorAdapter extends BasePagingRecyclerAdapter<LoadMonitorDev
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.load_monitor_item, parent, false);
-        LoadMonitorHolder vh = new LoadMonitorHolder(view);
-        return vh;
+        return new LoadMonitorHolder(view);
     }
 
     @Override
