@@ -153,8 +153,8 @@ public class TransformerMeasureListAdapter extends BasePagingRecyclerAdapter<Tra
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Runs on the UI thread. It swaps the shown data for the result and refreshes once,
             // even when the result is empty.
-            ArrayList<TransformerMeasureVo> results1 = (ArrayList<TransformerMeasureVo>) results.values;
-            clearAndAppendDataNotNotify(results1);
+            ArrayList<TransformerMeasureVo> filtered = (ArrayList<TransformerMeasureVo>) results.values;
+            clearAndAppendDataNotNotify(filtered);
             notifyDataSetChanged();
         }
     }

@@ -173,8 +173,8 @@ public class VideoMonitorGridAdapter extends BasePagingListAdapter<CameraMonitor
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            ArrayList<CameraMonitorVO> results1 = (ArrayList<CameraMonitorVO>) results.values;
-            clearAndAppendDataNotNotify(results1);
+            ArrayList<CameraMonitorVO> filtered = (ArrayList<CameraMonitorVO>) results.values;
+            clearAndAppendDataNotNotify(filtered);
             // An empty result invalidates the data set instead of only reporting a change.
             if (results.count > 0) {
                 notifyDataSetChanged();
