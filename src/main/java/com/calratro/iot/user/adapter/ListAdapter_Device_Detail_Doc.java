@@ -35,8 +35,7 @@ public class ListAdapter_Device_Detail_Doc extends BasePagingListAdapter<DeviceD
         // initContext is called before singleton() so the shared manager has a context when it is
         // obtained.
         FileUpAndDownManager.initContext(context);
-        FileUpAndDownManager fileUpAndDownManager = FileUpAndDownManager.singleton();
-        downloadManager = fileUpAndDownManager.getDownloadManager();
+        downloadManager = FileUpAndDownManager.singleton().getDownloadManager();
     }
 
     /**
