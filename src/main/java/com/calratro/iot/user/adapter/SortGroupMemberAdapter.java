@@ -57,7 +57,7 @@ public class SortGroupMemberAdapter extends BasePagingListAdapter<DeviceVO> impl
             holder = (ViewHolder) convertView.getTag();
         }
 
-        DeviceVO mContent = getItem(position);
+        DeviceVO device = getItem(position);
 
         // 根据position获取分类的首字母的char ascii值
         int section = getSectionForPosition(position);
@@ -67,13 +67,13 @@ public class SortGroupMemberAdapter extends BasePagingListAdapter<DeviceVO> impl
             holder.tvLetter.setVisibility(View.VISIBLE);
             // Reached only for non-blank sort keys: a blank key gives section 0, which
             // getPositionForSection never matches, so that row shows no letter.
-            String sortStr=mContent.getSortKey().substring(0, 1).toUpperCase(Locale.CHINA);
+            String sortStr=device.getSortKey().substring(0, 1).toUpperCase(Locale.CHINA);
             holder.tvLetter.setText(sortStr);
         } else {
             holder.tvLetter.setVisibility(View.GONE);
         }
 
-        holder.tvTitle.setText(mContent.getName());
+        holder.tvTitle.setText(device.getName());
         return convertView;
     }
 
