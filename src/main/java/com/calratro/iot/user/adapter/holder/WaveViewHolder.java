@@ -62,33 +62,32 @@ public class WaveViewHolder extends TypeAbstractViewHolder<MeasurePointRecList> 
         }
         // Stays 0 when the value is blank or still unparsable after stripping "%", and is then
         // compared with the alarm values as 0.
-        float parseFloat = 0;
+        float value = 0;
         if (StringUtils.isNotBlank(item.getValue())) {
             try {
 
-                 parseFloat = Float.parseFloat(item.getValue());
+                 value = Float.parseFloat(item.getValue());
                 // new BigDecimal(float) takes the float's exact binary value, then rounds half up
                 // to two places, e.g. "3.456" gives 3.46.
-                BigDecimal b2 = new BigDecimal(parseFloat);
+                BigDecimal b2 = new BigDecimal(value);
                 //保留两位小数
-                parseFloat = b2.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                value = b2.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 try {
                     // Second attempt accepts percentage text such as "45%" by dropping the sign.
-                    String replace = item.getValue().replace("%", "");
-                    parseFloat = Float.parseFloat(replace);
-                    BigDecimal b2 = new BigDecimal(parseFloat);
+                    value = Float.parseFloat(item.getValue().replace("%", ""));
+                    BigDecimal b2 = new BigDecimal(value);
                     //保留两位小数
-                    parseFloat = b2.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                    value = b2.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 } catch (NumberFormatException e1) {
                     e1.printStackTrace();
                 }
             }
 
-            tvValue.setText(parseFloat + " m");
-            tvWaveViewValue.setText(parseFloat + "m");
+            tvValue.setText(value + " m");
+            tvWaveViewValue.setText(value + "m");
 
         } else {
             tvValue.setText("~ m");
@@ -109,18 +108,18 @@ public class WaveViewHolder extends TypeAbstractViewHolder<MeasurePointRecList> 
         }
             // An absent alarm value stays 0; a zero high alarm skips the first branch, and a zero
             // low alarm changes the red-branch limit below.
-            float TOP_VALUE = 0.0f;
+            float highAlarmValue = 0.0f;
             if (item.getHighAlarmValue() == null) {
                 tvHighAlarmValue.setText("~ m");
             } else {
-                TOP_VALUE = (float) (item.getHighAlarmValue());
+                highAlarmValue = item.getHighAlarmValue();
                   tvHighAlarmValue.setText(item.getHighAlarmValue() + " m");
             }
-            float MIDDLE_VALUE = 0.0f;
+            float lowAlarmValue = 0.0f;
             if (item.getLowAlarmValue() == null) {
                 tvLowAlarmValue.setText("~ m");
             } else {
-                MIDDLE_VALUE = (float) (item.getLowAlarmValue());
+                lowAlarmValue = item.getLowAlarmValue();
                   tvLowAlarmValue.setText(item.getLowAlarmValue() + "m");
             }
 
@@ -129,10 +128,10 @@ public class WaveViewHolder extends TypeAbstractViewHolder<MeasurePointRecList> 
 
         // At or above the high alarm the wave is orange. The limit is 4/3 of the alarm: alarm 3 m
         // gives limit 4 m, reading 3.5 m gives 87%, capped at 90%.
-        if (parseFloat >= TOP_VALUE && TOP_VALUE != 0) {
+        if (value >= highAlarmValue && highAlarmValue != 0) {
             //橙色
-            float LIMIT = (TOP_VALUE / 3 * 4);
-            long v = (long) (parseFloat / LIMIT * 100);
+            float limit = (highAlarmValue / 3 * 4);
+            long v = (long) (value / limit * 100);
             if (v > 90) {
                 v = 90;
             }
@@ -145,12 +144,12 @@ public class WaveViewHolder extends TypeAbstractViewHolder<MeasurePointRecList> 
             waveView.setWave2Color(Color.parseColor("#55F99100"));
 
 
-        } else if (parseFloat < TOP_VALUE && parseFloat > MIDDLE_VALUE) {
+        } else if (value < highAlarmValue && value > lowAlarmValue) {
             //蓝色
-            float LIMIT = (TOP_VALUE / 3 * 4);
+            float limit = (highAlarmValue / 3 * 4);
             // Between the alarms the wave is blue with height clamped to 25–75%: alarm 3 m,
             // reading 1.5 m gives 37%.
-            long v = (long) (parseFloat / LIMIT * 100);
+            long v = (long) (value / limit * 100);
              if (v > 75) {
                  v = 75;
              } else if (v < 25) {
@@ -163,12 +162,12 @@ public class WaveViewHolder extends TypeAbstractViewHolder<MeasurePointRecList> 
             waveView.setWave2Color(Color.parseColor("#551B88F3"));
         } else {
             //红色
-            float LIMIT = ((float)MIDDLE_VALUE / 1 * 4);
+            float limit = (lowAlarmValue / 1 * 4);
             // Otherwise the wave is red, and the limit is four times the low alarm: low 1 m,
             // reading 0.5 m gives 12%, clamped to 10–25%. A zero low alarm makes the division
             // infinite or NaN; the long cast then gives Long.MAX_VALUE or 0, which the clamp turns
             // into 25 or 10.
-            long v = (long) (parseFloat / LIMIT * 100);
+            long v = (long) (value / limit * 100);
             if (v > 25) {
                 v = 25;
             } else if (v < 10) {
