@@ -106,18 +106,18 @@ public class DashboardViewHolder3 extends TypeAbstractViewHolder<MeasurePointRec
         float value = 0;
         if (StringUtils.isNotBlank(measurePointRec.getValue())) {
             try{
-                float aFloat = Float.parseFloat(measurePointRec.getValue());
+                float parsed = Float.parseFloat(measurePointRec.getValue());
                 // BigDecimal takes the float's exact binary value and rounds it to 2 places, half
                 // down. For example, "1.234" becomes 1.23.
-                BigDecimal bg = new BigDecimal(aFloat);
+                BigDecimal bg = new BigDecimal(parsed);
                 value = bg.setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
             }catch(NumberFormatException e){
                 e.printStackTrace();
                 try{
                     // The second attempt strips "%", so "12.5%" becomes 12.5. If that also fails,
                     // the value stays 0 and the text shows "0.0" plus the unit.
-                    float aFloat = Float.parseFloat(measurePointRec.getValue().replace("%", ""));
-                    BigDecimal bg = new BigDecimal(aFloat);
+                    float parsed = Float.parseFloat(measurePointRec.getValue().replace("%", ""));
+                    BigDecimal bg = new BigDecimal(parsed);
                     value = bg.setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
                 }catch(NumberFormatException ex){
                     ex.printStackTrace();
