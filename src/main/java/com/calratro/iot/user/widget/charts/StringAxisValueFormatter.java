@@ -20,12 +20,11 @@ public class StringAxisValueFormatter implements IAxisValueFormatter {
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
         try {
-            int s = mStrs.size();
-            int v = (int)value;
-            if (s <= v){
+            int index = (int)value;
+            if (mStrs.size() <= index){
                 return "";
             }
-            return mStrs.get((int)value);
+            return mStrs.get(index);
         }catch (Exception e){
             e.printStackTrace();
             return "";
