@@ -103,8 +103,7 @@ public class SingleBarCartView extends BarChartView implements Runnable {
                     // gives "5".
                     Double tmp = Double.parseDouble(value);
                     DecimalFormat df = new DecimalFormat("#.#");
-                    String label = df.format(tmp).toString();
-                    return label;
+                    return df.format(tmp).toString();
                 }
             });
             //显示柱形值
@@ -125,8 +124,7 @@ public class SingleBarCartView extends BarChartView implements Runnable {
                 @Override
                 public String doubleFormatter(Double value) {
                     DecimalFormat df = new DecimalFormat("#0");
-                    String s = df.format(value).toString();
-                    return s;
+                    return df.format(value).toString();
                 }
             });
 
@@ -147,16 +145,15 @@ public class SingleBarCartView extends BarChartView implements Runnable {
      * parse is drawn as 0. The list must not be empty, since Collections.max throws on an empty
      * collection.
      */
-    public void setChartData(List<IndexStatisticsPowerVO.IspdListBean> item) {
+    public void setChartData(List<IndexStatisticsPowerVO.IspdListBean> items) {
         List<String> xLabels = new ArrayList<>();
         List<Double> dataSeriesA  = new ArrayList<>();
         List<Integer> colors = new LinkedList<>();
-        for (int i=0; i < item.size(); i++) {
+        for (int i=0; i < items.size(); i++) {
             colors.add(Color.parseColor("#2977C9"));
-            String recordTime = item.get(i).getTime();
-            xLabels.add(recordTime);
+            xLabels.add(items.get(i).getTime());
             try {
-                dataSeriesA.add(Double.parseDouble(item.get(i).getValue()));
+                dataSeriesA.add(Double.parseDouble(items.get(i).getValue()));
             } catch (Exception e) {
                 dataSeriesA.add(0d);
             }
@@ -168,7 +165,7 @@ public class SingleBarCartView extends BarChartView implements Runnable {
         chartLabels.clear();
         chartLabels.addAll(xLabels);
         //数据轴最大值取数据中的最大值
-        double max = (double)Collections.max(dataSeriesA);
+        double max = Collections.max(dataSeriesA);
         // The axis runs from 0 to the largest value in five steps, so a maximum of 250 puts ticks
         // every 50.
         chart.getDataAxis().setAxisMax(max);
@@ -202,7 +199,7 @@ public class SingleBarCartView extends BarChartView implements Runnable {
         chartLabels.clear();
         chartLabels.addAll(xLabels);
         //数据轴最大值取数据中的最大值
-        double max = (double)Collections.max(dataSeriesA);
+        double max = Collections.max(dataSeriesA);
         chart.getDataAxis().setAxisMax(max);
         chart.getDataAxis().setAxisMin(0d);
         //数据轴刻度间隔值
@@ -254,8 +251,7 @@ public class SingleBarCartView extends BarChartView implements Runnable {
                         as_dataSet.add(bData.getDataSet().get(k));
                         as_colors.add(bData.getDataColor().get(k));
                     }
-                    BarData bd2 = new BarData("", as_dataSet,as_colors,Color.rgb(53,169,239));
-                    animationData.add(bd2);
+                    animationData.add(new BarData("", as_dataSet,as_colors,Color.rgb(53,169,239)));
 
                     //延迟通知刷新
                     postInvalidate();
