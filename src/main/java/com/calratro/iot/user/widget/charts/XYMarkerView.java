@@ -40,8 +40,7 @@ public class XYMarkerView extends MarkerView {
             }catch (Exception ae){
             }
         }
-        String msg = date + e.getY();
-        tvContent.setText(msg);
+        tvContent.setText(date + e.getY());
         super.refreshContent(e, highlight);
     }
 
