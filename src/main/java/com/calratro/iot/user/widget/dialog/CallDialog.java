@@ -108,9 +108,9 @@ public class CallDialog extends BaseDialog implements View.OnClickListener {
      * The value goes straight to setTextColor, so it is taken as an ARGB color value and not
      * resolved as a resource.
      */
-    public CallDialog setDialogMessageTextColor(int resId) {
+    public CallDialog setDialogMessageTextColor(int color) {
         if(tvDialogMessage != null){
-            tvDialogMessage.setTextColor(resId);
+            tvDialogMessage.setTextColor(color);
         }
         return customDialog;
     }
