@@ -60,13 +60,13 @@ public class DeviceTaskSelectDialog extends BaseDialog  implements View.OnClickL
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PatrolTaskRecordVO patrolTaskRecordVO = (PatrolTaskRecordVO) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                PatrolTaskRecordVO patrolTaskRecordVO = (PatrolTaskRecordVO) adapterView.getItemAtPosition(position);
                 // Only records whose state is 0 can be picked. Taps on other rows are ignored and
                 // the dialog stays open. The position passed on is the row index in the list.
                 if (onSingleItemClickListener != null && patrolTaskRecordVO != null
                         && patrolTaskRecordVO.getState() == 0){
-                    onSingleItemClickListener.onItemClick(patrolTaskRecordVO,i);
+                    onSingleItemClickListener.onItemClick(patrolTaskRecordVO,position);
                     dismiss();
                 }
             }
