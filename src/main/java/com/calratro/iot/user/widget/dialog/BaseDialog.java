@@ -24,8 +24,7 @@ public abstract class BaseDialog extends Dialog {
         // This must come before setContentView, or Android throws when the feature is requested
         // after content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE); //去掉标题框
-        View contentView = createCustomView(context);
-        setContentView(contentView);
+        setContentView(createCustomView(context));
         getWindow().getAttributes().gravity = getGravity();
         // A transparent window background lets only the inflated layout show.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
@@ -34,8 +33,7 @@ public abstract class BaseDialog extends Dialog {
     public BaseDialog(Context context, int theme) {
         super(context, theme);
         requestWindowFeature(Window.FEATURE_NO_TITLE); //去掉标题框
-        View contentView = createCustomView(context);
-        setContentView(contentView);
+        setContentView(createCustomView(context));
         getWindow().getAttributes().gravity = getGravity();
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
     }
@@ -53,8 +51,7 @@ public abstract class BaseDialog extends Dialog {
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             lp.alpha = getAlpha();
             window.setAttributes(lp);
-            View root = window.getDecorView();
-            root.setPadding(0, 0, 0, 0);
+            window.getDecorView().setPadding(0, 0, 0, 0);
         }
     }
 
