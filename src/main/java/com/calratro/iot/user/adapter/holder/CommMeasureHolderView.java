@@ -82,22 +82,22 @@ public class CommMeasureHolderView implements Holder<MeasurePointRec> {
 
 
     @Override
-    public void UpdateUI(final Context context, final int position, MeasurePointRec obj) {
+    public void UpdateUI(final Context context, final int position, MeasurePointRec point) {
         // The unit defaults to " Mpa"; only exact matches on the oxygen and SF6 concentration
         // names switch the header and suffix.
         String danwei = " Mpa";
-        if ("氧气浓度".equals(obj.getPointName())) {
+        if ("氧气浓度".equals(point.getPointName())) {
             dashboardView.setHeaderTitle("%");
             danwei = " %";
-        } else if ("SF6浓度".equals(obj.getPointName())) {
+        } else if ("SF6浓度".equals(point.getPointName())) {
             dashboardView.setHeaderTitle("ppm");
             danwei = "ppm";
         }
-        tvName.setText(obj.getPointName());
-        tvPosition.setText(obj.getBuildingName());
+        tvName.setText(point.getPointName());
+        tvPosition.setText(point.getBuildingName());
         // Only the state name "离线" shows the offline icon; an empty or any other name shows
         // online.
-        if (!TextUtils.isEmpty(obj.getStateName()) && obj.getStateName().equals("离线")) {
+        if (!TextUtils.isEmpty(point.getStateName()) && point.getStateName().equals("离线")) {
             ivState.setImageResource(R.drawable.ic_camera_state_lixian);
         } else {
             ivState.setImageResource(R.drawable.ic_fire_state_zaixian);
@@ -106,16 +106,16 @@ public class CommMeasureHolderView implements Holder<MeasurePointRec> {
         // Parsed and rounded to two decimals with HALF_DOWN on the float's exact value, so "1.005"
         // becomes 1.00499… and shows "1.0". If the plain parse fails, every "%" is removed and it
         // is parsed again, so "85%" gives 85.0.
-        if (StringUtils.isNotBlank(obj.getValue())) {
+        if (StringUtils.isNotBlank(point.getValue())) {
             try {
-                float v = Float.parseFloat(obj.getValue());
+                float v = Float.parseFloat(point.getValue());
                 BigDecimal bigDecimal = new BigDecimal(v);
                 // 保留两位小数
                 value = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 try {
-                    float v = Float.parseFloat(obj.getValue().replace("%", ""));
+                    float v = Float.parseFloat(point.getValue().replace("%", ""));
                     BigDecimal bigDecimal = new BigDecimal(v);
                     // 保留两位小数
                     value = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
@@ -131,13 +131,13 @@ public class CommMeasureHolderView implements Holder<MeasurePointRec> {
             tvValue.setText("~" + danwei);
         }
         // A null limit shows "~" plus the unit.
-        if (obj.getLowAlarmValue() != null) {
-            tvLowAlarmValue.setText(obj.getLowAlarmValue() + danwei);
+        if (point.getLowAlarmValue() != null) {
+            tvLowAlarmValue.setText(point.getLowAlarmValue() + danwei);
         } else {
             tvLowAlarmValue.setText("~" + danwei);
         }
-        if (obj.getHighAlarmValue() != null) {
-            tvHighAlarmValue.setText(obj.getHighAlarmValue() + danwei);
+        if (point.getHighAlarmValue() != null) {
+            tvHighAlarmValue.setText(point.getHighAlarmValue() + danwei);
         } else {
             tvHighAlarmValue.setText("~" + danwei);
         }
