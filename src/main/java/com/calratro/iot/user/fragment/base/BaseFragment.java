@@ -54,7 +54,7 @@ public class BaseFragment extends Fragment {
      */
     private static Vibrator vibrator;
 
-    private ProgressDialog pdpd;
+    private ProgressDialog progressDialog;
 
     protected BackHandledInterface mBackHandledInterface;
     private SnackBar snackBar;
@@ -162,11 +162,11 @@ public class BaseFragment extends Fragment {
         // Only one progress dialog is tracked, so any open one is closed before a new one replaces
         // the field.
         closeProgressDialog();
-        pdpd = ProgressDialog.show(getActivity(), "", message, true, true);
+        progressDialog = ProgressDialog.show(getActivity(), "", message, true, true);
         // Touches outside never dismiss it. Back only cancels it when cancelable is true, which
         // overrides the true passed to show().
-        pdpd.setCanceledOnTouchOutside(false);
-        pdpd.setCancelable(cancelable);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(cancelable);
     }
 
     /**
@@ -186,9 +186,9 @@ public class BaseFragment extends Fragment {
      */
     protected void updateProgressDialog(String message, boolean cancelable) {
         // Updates in place while showing; otherwise opens a new dialog.
-        if (pdpd != null && pdpd.isShowing()) {
-            pdpd.setMessage(message);
-            pdpd.setCancelable(cancelable);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.setMessage(message);
+            progressDialog.setCancelable(cancelable);
         } else {
             showProgressDialog(message, cancelable);
         }
@@ -198,8 +198,8 @@ public class BaseFragment extends Fragment {
      * 关闭进度对话框
      */
     public void closeProgressDialog() {
-        if (pdpd != null && pdpd.isShowing()) {
-            pdpd.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
