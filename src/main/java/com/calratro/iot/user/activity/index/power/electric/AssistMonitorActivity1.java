@@ -580,13 +580,11 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                     } else {
                         value = null;
                     }
-                    // The local is named unit but holds pointTypeCode, and it is stored as the
-                    // point type code.
-                    String unit = data_EShow.getString("pointTypeCode");
+                    String pointTypeCode = data_EShow.getString("pointTypeCode");
                     WaterAssistVO waterAssistVO = new WaterAssistVO();
                     waterAssistVO.setName(name);
                     waterAssistVO.setPointValue(value);
-                    waterAssistVO.setPointTypeCode(unit);
+                    waterAssistVO.setPointTypeCode(pointTypeCode);
                     water1.add(waterAssistVO);
 
                 }
@@ -602,11 +600,11 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                     } else {
                         value = null;
                     }
-                    String unit = data_EShow.getString("pointTypeCode");
+                    String pointTypeCode = data_EShow.getString("pointTypeCode");
                     WaterAssistVO waterAssistVO = new WaterAssistVO();
                     waterAssistVO.setName(name);
                     waterAssistVO.setPointValue(value);
-                    waterAssistVO.setPointTypeCode(unit);
+                    waterAssistVO.setPointTypeCode(pointTypeCode);
                     water1.add(waterAssistVO);
                 }
 
@@ -621,11 +619,11 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                     } else {
                         value = null;
                     }
-                    String unit = data_EShow.getString("pointTypeCode");
+                    String pointTypeCode = data_EShow.getString("pointTypeCode");
                     WaterAssistVO waterAssistVO = new WaterAssistVO();
                     waterAssistVO.setName(name);
                     waterAssistVO.setPointValue(value);
-                    waterAssistVO.setPointTypeCode(unit);
+                    waterAssistVO.setPointTypeCode(pointTypeCode);
                     water1.add(waterAssistVO);
                 }
 
@@ -640,11 +638,11 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                     } else {
                         value = null;
                     }
-                    String unit = data_EShow.getString("pointTypeCode");
+                    String pointTypeCode = data_EShow.getString("pointTypeCode");
                     WaterAssistVO waterAssistVO = new WaterAssistVO();
                     waterAssistVO.setName(name);
                     waterAssistVO.setPointValue(value);
-                    waterAssistVO.setPointTypeCode(unit);
+                    waterAssistVO.setPointTypeCode(pointTypeCode);
                     water2.add(waterAssistVO);
                 }
 
@@ -659,11 +657,11 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                     } else {
                         value = null;
                     }
-                    String unit = data_EShow.getString("pointTypeCode");
+                    String pointTypeCode = data_EShow.getString("pointTypeCode");
                     WaterAssistVO waterAssistVO = new WaterAssistVO();
                     waterAssistVO.setName(name);
                     waterAssistVO.setPointValue(value);
-                    waterAssistVO.setPointTypeCode(unit);
+                    waterAssistVO.setPointTypeCode(pointTypeCode);
                     water2.add(waterAssistVO);
                 }
 
@@ -678,11 +676,11 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                     } else {
                         value = null;
                     }
-                    String unit = data_EShow.getString("pointTypeCode");
+                    String pointTypeCode = data_EShow.getString("pointTypeCode");
                     WaterAssistVO waterAssistVO = new WaterAssistVO();
                     waterAssistVO.setName(name);
                     waterAssistVO.setPointValue(value);
-                    waterAssistVO.setPointTypeCode(unit);
+                    waterAssistVO.setPointTypeCode(pointTypeCode);
                     water2.add(waterAssistVO);
                 }
 
