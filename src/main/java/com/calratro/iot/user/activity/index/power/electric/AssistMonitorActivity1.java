@@ -868,8 +868,7 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                         JSONObject data_voltageB = new JSONObject(fonit_RelayValue.getJSONObject(i));
                         name = data_voltageB.getString("name");
                         if (data_voltageB.containsKey("value")) {
-                            String value3 = data_voltageB.getString("value");
-                            value = value3;
+                            value = data_voltageB.getString("value");
                         } else {
                             value = null;
                         }
@@ -884,8 +883,7 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                         JSONObject data_voltageB = new JSONObject(feed_back_control2.getJSONObject(i));
                         name = data_voltageB.getString("name");
                         if (data_voltageB.containsKey("value")) {
-                            String value3 = data_voltageB.getString("value");
-                            value = value3;
+                            value = data_voltageB.getString("value");
                         } else {
                             value = null;
                         }
@@ -900,8 +898,7 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                         JSONObject data_voltageB = new JSONObject(fonit_RelayValue2.getJSONObject(i));
                         name = data_voltageB.getString("name");
                         if (data_voltageB.containsKey("value")) {
-                            String value3 = data_voltageB.getString("value");
-                            value = value3;
+                            value = data_voltageB.getString("value");
                         } else {
                             value = null;
                         }
@@ -916,8 +913,7 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                         JSONObject data_voltageB = new JSONObject(feed_back_control3.getJSONObject(i));
                         name = data_voltageB.getString("name");
                         if (data_voltageB.containsKey("value")) {
-                            String value3 = data_voltageB.getString("value");
-                            value = value3;
+                            value = data_voltageB.getString("value");
                         } else {
                             value = null;
                         }
