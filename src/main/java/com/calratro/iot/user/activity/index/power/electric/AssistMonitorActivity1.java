@@ -1521,7 +1521,7 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
      * Returns the value at jsonKey as a string. It returns null when the key is absent or when
      * getString throws.
      */
-    public static String getJsonInteger(org.json.JSONObject jsObj, String jsonKey) {
+    public static String getJsonString(org.json.JSONObject jsObj, String jsonKey) {
         String result = null;
         if (jsObj.has(jsonKey)) {
             try {
