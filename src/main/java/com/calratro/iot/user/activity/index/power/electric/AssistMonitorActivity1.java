@@ -414,9 +414,9 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 if (analog_quantity_AIValue != null && analog_quantity_AIValue.size() > 0) {
 
                     for (int i = 0; i < analog_quantity_AIValue.size(); i++) {
-                        JSONObject data_voltageB = new JSONObject(analog_quantity_AIValue.getJSONObject(i));
-                        if (data_voltageB.containsKey("value")) {
-                            allvalue = data_voltageB.getString("value");
+                        JSONObject pointJson = new JSONObject(analog_quantity_AIValue.getJSONObject(i));
+                        if (pointJson.containsKey("value")) {
+                            allvalue = pointJson.getString("value");
                         }
 
                         if (StringUtils.isNotBlank(allvalue)) {
@@ -454,12 +454,12 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 // them.
                 if (feed_back_control != null && feed_back_control.size() > 0) {
                     for (int i = 0; i < feed_back_control.size(); i++) {
-                        JSONObject data_voltageB = new JSONObject(feed_back_control.getJSONObject(i));
+                        JSONObject pointJson = new JSONObject(feed_back_control.getJSONObject(i));
 
-                        name = data_voltageB.getString("name");
+                        name = pointJson.getString("name");
 
-                        if (data_voltageB.containsKey("value")) {
-                            stateValue = data_voltageB.getString("value");
+                        if (pointJson.containsKey("value")) {
+                            stateValue = pointJson.getString("value");
                         }
 
                         if (StringUtils.isNotBlank(stateValue)) {
@@ -506,12 +506,12 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 // shows the off icon, and any other value shows the other icon.
                 if (sirs_SIRSValue != null && sirs_SIRSValue.size() > 0) {
                     llDian1.setVisibility(View.VISIBLE);
-                    JSONObject data_EMSeeper = new JSONObject(sirs_SIRSValue.getJSONObject(0));
+                    JSONObject pointJson = new JSONObject(sirs_SIRSValue.getJSONObject(0));
 
-                    name = data_EMSeeper.getString("name");
+                    name = pointJson.getString("name");
 
-                    if (data_EMSeeper.containsKey("value")) {
-                        value = data_EMSeeper.getString("value");
+                    if (pointJson.containsKey("value")) {
+                        value = pointJson.getString("value");
                     } else {
                         value = null;
                     }
@@ -536,12 +536,12 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
 
                 if (sirs_SIRSValue2 != null && sirs_SIRSValue2.size() > 0) {
                     llDian2.setVisibility(View.VISIBLE);
-                    JSONObject data_EMSeeper = new JSONObject(sirs_SIRSValue2.getJSONObject(0));
+                    JSONObject pointJson = new JSONObject(sirs_SIRSValue2.getJSONObject(0));
 
-                    name = data_EMSeeper.getString("name");
+                    name = pointJson.getString("name");
 
-                    if (data_EMSeeper.containsKey("value")) {
-                        value = data_EMSeeper.getString("value");
+                    if (pointJson.containsKey("value")) {
+                        value = pointJson.getString("value");
                     } else {
                         value = null;
                     }
@@ -571,16 +571,16 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 List<WaterAssistVO> water1 = new ArrayList<>();
                 List<WaterAssistVO> water2 = new ArrayList<>();
                 if (relay_RelayValue != null && relay_RelayValue.size() > 0) {
-                    JSONObject data_EShow = new JSONObject(relay_RelayValue.getJSONObject(0));
+                    JSONObject pointJson = new JSONObject(relay_RelayValue.getJSONObject(0));
 
-                    name = data_EShow.getString("name");
+                    name = pointJson.getString("name");
 
-                    if (data_EShow.containsKey("value")) {
-                        value = data_EShow.getString("value");
+                    if (pointJson.containsKey("value")) {
+                        value = pointJson.getString("value");
                     } else {
                         value = null;
                     }
-                    String pointTypeCode = data_EShow.getString("pointTypeCode");
+                    String pointTypeCode = pointJson.getString("pointTypeCode");
                     WaterAssistVO waterAssistVO = new WaterAssistVO();
                     waterAssistVO.setName(name);
                     waterAssistVO.setPointValue(value);
@@ -591,16 +591,16 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
 
 
                 if (relay_RelayValue2 != null && relay_RelayValue2.size() > 0) {
-                    JSONObject data_EShow = new JSONObject(relay_RelayValue2.getJSONObject(0));
+                    JSONObject pointJson = new JSONObject(relay_RelayValue2.getJSONObject(0));
 
-                    name = data_EShow.getString("name");
+                    name = pointJson.getString("name");
 
-                    if (data_EShow.containsKey("value")) {
-                        value = data_EShow.getString("value");
+                    if (pointJson.containsKey("value")) {
+                        value = pointJson.getString("value");
                     } else {
                         value = null;
                     }
-                    String pointTypeCode = data_EShow.getString("pointTypeCode");
+                    String pointTypeCode = pointJson.getString("pointTypeCode");
                     WaterAssistVO waterAssistVO = new WaterAssistVO();
                     waterAssistVO.setName(name);
                     waterAssistVO.setPointValue(value);
@@ -610,16 +610,16 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
 
 
                 if (Air_Cylinder_ACValue != null && Air_Cylinder_ACValue.size() > 0) {
-                    JSONObject data_EShow = new JSONObject(Air_Cylinder_ACValue.getJSONObject(0));
+                    JSONObject pointJson = new JSONObject(Air_Cylinder_ACValue.getJSONObject(0));
 
-                    name = data_EShow.getString("name");
+                    name = pointJson.getString("name");
 
-                    if (data_EShow.containsKey("value")) {
-                        value = data_EShow.getString("value");
+                    if (pointJson.containsKey("value")) {
+                        value = pointJson.getString("value");
                     } else {
                         value = null;
                     }
-                    String pointTypeCode = data_EShow.getString("pointTypeCode");
+                    String pointTypeCode = pointJson.getString("pointTypeCode");
                     WaterAssistVO waterAssistVO = new WaterAssistVO();
                     waterAssistVO.setName(name);
                     waterAssistVO.setPointValue(value);
@@ -629,16 +629,16 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
 
 
                 if (Air_Cylinder_ACValue2 != null && Air_Cylinder_ACValue2.size() > 0) {
-                    JSONObject data_EShow = new JSONObject(Air_Cylinder_ACValue2.getJSONObject(0));
+                    JSONObject pointJson = new JSONObject(Air_Cylinder_ACValue2.getJSONObject(0));
 
-                    name = data_EShow.getString("name");
+                    name = pointJson.getString("name");
 
-                    if (data_EShow.containsKey("value")) {
-                        value = data_EShow.getString("value");
+                    if (pointJson.containsKey("value")) {
+                        value = pointJson.getString("value");
                     } else {
                         value = null;
                     }
-                    String pointTypeCode = data_EShow.getString("pointTypeCode");
+                    String pointTypeCode = pointJson.getString("pointTypeCode");
                     WaterAssistVO waterAssistVO = new WaterAssistVO();
                     waterAssistVO.setName(name);
                     waterAssistVO.setPointValue(value);
@@ -648,16 +648,16 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
 
 
                 if (Alternating_Current_ACValue != null && Alternating_Current_ACValue.size() > 0) {
-                    JSONObject data_EShow = new JSONObject(Alternating_Current_ACValue.getJSONObject(0));
+                    JSONObject pointJson = new JSONObject(Alternating_Current_ACValue.getJSONObject(0));
 
-                    name = data_EShow.getString("name");
+                    name = pointJson.getString("name");
 
-                    if (data_EShow.containsKey("value")) {
-                        value = data_EShow.getString("value");
+                    if (pointJson.containsKey("value")) {
+                        value = pointJson.getString("value");
                     } else {
                         value = null;
                     }
-                    String pointTypeCode = data_EShow.getString("pointTypeCode");
+                    String pointTypeCode = pointJson.getString("pointTypeCode");
                     WaterAssistVO waterAssistVO = new WaterAssistVO();
                     waterAssistVO.setName(name);
                     waterAssistVO.setPointValue(value);
@@ -667,16 +667,16 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
 
 
                 if (Alternating_Current_ACValue2 != null && Alternating_Current_ACValue2.size() > 0) {
-                    JSONObject data_EShow = new JSONObject(Alternating_Current_ACValue2.getJSONObject(0));
+                    JSONObject pointJson = new JSONObject(Alternating_Current_ACValue2.getJSONObject(0));
 
-                    name = data_EShow.getString("name");
+                    name = pointJson.getString("name");
 
-                    if (data_EShow.containsKey("value")) {
-                        value = data_EShow.getString("value");
+                    if (pointJson.containsKey("value")) {
+                        value = pointJson.getString("value");
                     } else {
                         value = null;
                     }
-                    String pointTypeCode = data_EShow.getString("pointTypeCode");
+                    String pointTypeCode = pointJson.getString("pointTypeCode");
                     WaterAssistVO waterAssistVO = new WaterAssistVO();
                     waterAssistVO.setName(name);
                     waterAssistVO.setPointValue(value);
@@ -721,19 +721,19 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 if (Total_Power_Yu != null && Total_Power_Yu.size() > 0) {
 
                     for (int i = 0; i < Total_Power_Yu.size(); i++) {
-                        JSONObject data_voltageB = new JSONObject(Total_Power_Yu.getJSONObject(i));
-                        name = data_voltageB.getString("name");
-                        if (data_voltageB.containsKey("value")) {
-                            value = data_voltageB.getString("value");
+                        JSONObject pointJson = new JSONObject(Total_Power_Yu.getJSONObject(i));
+                        name = pointJson.getString("name");
+                        if (pointJson.containsKey("value")) {
+                            value = pointJson.getString("value");
                         } else {
                             value = null;
                         }
                         String unit = null;
-                        if (data_voltageB.containsKey("unit")) {
-                            unit = data_voltageB.getString("unit");
+                        if (pointJson.containsKey("unit")) {
+                            unit = pointJson.getString("unit");
                         }
-                        String pointId = data_voltageB.getString("pointId");
-                        String pointTypeCode = data_voltageB.getString("pointTypeCode");
+                        String pointId = pointJson.getString("pointId");
+                        String pointTypeCode = pointJson.getString("pointTypeCode");
 
                         WaterAssistVO waterAssistVO = new WaterAssistVO();
                         waterAssistVO.setName(name);
@@ -750,19 +750,19 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 if (Total_Power_A != null && Total_Power_A.size() > 0) {
 
                     for (int i = 0; i < Total_Power_A.size(); i++) {
-                        JSONObject data_voltageB = new JSONObject(Total_Power_A.getJSONObject(i));
-                        name = data_voltageB.getString("name");
-                        if (data_voltageB.containsKey("value")) {
-                            value = data_voltageB.getString("value");
+                        JSONObject pointJson = new JSONObject(Total_Power_A.getJSONObject(i));
+                        name = pointJson.getString("name");
+                        if (pointJson.containsKey("value")) {
+                            value = pointJson.getString("value");
                         } else {
                             value = null;
                         }
                         String unit = null;
-                        if (data_voltageB.containsKey("unit")) {
-                            unit = data_voltageB.getString("unit");
+                        if (pointJson.containsKey("unit")) {
+                            unit = pointJson.getString("unit");
                         }
-                        String pointId = data_voltageB.getString("pointId");
-                        String pointTypeCode = data_voltageB.getString("pointTypeCode");
+                        String pointId = pointJson.getString("pointId");
+                        String pointTypeCode = pointJson.getString("pointTypeCode");
 
                         WaterAssistVO waterAssistVO = new WaterAssistVO();
                         waterAssistVO.setName(name);
@@ -779,19 +779,19 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 if (Total_Power_B != null && Total_Power_B.size() > 0) {
 
                     for (int i = 0; i < Total_Power_B.size(); i++) {
-                        JSONObject data_voltageB = new JSONObject(Total_Power_B.getJSONObject(i));
-                        name = data_voltageB.getString("name");
-                        if (data_voltageB.containsKey("value")) {
-                            value = data_voltageB.getString("value");
+                        JSONObject pointJson = new JSONObject(Total_Power_B.getJSONObject(i));
+                        name = pointJson.getString("name");
+                        if (pointJson.containsKey("value")) {
+                            value = pointJson.getString("value");
                         } else {
                             value = null;
                         }
                         String unit = null;
-                        if (data_voltageB.containsKey("unit")) {
-                            unit = data_voltageB.getString("unit");
+                        if (pointJson.containsKey("unit")) {
+                            unit = pointJson.getString("unit");
                         }
-                        String pointId = data_voltageB.getString("pointId");
-                        String pointTypeCode = data_voltageB.getString("pointTypeCode");
+                        String pointId = pointJson.getString("pointId");
+                        String pointTypeCode = pointJson.getString("pointTypeCode");
 
                         WaterAssistVO waterAssistVO = new WaterAssistVO();
                         waterAssistVO.setName(name);
@@ -808,19 +808,19 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 if (Total_Power_C != null && Total_Power_C.size() > 0) {
 
                     for (int i = 0; i < Total_Power_C.size(); i++) {
-                        JSONObject data_voltageB = new JSONObject(Total_Power_C.getJSONObject(i));
-                        name = data_voltageB.getString("name");
-                        if (data_voltageB.containsKey("value")) {
-                            value = data_voltageB.getString("value");
+                        JSONObject pointJson = new JSONObject(Total_Power_C.getJSONObject(i));
+                        name = pointJson.getString("name");
+                        if (pointJson.containsKey("value")) {
+                            value = pointJson.getString("value");
                         } else {
                             value = null;
                         }
                         String unit = null;
-                        if (data_voltageB.containsKey("unit")) {
-                            unit = data_voltageB.getString("unit");
+                        if (pointJson.containsKey("unit")) {
+                            unit = pointJson.getString("unit");
                         }
-                        String pointId = data_voltageB.getString("pointId");
-                        String pointTypeCode = data_voltageB.getString("pointTypeCode");
+                        String pointId = pointJson.getString("pointId");
+                        String pointTypeCode = pointJson.getString("pointTypeCode");
 
                         WaterAssistVO waterAssistVO = new WaterAssistVO();
                         waterAssistVO.setName(name);
@@ -865,10 +865,10 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 // shown.
                 if (fonit_RelayValue != null && fonit_RelayValue.size() > 0) {
                     for (int i = 0; i < fonit_RelayValue.size(); i++) {
-                        JSONObject data_voltageB = new JSONObject(fonit_RelayValue.getJSONObject(i));
-                        name = data_voltageB.getString("name");
-                        if (data_voltageB.containsKey("value")) {
-                            value = data_voltageB.getString("value");
+                        JSONObject pointJson = new JSONObject(fonit_RelayValue.getJSONObject(i));
+                        name = pointJson.getString("name");
+                        if (pointJson.containsKey("value")) {
+                            value = pointJson.getString("value");
                         } else {
                             value = null;
                         }
@@ -880,10 +880,10 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
 
                 if (feed_back_control2 != null && feed_back_control2.size() > 0) {
                     for (int i = 0; i < feed_back_control2.size(); i++) {
-                        JSONObject data_voltageB = new JSONObject(feed_back_control2.getJSONObject(i));
-                        name = data_voltageB.getString("name");
-                        if (data_voltageB.containsKey("value")) {
-                            value = data_voltageB.getString("value");
+                        JSONObject pointJson = new JSONObject(feed_back_control2.getJSONObject(i));
+                        name = pointJson.getString("name");
+                        if (pointJson.containsKey("value")) {
+                            value = pointJson.getString("value");
                         } else {
                             value = null;
                         }
@@ -895,10 +895,10 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
 
                 if (fonit_RelayValue2 != null && fonit_RelayValue2.size() > 0) {
                     for (int i = 0; i < fonit_RelayValue2.size(); i++) {
-                        JSONObject data_voltageB = new JSONObject(fonit_RelayValue2.getJSONObject(i));
-                        name = data_voltageB.getString("name");
-                        if (data_voltageB.containsKey("value")) {
-                            value = data_voltageB.getString("value");
+                        JSONObject pointJson = new JSONObject(fonit_RelayValue2.getJSONObject(i));
+                        name = pointJson.getString("name");
+                        if (pointJson.containsKey("value")) {
+                            value = pointJson.getString("value");
                         } else {
                             value = null;
                         }
@@ -910,10 +910,10 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
 
                 if (feed_back_control3 != null && feed_back_control3.size() > 0) {
                     for (int i = 0; i < feed_back_control3.size(); i++) {
-                        JSONObject data_voltageB = new JSONObject(feed_back_control3.getJSONObject(i));
-                        name = data_voltageB.getString("name");
-                        if (data_voltageB.containsKey("value")) {
-                            value = data_voltageB.getString("value");
+                        JSONObject pointJson = new JSONObject(feed_back_control3.getJSONObject(i));
+                        name = pointJson.getString("name");
+                        if (pointJson.containsKey("value")) {
+                            value = pointJson.getString("value");
                         } else {
                             value = null;
                         }
@@ -959,17 +959,17 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 // in fields because onClick uses them later.
                 if (Alternating_Current_ACAuxConsumption != null && Alternating_Current_ACAuxConsumption.size() > 0) {
                     llBtn1.setVisibility(View.VISIBLE);
-                    JSONObject data_EMSeeper = new JSONObject(Alternating_Current_ACAuxConsumption.getJSONObject(0));
+                    JSONObject pointJson = new JSONObject(Alternating_Current_ACAuxConsumption.getJSONObject(0));
 
-                    name = data_EMSeeper.getString("name");
+                    name = pointJson.getString("name");
 
-                    if (data_EMSeeper.containsKey("value")) {
-                        value1 = data_EMSeeper.getString("value");
+                    if (pointJson.containsKey("value")) {
+                        value1 = pointJson.getString("value");
                     } else {
                         value1 = null;
                     }
 
-                    pointId1 = data_EMSeeper.getString("pointId");
+                    pointId1 = pointJson.getString("pointId");
                     tvd1.setText(name);
                     tvKongZhi1.setText(name);
 
@@ -1080,17 +1080,17 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 // for onClick.
                 if (Alternating_Current_ACAuxFee != null && Alternating_Current_ACAuxFee.size() > 0) {
                     llBtn2.setVisibility(View.VISIBLE);
-                    JSONObject data_EMSeeper = new JSONObject(Alternating_Current_ACAuxFee.getJSONObject(0));
+                    JSONObject pointJson = new JSONObject(Alternating_Current_ACAuxFee.getJSONObject(0));
 
-                    name = data_EMSeeper.getString("name");
+                    name = pointJson.getString("name");
 
-                    if (data_EMSeeper.containsKey("value")) {
-                        value2 = data_EMSeeper.getString("value");
+                    if (pointJson.containsKey("value")) {
+                        value2 = pointJson.getString("value");
                     } else {
                         value2 = null;
                     }
 
-                    pointId2 = data_EMSeeper.getString("pointId");
+                    pointId2 = pointJson.getString("pointId");
                     tvd3.setText(name);
                     tvKongZhi2.setText(name);
 
@@ -1161,14 +1161,14 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
                 // Only the first element is used, and its pointId goes to ll2's command. A blank
                 // or missing value hides view2 and locks ll2.
                 if (Total_Power_PowerConsumption != null && Total_Power_PowerConsumption.size() > 0) {
-                    JSONObject data_EMSeeper = new JSONObject(Total_Power_PowerConsumption.getJSONObject(0));
+                    JSONObject pointJson = new JSONObject(Total_Power_PowerConsumption.getJSONObject(0));
 
-                    name = data_EMSeeper.getString("name");
-                    pointId3 = data_EMSeeper.getString("pointId");
+                    name = pointJson.getString("name");
+                    pointId3 = pointJson.getString("pointId");
                     tvd2.setText(name);
 
-                    if (data_EMSeeper.containsKey("value")) {
-                        value = data_EMSeeper.getString("value");
+                    if (pointJson.containsKey("value")) {
+                        value = pointJson.getString("value");
                     } else {
                         value = null;
                     }
@@ -1193,14 +1193,14 @@ public class AssistMonitorActivity1 extends BaseCompatActivity implements SwipeR
 
                 // Only the first element is used, and its pointId goes to ll4's command.
                 if (Total_Power_PowerFee != null && Total_Power_PowerFee.size() > 0) {
-                    JSONObject data_EMSeeper = new JSONObject(Total_Power_PowerFee.getJSONObject(0));
+                    JSONObject pointJson = new JSONObject(Total_Power_PowerFee.getJSONObject(0));
 
-                    name = data_EMSeeper.getString("name");
-                    pointId4 = data_EMSeeper.getString("pointId");
+                    name = pointJson.getString("name");
+                    pointId4 = pointJson.getString("pointId");
                     tvd4.setText(name);
 
-                    if (data_EMSeeper.containsKey("value")) {
-                        value = data_EMSeeper.getString("value");
+                    if (pointJson.containsKey("value")) {
+                        value = pointJson.getString("value");
                     } else {
                         value = null;
                     }
