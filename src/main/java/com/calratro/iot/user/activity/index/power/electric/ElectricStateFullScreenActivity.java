@@ -293,25 +293,25 @@ public class ElectricStateFullScreenActivity extends BaseCompatActivity implemen
 		lineChartView.setContainerScrollEnabled(true, ContainerScrollType.HORIZONTAL);
 		if (axisValuesArray.size() <= 20) {
 			Viewport v = new Viewport(lineChartView.getMaximumViewport());
-			float top = 0f;
+			float bottom = 0f;
 			if (minY < 0) {
-				top = minY + minY / 10;
+				bottom = minY + minY / 10;
 			} else {
-				top = minY - minY / 10;
+				bottom = minY - minY / 10;
 			}
-			float bottom = maxY + maxY / 10;
+			float top = maxY + maxY / 10;
 			// When every value is zero, a fixed 0..10 range avoids an empty span.
-			if (top == bottom && bottom == 0) {
+			if (bottom == top && top == 0) {
 				lineChartView.setViewportCalculationEnabled(false);
 				v.bottom = 0;
 				v.top = 10;
 			} else {
 				lineChartView.setViewportCalculationEnabled(false);
-				// Y padding example: values 0..200 give top 0 and bottom 220, so the range is
+				// Y padding example: values 0..200 give bottom 0 and top 220, so the range is
 				// about -14.7..220. A zero lower end gets a margin of 1/15 of the upper end below
-				// zero. Note that "top" holds the lower bound and "bottom" the upper.
-				v.bottom = top == 0 ? bottom / -15 : top;
-				v.top = bottom == 0 ? top / 15 : bottom;
+				// zero.
+				v.bottom = bottom == 0 ? top / -15 : bottom;
+				v.top = top == 0 ? bottom / 15 : top;
 			}
 			float left = 0f;
 			if (minX < 0) {
@@ -336,13 +336,13 @@ public class ElectricStateFullScreenActivity extends BaseCompatActivity implemen
 			// an eighth above the maximum. Both the maximum and current viewports get v1.
 			lineChartView.setViewportCalculationEnabled(false);
 			Viewport v = new Viewport(lineChartView.getMaximumViewport());
-			float top = 0f;
+			float bottom = 0f;
 			if (minY < 0) {
-				top = minY + minY / 4;
+				bottom = minY + minY / 4;
 			} else {
-				top = minY - minY / 10;
+				bottom = minY - minY / 10;
 			}
-			float bottom = maxY + maxY / 8;
+			float top = maxY + maxY / 8;
 
 			Viewport v1 = new Viewport(lineChartView.getMaximumViewport());
 
@@ -355,17 +355,17 @@ public class ElectricStateFullScreenActivity extends BaseCompatActivity implemen
 			float right = maxX;
 			v.left = right - 10;
 			v.right = right + 10;
-			if (top == bottom && bottom == 0) {
+			if (bottom == top && top == 0) {
 				v.bottom = 0;
 				v.top = 10;
 				v1.bottom = 0;
 				v1.top = 10;
 			} else {
-				v.bottom = top == 0 ? bottom / -15 : top;
-				v.top = bottom == 0 ? top / 15 : bottom;
+				v.bottom = bottom == 0 ? top / -15 : bottom;
+				v.top = top == 0 ? bottom / 15 : top;
 
-				v1.bottom = top == 0 ? bottom / -15 : top;
-				v1.top = bottom == 0 ? top / 15 : bottom;
+				v1.bottom = bottom == 0 ? top / -15 : bottom;
+				v1.top = top == 0 ? bottom / 15 : top;
 			}
 			if (left == right && right == 0) {
 				v1.left = 0;
