@@ -170,7 +170,7 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
                         } else {
                             // Menu entry 0 is the prepended "全部建筑", so building i sits at menu
                             // index i + 1.
-                            BuildingVO config = (BuildingVO) getBuildings().get(defaultMenuIndex - 1);
+                            BuildingVO config = getBuildings().get(defaultMenuIndex - 1);
                             if (buildingId.equals(config.getId())) {
                                 return;
                             } else {
@@ -214,7 +214,7 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
                 // list from the server.
                 if (results != null && results.size() == 1 && results.get(0).getWidget() == 4) {
                     String[] filterKeys = results.get(0).getMap().keySet().toArray(new String[results.get(0).getMap().size()]);
-                    String deviceName = (String) results.get(0).getMap().get(filterKeys[0]);
+                    String deviceName = results.get(0).getMap().get(filterKeys[0]);
                     myAdapter.getFilter().filter(deviceName);
                     hideSoftInput(dropDownMenu);
                 } else {
@@ -245,7 +245,7 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
                     int beforeFilterSize = myAdapter.getGroupCount();
                     DeviceEnergyVO beforeVO = null;
                     if (listExpandedPosition < beforeFilterSize) {
-                        beforeVO = (DeviceEnergyVO) myAdapter.getGroup(listExpandedPosition);
+                        beforeVO = myAdapter.getGroup(listExpandedPosition);
                     }
                     // 根据VO找到指定的listExpandedPosition，如果没有找到，就展开0
                     int targetListPosition = 0;
@@ -313,7 +313,7 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
                 listExpandedPosition = groupPosition;
                 eListView.setSelectedGroup(groupPosition);
 
-                DeviceEnergyVO groupData = (DeviceEnergyVO) myAdapter.getGroup(groupPosition);
+                DeviceEnergyVO groupData = myAdapter.getGroup(groupPosition);
                 if (groupData == null) {
                     return;
                 }
@@ -794,7 +794,7 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        DeviceEnergyVO groupData = (DeviceEnergyVO) myAdapter.getGroup(groupPosition);
+        DeviceEnergyVO groupData = myAdapter.getGroup(groupPosition);
         if (groupData == null) {
             return false;
         }
@@ -858,7 +858,7 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
                     int beforeFilterSize = myAdapter.getGroupCount();
                     DeviceEnergyVO beforeVO = null;
                     if (listExpandedPosition < beforeFilterSize) {
-                        beforeVO = (DeviceEnergyVO) myAdapter.getGroup(listExpandedPosition);
+                        beforeVO = myAdapter.getGroup(listExpandedPosition);
                     }
                     // 根据VO找到指定的listExpandedPosition，如果没有找到，就展开0
                     int targetListPosition = 0;
@@ -1005,7 +1005,7 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
                 initLineChart(null);
             } else {
                 for (int i = 0; i < myAdapter.getGroupCount(); i++) {
-                    DeviceEnergyVO vo = (DeviceEnergyVO) myAdapter.getGroup(i);
+                    DeviceEnergyVO vo = myAdapter.getGroup(i);
                     // Points are attached only to the group whose id matches the requested device;
                     // if that device is no longer listed, the data is dropped.
                     if (vo != null && vo.getId().equals(this.deviceId)) {
