@@ -595,12 +595,10 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
                             // second label at the same x.
                             if (datas.size() == 1) {
                                 String timeZui = DateUtil.sdf_dH.format(new Date(tmepTime));
-                                AxisValue axisTime = new AxisValue(i).setLabel(timeZui);
-                                axisValues.add(axisTime);
+                                axisValues.add(new AxisValue(i).setLabel(timeZui));
                             } else if (cursor == neededLineNum) { // 时间轴以最长的曲线区间为准
                                 String timeZui = DateUtil.sdf_Hm.format(new Date(tmepTime));
-                                AxisValue axisTime = new AxisValue(i).setLabel(timeZui);
-                                axisValues.add(axisTime);
+                                axisValues.add(new AxisValue(i).setLabel(timeZui));
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -610,12 +608,10 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
                         long tmepTime = point.getTimeLong() == null ? 0L : point.getTimeLong();
                         if (datas.size() == 1) {
                             String timeZui = DateUtil.sdf_dH.format(new Date(tmepTime));
-                            AxisValue axisTime = new AxisValue(i).setLabel(timeZui);
-                            axisValues.add(axisTime);
+                            axisValues.add(new AxisValue(i).setLabel(timeZui));
                         } else if (cursor == neededLineNum) { // 时间轴以最长的曲线区间为准
                             String timeZui = DateUtil.sdf_Hm.format(new Date(tmepTime));
-                            AxisValue axisTime = new AxisValue(i).setLabel(timeZui);
-                            axisValues.add(axisTime);
+                            axisValues.add(new AxisValue(i).setLabel(timeZui));
                         }
                     }
                     pointValues.add(new PointValue(i, yFloat));
@@ -701,10 +697,8 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
                 leftX = minTime - minTime / 10F;
             }
             float ww = 10F;
-            float dddd = maxTime - ww;
-            float ee = maxTime + ww;
-            v.left = dddd;
-            v.right = ee;
+            v.left = maxTime - ww;
+            v.right = maxTime + ww;
             if (bottom == top && top == 0F) {
                 v.bottom = 0F;
                 v.top = 10F;
@@ -787,8 +781,7 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
         }
         DidTypeParams params = new DidTypeParams();
         // A null id is sent as "0".
-        String str = mDeviceEnergyVO.getId() == null ? "0" : mDeviceEnergyVO.getId();
-        params.setPartId(str);
+        params.setPartId(mDeviceEnergyVO.getId() == null ? "0" : mDeviceEnergyVO.getId());
         this.queryLineTask.execute("http://iot.example/odaw/energy/energy_graph", params.toString());
     }
 
