@@ -589,15 +589,15 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
                     if (StringUtils.isNotBlank(timeString)) {
                         // 格式化时间轴
                         try {
-                            long tmepTime = DateUtil.sdf_Time.parse(timeString).getTime();
+                            long timeMillis = DateUtil.sdf_Time.parse(timeString).getTime();
                             // A single series is labelled with sdf_dH. With several series, labels
                             // come only from the longest one, in sdf_Hm, so shorter series add no
                             // second label at the same x.
                             if (datas.size() == 1) {
-                                String timeZui = DateUtil.sdf_dH.format(new Date(tmepTime));
+                                String timeZui = DateUtil.sdf_dH.format(new Date(timeMillis));
                                 axisValues.add(new AxisValue(i).setLabel(timeZui));
                             } else if (cursor == neededLineNum) { // 时间轴以最长的曲线区间为准
-                                String timeZui = DateUtil.sdf_Hm.format(new Date(tmepTime));
+                                String timeZui = DateUtil.sdf_Hm.format(new Date(timeMillis));
                                 axisValues.add(new AxisValue(i).setLabel(timeZui));
                             }
                         } catch (ParseException e) {
@@ -605,12 +605,12 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
                         }
                     } else {
                         // 格式化时间轴
-                        long tmepTime = point.getTimeLong() == null ? 0L : point.getTimeLong();
+                        long timeMillis = point.getTimeLong() == null ? 0L : point.getTimeLong();
                         if (datas.size() == 1) {
-                            String timeZui = DateUtil.sdf_dH.format(new Date(tmepTime));
+                            String timeZui = DateUtil.sdf_dH.format(new Date(timeMillis));
                             axisValues.add(new AxisValue(i).setLabel(timeZui));
                         } else if (cursor == neededLineNum) { // 时间轴以最长的曲线区间为准
-                            String timeZui = DateUtil.sdf_Hm.format(new Date(tmepTime));
+                            String timeZui = DateUtil.sdf_Hm.format(new Date(timeMillis));
                             axisValues.add(new AxisValue(i).setLabel(timeZui));
                         }
                     }
@@ -696,9 +696,9 @@ public class Fragment_Electric_State extends BaseFragment implements View.OnClic
             } else {
                 leftX = minTime - minTime / 10F;
             }
-            float ww = 10F;
-            v.left = maxTime - ww;
-            v.right = maxTime + ww;
+            float halfWidth = 10F;
+            v.left = maxTime - halfWidth;
+            v.right = maxTime + halfWidth;
             if (bottom == top && top == 0F) {
                 v.bottom = 0F;
                 v.top = 10F;
