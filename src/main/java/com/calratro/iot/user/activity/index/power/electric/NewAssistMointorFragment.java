@@ -99,14 +99,13 @@ public class NewAssistMointorFragment extends BaseFragment {
             defeneParams.setOrgId(switchroomVO.getOrgId());
             defeneParams.setImportId(switchroomVO.getId());
             OkHttpUtil okHttpUtil = new OkHttpUtil();
-            ResData resData = okHttpUtil.getResDataCommon(getContext(), "http://iot-server.example/odaw/dynamic_control/tag", defeneParams.toString());
-            return resData;
+            return okHttpUtil.getResDataCommon(getContext(), "http://iot-server.example/odaw/dynamic_control/tag", defeneParams.toString());
         }
 
         @Override
         public void onPostExecute(ResData resData) {
             if (resData.getCode() == 201) {
-                DynamicVO dynamicVO = (DynamicVO) json4Obj(resData.getData(), DynamicVO.class);
+                DynamicVO dynamicVO = json4Obj(resData.getData(), DynamicVO.class);
                 FragmentPagerItems.Creator creator = FragmentPagerItems.with(getContext());
                 // Tabs are added only for enabled flags, in the fixed order fan/water "1", UPS
                 // "2", air conditioning "3". UPS uses ElecAssistMonitorFragment1, while the other
