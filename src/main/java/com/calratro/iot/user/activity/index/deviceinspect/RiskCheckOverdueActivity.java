@@ -141,7 +141,7 @@ public class RiskCheckOverdueActivity extends BaseCompatActivity implements Swip
 		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
-		viewDataNull = (View) findViewById(R.id.viewDataNull);
+		viewDataNull = findViewById(R.id.viewDataNull);
 		
 		mSwipeRefreshHelper = new SwipeRefreshHelper(swipeLayout);
 		mSwipeRefreshHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {

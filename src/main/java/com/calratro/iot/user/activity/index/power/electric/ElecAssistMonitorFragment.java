@@ -113,7 +113,7 @@ public class ElecAssistMonitorFragment extends BaseFragment implements SwipeRefr
         ps.setMargins(DensityUtil.dip2px(getActivity(), 10), 0, DensityUtil.dip2px(getActivity(), 10), DensityUtil.dip2px(getActivity(), 10));
         swipeLayout.setLayoutParams(ps);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        viewDataNull = (View) rootView.findViewById(R.id.viewDataNull);
+        viewDataNull = rootView.findViewById(R.id.viewDataNull);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
