@@ -430,30 +430,30 @@ public class AssistMonitorActivity extends BaseCompatActivity implements SwipeRe
             // snack toast.
             if (result.getCode() == 201) {
                 try {
-                    List<ElecAssistVO> setVOList = new ArrayList<>();
+                    List<ElecAssistVO> assistVOList = new ArrayList<>();
                     JSONArray jsonArray = JSONArray.parseArray(result.getData());
                     // Each element needs a "device" object. Its deviceName, deviceId and
                     // deviceState are copied together with the element's raw "pointValue" string.
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        ElecAssistVO electricParameterVO = new ElecAssistVO();
+                        ElecAssistVO assistVO = new ElecAssistVO();
 
                         JSONObject jsonObject = new JSONObject(jsonArray.getJSONObject(i));
                         JSONObject deviceJsonObject = jsonObject.getJSONObject("device");
                         String name = deviceJsonObject.getString("deviceName");
                         String deviceId = deviceJsonObject.getString("deviceId");
                         String state = deviceJsonObject.getString("deviceState");
-                        String pointViule = jsonObject.getString("pointValue");
-                        electricParameterVO.setDeviceName(name);
-                        electricParameterVO.setPointValue(pointViule);
-                        electricParameterVO.setState(state);
-                        electricParameterVO.setDeviceId(deviceId);
-                        setVOList.add(electricParameterVO);
+                        String pointValue = jsonObject.getString("pointValue");
+                        assistVO.setDeviceName(name);
+                        assistVO.setPointValue(pointValue);
+                        assistVO.setState(state);
+                        assistVO.setDeviceId(deviceId);
+                        assistVOList.add(assistVO);
 
                     }
                     // Only the first device is displayed. An empty list leaves the screen as it
                     // was.
-                    if (setVOList.size() > 0) {
-                        elecAssistVO = setVOList.get(0);
+                    if (assistVOList.size() > 0) {
+                        elecAssistVO = assistVOList.get(0);
                         setData();
                     }
                 } catch (JSONException e) {
