@@ -237,8 +237,7 @@ public class AssistMonitorUbsActivity extends BaseCompatActivity {
             toIndex = count;
         }
         // subList returns a view backed by the given list, not a copy.
-        List<BatteryBean> pageList = list.subList(fromIndex, toIndex);//分割数据
-        return pageList;
+        return list.subList(fromIndex, toIndex);//分割数据
     }
 
 
