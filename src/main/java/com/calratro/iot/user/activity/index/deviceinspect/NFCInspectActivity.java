@@ -207,7 +207,7 @@ public class NFCInspectActivity extends BaseNFCActivity {
                             }
                         });
                     } else if (responseData.getCode() == 201) {
-                        DeviceVO deviceVO = (DeviceVO) json4Obj(responseData.getData(), DeviceVO.class);
+                        DeviceVO deviceVO = json4Obj(responseData.getData(), DeviceVO.class);
                         // A 201 response without a device id is treated like an unbound card.
                         if (deviceVO != null && deviceVO.getId() != null) {
                             createDevicePatrolDialog(deviceVO);

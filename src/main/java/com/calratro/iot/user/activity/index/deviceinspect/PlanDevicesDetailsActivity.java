@@ -194,7 +194,7 @@ public class PlanDevicesDetailsActivity extends BaseCompatActivity implements Vi
 					if(result.getCode()==201){
 						// The server copy replaces the one from the intent, so later actions such
 						// as adding collaborators pass the refreshed record.
-						patrolRecordVo = (PlanRecordsVo) json4Obj(result.getData(),PlanRecordsVo.class);
+						patrolRecordVo = json4Obj(result.getData(),PlanRecordsVo.class);
 						setViewData();
 					}else{
 						showSnackToast(result.getMessage());

@@ -138,7 +138,7 @@ public class BasicInfoActivity extends BaseCompatActivity {
                 // A record without an id counts as no data, so the screen closes instead of
                 // showing blank fields.
                 if (resData.getCode() == 201) {
-                    DeviceVO deviceVO = (DeviceVO) json4Obj(resData.getData(), DeviceVO.class);
+                    DeviceVO deviceVO = json4Obj(resData.getData(), DeviceVO.class);
                     if (deviceVO != null && deviceVO.getId() != null) {
                         setData(deviceVO);
                     } else {
