@@ -292,7 +292,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
                     params.topMargin = 0;
                     titleLayout.setLayoutParams(params);
 
-                    DeviceVO item = (DeviceVO) adapter.getItem(position);
+                    DeviceVO item = adapter.getItem(position);
                     if (item != null && StringUtils.isNotBlank(item.getSortKey())) {
                         try {
                             String sortKey = item.getSortKey().substring(0, 1).toUpperCase(Locale.CHINA);

@@ -216,7 +216,7 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
                 mSwipeRefreshHelper.setLoadMoreEnable(false);
                 return;
             }
-            List list = (List) resData.getTransSparams();
+            List list = resData.getTransSparams();
             if (list != null && list.size() > 0) {
                 viewDataNull.setVisibility(View.GONE);
                 if (loadDataType == LoadDataType.REFRESH) {

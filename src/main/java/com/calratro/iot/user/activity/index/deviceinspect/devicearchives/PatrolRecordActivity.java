@@ -225,7 +225,7 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
                 mSwipeRefreshHelper.setLoadMoreEnable(false);
                 return;
             }
-            List list = (List) resData.getTransSparams();
+            List list = resData.getTransSparams();
             if (list != null && list.size() > 0) {
                 viewDataNull.setVisibility(View.GONE);
                 if (loadDataType == LoadDataType.REFRESH) {

@@ -102,7 +102,7 @@ public class Fragment_Inspection_Plan extends BaseFragment implements SwipeRefre
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PlanRecordsVo vo = (PlanRecordsVo) adapter.getDatas().get(position);
+                PlanRecordsVo vo = adapter.getDatas().get(position);
                 if (vo == null) {
                     return;
                 }
