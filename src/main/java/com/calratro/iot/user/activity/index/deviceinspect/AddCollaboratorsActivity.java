@@ -53,7 +53,7 @@ public class AddCollaboratorsActivity extends BaseCompatActivity implements View
     private CollaboratorsAdapter adapter;
 
     private DelegateRespTask addTask;
-    private AddCollaboratorsCallback swicthDeviceCallback;
+    private AddCollaboratorsCallback addCollaboratorsCallback;
 
     private ListView listView;
 
@@ -198,10 +198,10 @@ public class AddCollaboratorsActivity extends BaseCompatActivity implements View
                         }
                     }
                 } else {
-                    AssignUsersVo asssignuser = new AssignUsersVo();
-                    asssignuser.setName(user.getName());
-                    asssignuser.setUserId(user.getId());
-                    assignUsersVos.add(asssignuser);
+                    AssignUsersVo assignUser = new AssignUsersVo();
+                    assignUser.setName(user.getName());
+                    assignUser.setUserId(user.getId());
+                    assignUsersVos.add(assignUser);
                 }
                 selectedAdapter.replaceData(assignUsersVos);
 
@@ -276,11 +276,11 @@ public class AddCollaboratorsActivity extends BaseCompatActivity implements View
                         showSnackToast(resData.getMessage());
                         return;
                     }
-                    List<CollaboratorsVo> acquisitionVarListVos = json4Objs(resData.getData(), CollaboratorsVo.class);
-                    if(acquisitionVarListVos != null){
+                    List<CollaboratorsVo> collaboratorsVos = json4Objs(resData.getData(), CollaboratorsVo.class);
+                    if(collaboratorsVos != null){
                         // appendDatas adds to the rows already shown, so every successful load
                         // adds more rows.
-                        adapter.appendDatas(acquisitionVarListVos);
+                        adapter.appendDatas(collaboratorsVos);
                     }
                 }
                 @Override
@@ -311,10 +311,10 @@ public class AddCollaboratorsActivity extends BaseCompatActivity implements View
                     List<String> userIds = new ArrayList<>();
                     for(int i = 0; i < list.size(); i++){
                         CollaboratorsVo vo = list.get(i);
-                        AssignUsersVo asssignuser = new AssignUsersVo();
-                        asssignuser.setUserId(vo.getId());
-                        asssignuser.setName(vo.getName());
-                        assignUserVos.add(asssignuser);
+                        AssignUsersVo assignUser = new AssignUsersVo();
+                        assignUser.setUserId(vo.getId());
+                        assignUser.setName(vo.getName());
+                        assignUserVos.add(assignUser);
                         userIds.add(vo.getId()+"");
                     }
                     adapter.setSelectedUserIds(userIds);
@@ -343,13 +343,13 @@ public class AddCollaboratorsActivity extends BaseCompatActivity implements View
     private void addCollaborators(){
         // After the first call, a tap is ignored while the previous request is still running, so
         // repeated taps send one request. Later calls execute the same task again.
-        if(swicthDeviceCallback == null) {
-            swicthDeviceCallback = new AddCollaboratorsCallback();
+        if(addCollaboratorsCallback == null) {
+            addCollaboratorsCallback = new AddCollaboratorsCallback();
         } else if(addTask != null && !addTask.isFinished()){
             return;
         }
         if(addTask == null) {
-            addTask = new DelegateRespTask<ResData<String>>(swicthDeviceCallback);
+            addTask = new DelegateRespTask<ResData<String>>(addCollaboratorsCallback);
         }
         addTask.execute();
     }
