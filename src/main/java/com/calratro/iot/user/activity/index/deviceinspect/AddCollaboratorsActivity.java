@@ -34,7 +34,6 @@ import com.calratro.iot.user.vo.UserVO;
 import com.calratro.iot.user.vo.params.CollaboratorsParams;
 import com.calratro.iot.user.vo.params.UsersParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class AddCollaboratorsActivity extends BaseCompatActivity implements View
         }
         if(selectedAdapter != null && selectedAdapter.getData() != null){
             // The current picks are copied into an ArrayList, which is Serializable.
-            outState.putSerializable("extra_ids", (Serializable) new ArrayList<AssignUsersVo>(selectedAdapter.getData()));
+            outState.putSerializable("extra_ids", new ArrayList<AssignUsersVo>(selectedAdapter.getData()));
         }
     }
 
