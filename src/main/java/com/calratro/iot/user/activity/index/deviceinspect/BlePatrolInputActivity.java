@@ -849,8 +849,7 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
         if (queryCriterionTask == null) {
             queryCriterionTask = new DelegateRespTask<>(new QueryCriterionCallback());
         } else {
-            boolean finished = queryCriterionTask.isFinished();
-            if (!finished) {
+            if (!queryCriterionTask.isFinished()) {
                 return;
             }
         }
@@ -971,8 +970,7 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
                 @Override
                 public void onClick(View v) {
                     mCurrentBleEditText = null;
-                    Object tag = v.getTag();
-                    String currentTag = tag.toString();
+                    String currentTag = v.getTag().toString();
                     mCurrentInfraredReadEditText = (EditText) viewPoint.findViewWithTag(currentTag.replace("t_ibtninfrared_", "t_edt_"));
                     InfraredPatrolActivity.openSelf(BlePatrolInputActivity.this, REQCODE_INFRARED);
                 }
@@ -995,8 +993,7 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
                         showSnackToast("蓝牙未连接！");
                         return;
                     }
-                    Object tag = view.getTag();
-                    String currentTag = tag.toString();
+                    String currentTag = view.getTag().toString();
                     // The field is found by swapping the tag prefix. Type and index stay the same,
                     // so this always finds this row's EditText.
                     mCurrentBleEditText = (EditText) viewPoint.findViewWithTag(currentTag.replace("t_ibtnbleread_", "t_edt_"));
