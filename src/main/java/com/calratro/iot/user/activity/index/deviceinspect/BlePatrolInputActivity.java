@@ -1537,15 +1537,15 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BlePatrolInputActivity provider = mObject.get();
+            BlePatrolInputActivity activity = mObject.get();
             switch (msg.what) {
                 case MSG_DEVICE_CONNECTED:
                     isDeviceConnected = true;
-                    provider.updateInfraredReadIbtnBgImg(provider.viewPoint, isDeviceConnected);
+                    activity.updateInfraredReadIbtnBgImg(activity.viewPoint, isDeviceConnected);
                     break;
                 case MSG_DEVICE_DISCONNECTED:
                     isDeviceConnected = false;
-                    provider.updateInfraredReadIbtnBgImg(provider.viewPoint, isDeviceConnected);
+                    activity.updateInfraredReadIbtnBgImg(activity.viewPoint, isDeviceConnected);
                     break;
             }
         }
