@@ -90,8 +90,7 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
         viewDataNull = findViewById(R.id.viewDataNull);
         // The adapter gets the screen width measured once, when the views are built.
-        int screenWidth = getScreenWidth();
-        adapter = new PatrolRecordListAdapter(this, screenWidth);
+        adapter = new PatrolRecordListAdapter(this, getScreenWidth());
         listView = (ListView) findViewById(R.id.listView);
         listView.setAdapter(adapter);
         mSwipeRefreshHelper = new SwipeRefreshHelper(swipeLayout);
