@@ -189,8 +189,7 @@ public class RiskCheckStateActivity extends BaseCompatActivity implements SwipeR
                 Log.e(TAG, "onItemClick--" + position);
                 // The wrapper adapter adds header and footer rows. This converts the click
                 // position to an index in the inner task adapter.
-                int itemFrom = adapter.getRealPosition(position);
-                RiskCheckStateActivity.this.itemClick(itemFrom);
+                RiskCheckStateActivity.this.itemClick(adapter.getRealPosition(position));
             }
         });
 
