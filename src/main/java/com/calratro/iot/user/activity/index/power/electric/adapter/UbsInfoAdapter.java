@@ -34,7 +34,6 @@ public class UbsInfoAdapter extends BaseQuickAdapter<PowerBean.WorkPatternDTO, B
             if (item.getValue().contains("-")) {
                 String[] split = item.getValue().split(" ");
                 if (split.length > 1) {
-                    String[] split1 = split[1].split(":");
                     helper.setText(R.id.tvUabText, split[0]);
                     tvUabText1.setText(split[1]);
                     tvUabText1.setVisibility(View.VISIBLE);

@@ -35,7 +35,6 @@ public class UbsInfoAdapter1  extends BaseQuickAdapter<BatteryBean, BaseViewHold
             if(item.getValue().contains("-")){
                 String s1[] = item.getValue().split(" ");
                 if(s1.length>1){
-                    String s2[] = s1[1].split(":");//时分秒
                     helper.setText(R.id.tvUabText,s1[0]);
                     tvUabText1.setText(s1[1]);
                     tvUabText1.setVisibility(View.VISIBLE);
