@@ -51,7 +51,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class DeviceDocActivity extends BaseCompatActivity
         implements SwipeRefreshLayout.OnRefreshListener, EasyPermissions.PermissionCallbacks {
 
-    private static final int RC_READ_WRITE_STORAGE = 10000;
+    private static final int RC_READ_WRITE = 10000;
 
     private ImprovedSwipeLayout swipeLayout;
     private View viewDataNull;
@@ -440,7 +440,7 @@ public class DeviceDocActivity extends BaseCompatActivity
             } else {
                 // Do not have permissions, request them now
                 EasyPermissions.requestPermissions(this, "电易云需要获取读写权限,以保证技术资料功能正常使用",
-                        RC_READ_WRITE_STORAGE, perms);
+                        RC_READ_WRITE, perms);
             }
         } else {
             initData();
@@ -459,7 +459,7 @@ public class DeviceDocActivity extends BaseCompatActivity
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Data is loaded only for this request code, the same one used in requestPermissions.
         switch (requestCode) {
-            case RC_READ_WRITE_STORAGE:
+            case RC_READ_WRITE:
                 initData();
                 break;
             default:
@@ -470,7 +470,7 @@ public class DeviceDocActivity extends BaseCompatActivity
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         switch (requestCode) {
-            case RC_READ_WRITE_STORAGE:
+            case RC_READ_WRITE:
                 // A permanent denial sends the user to app settings, and the return is handled in
                 // onActivityResult.
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
