@@ -52,6 +52,7 @@ import com.calratro.iot.user.activity.devicefeedback.bluetooth.BluetoothDeviceMa
 import com.calratro.iot.user.activity.devicefeedback.fragment.adapter.MultiMediaAdapter;
 import com.calratro.iot.user.activity.devicefeedback.fragment.vo.MultiMediaVo;
 import com.calratro.iot.user.activity.devicefeedback.vo.BleDataPkgVo;
+import com.calratro.iot.user.activity.devicefeedback.vo.DataPackage;
 import com.calratro.iot.user.process.common.CommPostRespTask;
 import com.calratro.iot.user.process.common.CommRespCallback;
 import com.calratro.iot.user.process.common.CommRespTask;
@@ -704,12 +705,12 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 		if(bits.length <= 20){
 			BleDataPkgVo bleDataPkgVo = new BleDataPkgVo(bits);
 			Log.e("bluetooth_","read-getAddr-" + Hex.encodeHexString( new byte[]{bleDataPkgVo.getAddr()}));
-			if(bleDataPkgVo.getAddr() == 1){
+			if(bleDataPkgVo.getAddr() == DataPackage.ADDR_SUCCESS){
 				String tagText = mCurrentBleEditText.getTag().toString();
 				int tag = Integer.parseInt(tagText.split("_")[2]);
 				Log.e("bluetooth_","read-getAddr-" + Hex.encodeHexString( new byte[]{bleDataPkgVo.getCmd()}) + "-" + tag);
 				byte[] bits1 = bleDataPkgVo.getExtend();
-				if(bleDataPkgVo.getCmd() == 0x11 && tag == 0x28C /*652*/){
+				if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_ACCELERATION && tag == 0x28C /*652*/){
 					// A short payload returns before the target is cleared, so the field stays
 					// selected and the next matching packet can still fill it.
 					if(bits1.length < 4){
@@ -726,7 +727,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 							+ value1 + "m/s2";
 					Log.e("bluetooth_","read-setNotifyListener-加速度：" + reading);
 					mCurrentBleEditText.setText(MessageFormat.format("{0}.{1}",value,value1));
-				} else if(bleDataPkgVo.getCmd() == 0x41 && tag == 0x28D /*653*/){
+				} else if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_HIGH_FREQUENCY_ACCELERATION && tag == 0x28D /*653*/){
 					if(bits1.length < 4){
 						Log.e("bluetooth_","read-setNotifyListener-高频加速度-data-error");
 						return;
@@ -738,7 +739,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 							+ value1 + "m/s2";
 					Log.e("bluetooth_","read-setNotifyListener-高频加速度：" + reading);
 					mCurrentBleEditText.setText(MessageFormat.format("{0}.{1}",value,value1));
-				} else if(bleDataPkgVo.getCmd() == 0x21 && tag == 0x28B /*651*/){
+				} else if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_SPEED && tag == 0x28B /*651*/){
 					if(bits1.length < 4){
 						Log.e("bluetooth_","read-setNotifyListener-速度-data-error");
 						return;
@@ -750,7 +751,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 							+ value1 + "m/s^2";
 					Log.e("bluetooth_","read-setNotifyListener-速度：" + reading);
 					mCurrentBleEditText.setText(MessageFormat.format("{0}.{1}",value,value1));
-				} else if(bleDataPkgVo.getCmd() == 0x31 && tag == 0x28E /*654*/){
+				} else if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_DISPLACEMENT && tag == 0x28E /*654*/){
 					if(bits1.length < 4){
 						Log.e("bluetooth_","read-setNotifyListener-位移-data-error");
 						return;
@@ -760,7 +761,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 					short value = ByteUtil.bytes2short(temp);
 					Log.e("bluetooth_","read-setNotifyListener-位移：" + value + "um");
 					mCurrentBleEditText.setText(String.valueOf(value));
-				} else if(bleDataPkgVo.getCmd() == 0x61 && tag == 0x28A /*650*/){
+				} else if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_TEMPERATURE && tag == 0x28A /*650*/){
 					if(bits1.length < 7){
 						Log.e("bluetooth_","read-setNotifyListener-温度-data-error");
 						return;
@@ -781,7 +782,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 						Log.e("bluetooth_","read-setNotifyListener-温度：-" + reading);
 						mCurrentBleEditText.setText("-" + value + "." + value1);
 					}
-				} else if(bleDataPkgVo.getCmd() == 0x71){
+				} else if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_RFID){
 					if(bits1.length < 5){
 						Log.e("bluetooth_","read-setNotifyListener-RFID-data-error");
 						return;
@@ -1029,15 +1030,15 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
                 int pointType = Integer.parseInt(tag.toString().split("_")[2]);
                 BleDataPkgVo bleDataPkgVo = null;
                 if (pointType == 0x28A /* 温度 650 */) {
-                    bleDataPkgVo = new BleDataPkgVo((byte) 0x61);
+                    bleDataPkgVo = new BleDataPkgVo(DataPackage.CMD_GET_TEMPERATURE);
                 } else if (pointType == 0x28B /* 速度 651 */) {
-                    bleDataPkgVo = new BleDataPkgVo((byte) 0x21);
+                    bleDataPkgVo = new BleDataPkgVo(DataPackage.CMD_GET_SPEED);
                 } else if (pointType == 0X28C /* 加速度 652 */) {
-                    bleDataPkgVo = new BleDataPkgVo((byte) 0x11);
+                    bleDataPkgVo = new BleDataPkgVo(DataPackage.CMD_GET_ACCELERATION);
                 } else if (pointType == 0X28D /* 高频加速度 653 */) {
-                    bleDataPkgVo = new BleDataPkgVo((byte) 0x41);
+                    bleDataPkgVo = new BleDataPkgVo(DataPackage.CMD_GET_HIGH_FREQUENCY_ACCELERATION);
                 } else if (pointType == 0X28E /* 位移 654 */) {
-					bleDataPkgVo = new BleDataPkgVo((byte) 0x31);
+					bleDataPkgVo = new BleDataPkgVo(DataPackage.CMD_GET_DISPLACEMENT);
                 }
                 if(bleDataPkgVo != null){
 					bits  = bleDataPkgVo.toByte();
