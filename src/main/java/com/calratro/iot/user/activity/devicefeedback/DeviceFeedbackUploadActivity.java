@@ -707,10 +707,10 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 			Log.e("bluetooth_","read-getAddr-" + Hex.encodeHexString( new byte[]{bleDataPkgVo.getAddr()}));
 			if(bleDataPkgVo.getAddr() == DataPackage.ADDR_SUCCESS){
 				String tagText = mCurrentBleEditText.getTag().toString();
-				int tag = Integer.parseInt(tagText.split("_")[2]);
-				Log.e("bluetooth_","read-getAddr-" + Hex.encodeHexString( new byte[]{bleDataPkgVo.getCmd()}) + "-" + tag);
+				int pointType = Integer.parseInt(tagText.split("_")[2]);
+				Log.e("bluetooth_","read-getAddr-" + Hex.encodeHexString( new byte[]{bleDataPkgVo.getCmd()}) + "-" + pointType);
 				byte[] bits1 = bleDataPkgVo.getExtend();
-				if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_ACCELERATION && tag == 0x28C /*652*/){
+				if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_ACCELERATION && pointType == 0x28C /*652*/){
 					// A short payload returns before the target is cleared, so the field stays
 					// selected and the next matching packet can still fill it.
 					if(bits1.length < 4){
@@ -727,7 +727,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 							+ value1 + "m/s2";
 					Log.e("bluetooth_","read-setNotifyListener-加速度：" + reading);
 					mCurrentBleEditText.setText(MessageFormat.format("{0}.{1}",value,value1));
-				} else if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_HIGH_FREQUENCY_ACCELERATION && tag == 0x28D /*653*/){
+				} else if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_HIGH_FREQUENCY_ACCELERATION && pointType == 0x28D /*653*/){
 					if(bits1.length < 4){
 						Log.e("bluetooth_","read-setNotifyListener-高频加速度-data-error");
 						return;
@@ -739,7 +739,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 							+ value1 + "m/s2";
 					Log.e("bluetooth_","read-setNotifyListener-高频加速度：" + reading);
 					mCurrentBleEditText.setText(MessageFormat.format("{0}.{1}",value,value1));
-				} else if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_SPEED && tag == 0x28B /*651*/){
+				} else if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_SPEED && pointType == 0x28B /*651*/){
 					if(bits1.length < 4){
 						Log.e("bluetooth_","read-setNotifyListener-速度-data-error");
 						return;
@@ -751,7 +751,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 							+ value1 + "m/s^2";
 					Log.e("bluetooth_","read-setNotifyListener-速度：" + reading);
 					mCurrentBleEditText.setText(MessageFormat.format("{0}.{1}",value,value1));
-				} else if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_DISPLACEMENT && tag == 0x28E /*654*/){
+				} else if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_DISPLACEMENT && pointType == 0x28E /*654*/){
 					if(bits1.length < 4){
 						Log.e("bluetooth_","read-setNotifyListener-位移-data-error");
 						return;
@@ -761,7 +761,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 					short value = ByteUtil.bytes2short(temp);
 					Log.e("bluetooth_","read-setNotifyListener-位移：" + value + "um");
 					mCurrentBleEditText.setText(String.valueOf(value));
-				} else if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_TEMPERATURE && tag == 0x28A /*650*/){
+				} else if(bleDataPkgVo.getCmd() == DataPackage.CMD_GET_TEMPERATURE && pointType == 0x28A /*650*/){
 					if(bits1.length < 7){
 						Log.e("bluetooth_","read-setNotifyListener-温度-data-error");
 						return;
