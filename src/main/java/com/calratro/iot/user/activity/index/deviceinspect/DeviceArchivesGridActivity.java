@@ -225,10 +225,10 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
                 }
                 // 安装位置
                 else if (title.equals(getString(R.string.list_item_alarm_archives_install_position))) {
-                    // The position lookup uses the point record type derived from archivesType,
-                    // not the type itself. Both depend on archivesType having been set.
-                    ArchivesType pointRecType1 = ArchivesType.getType(archivesType);
-                    OpenInstallPositionUtil.openInstallPosition(DeviceArchivesGridActivity.this, deviceId, null, pointRecType1, new ProcessCallback() {
+                    // The position lookup takes the ArchivesType for archivesType, so archivesType
+                    // must have been set.
+                    ArchivesType type = ArchivesType.getType(archivesType);
+                    OpenInstallPositionUtil.openInstallPosition(DeviceArchivesGridActivity.this, deviceId, null, type, new ProcessCallback() {
                         @Override
                         public void onPreExecute() {
                             updateProgressDialog("加载中···");
