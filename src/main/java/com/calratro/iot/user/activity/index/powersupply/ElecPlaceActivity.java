@@ -209,9 +209,9 @@ public class ElecPlaceActivity extends BaseCompatActivity implements SwipeRefres
             // code and message. Any other result is passed through unchanged so onPostExecute can
             // show its message.
             if (res.getCode() == 201) {
-                List<SwitchroomVO> switchrooms = json4Objs(res.getData(), SwitchroomVO.class);
+                List<SwitchroomVO> places = json4Objs(res.getData(), SwitchroomVO.class);
                 ResData resData = new ResData(res.getCode(), res.getMessage());
-                resData.setTransSparams(switchrooms);
+                resData.setTransSparams(places);
                 return resData;
             }
             return res;
@@ -220,15 +220,15 @@ public class ElecPlaceActivity extends BaseCompatActivity implements SwipeRefres
         @Override
         public void onPostExecute(ResData resData) {
             if (resData.getCode() == 201) {
-                List<SwitchroomVO> switchrooms = resData.getTransSparams();
+                List<SwitchroomVO> places = resData.getTransSparams();
                 // On load-more, an empty page leaves the existing rows and the empty view as they
                 // are. Only a refresh clears the list and shows the empty view.
-                if (switchrooms != null && switchrooms.size() > 0) {
+                if (places != null && places.size() > 0) {
                     viewDataNull.setVisibility(View.GONE);
                     if (loadDataType == LoadDataType.REFRESH) {
-                        adapter.setNewData(switchrooms);
+                        adapter.setNewData(places);
                     } else {
-                        adapter.addData(switchrooms);
+                        adapter.addData(places);
                     }
                 } else {
                     if (loadDataType == LoadDataType.REFRESH) {
@@ -241,14 +241,14 @@ public class ElecPlaceActivity extends BaseCompatActivity implements SwipeRefres
                     // More pages are assumed only when the reply fills the requested size. For
                     // example, asking for 10 rows and getting 10 keeps load-more on; getting 7
                     // ends it. loadMoreEnd(true) hides the end footer.
-                    boolean loadMore = switchrooms != null && adapter.getAllPageSize() <= switchrooms.size();
+                    boolean loadMore = places != null && adapter.getAllPageSize() <= places.size();
                     if (loadMore) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd(true);
                     }
                 } else {
-                    boolean loadMore = switchrooms != null && adapter.getPageSize() <= switchrooms.size();
+                    boolean loadMore = places != null && adapter.getPageSize() <= places.size();
                     if (loadMore) {
                         adapter.loadMoreComplete();
                     } else {
