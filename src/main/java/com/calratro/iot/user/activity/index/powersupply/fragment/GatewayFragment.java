@@ -72,11 +72,11 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
     private QueryDataCallback queryDataCallback;
     private boolean loadMoreFailed;
     /**
-     * 防区任务
+     * 场所头部信息任务
      */
     private DelegateRespTask placeHeadTask;
     /**
-     * 防区回调函数
+     * 场所头部信息回调函数
      */
     private PlaceHeadCallback placeHeadCallback;
 
