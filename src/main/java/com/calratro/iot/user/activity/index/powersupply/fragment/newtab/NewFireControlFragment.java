@@ -78,10 +78,10 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
     private SwitchroomVO switchroomVO;
     private CommRespTask queryTask;
     private DelegateRespTask queryMonitorTask;
-    private DelegateRespTask<ResData> faultQueryTask;
+    private DelegateRespTask<ResData> eventQueryTask;
     private QueryRuntimeMonitorDataCallback monitorDataCallback;
     private QueryDataCallback queryDataCallback;
-    private FaultQueryCallback faultQueryCallback;
+    private EventQueryCallback eventQueryCallback;
     private RunFireConAdapter runFireConAdapter;
     /**
      * Both values are epoch milliseconds and stay 0 until initData sets the default three-day
@@ -426,33 +426,33 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
 
     //事件记录
     private void loadFault(LoadDataType loadDataType) {
-        if (faultQueryCallback == null) {
-            faultQueryCallback = new FaultQueryCallback();
+        if (eventQueryCallback == null) {
+            eventQueryCallback = new EventQueryCallback();
         } else {
-            if (faultQueryTask != null && !faultQueryTask.isFinished()) {
+            if (eventQueryTask != null && !eventQueryTask.isFinished()) {
                 if (loadDataType != LoadDataType.REFRESH) {
                     return;
                 }
-                faultQueryCallback = new FaultQueryCallback();
-                faultQueryTask = null;
+                eventQueryCallback = new EventQueryCallback();
+                eventQueryTask = null;
             }
         }
-        faultQueryCallback.setLoadDataType(loadDataType);
+        eventQueryCallback.setLoadDataType(loadDataType);
 
         // Paging values are stored on the callback because the request parameters are built later,
         // in doInBackground.
         if (loadDataType == LoadDataType.LOADMORE) {
-            faultQueryCallback.setPageStart(newPointAlarmAdapter.pageStartIncreasing());
-            faultQueryCallback.setPageSize(newPointAlarmAdapter.getPageSize());
+            eventQueryCallback.setPageStart(newPointAlarmAdapter.pageStartIncreasing());
+            eventQueryCallback.setPageSize(newPointAlarmAdapter.getPageSize());
         } else {
-            faultQueryCallback.setPageStart(newPointAlarmAdapter.getPageStartInit());
-            faultQueryCallback.setPageSize(newPointAlarmAdapter.getAllPageSize());
+            eventQueryCallback.setPageStart(newPointAlarmAdapter.getPageStartInit());
+            eventQueryCallback.setPageSize(newPointAlarmAdapter.getAllPageSize());
         }
-        if (faultQueryTask == null) {
-            faultQueryTask = new DelegateRespTask<ResData>(faultQueryCallback);
+        if (eventQueryTask == null) {
+            eventQueryTask = new DelegateRespTask<ResData>(eventQueryCallback);
         }
         // 启动异步任务
-        faultQueryTask.execute();
+        eventQueryTask.execute();
     }
 
     /**
@@ -529,12 +529,12 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
     /**
      * Loads one page of events for the selected tab and date range.
      */
-    class FaultQueryCallback implements DelegateRespCallback<ResData> {
+    class EventQueryCallback implements DelegateRespCallback<ResData> {
         int pageStart;
         int pageSize;
         LoadDataType loadDataType;
 
-        public FaultQueryCallback() {
+        public EventQueryCallback() {
         }
 
         public void setLoadDataType(LoadDataType loadDataType) {
@@ -551,25 +551,25 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
 
         @Override
         public ResData doInBackground() {
-            FireFaultParams faultParams = new FireFaultParams( pageStart, pageSize);
+            FireFaultParams eventParams = new FireFaultParams( pageStart, pageSize);
             UserVO vo = BFactoryHelper.getBFactory().getBean(GdcPreferUtil.class).getUserVo();
             if (vo != null && vo.getOrgId() != null) {
-                faultParams.setOrgId(vo.getOrgId().toString());
+                eventParams.setOrgId(vo.getOrgId().toString());
             }
-            faultParams.setImpPartId(switchroomVO.getId());
+            eventParams.setImpPartId(switchroomVO.getId());
             // beginTime, endTime and flag are read when the background request runs, so the values
             // set most recently before execution are the ones sent.
-            faultParams.setCreatTime(beginTime);
-            faultParams.setEndTime(endTime);
-            faultParams.setEventType(flag);
-            faultParams.setTabType("firceontrol");
-            return OkHttpUtil.getResDataCommon(getContext(), "http://iot.example/odaw/place_monitor/place_event", faultParams.toString());
+            eventParams.setCreatTime(beginTime);
+            eventParams.setEndTime(endTime);
+            eventParams.setEventType(flag);
+            eventParams.setTabType("firceontrol");
+            return OkHttpUtil.getResDataCommon(getContext(), "http://iot.example/odaw/place_monitor/place_event", eventParams.toString());
 
         }
 
         @Override
         public void onPostExecute(ResData data) {
-            if (this != faultQueryCallback) {
+            if (this != eventQueryCallback) {
                 return;
             }
             if (data.getCode() == 201) {
