@@ -53,7 +53,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
     private CommPostRespTask submitTask;
 
     private String ids;
-    private String msgIds;
+    private String msgId;
 
     private NotifiesVO notifies;
     private MessageType messageType;
@@ -266,7 +266,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
             }
         }
         if(intent.hasExtra("key_msgs")) {
-            msgIds = intent.getStringExtra("key_msgs");
+            msgId = intent.getStringExtra("key_msgs");
         }
         // The hidden-hazard flag "9" turns shielding off entirely. For other types, any nonzero
         // blockState locks the checkbox so it cannot be ticked.
@@ -390,7 +390,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
         busiDataHandleParams.setRepairReason(etRepairCause.getText().toString().trim());
         busiDataHandleParams.setHandleState("3");
         busiDataHandleParams.setMsgType(msgType);
-        busiDataHandleParams.setDataSource(msgIds);
+        busiDataHandleParams.setDataSource(msgId);
         busiDataHandleParams.setAppType("ipsw");
         submitTask.execute("http://api.service.example/odaw/message_center/handle", null, busiDataHandleParams.toString(), false);
     }
