@@ -126,7 +126,7 @@ public class Fragment_Message extends BaseFragment implements SwipeRefreshLayout
         WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL,
                DensityUtil.dip2px(getContext(), 15), ContextCompat.getColor(getContext(), R.color.transparent), false));
 
         //设置适配器
