@@ -66,7 +66,7 @@ public class TransformerMeasureListActivity extends BaseCompatActivity implement
         RecyclerAdapterWithHF adapterHF = new RecyclerAdapterWithHF(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtil.dip2px(this, 0.8f), ContextCompat.getColor(this, R.color.transparent), false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 0.8f), ContextCompat.getColor(this, R.color.transparent), false));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapterHF);
 

@@ -108,7 +108,7 @@ public class ElecDefendActivity extends BaseCompatActivity implements SwipeRefre
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 DensityUtil.dip2px(this, 1f), ContextCompat.getColor(this, R.color.sep_line), false));
         adapter = new ElecDefendAdapter(0);
         recyclerView.setAdapter(adapter);

@@ -1610,7 +1610,7 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
                 listViewTodayEvent.setLayoutParams(lp);
                 listViewTodayEvent.setVisibility(View.VISIBLE);
                 TodayEventAdapter warningAdapter = new TodayEventAdapter();
-                listViewTodayEvent.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
+                listViewTodayEvent.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
                 listViewTodayEvent.setLayoutManager(new LinearLayoutManager(this));
                 listViewTodayEvent.setAdapter(warningAdapter);
                 warningAdapter.setNewData(warnings);
@@ -1647,7 +1647,7 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
                 listViewTodayEvent.setLayoutParams(lp);
                 listViewTodayEvent.setVisibility(View.VISIBLE);
                 TodayEventAdapter faultAdapter = new TodayEventAdapter();
-                listViewTodayEvent.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
+                listViewTodayEvent.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
                 listViewTodayEvent.setLayoutManager(new LinearLayoutManager(this));
                 listViewTodayEvent.setAdapter(faultAdapter);
                 faultAdapter.setNewData(faults);
@@ -1688,7 +1688,7 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
                 listViewTodayEvent.setLayoutParams(lp);
                 listViewTodayEvent.setVisibility(View.VISIBLE);
                 TodayEventAdapter fireAdapter = new TodayEventAdapter();
-                listViewTodayEvent.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
+                listViewTodayEvent.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
                 listViewTodayEvent.setLayoutManager(new LinearLayoutManager(this));
                 listViewTodayEvent.setAdapter(fireAdapter);
                 fireAdapter.setNewData(fires);
@@ -1730,7 +1730,7 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
                 recyViewPatrol.setLayoutParams(lp);
                 recyViewPatrol.setVisibility(View.VISIBLE);
                 PatrolListAdapter patrolAdapter = new PatrolListAdapter();
-                recyViewPatrol.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
+                recyViewPatrol.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
                 recyViewPatrol.setLayoutManager(new LinearLayoutManager(this));
                 recyViewPatrol.setAdapter(patrolAdapter);
                 patrolAdapter.setNewData(patrols);
@@ -1775,7 +1775,7 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
                 recyViewHiddent.setLayoutParams(lp);
                 recyViewHiddent.setVisibility(View.VISIBLE);
                 TodayEventAdapter hiddenAdapter = new TodayEventAdapter();
-                recyViewHiddent.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
+                recyViewHiddent.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 1), Color.parseColor("#E4E7ED"), true));
                 recyViewHiddent.setLayoutManager(new LinearLayoutManager(this));
                 recyViewHiddent.setAdapter(hiddenAdapter);
                 hiddenAdapter.setNewData(hiddenEvents);

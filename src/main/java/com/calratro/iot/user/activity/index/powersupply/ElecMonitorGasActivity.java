@@ -81,7 +81,7 @@ public class ElecMonitorGasActivity extends BaseCompatActivity implements SwipeR
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 DensityUtil.dip2px(this, 10.0F), ContextCompat.getColor(this, R.color.transparent), false));
 
         recyclerView.setAdapter(recyclerAdapterWithHF);

@@ -88,7 +88,7 @@ public class ElecPatrolActivity extends BaseCompatActivity implements SwipeRefre
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtil.dip2px(this, 10),
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 10),
                 ContextCompat.getColor(this, R.color.transparent), true));
         adapter = new FirePatrolOverviewAdapter(0);
         recyclerView.setAdapter(adapter);

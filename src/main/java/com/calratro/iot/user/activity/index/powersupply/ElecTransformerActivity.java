@@ -70,7 +70,7 @@ public class ElecTransformerActivity extends BaseCompatActivity implements Swipe
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
-                1, DensityUtil.dip2px(this, 10f),
+                LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 10f),
                 ContextCompat.getColor(this, R.color.transparent), true));
         adapter = new ElecTransformerAdapter(0);
         recyclerView.setAdapter(adapter);

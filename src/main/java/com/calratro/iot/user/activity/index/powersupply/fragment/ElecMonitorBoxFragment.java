@@ -83,7 +83,7 @@ public class ElecMonitorBoxFragment extends BaseFragment implements SwipeRefresh
         LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
         recyclerViewLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, DensityUtil.dip2px(getActivity(), 1.0F),
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, DensityUtil.dip2px(getActivity(), 1.0F),
                 ContextCompat.getColor(getActivity(), R.color.sep_line), false));
         adapter = new ElecMonitorGasAdapter(0);
         recyclerView.setAdapter(adapter);

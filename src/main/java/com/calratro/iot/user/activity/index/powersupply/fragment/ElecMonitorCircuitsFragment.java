@@ -105,7 +105,7 @@ public class ElecMonitorCircuitsFragment extends BaseFragment implements SwipeRe
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-            1,
+            LinearLayoutManager.VERTICAL,
             DensityUtil.dip2px(getActivity(), 1),
             ContextCompat.getColor(getActivity(), R.color.sep_line),
             true));

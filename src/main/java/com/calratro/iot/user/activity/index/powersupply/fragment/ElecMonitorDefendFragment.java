@@ -90,7 +90,7 @@ public class ElecMonitorDefendFragment extends BaseFragment implements SwipeRefr
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         //添加分隔线
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 DensityUtil.dip2px(getActivity(), 1), ContextCompat.getColor(getActivity(), R.color.sep_line), false));
         adapter = new ElecMonitorGasAdapter(0);
         recyclerView.setAdapter(adapter);

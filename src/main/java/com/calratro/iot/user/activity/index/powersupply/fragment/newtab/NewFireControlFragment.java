@@ -124,7 +124,7 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         binding.recyclerView.setLayoutManager(layoutManager);
-        binding.recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, DensityUtil.dip2px(getContext(), 10), ContextCompat.getColor(getContext(), R.color.transparent), false));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, DensityUtil.dip2px(getContext(), 10), ContextCompat.getColor(getContext(), R.color.transparent), false));
         binding.recyclerView.setAdapter(adapter);
         // The helper wraps the same swipe layout to add load-more for the run-data list.
         // QueryDataCallback switches that load-more on and off.
