@@ -6,7 +6,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.index.power.electric.AssistLineActivity;
 import com.calratro.iot.user.start.AppDriver;
+import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * 能源管理 (PowerActivity, menu code menu_nygl) and its electric tab's load page
- * (Fragment_Electric_State) against the stand-in server, signed in as the sample account.
+ * (Fragment_Electric_State), and a point's curve (AssistLineActivity), against the stand-in server,
+ * signed in as the sample account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -74,6 +77,23 @@ public class PowerScreensTest {
         ExpandableListView list = (ExpandableListView) power.findViewById(R.id.list_power_state);
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
         assertEquals("", ((TextView) power.findViewById(R.id.tv_point_now)).getText().toString());
+    }
+
+    @Test
+    public void assistLineDrawsOneLineForTheSeriesOfAPoint() throws Exception {
+        Path data = Files.createTempDirectory("server-data");
+        copy(new File("stubs/server-data").toPath(), data);
+        Files.createDirectories(data.resolve("auxiliary_control"));
+        Files.write(data.resolve("auxiliary_control/record.json"),
+                "{\"xAxis\":[\"08:00\",\"09:00\",\"10:00\"],\"series\":[\"1.5\",\"2.5\",\"3.5\"]}".getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        AssistLineActivity line = driver.start(AssistLineActivity.class, new Intent(AppDriver.app(), AssistLineActivity.class)
+                .putExtra("extra_data", "ap1").putExtra("extra_content", "A相电流"));
+        LineChart chart = line.findViewById(R.id.chart);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> chart.getData() != null, 10));
+        assertEquals(1, chart.getData().getDataSetCount());
+        assertEquals(3, chart.getData().getDataSetByIndex(0).getEntryCount());
     }
 
     static void copy(Path from, Path to) throws Exception {

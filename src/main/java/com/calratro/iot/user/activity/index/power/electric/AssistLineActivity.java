@@ -264,8 +264,8 @@ public class AssistLineActivity extends BaseCompatActivity implements View.OnCli
                         if (StringUtils.isNotBlank(temp1)) {
                             values.add(Float.parseFloat(temp1));
                         }
-                        valuesList.add(values);
                     }
+                    valuesList.add(values);
                 }
             } else {
                 for (int i = 0; i < 10; i++) {
