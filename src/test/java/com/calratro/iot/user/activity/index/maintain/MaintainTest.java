@@ -7,6 +7,7 @@ import android.widget.RatingBar;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.index.deviceinspect.InspectTestSupport;
+import com.calratro.iot.user.activity.index.deviceinspect.devicearchives.CheckRecordActivity;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.DeviceRepairVO;
 import com.calratro.iot.user.vo.DeviceVO;
@@ -41,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Maintenance against the stand-in server: work orders (list with times, details, accepting, the
- * claim list), a device's open repairs, upkeep items and upkeep records, the repair result form and
- * the service evaluation.
+ * claim list), a device's open repairs, upkeep items, upkeep records and check reminders, the repair
+ * result form and the service evaluation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -139,6 +140,20 @@ public class MaintainTest {
         assertEquals(2, rowOf(list, "检查电机绝缘电阻"));
         assertEquals(0, rowOf(list, minute(1765350000000L)));
         assertEquals(0, rowOf(list, minute(1764659400000L)));
+    }
+
+    @Test
+    public void checkRemindersShowTheirReminderTimeElseWhenTheyWereCreated() throws Exception {
+        server = InspectTestSupport.serve("work_message_reminder", "["
+                + "{\"id\":\"501\",\"remindContent\":\"检查出口压力\",\"reminderTime\":\"每月1日 09:00\",\"repetitionPeriod\":\"4\",\"createTime\":1764136000000},"
+                + "{\"id\":\"502\",\"remindContent\":\"检查电机温升\",\"repetitionPeriod\":\"1\",\"createTime\":1764222400000}]");
+        InspectTestSupport.signIn(driver);
+        CheckRecordActivity reminders = open(driver, CheckRecordActivity.class, new Intent().putExtra("extra_deviceid", "11"));
+        ListView list = reminders.findViewById(R.id.listView);
+        assertTrue(driver.runUntil(() -> rowOf(list, "检查电机温升") >= 0, 10));
+        assertEquals(0, rowOf(list, "每月1日 09:00"));
+        assertEquals(-1, rowOf(list, minute(1764136000000L)));
+        assertEquals(1, rowOf(list, minute(1764222400000L)));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class NewUpkeepCheckRecordAdapter extends BasePagingListAdapter<UpkeepChe
 		
 		// createTime is epoch milliseconds: null or non-positive values skip formatting, and a
 		// formatting exception leaves time null, so the branches below fall back to getTime() and
-		// then to an empty string.
+		// then to an empty string. A non-blank reminder time is shown in place of all of these.
 		String time = null;
 		Long longTime = item.getCreateTime();
 		if (longTime != null && longTime > 0) {
@@ -75,7 +75,8 @@ public class NewUpkeepCheckRecordAdapter extends BasePagingListAdapter<UpkeepChe
 			holder.tvRepairTime.setText(item.getTime());
 		}
 		holder.tvRemark.setText(item.getRemindContent());
-		holder.tvRepairTime.setText(item.getReminderTime());
+		if (StringUtils.isNotBlank(item.getReminderTime()))
+			holder.tvRepairTime.setText(item.getReminderTime());
 
 		// Repetition period codes "1" to "5" map to fixed labels; the constant-first equals
 		// tolerates a null period. Any other value clears the label, so a recycled view does not
