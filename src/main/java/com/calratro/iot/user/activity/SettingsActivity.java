@@ -777,7 +777,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
         }
 
         String[] simpleitemsArray = getResources().getStringArray(
-                com.amap.api.navi.R.layout.ae_simnavi_port_footer); //通过getResources()
+                R.array.nfc_check_types); //通过getResources()
         //调用得到字符串数组
         AlertDialog.Builder simpleAlertBuilder = new AlertDialog.Builder(this);
         simpleAlertBuilder.setTitle(R.string.dialog_title_nfc_type);

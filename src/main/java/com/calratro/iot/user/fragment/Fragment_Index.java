@@ -857,7 +857,7 @@ public class Fragment_Index extends BaseFragment implements View.OnClickListener
         }else if(getPreferUtil().getInt("nfc_checked", new int[]{3}) == 2){
             checkedItem = 2;
         }
-        String[] items = getResources().getStringArray(com.amap.api.navi.R.layout.ae_simnavi_port_footer);
+        String[] items = getResources().getStringArray(R.array.nfc_check_types);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.dialog_title_nfc_type);
         builder.setSingleChoiceItems(items, checkedItem, new DialogInterface.OnClickListener() {

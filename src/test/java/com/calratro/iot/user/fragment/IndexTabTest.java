@@ -2,6 +2,8 @@ package com.calratro.iot.user.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -122,5 +124,17 @@ public class IndexTabTest {
         String data = sent.form.toString();
         assertTrue(data, data.contains("\"deviceId\":\"101\"") && data.contains("2号柜门锁损坏"));
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void inspectionWithBuiltInNfcOffOffersTheReadModes() throws Exception {
+        shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        MainActivity main = signedIn();
+        driver.click(MainTabs.shown(main).findViewById(R.id.btnDeviceInspect));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.dialog != null && driver.saw("选择NFC读卡方式"), 2));
+        ListView choices = ((AlertDialog) driver.dialog).getListView();
+        assertEquals(3, choices.getCount());
+        assertEquals("内置NFC", choices.getItemAtPosition(0));
+        assertEquals("扫码", choices.getItemAtPosition(2));
     }
 }
