@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -370,17 +371,27 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if ("设备说".equals(title) || "设备邦".equals(title)) {
+            // The logout request is issued on the same WebView, which is destroyed once the logout
+            // page has loaded, so the request is not aborted.
+            webview.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    view.destroy();
+                }
+            });
+        }
         if ("设备说".equals(title)) {
-            // The logout request is issued on the same WebView immediately before it is destroyed.
             webview.loadUrl(getDeviceSayUrl("logout", "1"));
         } else if ("设备邦".equals(title)) {
             webview.loadUrl(getDeviceSayUrl("logout", "2"));
-        }
-        try {
-            // A failure while destroying is logged so super.onDestroy still runs.
-            webview.destroy();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } else {
+            try {
+                // A failure while destroying is logged so super.onDestroy still runs.
+                webview.destroy();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         super.onDestroy();
     }

@@ -12,7 +12,9 @@ import com.calratro.iot.user.util.http.ServerSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -72,5 +74,21 @@ public class WebScreensTest {
 
         VideoWebActivity untitled = driver.start(VideoWebActivity.class, new Intent(AppDriver.app(), VideoWebActivity.class));
         assertEquals("视频播放", ((Toolbar) untitled.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    /** As 设备邦 is opened from the main screen: closing it loads the logout page, then destroys the WebView. */
+    @Test
+    public void closingTheDeviceServicePageLetsItsLogoutLoad() {
+        Intent intent = new Intent(AppDriver.app(), WebviewActivity.class);
+        intent.putExtra("key_url", PAGE);
+        intent.putExtra("key_title", "设备邦");
+        ActivityController<WebviewActivity> controller = Robolectric.buildActivity(WebviewActivity.class, intent).setup();
+        WebView view = (WebView) controller.get().findViewById(R.id.wvContent);
+        ShadowWebView shadow = shadowOf(view);
+        controller.pause().stop().destroy();
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("act=logout&type=2"));
+        assertFalse(shadow.wasDestroyCalled());
+        shadow.getWebViewClient().onPageFinished(view, shadow.getLastLoadedUrl());
+        assertTrue(shadow.wasDestroyCalled());
     }
 }
