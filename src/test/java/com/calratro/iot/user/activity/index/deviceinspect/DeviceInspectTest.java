@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.devicerepair.DeviceBindingActivity;
+import com.calratro.iot.user.activity.index.deviceinspect.devicearchives.MainPartDetailsActivity;
 import com.calratro.iot.user.activity.index.deviceinspect.devicearchives.PatrolRecordActivity;
 import com.calratro.iot.user.activity.index.maintain.ChoiceDeviceListActivity;
 import com.calratro.iot.user.event.NFCEvent;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.AssignUsersVo;
+import com.calratro.iot.user.vo.DevicePartVO;
 import com.calratro.iot.user.vo.PlanRecordsVo;
 import com.calratro.iot.user.vo.enums.DevicesNaviType;
 
@@ -212,5 +214,19 @@ public class DeviceInspectTest {
         String sent = server.getRequests().toString();
         assertTrue(sent, asked(server, "POST", "patrol_records") && sent.contains("0.45") && sent.contains("04a1b2c3"));
         assertTrue(input.isFinishing());
+    }
+
+    @Test
+    public void mainPartDetailsShowsThePart() {
+        DevicePartVO part = new DevicePartVO();
+        part.setName("断路器");
+        part.setPartsTypeCode("电气元件");
+        part.setSpecification("NXB-63");
+        part.setDeviceName("1号配电柜");
+        MainPartDetailsActivity details = open(driver, MainPartDetailsActivity.class, new Intent().putExtra("extra_data", part));
+        assertEquals("断路器", ((TextView) details.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("电气元件", ((TextView) details.findViewById(R.id.tvPartType)).getText().toString());
+        assertEquals("NXB-63", ((TextView) details.findViewById(R.id.tvModel)).getText().toString());
+        assertEquals("1号配电柜", ((TextView) details.findViewById(R.id.tvDeviceName)).getText().toString());
     }
 }

@@ -80,6 +80,10 @@ public class MainPartDetailsActivity extends BaseCompatActivity {
         // Without the extra there is nothing to show, so the activity closes.
         if (getIntent() != null && getIntent().hasExtra("extra_data")) {
             devicePartVo = (DevicePartVO) getIntent().getSerializableExtra("extra_data");
+            tvName.setText(devicePartVo.getName());
+            tvPartType.setText(devicePartVo.getPartsTypeCode());
+            tvModel.setText(devicePartVo.getSpecification());
+            tvDeviceName.setText(devicePartVo.getDeviceName());
         } else {
             this.finish();
         }
