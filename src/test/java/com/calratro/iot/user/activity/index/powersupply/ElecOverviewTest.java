@@ -2,16 +2,24 @@ package com.calratro.iot.user.activity.index.powersupply;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.comm.EZRealPlayActivity;
+import com.calratro.iot.user.activity.index.powersupply.fragment.FireElectricityFragment;
+import com.calratro.iot.user.activity.index.powersupply.fragment.newtab.Fragment_FireHost2;
+import com.calratro.iot.user.activity.index.powersupply.fragment.newtab.NewMonitorFirFragment;
+import com.calratro.iot.user.event.MessageEvent;
 import com.calratro.iot.user.start.AppDriver;
+import com.calratro.iot.user.start.SystemApplication;
 import com.calratro.iot.user.vo.ElecTransformerVO;
 import com.calratro.iot.user.widget.SearchEditText;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 
 import standin.server.ApiServer;
 
@@ -30,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Smart electricity's overview screens: 综合信息 (device counts, work-order counts and the lists
  * they open), the work-order lists with their local filter, 能效管理, and a dry transformer's fan
- * history.
+ * history, and a place's 消防主机 cameras and 电气火灾 list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -114,5 +125,94 @@ public class ElecOverviewTest {
             assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
             assertTrue(((TextView) rows.getChildAt(i).findViewById(R.id.tvState)).getText().length() > 0);
         }
+    }
+
+    private static Fragment shown(List<Fragment> fragments, Class<?> cls) {
+        for (Fragment f : fragments) {
+            if (cls.isInstance(f) && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** 场所监测 › 消防 › 消防主机: each sub-host's camera icon opens that sub-host's camera. */
+    @Test
+    public void fireHostCameraIconsOpenEachTheirOwnCamera() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.createDirectories(data.resolve("fire_control_hosts"));
+        String counts = "\"statistic\":{\"zc\":\"1\",\"hj\":\"0\",\"fk\":\"0\",\"gz\":\"0\",\"pb\":\"0\",\"dz\":\"0\"}";
+        Files.write(data.resolve("fire_control_hosts/point_statistic.json"), ("[{\"id\":\"h1\",\"name\":\"1号回路\",\"cameraCode\":\"C001\","
+                + counts + "},{\"id\":\"h2\",\"name\":\"2号回路\",\"cameraCode\":\"C002\"," + counts + "}]").getBytes("UTF-8"));
+        Files.write(data.resolve("cameras/code/C002.json"), ("{\"code\":201,\"message\":\"\",\"data\":"
+                + "\"{\\\"code\\\":\\\"C002\\\",\\\"name\\\":\\\"消防控制室摄像头\\\",\\\"state\\\":\\\"0\\\"}\"}").getBytes("UTF-8"));
+        server.stop();
+        server = AppDriver.startServer(data.toFile());
+        // the live view plays through the video SDK, which the splash starts once the agreement is accepted
+        SystemApplication.getInstance().sdkINit();
+
+        ElecPlaceActivity places = open(ElecPlaceActivity.class);
+        RecyclerView list = (RecyclerView) places.findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10));
+        driver.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewItem));
+        assertTrue(driver.runUntil(() -> driver.current instanceof ElecMonitorActionActivity, 5));
+        ElecMonitorActionActivity place = (ElecMonitorActionActivity) driver.current;
+        ViewPager pages = (ViewPager) place.findViewById(R.id.viewpager);
+        assertTrue(driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 6, 10));
+        pages.setCurrentItem(3);
+        assertTrue(driver.runUntil(() -> shown(place.getSupportFragmentManager().getFragments(), NewMonitorFirFragment.class) != null, 5));
+        Fragment fire = shown(place.getSupportFragmentManager().getFragments(), NewMonitorFirFragment.class);
+        ((ViewPager) fire.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(driver.runUntil(() -> shown(fire.getChildFragmentManager().getFragments(), Fragment_FireHost2.class) != null, 5));
+        RecyclerView hosts = (RecyclerView) shown(fire.getChildFragmentManager().getFragments(), Fragment_FireHost2.class)
+                .getView().findViewById(R.id.recyclerView);
+        // transmission_devices: 1号用户信息传输装置 first; a tap unfolds its sub-hosts (point_statistic)
+        assertTrue(driver.runUntil(() -> hosts.findViewHolderForAdapterPosition(0) != null, 10));
+        driver.click(hosts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewItem));
+        RecyclerView[] subHosts = new RecyclerView[1];
+        assertTrue(driver.runUntil(() -> {
+            subHosts[0] = (RecyclerView) hosts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView);
+            return subHosts[0].findViewHolderForAdapterPosition(1) != null;
+        }, 10));
+
+        driver.click(subHosts[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCamera));
+        assertTrue(driver.runUntil(() -> driver.current instanceof EZRealPlayActivity, 10));
+        assertEquals("配电室摄像头", driver.current.getTitle().toString());
+        Activity first = driver.current;
+        driver.click(subHosts[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivCamera));
+        assertTrue(driver.runUntil(() -> driver.current instanceof EZRealPlayActivity && driver.current != first, 10));
+        assertEquals("消防控制室摄像头", driver.current.getTitle().toString());
+    }
+
+    /** 电气火灾 still reloads on a control's refresh event after its page was left and shown again. */
+    @Test
+    public void fireElectricityReloadsOnARefreshEventAfterItsPageIsShownAgain() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("place_monitor/tab.json"), ("[{\"value\":\"electricalfire\",\"name\":\"电气火灾\"},"
+                + "{\"value\":\"environment\",\"name\":\"运行环境\"},{\"value\":\"gas\",\"name\":\"气体\"}]").getBytes("UTF-8"));
+        server.stop();
+        server = AppDriver.startServer(data.toFile());
+
+        ElecPlaceActivity places = open(ElecPlaceActivity.class);
+        RecyclerView list = (RecyclerView) places.findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10));
+        driver.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewItem));
+        assertTrue(driver.runUntil(() -> driver.current instanceof ElecMonitorActionActivity, 5));
+        ElecMonitorActionActivity place = (ElecMonitorActionActivity) driver.current;
+        ViewPager pages = (ViewPager) place.findViewById(R.id.viewpager);
+        assertTrue(driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3, 10));
+        // fire_electricity/device_list
+        assertTrue(driver.runUntil(() -> texts(place).contains("1#配电箱"), 10));
+        Fragment page = shown(place.getSupportFragmentManager().getFragments(), FireElectricityFragment.class);
+        pages.setCurrentItem(2, false);
+        assertTrue(driver.runUntil(() -> page.getView() == null, 5));
+        pages.setCurrentItem(0, false);
+        assertTrue(driver.runUntil(() -> page.getView() != null, 5));
+
+        Files.write(data.resolve("fire_electricity/device_list.json"), ("[{\"deviceId\":\"g2\",\"deviceName\":\"2#配电箱\","
+                + "\"name\":\"2#配电箱\",\"state\":\"0\",\"partTypeCode\":\"88\",\"deviceType\":\"2\"}]").getBytes("UTF-8"));
+        // as GatewayAdapter posts once a switch control succeeds
+        EventBus.getDefault().post(new MessageEvent("key_cache_is_show_company"));
+        assertTrue(driver.runUntil(() -> texts(place).contains("2#配电箱"), 10));
     }
 }

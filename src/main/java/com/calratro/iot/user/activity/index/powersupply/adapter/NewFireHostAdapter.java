@@ -179,12 +179,15 @@ public class NewFireHostAdapter extends BasePageQuickAdapter<HostTransformerVO, 
 
 
     /**
-     * The task is created on the first call and reused for later calls.
+     * The task is created on the first call and reused for later calls, each with its own camera
+     * code's callback.
      */
     private void loadHosts(String code) {
         queryDataCallback = new QueryDataCallback(code);
         if (cameraQueryTask == null)
             cameraQueryTask = new DelegateRespTask<>(queryDataCallback);
+        else
+            cameraQueryTask.setCallback(queryDataCallback);
         cameraQueryTask.execute();
     }
 

@@ -64,12 +64,14 @@ public class FireElectricityFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated and initialised only once; later calls reuse the same rootView, so
-        // the list and its listeners survive view recreation.
+        // the list and its listeners survive view recreation. Each view registers for the sticky
+        // MessageEvent, as onDestroyView unregisters.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_fire_electricity, container, false);
             initView();
             initData();
         }
+        EventBus.getDefault().register(this);
         // A view can have only one parent, and returning one still attached to an old container
         // makes the add fail, so it is detached first.
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -81,8 +83,6 @@ public class FireElectricityFragment extends BaseFragment implements View.OnClic
 
     /** 初始化视图*/
     private void initView() {
-        // Sticky MessageEvent subscription; it is unregistered in onDestroyView.
-        EventBus.getDefault().register(this);
         this.edtSearch = (SearchEditText) rootView.findViewById(R.id.edtSearch);
         edtSearch.setOnSearchClickListener(new SearchEditText.OnSearchClickListener() {
             @Override
