@@ -20,6 +20,7 @@ public class ElecParams extends PaginationParams {
     private String name;
     private String impPartId;
     private String importantName;
+    private String sort;
 
     public ElecParams() {
         super();
@@ -183,6 +184,14 @@ public class ElecParams extends PaginationParams {
 
     public void setImportantName(String importantName) {
         this.importantName = importantName;
+    }
+
+    public String getSort() {
+        return sort;
+    }
+
+    public void setSort(String sort) {
+        this.sort = sort;
     }
 
 }

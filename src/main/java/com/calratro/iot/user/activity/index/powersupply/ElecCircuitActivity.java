@@ -238,6 +238,7 @@ public class ElecCircuitActivity extends BaseCompatActivity implements SwipeRefr
             }
             params.setName(edtSearch.getText().toString());
             params.setType("hl");
+            params.setSort(sort);
             ResData resData = OkHttpUtil.getResDataCommon(ElecCircuitActivity.this, "http://iot.example/odaw/ipsw_devices", params.toString());
             // A failed response is passed back unchanged. On success a new ResData carries the
             // code, the message and the parsed list.

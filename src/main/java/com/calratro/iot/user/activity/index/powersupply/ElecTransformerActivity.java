@@ -224,6 +224,7 @@ public class ElecTransformerActivity extends BaseCompatActivity implements Swipe
             // filter of the rows already shown.
             params.setName(name);
             params.setDeviceTypeSids("36543210,36543211");
+            params.setSort(sort);
             ResData resData = OkHttpUtil.getResDataCommon(ElecTransformerActivity.this, "http://server.example/app/ipsw_devices", params.toString());
             // 201 is the success code here. Any other response goes straight to onPostExecute with
             // its own code and message.

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import standin.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The transformer and circuit lists of smart electricity (ipsw_devices) and the monitor screens
@@ -82,6 +85,26 @@ public class ElecDeviceListsTest {
         return list;
     }
 
+    /** Waits until the server log has a GET to the path end whose params hold every part; returns whether it came. */
+    static boolean sent(AppDriver driver, ApiServer server, String pathEnd, String... parts) {
+        return driver.runUntil(() -> {
+            try {
+                for (String line : Files.readAllLines(server.getLogFile().toPath(), StandardCharsets.UTF_8)) {
+                    boolean all = line.startsWith("GET ") && line.substring(4, line.indexOf(" query=")).endsWith(pathEnd);
+                    for (String part : parts) {
+                        all = all && line.contains(part);
+                    }
+                    if (all) {
+                        return true;
+                    }
+                }
+                return false;
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }, 10);
+    }
+
     /** Scrolls the row into view and taps it. */
     private void tapRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -115,6 +138,20 @@ public class ElecDeviceListsTest {
         // row 4: busbar (sid 36543207) -> busbar monitor
         tapRow(rows, 3);
         assertTrue(driver.runUntil(() -> driver.current instanceof ElecMonitorCircuitsBusbarActivity, 5));
+    }
+
+    /** The order menu asks both lists again in the other order (they start descending). */
+    @Test
+    public void orderMenuSendsTheListsSort() throws Exception {
+        signedIn(new File("stubs/server-data"));
+        ElecCircuitActivity circuits = open(ElecCircuitActivity.class);
+        listOf(circuits, 4);
+        shadowOf(circuits).clickMenuItem(R.id.action_order);
+        assertTrue(driver.log.toString(), sent(driver, server, "/ipsw_devices", "\\\"type\\\":\\\"hl\\\"", "\\\"sort\\\":\\\"ASC\\\""));
+        ElecTransformerActivity transformers = open(ElecTransformerActivity.class);
+        listOf(transformers, 4);
+        shadowOf(transformers).clickMenuItem(R.id.action_order);
+        assertTrue(sent(driver, server, "/ipsw_devices", "36543210,36543211", "\\\"sort\\\":\\\"ASC\\\""));
     }
 
     @Test
