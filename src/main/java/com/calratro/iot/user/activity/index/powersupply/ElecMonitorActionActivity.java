@@ -88,10 +88,6 @@ public class ElecMonitorActionActivity extends BaseCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
 
-        // The subscription is sticky, so the latest matching event already posted is delivered at
-        // once here, before initData reads the intent extras.
-        EventBus.getDefault().register(this);
-
 
     }
 
@@ -103,9 +99,10 @@ public class ElecMonitorActionActivity extends BaseCompatActivity {
         if (intent.hasExtra("extra_data")) {
             switchroomVO = (SwitchroomVO) getIntent().getSerializableExtra("extra_data");
         }
-        // This overwrites any type set by a sticky event delivered during initView.
         type = intent.getStringExtra("key_type");
-
+        // The subscription is sticky, so the latest matching event already posted is delivered at
+        // once here, after the extras are read, and replaces the type.
+        EventBus.getDefault().register(this);
 
         loadData();
 
@@ -162,7 +159,7 @@ public class ElecMonitorActionActivity extends BaseCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in initView, so the destroyed activity no longer receives
+        // Pairs with the register call in initData, so the destroyed activity no longer receives
         // events.
         EventBus.getDefault().unregister(this);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,12 +19,14 @@ import com.calratro.iot.user.activity.index.power.electric.AssistMonitorActivity
 import com.calratro.iot.user.activity.index.power.electric.ElecOpticalFiberFragment;
 import com.calratro.iot.user.activity.index.powersupply.fragment.ElecMonitorGasFragment;
 import com.calratro.iot.user.activity.index.powersupply.fragment.FireBoxPowerFullScreenFragment;
+import com.calratro.iot.user.event.MessageEvent;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.ElecAssistVO;
 import com.calratro.iot.user.vo.SwitchroomVO;
 import com.calratro.iot.user.widget.dialog.MonitorControlPasswordDialog;
 import com.github.mikephil.charting.charts.LineChart;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +151,27 @@ public class ElecMonitorScreensTest {
         assertTrue(driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 6, 10));
         assertEquals("系统监测", pages.getAdapter().getPageTitle(0).toString());
         assertTrue(driver.runUntil(() -> texts(place).contains("张工") && texts(place).contains("13800000001"), 10));
+    }
+
+    /** A tab event posted sticky before a place opens is taken with the place's switchroom: its type reaches the box tab. */
+    @Test
+    public void placeTakesAStickyTabEvent() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("place_monitor/tab.json"), "[{\"value\":\"36543210\",\"name\":\"配电箱\"}]".getBytes("UTF-8"));
+        signedIn(data.toFile());
+        SwitchroomVO room = new SwitchroomVO();
+        room.setId("101");
+        room.setImportantPartType("65");
+        EventBus.getDefault().postSticky(new MessageEvent("key_cache_notice_hasnew", "36543210", "65", 0));
+        try {
+            ElecMonitorActionActivity place = driver.start(ElecMonitorActionActivity.class,
+                    new Intent(AppDriver.app(), ElecMonitorActionActivity.class).putExtra("extra_data", room));
+            ViewPager pages = (ViewPager) place.findViewById(R.id.viewpager);
+            assertTrue(driver.log.toString(), driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1, 10));
+            assertEquals("36543210", ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getArguments().getString("key_type"));
+        } finally {
+            EventBus.getDefault().removeStickyEvent(MessageEvent.class);
+        }
     }
 
     /** 测点曲线's 频率 tab draws a point the server sends without a value as 0. */
