@@ -63,6 +63,8 @@ public class GasParams extends BaseParams {
 	private String orgId;
 	/** 起始位置 */
 	private String pageStart;
+	/** 关键字 */
+	private String name;
 
 	public String getImpPartId() {
 		return impPartId;
@@ -78,6 +80,14 @@ public class GasParams extends BaseParams {
 
 	public void setPartTypes(String partTypes) {
 		this.partTypes = partTypes;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 }

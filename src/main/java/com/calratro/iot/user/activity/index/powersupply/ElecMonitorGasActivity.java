@@ -187,6 +187,7 @@ public class ElecMonitorGasActivity extends BaseCompatActivity implements SwipeR
         }
         params.setImpPartId(id);
         params.setPartTypes(idBuilder.toString());
+        params.setName(edtSearch.getText().toString());
 
         queryTask.execute("http://iot.example/odaw/gas/pointNowValue", params.toString());
     }

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.calratro.iot.user.activity.index.power.electric.AssistMonitorActivity
 import com.calratro.iot.user.activity.index.power.electric.ElecOpticalFiberFragment;
 import com.calratro.iot.user.activity.index.powersupply.fragment.ElecMonitorGasFragment;
 import com.calratro.iot.user.activity.index.powersupply.fragment.FireBoxPowerFullScreenFragment;
+import com.calratro.iot.user.activity.index.powersupply.fragment.newtab.NewGasFragment;
 import com.calratro.iot.user.event.MessageEvent;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.ElecAssistVO;
@@ -41,6 +43,7 @@ import java.util.List;
 
 import standin.server.ApiServer;
 
+import static com.calratro.iot.user.activity.index.powersupply.ElecDeviceListsTest.sent;
 import static com.calratro.iot.user.activity.index.powersupply.ElecDeviceListsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -172,6 +175,37 @@ public class ElecMonitorScreensTest {
         } finally {
             EventBus.getDefault().removeStickyEvent(MessageEvent.class);
         }
+    }
+
+    /** 气体监测 and a place's 气体 tab ask again with the keyword searched. */
+    @Test
+    public void gasSearchSendsTheKeyword() throws Exception {
+        signedIn(new File("stubs/server-data"));
+        ElecMonitorGasActivity gas = open(ElecMonitorGasActivity.class);
+        assertTrue(driver.runUntil(() -> texts(gas).contains("1号氧气探测器"), 10));
+        EditText search = (EditText) gas.findViewById(R.id.edtSearch);
+        driver.type(search, "氧气");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(driver.log.toString(), sent(driver, server, "/gas/pointNowValue", "\\\"name\\\":\\\"氧气\\\""));
+
+        SwitchroomVO room = new SwitchroomVO();
+        room.setId("101");
+        ElecMonitorActionActivity place = driver.start(ElecMonitorActionActivity.class,
+                new Intent(AppDriver.app(), ElecMonitorActionActivity.class).putExtra("extra_data", room));
+        ViewPager pages = (ViewPager) place.findViewById(R.id.viewpager);
+        assertTrue(driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 6, 10));
+        pages.setCurrentItem(4);
+        assertTrue(driver.runUntil(() -> page(place, NewGasFragment.class).contains("1号氧气探测器"), 10));
+        View tab = null;
+        for (Fragment f : place.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewGasFragment) {
+                tab = f.getView();
+            }
+        }
+        search = (EditText) tab.findViewById(R.id.edtSearch);
+        driver.type(search, "甲烷");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(sent(driver, server, "/gas/pointNowValue", "\\\"impPartId\\\":\\\"101\\\"", "\\\"name\\\":\\\"甲烷\\\""));
     }
 
     /** 测点曲线's 频率 tab draws a point the server sends without a value as 0. */

@@ -219,6 +219,7 @@ public class NewGasFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (StringUtils.isNotBlank(idBuilder.toString()) && !",".equals(idBuilder.toString())) {
             gasParams.setPartTypes(idBuilder.toString());
         }
+        gasParams.setName(edtSearch.getText().toString());
         queryTask.execute("http://server.example/odaw/gas/pointNowValue", gasParams.toString());
     }
 
