@@ -136,6 +136,18 @@ public class ElecOverviewTest {
         return null;
     }
 
+    /** 场所监测: taps the first place of ElecPlaceActivity and waits for its tabs. */
+    private ElecMonitorActionActivity openFirstPlace(int tabs) {
+        ElecPlaceActivity places = open(ElecPlaceActivity.class);
+        RecyclerView list = (RecyclerView) places.findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10));
+        driver.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewItem));
+        assertTrue(driver.runUntil(() -> driver.current instanceof ElecMonitorActionActivity, 5));
+        ViewPager pages = (ViewPager) driver.current.findViewById(R.id.viewpager);
+        assertTrue(driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == tabs, 10));
+        return (ElecMonitorActionActivity) driver.current;
+    }
+
     /** 场所监测 › 消防 › 消防主机: each sub-host's camera icon opens that sub-host's camera. */
     @Test
     public void fireHostCameraIconsOpenEachTheirOwnCamera() throws Exception {
@@ -151,14 +163,8 @@ public class ElecOverviewTest {
         // the live view plays through the video SDK, which the splash starts once the agreement is accepted
         SystemApplication.getInstance().sdkINit();
 
-        ElecPlaceActivity places = open(ElecPlaceActivity.class);
-        RecyclerView list = (RecyclerView) places.findViewById(R.id.recyclerView);
-        assertTrue(driver.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10));
-        driver.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewItem));
-        assertTrue(driver.runUntil(() -> driver.current instanceof ElecMonitorActionActivity, 5));
-        ElecMonitorActionActivity place = (ElecMonitorActionActivity) driver.current;
+        ElecMonitorActionActivity place = openFirstPlace(6);
         ViewPager pages = (ViewPager) place.findViewById(R.id.viewpager);
-        assertTrue(driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 6, 10));
         pages.setCurrentItem(3);
         assertTrue(driver.runUntil(() -> shown(place.getSupportFragmentManager().getFragments(), NewMonitorFirFragment.class) != null, 5));
         Fragment fire = shown(place.getSupportFragmentManager().getFragments(), NewMonitorFirFragment.class);
@@ -193,14 +199,8 @@ public class ElecOverviewTest {
         server.stop();
         server = AppDriver.startServer(data.toFile());
 
-        ElecPlaceActivity places = open(ElecPlaceActivity.class);
-        RecyclerView list = (RecyclerView) places.findViewById(R.id.recyclerView);
-        assertTrue(driver.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10));
-        driver.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewItem));
-        assertTrue(driver.runUntil(() -> driver.current instanceof ElecMonitorActionActivity, 5));
-        ElecMonitorActionActivity place = (ElecMonitorActionActivity) driver.current;
+        ElecMonitorActionActivity place = openFirstPlace(3);
         ViewPager pages = (ViewPager) place.findViewById(R.id.viewpager);
-        assertTrue(driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3, 10));
         // fire_electricity/device_list
         assertTrue(driver.runUntil(() -> texts(place).contains("1#配电箱"), 10));
         Fragment page = shown(place.getSupportFragmentManager().getFragments(), FireElectricityFragment.class);
