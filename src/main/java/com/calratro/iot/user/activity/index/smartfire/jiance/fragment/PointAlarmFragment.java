@@ -122,7 +122,8 @@ public class PointAlarmFragment extends BaseFragment implements View.OnClickList
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                ElecTransformerVO elecTransformerVO = (ElecTransformerVO) adapter.getItem(position);
+                Object item = adapter.getItem(position);
+                ElecTransformerVO elecTransformerVO = item instanceof ElecTransformerVO ? (ElecTransformerVO) item : null;
                 if (elecTransformerVO != null) {
                     Intent intent = new Intent(getActivity(), ElecOpticalFiberDetailsActivity.class);
                     intent.putExtra("id", elecTransformerVO.getId());
