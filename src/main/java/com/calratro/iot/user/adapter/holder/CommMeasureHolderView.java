@@ -147,7 +147,7 @@ public class CommMeasureHolderView implements Holder<MeasurePointRec> {
         // branch.
         if (value <= 0.4F) {
             dashboardView.setArcColor(Color.parseColor("#228B22"));
-        } else if (value > 0.4F && value <= 0.1F) {
+        } else if (value > 0.4F && value <= 1.0F) {
             dashboardView.setArcColor(Color.parseColor("#6EACE4"));
         } else {
             dashboardView.setArcColor(Color.parseColor("#FF4400"));

@@ -2,9 +2,12 @@ package com.calratro.iot.user.activity.index.powersupply;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,12 +15,14 @@ import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.comm.EZRealPlayActivity;
 import com.calratro.iot.user.activity.index.powersupply.fragment.FireElectricityFragment;
 import com.calratro.iot.user.activity.index.powersupply.fragment.newtab.Fragment_FireHost2;
+import com.calratro.iot.user.activity.index.powersupply.fragment.newtab.NewFireControlFragment;
 import com.calratro.iot.user.activity.index.powersupply.fragment.newtab.NewMonitorFirFragment;
 import com.calratro.iot.user.event.MessageEvent;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.start.SystemApplication;
 import com.calratro.iot.user.vo.ElecTransformerVO;
 import com.calratro.iot.user.widget.SearchEditText;
+import com.calratro.iot.user.widget.dashboard.DashboardView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -26,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.ApiServer;
@@ -41,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Smart electricity's overview screens: 综合信息 (device counts, work-order counts and the lists
  * they open), the work-order lists with their local filter, 能效管理, and a dry transformer's fan
- * history, and a place's 消防主机 cameras and 电气火灾 list.
+ * history, and a place's 独立终端 gauges, 消防主机 cameras and 电气火灾 list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -146,6 +153,45 @@ public class ElecOverviewTest {
         ViewPager pages = (ViewPager) driver.current.findViewById(R.id.viewpager);
         assertTrue(driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == tabs, 10));
         return (ElecMonitorActionActivity) driver.current;
+    }
+
+    /** 场所监测 › 消防 › 独立终端 of the first place. */
+    private View fireControlPage() {
+        ElecMonitorActionActivity place = openFirstPlace(6);
+        ((ViewPager) place.findViewById(R.id.viewpager)).setCurrentItem(3);
+        assertTrue(driver.runUntil(() -> shown(place.getSupportFragmentManager().getFragments(), NewMonitorFirFragment.class) != null, 5));
+        Fragment fire = shown(place.getSupportFragmentManager().getFragments(), NewMonitorFirFragment.class);
+        assertTrue(driver.runUntil(() -> shown(fire.getChildFragmentManager().getFragments(), NewFireControlFragment.class) != null, 5));
+        return shown(fire.getChildFragmentManager().getFragments(), NewFireControlFragment.class).getView();
+    }
+
+    private static void gauges(View view, List<DashboardView> found) {
+        if (view instanceof DashboardView) {
+            found.add((DashboardView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                gauges(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** 独立终端's run data: a 0.6 MPa reading lies in the normal range (0.4 to 1.0), and its gauge's arc is blue. */
+    @Test
+    public void fireControlGaugeOfANormalPressureIsBlue() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        String point = "{\"partName\":\"喷淋泵\",\"pointName\":\"出口压力\",\"value\":\"0.6\",\"pointType\":\"112\"}";
+        Files.write(data.resolve("runtime/water.json"), ("[[" + point + "," + point + "]]").getBytes("UTF-8"));
+        server.stop();
+        server = AppDriver.startServer(data.toFile());
+
+        View page = fireControlPage();
+        List<DashboardView> shown = new ArrayList<>();
+        assertTrue(driver.runUntil(() -> {
+            shown.clear();
+            gauges(page.findViewById(R.id.recyclerView), shown);
+            return !shown.isEmpty() && (float) ReflectionHelpers.getField(shown.get(0), "realTimeValue") == 0.6f;
+        }, 10));
+        assertEquals(Color.parseColor("#6EACE4"), (int) ReflectionHelpers.getField(shown.get(0), "arcColor"));
     }
 
     /** 场所监测 › 消防 › 消防主机: each sub-host's camera icon opens that sub-host's camera. */
