@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.comm.EZRealPlayActivity;
 import com.calratro.iot.user.activity.index.powersupply.fragment.FireElectricityFragment;
@@ -34,9 +36,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import standin.server.ApiServer;
@@ -44,11 +50,12 @@ import standin.server.ApiServer;
 import static com.calratro.iot.user.activity.index.powersupply.ElecDeviceListsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Smart electricity's overview screens: 综合信息 (device counts, work-order counts and the lists
  * they open), the work-order lists with their local filter, 能效管理, and a dry transformer's fan
- * history, and a place's 独立终端 gauges, 消防主机 cameras and 电气火灾 list.
+ * history, and a place's 独立终端 (gauges and event range), 消防主机 cameras and 电气火灾 list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -192,6 +199,36 @@ public class ElecOverviewTest {
             return !shown.isEmpty() && (float) ReflectionHelpers.getField(shown.get(0), "realTimeValue") == 0.6f;
         }, 10));
         assertEquals(Color.parseColor("#6EACE4"), (int) ReflectionHelpers.getField(shown.get(0), "arcColor"));
+    }
+
+    /** 独立终端's events: the custom range closed with no day picked (today to today) asks for the whole of today. */
+    @Test
+    public void fireControlCustomRangeTakesInTheWholeEndDay() {
+        View page = fireControlPage();
+        driver.click(page.findViewById(R.id.imgPicker));
+        View more = ((ViewGroup) ((ViewGroup) shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView()).getChildAt(0)).getChildAt(3);
+        assertEquals("更多", ((TextView) more).getText().toString());
+        driver.click(more);
+        driver.click(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView());
+
+        Calendar today = Calendar.getInstance();
+        today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE), 0, 0, 0);
+        long midnight = today.getTimeInMillis() / 1000 * 1000;
+        JSONObject[] asked = new JSONObject[1];
+        assertTrue(driver.runUntil(() -> {
+            try {
+                for (String line : Files.readAllLines(server.getLogFile().toPath(), StandardCharsets.UTF_8)) {
+                    if (line.startsWith("GET /odaw/place_monitor/place_event ")) {
+                        asked[0] = JSON.parseObject(JSON.parseObject(line.substring(line.indexOf(" query=") + 7,
+                                line.lastIndexOf(" form="))).getString("params"));
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return asked[0] != null && asked[0].getLongValue("creatTime") == midnight;
+        }, 10));
+        assertEquals(midnight + 24 * 60 * 60 * 1000L - 1, asked[0].getLongValue("endTime"));
     }
 
     /** 场所监测 › 消防 › 消防主机: each sub-host's camera icon opens that sub-host's camera. */

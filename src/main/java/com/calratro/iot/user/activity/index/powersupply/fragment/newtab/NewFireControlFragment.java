@@ -184,7 +184,8 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // 打开详情页面
-                ElecTransformerVO transformerVO = (ElecTransformerVO) adapter.getItem(position);
+                Object item = adapter.getItem(position);
+                ElecTransformerVO transformerVO = item instanceof ElecTransformerVO ? (ElecTransformerVO) item : null;
                 if (transformerVO != null) {
                     Intent intent = new Intent(getActivity(), ElecOpticalFiberDetailsActivity.class);
                     intent.putExtra("id", transformerVO.getId());
@@ -345,12 +346,12 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
                                                     public void selectedBegin(String choiceBegin,String choiceEnd) {
                                                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                                                         try {
-                                                            // Both custom bounds are midnight of the chosen
-                                                            // days. If parsing fails, fields not yet assigned
-                                                            // keep their old values, and the event list still
-                                                            // reloads.
+                                                            // The range runs from midnight of the begin day to
+                                                            // the last moment of the end day. If parsing fails,
+                                                            // fields not yet assigned keep their old values, and
+                                                            // the event list still reloads.
                                                             beginTime=simpleDateFormat.parse(choiceBegin).getTime();
-                                                            endTime=simpleDateFormat.parse(choiceEnd).getTime();
+                                                            endTime=simpleDateFormat.parse(choiceEnd).getTime() + 24 * 60 * 60 * 1000L - 1;
                                                             binding.tvUnit.setText(choiceBegin+"——"+choiceEnd);
                                                         } catch (ParseException e) {
                                                             e.printStackTrace();
