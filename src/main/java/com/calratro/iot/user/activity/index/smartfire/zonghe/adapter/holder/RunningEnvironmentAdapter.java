@@ -51,6 +51,43 @@ public class RunningEnvironmentAdapter extends BasePagingListAdapter<ImportantPa
         return convertView;
     }
 
+    /**
+     * Once a filter has run, the full list follows every load, so the next filter searches the new
+     * data.
+     */
+    @Override
+    public void clearAndAppendData(List<ImportantPartsVO> datas) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+                if (datas != null) {
+                    mOriginalValues.addAll(datas);
+                }
+            }
+        }
+        super.clearAndAppendData(datas);
+    }
+
+    @Override
+    public void appendDatas(List<ImportantPartsVO> datas) {
+        synchronized (mLock) {
+            if (mOriginalValues != null && datas != null) {
+                mOriginalValues.addAll(datas);
+            }
+        }
+        super.appendDatas(datas);
+    }
+
+    @Override
+    public void clearDatas() {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+            }
+        }
+        super.clearDatas();
+    }
+
     @Override
     public Filter getFilter() {
         if (mFilter == null) {
@@ -69,9 +106,9 @@ public class RunningEnvironmentAdapter extends BasePagingListAdapter<ImportantPa
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
 
-            // The full list is copied on the first filter call and kept. Later filters search this
-            // copy, not the rows currently shown, which after publishResults hold only the
-            // matches.
+            // The full list is copied on the first filter call and kept in step with later loads.
+            // Later filters search this copy, not the rows currently shown, which after
+            // publishResults hold only the matches.
             if (mOriginalValues == null) {
                 synchronized (mLock) {
                     mOriginalValues = new ArrayList<>(getDatas());
@@ -90,7 +127,10 @@ public class RunningEnvironmentAdapter extends BasePagingListAdapter<ImportantPa
                 // a contains test, not a prefix test.
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
 
-                List<ImportantPartsVO> values = mOriginalValues;
+                List<ImportantPartsVO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 List<ImportantPartsVO> newValues = new ArrayList<>(values.size());
 
                 for (int i = 0; i < values.size(); i++) {
@@ -114,9 +154,11 @@ public class RunningEnvironmentAdapter extends BasePagingListAdapter<ImportantPa
         @Override
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // The cast holds because performFiltering always stores an ArrayList in values.
+            // The cast holds because performFiltering always stores an ArrayList in values. The
+            // matches replace the shown rows only, not the full list.
             ArrayList<ImportantPartsVO> values = (ArrayList<ImportantPartsVO>) results.values;
-            clearAndAppendData(values);
+            clearAndAppendDataNotNotify(values);
+            notifyDataSetChanged();
         }
     }
 
