@@ -174,20 +174,23 @@ public class OkHttpUtil {
                 map.put("params", params);
             }
         }
+        // 缓存键不含每次都变的 pwdHash、randVal，同一账号同一请求才能命中缓存
+        String cacheKey = attachHttpGetParams(uri, map).replace(mPwdHash, "").replace(mRandVal, "");
         uri = attachHttpGetParams(uri, map);
-        return getResData(uri, cacheTime);
+        return getResData(uri, cacheKey, cacheTime);
     }
 
-    private static ResData getResData(String uri, int cacheTime) {
+    private static ResData getResData(String uri, String cacheKey, int cacheTime) {
         String result;
         ACache mACache = BFactoryHelper.getBFactory().getBean(ACache.class);
         try {
             if (cacheTime > 0) {
-                result = mACache.getAsString(uri);
+                result = mACache.getAsString(cacheKey);
                 if (StringUtils.isBlank(result)) {
                     result = getStringFromServer(uri);
-                    if (StringUtils.isNotBlank(result)) {
-                        mACache.put(uri, result, cacheTime);
+                    // 只缓存成功的应答，失败的下次（及调用方的重试）仍向服务器请求
+                    if (isSuccess(result)) {
+                        mACache.put(cacheKey, result, cacheTime);
                     }
                 }
             } else {
@@ -223,6 +226,15 @@ public class OkHttpUtil {
             resData.setMessage("抱歉，网络异常请求失败了，请稍后重试！" + "[" + resData.getCode() + "]");
         }
         return resData;
+    }
+
+    private static boolean isSuccess(String result) {
+        try {
+            int code = JSONObject.parseObject(result, ResData.class).getCode();
+            return code == 200 || code == 201;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static ResData postResDataCommon(Context context, String uri, String params) {

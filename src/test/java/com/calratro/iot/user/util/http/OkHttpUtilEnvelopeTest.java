@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -27,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * OkHttpUtil's reading of the server's answer, through the push settings tab's list (GET) and save
  * (PUT) of push_config: code 200 counts as success (201), an error code without a message gets the
- * default text with the code, and no request goes out before signing in (code 10007).
+ * default text with the code, and no request goes out before signing in (code 10007); a GET with a
+ * cache time asks the server once while a success is cached, and again after a failure.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -68,6 +70,22 @@ public class OkHttpUtilEnvelopeTest {
     public void errorCodeWithoutMessageGetsTheDefaultText() throws Exception {
         pushTab("{\"code\":500,\"message\":\"\",\"data\":\"\"}");
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("toast: 抱歉，网络异常请求失败了，请稍后重试！[500]"), 10));
+    }
+
+    @Test
+    public void cachedGetAsksOnceAfterASuccessAndAgainAfterAFailure() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("push_config.json"), "{\"code\":500,\"message\":\"\",\"data\":\"\"}".getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        String dictionary = "http://platform.example/app/dictionary_datas/rectificationStateCode/data";
+        for (int i = 0; i < 2; i++) {
+            assertEquals(201, OkHttpUtil.getResDataCommon(AppDriver.app(), dictionary, 600).getCode());
+            assertEquals(500, OkHttpUtil.getResDataCommon(AppDriver.app(), "http://app.example/api/push_config", 600).getCode());
+        }
+        String log = new String(Files.readAllBytes(server.getLogFile().toPath()), StandardCharsets.UTF_8);
+        assertEquals(log, 1, log.split("GET /app/dictionary_datas/rectificationStateCode/data ", -1).length - 1);
+        assertEquals(log, 2, log.split("GET /api/push_config ", -1).length - 1);
     }
 
     @Test
