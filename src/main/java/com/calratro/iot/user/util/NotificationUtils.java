@@ -170,6 +170,7 @@ public class NotificationUtils extends ContextWrapper {
             builder.setContentText("");
         }
         builder.setAutoCancel(true)
+                .setOnlyAlertOnce(true)//进度更新只在首次提醒，不再每次震动、响铃、弹出
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pendingIntent);
         return builder;
