@@ -79,12 +79,16 @@ public class ImgToBase64 {
     public static void base64ToBitmap(String base64ToBitmap, String fileName, String suffix) {
         byte[] b = Base64.decode(base64ToBitmap, Base64.DEFAULT);
         Bitmap bm = BitmapFactory.decodeByteArray(b, 0, b.length);
+        if (bm == null) {//不是图片数据，不创建文件
+            return;
+        }
         File mFile = new File("/sdcard/", fileName);
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(mFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         boolean result = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
         if (result) {
