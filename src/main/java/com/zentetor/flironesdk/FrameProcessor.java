@@ -381,7 +381,7 @@ public final class FrameProcessor
             // Process all the runnables
             while (true) {
               // Drains every task before one frame, so settings and init tasks queued ahead of a
-              // frame take effect first. Only one frame is handled per wakeup.
+              // frame take effect first. Only one frame is handled per pass.
               Runnable r = runnableQueue.poll();
               if (r == null) {
                 break;
@@ -395,10 +395,13 @@ public final class FrameProcessor
               processFrame(fqe);
             }
 
-            // Sleep until there's something to do
+            // Sleep until there's something to do. Checked under the monitor the enqueuers notify
+            // on, so work queued while this thread was busy (its notify missed) is not slept on.
             synchronized (runnableQueue) {
               try {
-                runnableQueue.wait();
+                if (runnableQueue.isEmpty() && frameQueue.isEmpty()) {
+                  runnableQueue.wait();
+                }
               }
               catch (InterruptedException e) {
                 // do nothing
