@@ -1,13 +1,16 @@
 package com.calratro.iot.user.activity.index;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.index.power.electric.AssistLineActivity;
+import com.calratro.iot.user.activity.index.power.electric.AssistMonitorKongActivity;
 import com.calratro.iot.user.start.AppDriver;
+import com.calratro.iot.user.vo.ElecAssistAirVO;
 import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 
 import standin.server.ApiServer;
 
@@ -94,6 +98,30 @@ public class PowerScreensTest {
         assertTrue(driver.log.toString(), driver.runUntil(() -> chart.getData() != null, 10));
         assertEquals(1, chart.getData().getDataSetCount());
         assertEquals(3, chart.getData().getDataSetByIndex(0).getEntryCount());
+    }
+
+    @Test
+    public void assistKongTakesEveryButtonPointOutOfTheGridAndOpensWithNoPoints() throws Exception {
+        ElecAssistAirVO vo = new ElecAssistAirVO();
+        vo.setDeviceName("1号精密空调");
+        vo.setPointValues(new ArrayList<>());
+        String[][] points = {{"开机", "20300"}, {"回风温度", "20001"}, {"关机", "20300"}, {"制冷", "20300"}};
+        for (String[] p : points) {
+            ElecAssistAirVO.PointValueVO point = new ElecAssistAirVO.PointValueVO();
+            point.setName(p[0]);
+            point.setPointTypeCode(p[1]);
+            vo.getPointValues().add(point);
+        }
+        AssistMonitorKongActivity kong = driver.start(AssistMonitorKongActivity.class,
+                new Intent(AppDriver.app(), AssistMonitorKongActivity.class).putExtra("extra_data", vo));
+        // the button point at index 0 leaves the grid too, and the three labels are the three buttons
+        assertEquals(1, ((RecyclerView) kong.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("制冷", ((TextView) kong.findViewById(R.id.tvbtn3)).getText().toString());
+
+        vo.setPointValues(null);
+        kong = driver.start(AssistMonitorKongActivity.class,
+                new Intent(AppDriver.app(), AssistMonitorKongActivity.class).putExtra("extra_data", vo));
+        assertEquals("1号精密空调", ((TextView) kong.findViewById(R.id.tvName)).getText().toString());
     }
 
     static void copy(Path from, Path to) throws Exception {

@@ -92,14 +92,16 @@ public class AssistMonitorKongActivity extends BaseCompatActivity implements Vie
 
         // Must run before the removal loop below, or the button points would be missing from this
         // copy.
-        list.addAll(vo.getPointValues());
+        if (vo.getPointValues() != null) {
+            list.addAll(vo.getPointValues());
+        }
 
 
         // The walk runs from the end so that removing by index does not shift the indices still to
         // be visited.
         List<ElecAssistAirVO.PointValueVO> list2 = new ArrayList<>();
         if (vo.getPointValues() != null && vo.getPointValues().size() > 0){
-            for (int i = vo.getPointValues().size()-1;i > 0;i--){
+            for (int i = vo.getPointValues().size()-1;i >= 0;i--){
                 if ("20300".equals(vo.getPointValues().get(i).getPointTypeCode())){
                     list2.add(vo.getPointValues().get(i));
                     vo.getPointValues().remove(i);
