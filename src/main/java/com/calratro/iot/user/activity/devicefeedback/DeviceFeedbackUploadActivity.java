@@ -1239,7 +1239,8 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 					params.addUrl(url);
 				}
 			}
-			// Each type posts to its own endpoint and puts the text in a different field.
+			// Maintenance, upkeep and check each post to their own endpoint and put the text in a
+			// different field.
 			if (FeedbackType.DEVICE_MAINTENANCE == FeedbackType.getFeedbackType( feedbackType)) {
 				String url = "http://feedback.example/api/repair_records/public_repairs";
 				params.setPlanRepairTime(planRepairTime);
@@ -1254,6 +1255,11 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 				params.setDetectionType("1");
 				params.setDetectionSpecification(txt);
 				submitPostRespTask.execute(url, params.toString());
+			} else {
+				// The other types (patrol, repair) have no address here, so nothing is sent: the
+				// dialog closes and the save shows as failed.
+				closeProgressDialog();
+				showSnackToast("保存失败！");
 			}
 	}
 
@@ -1319,6 +1325,10 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 		}
 
 		updateProgressDialog("正在提交···", false);
+		// The patrol record and the repair call have no address here, so nothing is sent: the
+		// dialog closes and the save shows as failed.
+		closeProgressDialog();
+		showSnackToast("保存失败！");
 	}
 
 	/**

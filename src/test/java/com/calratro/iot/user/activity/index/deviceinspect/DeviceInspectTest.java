@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
+import com.calratro.iot.user.activity.devicefeedback.DeviceFeedbackUploadActivity;
 import com.calratro.iot.user.activity.devicerepair.DeviceBindingActivity;
 import com.calratro.iot.user.activity.index.deviceinspect.devicearchives.MainPartDetailsActivity;
 import com.calratro.iot.user.activity.index.deviceinspect.devicearchives.PatrolRecordActivity;
@@ -20,6 +21,7 @@ import com.calratro.iot.user.vo.AssignUsersVo;
 import com.calratro.iot.user.vo.DevicePartVO;
 import com.calratro.iot.user.vo.PlanRecordsVo;
 import com.calratro.iot.user.vo.enums.DevicesNaviType;
+import com.calratro.iot.user.vo.enums.FeedbackType;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -38,6 +42,7 @@ import static com.calratro.iot.user.activity.index.deviceinspect.InspectTestSupp
 import static com.calratro.iot.user.activity.index.deviceinspect.InspectTestSupport.rowOf;
 import static com.calratro.iot.user.activity.index.deviceinspect.InspectTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +219,24 @@ public class DeviceInspectTest {
         String sent = server.getRequests().toString();
         assertTrue(sent, asked(server, "POST", "patrol_records") && sent.contains("0.45") && sent.contains("04a1b2c3"));
         assertTrue(input.isFinishing());
+    }
+
+    @Test
+    public void feedbackSaveWithNoAddressShowsTheFailureAndClosesItsDialog() throws Exception {
+        server = InspectTestSupport.serve();
+        InspectTestSupport.signIn(driver);
+        // 维修's 保存 and 巡检's 提交 have no address to post to.
+        int[][] typeAndButton = {{FeedbackType.DEVICE_REPAIR.getTypeInt(), R.id.btnConfirm},
+                {FeedbackType.DEVICE_PATROL.getTypeInt(), R.id.btnSubmit}};
+        for (int[] pair : typeAndButton) {
+            DeviceFeedbackUploadActivity form = open(driver, DeviceFeedbackUploadActivity.class,
+                    new Intent().putExtra("extra_feedbackType", pair[0]).putExtra("extra_deviceid", "11"));
+            ((EditText) form.findViewById(R.id.etSuggest)).setText("轴承异响");
+            driver.click(form.findViewById(pair[1]));
+            driver.runUntil(() -> false, 1);
+            assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test
