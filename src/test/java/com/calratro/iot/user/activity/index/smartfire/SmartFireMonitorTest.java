@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.index.smartfire.jiance.ActivitySsjcHuoZai;
+import com.calratro.iot.user.activity.index.smartfire.jiance.AddTimingControlActivity;
 import com.calratro.iot.user.activity.index.smartfire.jiance.PointRecordActivity;
 import com.calratro.iot.user.activity.index.smartfire.jiance.RemoteConfigActivity;
 import com.calratro.iot.user.activity.index.smartfire.jiance.ShiShiJianCeActivity;
@@ -27,6 +29,7 @@ import com.calratro.iot.user.activity.index.smartfire.zonghe.GeneralInfoActivity
 import com.calratro.iot.user.activity.index.smartfire.zonghe.SmartFireGeneralInfoActivity;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.FireFightingDeviceVO;
+import com.calratro.iot.user.widget.wheel.WheelView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +44,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import lecho.lib.hellocharts.model.Column;
 import lecho.lib.hellocharts.view.ColumnChartView;
@@ -83,6 +87,20 @@ public class SmartFireMonitorTest {
             }
         }
         return asked.toString();
+    }
+
+    /** The first view under root that passes the test, or null. */
+    private static View viewOf(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = viewOf(((ViewGroup) root).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static float columnValue(ColumnChartView chart, int i) {
@@ -229,6 +247,27 @@ public class SmartFireMonitorTest {
         String body = URLDecoder.decode(request(server, "POST", "control/time_switch").form.toString(), "UTF-8");
         assertTrue(body, body.contains("\"pointId\":\"p1\"") && body.contains("\"weeks\":\"2,4\"")
                 && body.contains("\"time\":\"07:30\""));
+    }
+
+    /** A single timed control's start picked a year back is refused, and the start sent stays the one shown. */
+    @Test
+    public void timedControlSendsTheShownStartWhenAPastOneIsRefused() throws Exception {
+        server = serve("air_switch_operation/validate", "{\"code\":500,\"message\":\"时段冲突\"}");
+        signIn(driver);
+        AddTimingControlActivity add = open(driver, AddTimingControlActivity.class, new Intent().putExtra("key_title", "0"));
+        String shown = ((TextView) add.findViewById(R.id.tvTime)).getText().toString();
+        driver.click(add.findViewById(R.id.llTime));
+        driver.runUntil(() -> false, 1);
+        View picker = driver.dialog.getWindow().getDecorView();
+        WheelView year = (WheelView) viewOf(picker, v -> v instanceof WheelView);
+        year.setValue(year.getValue() - 1);
+        driver.click(viewOf(picker, v -> v instanceof TextView && "确定".equals(((TextView) v).getText().toString())));
+        assertTrue(driver.runUntil(() -> driver.saw("时间不能早于今天"), 5));
+        assertEquals(shown, ((TextView) add.findViewById(R.id.tvTime)).getText().toString());
+        add.onOptionsItemSelected(shadowOf(add).getOptionsMenu().findItem(R.id.action_save));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("时段冲突"), 10));
+        String body = URLDecoder.decode(request(server, "PUT", "air_switch_operation/validate").form.toString(), "UTF-8");
+        assertTrue(body, body.contains("\"startTime\":\"" + shown + "\""));
     }
 
     /** A reload with fewer breakers than the selected row lists only those (a tap on a stale row crashed). */

@@ -425,17 +425,17 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
                 // "yyyy-MM-dd HH:mm:ss" shape that the repeat-mode split(" ") relies on.
                 String time = DateFormatUtils.long2Str2(timestamp);
                 long diff = DateUtil.compareHoursDiff(DateUtil.getCurrDateSDF(), time);
-                beginTime = time + ":00";
                 if ("单次".equals(tvChong.getText().toString())) {
-                    // In single mode a negative hour difference from now leaves the label
-                    // unchanged and shows a toast. beginTime was already assigned above either
-                    // way.
+                    // In single mode a negative hour difference from now leaves the label and
+                    // beginTime unchanged and shows a toast.
                     if (diff < 0) {
                         showSnackToast("时间不能早于今天");
                     } else {
+                        beginTime = time + ":00";
                         tvTime.setText(time);
                     }
                 } else {
+                    beginTime = time + ":00";
                     // In repeat mode only the time after the space is shown, matching the label
                     // format used in bindData.
                     String[] split = time.split(" ");
@@ -471,15 +471,16 @@ public class AddTimingControlActivity extends BaseCompatActivity implements View
                 String time = DateFormatUtils.long2Str2(timestamp);
                 long diff = DateUtil.compareHoursDiff(DateUtil.getCurrDateSDF(), time);
 
-                endingTime = time + ":00";
                 if ("单次".equals(tvChong.getText().toString())) {
                     if (diff < 0) {
                         showSnackToast("时间不能早于今天");
                     } else {
+                        endingTime = time + ":00";
                         tvEndTime.setText(time);
                     }
 
                 } else {
+                    endingTime = time + ":00";
                     String[] split = time.split(" ");
                     if (split[1] != null) {
                         tvEndTime.setText(split[1]);
