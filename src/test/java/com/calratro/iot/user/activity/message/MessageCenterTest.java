@@ -10,15 +10,20 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.TextureMapView;
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.MainActivity;
 import com.calratro.iot.user.activity.message.position.InstallPositionActivity;
+import com.calratro.iot.user.gsyvideoplayer.video.SampleVideo;
 import com.calratro.iot.user.service.push.jg.JPushReceiver;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.NotifiesVO;
 import com.calratro.iot.user.activity.message.adapter.MessTabHeadAdapter;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -44,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The message center: a pushed alarm's notification opens it on the unhandled messages; counts of
  * system notices alone open the notice tab; a message's position map opens the install position
- * screen; its point opens the history graph; a reminder's work order needs a completion date.
+ * screen; its point opens the history graph; a reminder's work order needs a completion date; a
+ * folded row lets go of its map and its player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -198,6 +205,35 @@ public class MessageCenterTest {
         assertFalse(detail.findViewById(R.id.tvFalse).isShown());
         driver.click(detail.findViewById(R.id.tvViolationGot));
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("进行已读操作"), 3));
+    }
+
+    @Test
+    public void collapsedRowsReleaseTheirMapAndVideo() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Path untreated = data.resolve("message_center/untreated.json");
+        Files.write(untreated, new String(Files.readAllBytes(untreated), "UTF-8")
+                .replace("\"pointName\": \"A相温度\"", "\"pointName\": \"A相温度\", \"hlsAddr\": \"http://video.example/live.m3u8\"").getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        MsgActivity center = open(new Intent(AppDriver.app(), MsgActivity.class));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> unhandled(shownList(center)).size() == 2, 10));
+        RecyclerView list = shownList(center);
+        driver.click(list.getChildAt(0).findViewById(R.id.llPosition));
+        TextureMapView map = (TextureMapView) list.getChildAt(0).findViewById(R.id.mapBaidu);
+        Field overlays = BaiduMap.class.getDeclaredField("mOverlays");
+        overlays.setAccessible(true);
+        assertEquals(1, ((List<?>) overlays.get(map.getMap())).size());
+        driver.click(list.getChildAt(0).findViewById(R.id.llPosition));
+        assertTrue(((List<?>) overlays.get(map.getMap())).isEmpty());
+
+        list.scrollToPosition(1);
+        driver.runUntil(() -> list.getLayoutManager().findViewByPosition(1) != null, 3);
+        driver.click(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.llVideo));
+        SampleVideo video = (SampleVideo) ((FrameLayout) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.frameLayout)).getChildAt(0);
+        video.startPlayLogic();
+        assertTrue(driver.runUntil(() -> video.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, 3));
+        driver.click(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.llVideo));
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, video.getCurrentState());
     }
 
     @Test

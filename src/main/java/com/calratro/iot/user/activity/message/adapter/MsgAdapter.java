@@ -896,10 +896,11 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
         int frameChildCount = frameLayout.getChildCount();
         if (frameChildCount > 0) {
             View child = frameLayout.getChildAt(0);
-            if (child instanceof TextureMapView) {
-                TextureMapView mapView = ((TextureMapView) child);
+            // The map and the EZ surface sit inside their inflated layouts (item_map, player_item).
+            if (child.findViewById(R.id.mapBaidu) instanceof TextureMapView) {
+                TextureMapView mapView = child.findViewById(R.id.mapBaidu);
                 mapView.onDestroy();
-            } else if (child instanceof SurfaceView) {
+            } else if (child instanceof SampleVideo) {
                 SampleVideo sampleVideo = ((SampleVideo) child);
                 sampleVideo.onVideoPause();
                 sampleVideo.release();
@@ -910,6 +911,10 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
                     sampleVideos.clear();
                     surfaceViews.clear();
                 }
+                if (mEZPlayer != null) {
+                    mEZPlayer.release();
+                }
+            } else if (child.findViewById(R.id.realplay_sv) instanceof SurfaceView) {
                 if (mEZPlayer != null) {
                     mEZPlayer.release();
                 }
@@ -1938,10 +1943,11 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
             int frameChildCount = frameLayout.getChildCount();
             if (frameChildCount > 0) {
                 View child = frameLayout.getChildAt(0);
-                if (child instanceof TextureMapView) {
-                    TextureMapView mapView = ((TextureMapView) child);
+                // The map and the EZ surface sit inside their inflated layouts (item_map, player_item).
+                if (child.findViewById(R.id.mapBaidu) instanceof TextureMapView) {
+                    TextureMapView mapView = child.findViewById(R.id.mapBaidu);
                     mapView.onDestroy();
-                } else if (child instanceof SurfaceView) {
+                } else if (child instanceof SampleVideo) {
                     SampleVideo sampleVideo = ((SampleVideo) child);
                     sampleVideo.onVideoPause();
                     sampleVideo.release();
@@ -1960,6 +1966,10 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
                     // Dropped together with the player. updateOrientation and setOrientation call
                     // this helper, so they must not run until it is assigned again.
                     mScreenOrientationHelper = null;
+                } else if (child.findViewById(R.id.realplay_sv) instanceof SurfaceView) {
+                    if (mEZPlayer != null) {
+                        mEZPlayer.release();
+                    }
                 } else if (child instanceof LineChartView) {
                     if (queryLineTask != null) {
                         queryLineTask.cancelTasks();
