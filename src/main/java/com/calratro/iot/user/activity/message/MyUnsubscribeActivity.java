@@ -24,6 +24,7 @@ import com.calratro.iot.user.vo.IdsParams;
 import com.calratro.iot.user.vo.NotifiesVO;
 import com.calratro.iot.user.vo.ResData;
 import com.calratro.iot.user.vo.enums.LoadDataType;
+import com.calratro.iot.user.vo.params.PaginationParams;
 import com.calratro.iot.user.widget.ImprovedSwipeLayout;
 
 import java.util.ArrayList;
@@ -181,7 +182,8 @@ public class MyUnsubscribeActivity extends BaseCompatActivity
         @Override
         public ResData doInBackground() {
             String url = "http://iot-api.example/app/message_center/devices";
-            ResData resData = OkHttpUtil.getResDataCommon(mContext, url);
+            PaginationParams params = new PaginationParams(pageStart, pageSize);
+            ResData resData = OkHttpUtil.getResDataCommon(mContext, url, params.toString());
             if (resData.getCode() != 201) {
                 return resData;
             }

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -50,8 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The message center: a pushed alarm's notification opens it on the unhandled messages; counts of
  * system notices alone open the notice tab; a message's position map opens the install position
- * screen; its point opens the history graph; a reminder's work order needs a completion date; a
- * folded row lets go of its map and its player.
+ * screen; its point opens the history graph; a reminder's work order needs a completion date; the
+ * shielded devices load page by page; a folded row lets go of its map and its player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -124,6 +125,10 @@ public class MessageCenterTest {
     @SuppressWarnings("unchecked")
     private static List<NotifiesVO> unhandled(RecyclerView list) {
         return ((com.chad.library.adapter.base.BaseQuickAdapter<NotifiesVO, ?>) list.getAdapter()).getData();
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test
@@ -205,6 +210,24 @@ public class MessageCenterTest {
         assertFalse(detail.findViewById(R.id.tvFalse).isShown());
         driver.click(detail.findViewById(R.id.tvViolationGot));
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("进行已读操作"), 3));
+    }
+
+    @Test
+    public void shieldedDevicesLoadPageByPage() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        StringBuilder devices = new StringBuilder("[");
+        for (int i = 1; i <= 51; i++) {
+            devices.append(i > 1 ? "," : "").append("{\"id\":\"n-").append(i).append("\",\"deviceId\":\"dev-").append(i)
+                    .append("\",\"deviceName\":\"设备").append(i).append("\"}");
+        }
+        Files.write(data.resolve("message_center/devices.json"), devices.append("]").toString().getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        MyUnsubscribeActivity shielded = driver.start(MyUnsubscribeActivity.class, new Intent(AppDriver.app(), MyUnsubscribeActivity.class));
+        ListView list = (ListView) shielded.findViewById(R.id.listView);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> rows(list) == 50, 10));
+        list.setSelection(list.getCount() - 1);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> rows(list) == 51, 5));
     }
 
     @Test
