@@ -387,6 +387,9 @@ public class CommonMessageActivity extends BaseCompatActivity
                 resData = OkHttpUtil.getResDataCommon(mContext, "http://iot-platform.example/api/message_center/offline_record", params.toString());
             } else if (messageType == MessageType.HIDDENHAZARDS) {
                 resData = OkHttpUtil.getResDataCommon(mContext, "http://iot-platform.example/api/hidden_hazard", params.toString());
+            } else if (messageType == MessageType.VIOLATION) {
+                params.setType("violation");
+                resData = OkHttpUtil.getResDataCommon(mContext, "http://iot-platform.example/api/message_center/fire_record", params.toString());
             }
             if (resData.getCode() != 201) {
                 return resData;

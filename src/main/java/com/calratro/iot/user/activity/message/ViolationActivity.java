@@ -47,8 +47,8 @@ public class ViolationActivity extends BaseCompatActivity implements SwipeRefres
   private SwipeRefreshHelper mSwipeRefreshHelper;
   private CustomPopWindow mCustomPopWindow;
   /**
-   * Current filter from the popup. Only "0" and "1" also send the user's org id with the query
-   * (see doInBackground).
+   * Current filter from the popup, sent with the query as promptMsgType unless it is "0" (see
+   * doInBackground).
    */
   private String promptMsgType = "0";//类型（0全部（默认）、1环境、2消防、3特殊）
 
@@ -284,12 +284,13 @@ public class ViolationActivity extends BaseCompatActivity implements SwipeRefres
       UserVO userVo = gdcFyPrefs.getUserVo();
       // With no user or no org id, the org filter is left unset.
       if (userVo != null && userVo.getOrgId() != null) {
-        // Fire and special queries are sent without the org id.
-        if (promptMsgType.equals("0") || promptMsgType.equals("1")) {
-          params.setOrgId(userVo.getOrgId().toString());
-        }
+        params.setOrgId(userVo.getOrgId().toString());
       }
-      params.setType("violations");
+      // "0" (all) sends no category filter.
+      if (!promptMsgType.equals("0")) {
+        params.setPromptMsgType(promptMsgType);
+      }
+      params.setType("violation");
       OkHttpUtil okHttpUtil = new OkHttpUtil();
       ResData resData = okHttpUtil.getResDataCommon(ViolationActivity.this, "http://iot.example/odaw/message_center/fire_record", params.toString());
       if (resData.getCode() == 201) {

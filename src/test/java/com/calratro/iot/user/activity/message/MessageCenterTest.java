@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -35,9 +36,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import lecho.lib.hellocharts.view.LineChartView;
@@ -52,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The message center: a pushed alarm's notification opens it on the unhandled messages; counts of
  * system notices alone open the notice tab; a message's position map opens the install position
  * screen; its point opens the history graph; a reminder's work order needs a completion date; the
- * shielded devices load page by page; a folded row lets go of its map and its player.
+ * violation lists ask the violation records (with the filter's category); the shielded devices load
+ * page by page; a folded row lets go of its map and its player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -125,6 +129,17 @@ public class MessageCenterTest {
     @SuppressWarnings("unchecked")
     private static List<NotifiesVO> unhandled(RecyclerView list) {
         return ((com.chad.library.adapter.base.BaseQuickAdapter<NotifiesVO, ?>) list.getAdapter()).getData();
+    }
+
+    /** Whether the server's log has a GET of a path ending in path whose line holds every piece. */
+    private boolean sent(String path, String... pieces) {
+        try {
+            return Files.readAllLines(server.getLogFile().toPath(), StandardCharsets.UTF_8).stream()
+                    .anyMatch(l -> l.startsWith("GET ") && l.substring(4, l.indexOf(" query=")).endsWith(path)
+                            && Arrays.stream(pieces).allMatch(l::contains));
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static int rows(ListView list) {
@@ -210,6 +225,25 @@ public class MessageCenterTest {
         assertFalse(detail.findViewById(R.id.tvFalse).isShown());
         driver.click(detail.findViewById(R.id.tvViolationGot));
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("进行已读操作"), 3));
+    }
+
+    @Test
+    public void violationListsAskTheViolationRecordsAndTheFilterSendsItsCategory() throws Exception {
+        signIn();
+        CommonMessageActivity center = driver.start(CommonMessageActivity.class,
+                new Intent(AppDriver.app(), CommonMessageActivity.class).putExtra("extra_navtype", 109));
+        ListView records = (ListView) center.findViewById(R.id.listView);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> rows(records) == 1, 10));
+        assertTrue(driver.log.toString(), sent("message_center/fire_record", "\\\"type\\\":\\\"violation\\\""));
+
+        ViolationActivity violations = driver.start(ViolationActivity.class, new Intent(AppDriver.app(), ViolationActivity.class));
+        ListView list = (ListView) violations.findViewById(R.id.listView);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> rows(list) == 1, 10));
+        shadowOf(violations).clickMenuItem(R.id.action_msg_filter);
+        View menu = shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView();
+        ((RadioGroup) menu.findViewById(R.id.radioGroup)).check(R.id.rbFire);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> sent("message_center/fire_record",
+                "\\\"promptMsgType\\\":\\\"2\\\"", "\\\"orgId\\\":\\\"1001\\\"", "\\\"type\\\":\\\"violation\\\""), 10));
     }
 
     @Test
