@@ -36,16 +36,15 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import lecho.lib.hellocharts.view.LineChartView;
 import standin.server.ApiServer;
 
+import static com.calratro.iot.user.activity.index.powersupply.ElecDeviceListsTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,17 +128,6 @@ public class MessageCenterTest {
     @SuppressWarnings("unchecked")
     private static List<NotifiesVO> unhandled(RecyclerView list) {
         return ((com.chad.library.adapter.base.BaseQuickAdapter<NotifiesVO, ?>) list.getAdapter()).getData();
-    }
-
-    /** Whether the server's log has a GET of a path ending in path whose line holds every piece. */
-    private boolean sent(String path, String... pieces) {
-        try {
-            return Files.readAllLines(server.getLogFile().toPath(), StandardCharsets.UTF_8).stream()
-                    .anyMatch(l -> l.startsWith("GET ") && l.substring(4, l.indexOf(" query=")).endsWith(path)
-                            && Arrays.stream(pieces).allMatch(l::contains));
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private static int rows(ListView list) {
@@ -234,7 +222,7 @@ public class MessageCenterTest {
                 new Intent(AppDriver.app(), CommonMessageActivity.class).putExtra("extra_navtype", 109));
         ListView records = (ListView) center.findViewById(R.id.listView);
         assertTrue(driver.log.toString(), driver.runUntil(() -> rows(records) == 1, 10));
-        assertTrue(driver.log.toString(), sent("message_center/fire_record", "\\\"type\\\":\\\"violation\\\""));
+        assertTrue(driver.log.toString(), sent(driver, server, "message_center/fire_record", "\\\"type\\\":\\\"violation\\\""));
 
         ViolationActivity violations = driver.start(ViolationActivity.class, new Intent(AppDriver.app(), ViolationActivity.class));
         ListView list = (ListView) violations.findViewById(R.id.listView);
@@ -242,8 +230,8 @@ public class MessageCenterTest {
         shadowOf(violations).clickMenuItem(R.id.action_msg_filter);
         View menu = shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView();
         ((RadioGroup) menu.findViewById(R.id.radioGroup)).check(R.id.rbFire);
-        assertTrue(driver.log.toString(), driver.runUntil(() -> sent("message_center/fire_record",
-                "\\\"promptMsgType\\\":\\\"2\\\"", "\\\"orgId\\\":\\\"1001\\\"", "\\\"type\\\":\\\"violation\\\""), 10));
+        assertTrue(driver.log.toString(), sent(driver, server, "message_center/fire_record",
+                "\\\"promptMsgType\\\":\\\"2\\\"", "\\\"orgId\\\":\\\"1001\\\"", "\\\"type\\\":\\\"violation\\\""));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class ElecDeviceListsTest {
     }
 
     /** Waits until the server log has a GET to the path end whose params hold every part; returns whether it came. */
-    static boolean sent(AppDriver driver, ApiServer server, String pathEnd, String... parts) {
+    public static boolean sent(AppDriver driver, ApiServer server, String pathEnd, String... parts) {
         return driver.runUntil(() -> {
             try {
                 for (String line : Files.readAllLines(server.getLogFile().toPath(), StandardCharsets.UTF_8)) {

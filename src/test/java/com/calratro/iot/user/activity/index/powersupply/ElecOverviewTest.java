@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.comm.EZRealPlayActivity;
 import com.calratro.iot.user.activity.index.powersupply.fragment.FireElectricityFragment;
@@ -36,9 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -47,6 +42,7 @@ import java.util.List;
 
 import standin.server.ApiServer;
 
+import static com.calratro.iot.user.activity.index.powersupply.ElecDeviceListsTest.sent;
 import static com.calratro.iot.user.activity.index.powersupply.ElecDeviceListsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -214,21 +210,8 @@ public class ElecOverviewTest {
         Calendar today = Calendar.getInstance();
         today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE), 0, 0, 0);
         long midnight = today.getTimeInMillis() / 1000 * 1000;
-        JSONObject[] asked = new JSONObject[1];
-        assertTrue(driver.runUntil(() -> {
-            try {
-                for (String line : Files.readAllLines(server.getLogFile().toPath(), StandardCharsets.UTF_8)) {
-                    if (line.startsWith("GET /odaw/place_monitor/place_event ")) {
-                        asked[0] = JSON.parseObject(JSON.parseObject(line.substring(line.indexOf(" query=") + 7,
-                                line.lastIndexOf(" form="))).getString("params"));
-                    }
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            return asked[0] != null && asked[0].getLongValue("creatTime") == midnight;
-        }, 10));
-        assertEquals(midnight + 24 * 60 * 60 * 1000L - 1, asked[0].getLongValue("endTime"));
+        assertTrue(driver.log.toString(), sent(driver, server, "place_monitor/place_event",
+                "\\\"creatTime\\\":" + midnight, "\\\"endTime\\\":" + (midnight + 24 * 60 * 60 * 1000L - 1)));
     }
 
     /** 场所监测 › 消防 › 消防主机: each sub-host's camera icon opens that sub-host's camera. */
