@@ -1202,7 +1202,7 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
             List<List<String>> lines2 = new ArrayList<>();
             List<String> valueList3 = new ArrayList<>();//实时功率昨日
             List<String> valueList4 = new ArrayList<>();//实时功率今日
-            if (powerGraphVo != null && powerGraphVo.getTodayPower() != null && powerGraphVo.getYestdayPower().getValue() != null) {
+            if (powerGraphVo != null && powerGraphVo.getTodayPower() != null && powerGraphVo.getYestdayPower() != null && powerGraphVo.getYestdayPower().getValue() != null) {
                 for (int i = 0; i < powerGraphVo.getYestdayPower().getValue().size(); i++) {
                     labels.add(powerGraphVo.getYestdayPower().getDate().get(i));
                     try {
@@ -1235,7 +1235,7 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
             }
 
 
-            if (powerGraphVo1 != null && powerGraphVo1.getTodayPower() != null && powerGraphVo1.getYestdayPower().getValue() != null) {
+            if (powerGraphVo1 != null && powerGraphVo1.getTodayPower() != null && powerGraphVo1.getYestdayPower() != null && powerGraphVo1.getYestdayPower().getValue() != null) {
                 for (int i = 0; i < powerGraphVo1.getYestdayPower().getValue().size(); i++) {
                     try {
                         valueList3.add(powerGraphVo1.getYestdayPower().getValue().get(i));

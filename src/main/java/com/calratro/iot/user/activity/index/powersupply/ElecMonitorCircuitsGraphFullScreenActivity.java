@@ -363,7 +363,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
             List<String> yestValueList1 = new ArrayList<>();
             List<String> todayValueList1 = new ArrayList<>();
 
-            if (powerGraphVo != null && powerGraphVo.getTodayPower() != null
+            if (powerGraphVo != null && powerGraphVo.getTodayPower() != null && powerGraphVo.getYestdayPower() != null
                     && powerGraphVo.getYestdayPower().getValue() != null && powerGraphVo.getTodayPower().getValue().size() > 0) {
                 for (int i = 0; i < powerGraphVo.getYestdayPower().getValue().size(); i++) {
                     // The x labels come from yesterday's dates; today's values are drawn against
@@ -396,7 +396,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
                 yLists.add(todayValueList);
             }
 
-            if (powerGraphVo1 != null && powerGraphVo1.getTodayPower() != null
+            if (powerGraphVo1 != null && powerGraphVo1.getTodayPower() != null && powerGraphVo1.getYestdayPower() != null
                     && powerGraphVo1.getYestdayPower().getValue() != null) {
                 for (int i = 0; i < powerGraphVo1.getYestdayPower().getValue().size(); i++) {
                     try {

@@ -23,6 +23,7 @@ import com.calratro.iot.user.start.SystemApplication;
 import com.calratro.iot.user.vo.ElecTransformerVO;
 import com.calratro.iot.user.widget.SearchEditText;
 import com.calratro.iot.user.widget.dashboard.DashboardView;
+import com.github.mikephil.charting.charts.LineChart;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -90,6 +91,22 @@ public class ElecOverviewTest {
         assertTrue(driver.runUntil(() -> driver.current instanceof ElecGeneralMaintainDetailActivity, 5));
         ViewPager pages = (ViewPager) driver.current.findViewById(R.id.viewpager);
         assertEquals(1, pages.getCurrentItem());
+    }
+
+    /** 实时功率 without yesterday's series (synthetical/power_graph) draws its chart, and its full screen opens. */
+    @Test
+    public void generalInfoPowerWithoutYesterdaysSeriesDrawsAndOpensFullScreen() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("synthetical/power_graph.json"),
+                "{\"todayPower\":{\"date\":[\"00:00\"],\"value\":[150.2]}}".getBytes("UTF-8"));
+        server.stop();
+        server = AppDriver.startServer(data.toFile());
+
+        ElecGeneralInfoActivity info = open(ElecGeneralInfoActivity.class);
+        LineChart chart = info.findViewById(R.id.lineChatRealPower);
+        assertTrue(driver.runUntil(() -> chart.getData() != null, 10));
+        driver.click(info.findViewById(R.id.ivFullScreen_realPower));
+        assertTrue(driver.runUntil(() -> driver.current instanceof ElecMonitorCircuitsGraphFullScreenActivity, 5));
     }
 
     @Test
