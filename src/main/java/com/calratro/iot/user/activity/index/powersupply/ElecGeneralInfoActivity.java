@@ -1314,6 +1314,9 @@ public class ElecGeneralInfoActivity extends BaseCompatActivity implements View.
                 return;
             }
             ElecEnergyStatsVO elecEnergyStatsVO = json4Obj(resData.getData(), ElecEnergyStatsVO.class);
+            if (elecEnergyStatsVO == null) {
+                return;
+            }
             String old = BigDecimal.valueOf(elecEnergyStatsVO.getFrontValue()).toPlainString();
             String now = BigDecimal.valueOf(elecEnergyStatsVO.getCurrentValue()).toPlainString();
 

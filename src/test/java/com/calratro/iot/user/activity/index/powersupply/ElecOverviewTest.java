@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.comm.EZRealPlayActivity;
+import com.calratro.iot.user.activity.index.powersupply.fragment.ElecEnergyStatisticsFragment;
 import com.calratro.iot.user.activity.index.powersupply.fragment.FireElectricityFragment;
 import com.calratro.iot.user.activity.index.powersupply.fragment.newtab.Fragment_FireHost2;
 import com.calratro.iot.user.activity.index.powersupply.fragment.newtab.NewFireControlFragment;
 import com.calratro.iot.user.activity.index.powersupply.fragment.newtab.NewMonitorFirFragment;
 import com.calratro.iot.user.event.MessageEvent;
+import com.calratro.iot.user.process.common.CommRespTask;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.start.SystemApplication;
 import com.calratro.iot.user.vo.ElecTransformerVO;
@@ -107,6 +109,25 @@ public class ElecOverviewTest {
         assertTrue(driver.runUntil(() -> chart.getData() != null, 10));
         driver.click(info.findViewById(R.id.ivFullScreen_realPower));
         assertTrue(driver.runUntil(() -> driver.current instanceof ElecMonitorCircuitsGraphFullScreenActivity, 5));
+    }
+
+    /** 用电统计 with empty data (synthetical/energy_statistics): 综合信息 and 能效管理 take the answer and run on. */
+    @Test
+    public void energyStatisticsWithEmptyDataKeepsTheScreens() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve("synthetical/energy_statistics.json"),
+                "{\"code\":201,\"message\":\"\",\"data\":\"\"}".getBytes("UTF-8"));
+        server.stop();
+        server = AppDriver.startServer(data.toFile());
+
+        ElecGeneralInfoActivity info = open(ElecGeneralInfoActivity.class);
+        assertTrue(driver.runUntil(() -> !(boolean) ReflectionHelpers.getField(info, "isRequestingEnergy"), 10));
+        ElecEnergyManageActivity energy = open(ElecEnergyManageActivity.class);
+        assertTrue(driver.runUntil(() -> {
+            Fragment stats = shown(energy.getSupportFragmentManager().getFragments(), ElecEnergyStatisticsFragment.class);
+            CommRespTask task = stats == null ? null : ReflectionHelpers.getField(stats, "loadEnergyConsumeTask");
+            return task != null && task.isFinished();
+        }, 10));
     }
 
     @Test

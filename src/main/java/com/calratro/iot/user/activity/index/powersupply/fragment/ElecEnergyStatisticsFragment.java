@@ -411,6 +411,9 @@ public class ElecEnergyStatisticsFragment extends BaseFragment implements SwipeR
                 return;
             }
             ElecEnergyStatsVO obj = json4Obj(rspData.getData(), ElecEnergyStatsVO.class);
+            if (obj == null) {
+                return;
+            }
             // toPlainString keeps the text free of exponent notation, so a value such as 1.0E7
             // shows as 10000000.
             String frontValue = BigDecimal.valueOf(obj.getFrontValue()).toPlainString();
