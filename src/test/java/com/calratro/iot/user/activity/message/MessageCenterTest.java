@@ -281,6 +281,25 @@ public class MessageCenterTest {
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, video.getCurrentState());
     }
 
+    /** The first alarm with a stream opens its video on load, and a rebind of the list leaves it open. */
+    @Test
+    public void firstAlarmWithAStreamKeepsItsVideoOpen() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Path untreated = data.resolve("message_center/untreated.json");
+        Files.write(untreated, new String(Files.readAllBytes(untreated), "UTF-8")
+                .replace("\"pointName\": \"烟雾浓度\"", "\"pointName\": \"烟雾浓度\", \"hlsAddr\": \"http://video.example/live.m3u8\"").getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        MsgActivity center = open(new Intent(AppDriver.app(), MsgActivity.class));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> unhandled(shownList(center)).size() == 2, 10));
+        RecyclerView list = shownList(center);
+        assertTrue(driver.runUntil(() -> list.getChildCount() > 0
+                && ((FrameLayout) list.getChildAt(0).findViewById(R.id.frameLayout)).getChildAt(0) instanceof SampleVideo, 3));
+        list.getAdapter().notifyDataSetChanged();
+        driver.runUntil(() -> false, 1);
+        assertTrue(((FrameLayout) list.getChildAt(0).findViewById(R.id.frameLayout)).getChildAt(0) instanceof SampleVideo);
+    }
+
     @Test
     public void refusedWorkOrderCanBeSentAgain() throws Exception {
         Path data = AppDriver.sampleCopy();

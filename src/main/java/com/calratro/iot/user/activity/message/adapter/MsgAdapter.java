@@ -300,15 +300,12 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder>
 
                 //首次报警时间
                 holder.setText(R.id.tvFirstAdTime, DateUtil.date2time(item.getDeviceAlarmFirstTime()));
-                //第一条有视频时切换视频展开状态
-                if (holder.getAdapterPosition() == 0 && StringExtensionUtils.isNotBlank(item.getHlsAddr())) {
-                    // Runs on every bind of the first row when it has a stream. Each such bind
-                    // flips the video flag and collapses position and graph.
-                    if (!item.isVideoExpand()) {
-                        item.setVideoExpand(true);
-                    } else {
-                        item.setVideoExpand(false);
-                    }
+                //第一条有视频时默认展开视频
+                if (holder.getAdapterPosition() == 0 && StringExtensionUtils.isNotBlank(item.getHlsAddr()) && oldExpandPosition == -1) {
+                    // Only while no row has been expanded: the first row's video opens and the row
+                    // becomes the expanded one, so later binds keep what the taps set.
+                    item.setVideoExpand(true);
+                    oldExpandPosition = 0;
                     item.setPositionExpand(false);
                     item.setGraphExpand(false);
                 }
