@@ -412,6 +412,8 @@ public class Fragment_Message extends BaseFragment implements SwipeRefreshLayout
             if (notifiesVOList != null && notifiesVOList.size() > 0) {
                 if (loadDataType == LoadDataType.REFRESH) {
                     adapter.setEnableLoadMore(true);
+                    //新列表没有展开过的条目
+                    adapter.setOldExpandPosition(-1);
                     //第一条有视频地址时默认展开视频
                     if (!TextUtils.isEmpty(notifiesVOList.get(0).getHlsAddr())) {
                         notifiesVOList.get(0).setVideoExpand(true);

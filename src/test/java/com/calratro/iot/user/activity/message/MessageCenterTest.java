@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.MainActivity;
 import com.calratro.iot.user.activity.message.position.InstallPositionActivity;
+import com.calratro.iot.user.fragment.Fragment_Message;
 import com.calratro.iot.user.gsyvideoplayer.video.SampleVideo;
 import com.calratro.iot.user.service.push.jg.JPushReceiver;
 import com.calratro.iot.user.start.AppDriver;
@@ -298,6 +299,29 @@ public class MessageCenterTest {
         list.getAdapter().notifyDataSetChanged();
         driver.runUntil(() -> false, 1);
         assertTrue(((FrameLayout) list.getChildAt(0).findViewById(R.id.frameLayout)).getChildAt(0) instanceof SampleVideo);
+    }
+
+    /** A refresh that brings fewer messages forgets the row expanded before it, so the next tap works. */
+    @Test
+    public void tapAfterAShorterRefreshStaysInTheList() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Path untreated = data.resolve("message_center/untreated.json");
+        String both = new String(Files.readAllBytes(untreated), "UTF-8");
+        Files.write(untreated, both.replace("\"pointName\": \"A相温度\"", "\"pointName\": \"A相温度\", \"hlsAddr\": \"http://video.example/live.m3u8\"").getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        MsgActivity center = open(new Intent(AppDriver.app(), MsgActivity.class));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> unhandled(shownList(center)).size() == 2, 10));
+        RecyclerView list = shownList(center);
+        list.scrollToPosition(1);
+        driver.runUntil(() -> list.getLayoutManager().findViewByPosition(1) != null, 3);
+        driver.click(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.llVideo));
+        Files.write(untreated, (both.substring(0, both.indexOf("},") + 1) + "]").getBytes("UTF-8"));
+        ((Fragment_Message) center.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && f.getView().findViewById(R.id.recyclerView) == list).findFirst().get()).onRefresh();
+        assertTrue(driver.log.toString(), driver.runUntil(() -> unhandled(list).size() == 1, 10));
+        driver.click(list.getChildAt(0).findViewById(R.id.llPosition));
+        assertTrue(unhandled(list).get(0).isPositionExpand());
     }
 
     @Test
