@@ -11,8 +11,13 @@ public class ImageProcess {
 	// 伪彩初始化
 	public int initialPseudoColor()
 	{
-		pseudo = new PseudoColor();		
-		return pseudo.initialColorPseudo();
+		// Kept only when the palette file was read; else pseudo stays null and seudop returns null
+		// instead of indexing empty colour tables.
+		PseudoColor p = new PseudoColor();
+		int ret = p.initialColorPseudo();
+		if (0 == ret)
+			pseudo = p;
+		return ret;
 	}
 	// 将16位原始数据转换为图像，并记录最大最小值
 	public Image tranfser(ImageData imagedata)

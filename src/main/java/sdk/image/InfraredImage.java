@@ -18,7 +18,8 @@ public class InfraredImage {
 		if (null == imageData)
 			return -1;
 	
-		// 0x55 frames yield temperature and pseudo-colour; 0xaa frames are coloured directly.
+		// 0x55 frames yield temperature and pseudo-colour; 0xaa frames are coloured directly. The
+		// pseudo-colour image is null when the palette file could not be read.
 		// Other types keep earlier results and still return 0. The (byte) cast is needed since
 		// IorT is signed; a plain 0xaa is 170 and never matches.
 		if (imageData.IorT == 0x55) {

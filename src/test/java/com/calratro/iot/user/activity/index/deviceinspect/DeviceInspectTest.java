@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import sdk.image.ImageData;
+import sdk.image.InfraredImage;
 import standin.server.ApiServer;
 
 import static com.calratro.iot.user.activity.index.deviceinspect.InspectTestSupport.asked;
@@ -43,6 +45,7 @@ import static com.calratro.iot.user.activity.index.deviceinspect.InspectTestSupp
 import static com.calratro.iot.user.activity.index.deviceinspect.InspectTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,5 +254,15 @@ public class DeviceInspectTest {
         assertEquals("电气元件", ((TextView) details.findViewById(R.id.tvPartType)).getText().toString());
         assertEquals("NXB-63", ((TextView) details.findViewById(R.id.tvModel)).getText().toString());
         assertEquals("1号配电柜", ((TextView) details.findViewById(R.id.tvDeviceName)).getText().toString());
+    }
+
+    @Test
+    public void infraredFrameWithoutThePaletteFileStillGivesTemperatures() {
+        // The palette file (TestImage/ColorData.dat on storage) is absent.
+        InfraredImage image = new InfraredImage();
+        ImageData frame = new ImageData(384, 288, 2);
+        frame.IorT = 0x55;
+        assertEquals(0, image.porcessImage(frame));
+        assertNotNull(image.getTemperatureImage());
     }
 }
