@@ -1,5 +1,6 @@
 package sdk;
 
+import sdk.image.Image;
 import sdk.image.ImageData;
 import sdk.image.InfraredImage;
 import sdk.image.PseudoImage;
@@ -121,18 +122,19 @@ public class YFDInfrared implements Infrared{
 	// 获取一帧温度值
 	@Override
 	public short[] GetOneTempertature() {
-		// A 0x55 frame must be processed first; until then the temperature image is null.
-		return imageProcess.getTemperatureImage().data;
+		// Null until a 0x55 frame has been processed, as GetOneFrame is null until a frame arrives.
+		Image temperature = imageProcess.getTemperatureImage();
+		return null == temperature ? null : temperature.data;
 	}
 
 	@Override
 	public int GetImageHeight() {
-		return IMAGE_WIDTH;
+		return IMAGE_HEIGHT;
 	}
 
 	@Override
 	public int GetImageWidth() {
-		return IMAGE_HEIGHT;
+		return IMAGE_WIDTH;
 	}
 
 	// 设置颜色表，限制在0到6之间

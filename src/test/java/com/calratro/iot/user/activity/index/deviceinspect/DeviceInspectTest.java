@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import sdk.YFDInfrared;
 import sdk.image.ImageData;
 import sdk.image.InfraredImage;
 import standin.server.ApiServer;
@@ -46,6 +47,7 @@ import static com.calratro.iot.user.activity.index.deviceinspect.InspectTestSupp
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,5 +266,10 @@ public class DeviceInspectTest {
         frame.IorT = 0x55;
         assertEquals(0, image.porcessImage(frame));
         assertNotNull(image.getTemperatureImage());
+    }
+
+    @Test
+    public void infraredTemperaturesBeforeAnyFrameAreNull() {
+        assertNull(new YFDInfrared().GetOneTempertature());
     }
 }
