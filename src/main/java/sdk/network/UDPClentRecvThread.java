@@ -27,7 +27,7 @@ public class UDPClentRecvThread extends Thread {
 
     @Override
     public void run() {
-        while (true){
+        while (!isInterrupted()){
             NetData data = client.recvFrom();
             if (data == null)
                 continue;

@@ -57,8 +57,9 @@ public class UDPClient implements Runnable, networkEvent{
 
     public int stop()
     {
-        recv.stop();
-        send.stop();
+        // Thread.stop is unsupported on Android; the threads end their loops once interrupted
+        recv.interrupt();
+        send.interrupt();
         return 0;
     }
 

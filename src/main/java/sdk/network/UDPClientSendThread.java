@@ -21,7 +21,7 @@ public class UDPClientSendThread extends Thread {
     }
     @Override
     public void run() {
-        while (true){
+        while (!isInterrupted()){
             if (!isNewData)
                 continue;
             for (int i= 0;i < sendDat.size(); i++){
