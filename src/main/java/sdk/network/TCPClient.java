@@ -36,10 +36,11 @@ public class TCPClient implements Runnable,networkEvent{
     }
 
     public int stop(){
+        // Thread.stop is unsupported on Android; the threads end their loops once interrupted
         if (recv != null)
-            recv.stop();
+            recv.interrupt();
         if (send != null)
-            send.stop();
+            send.interrupt();
         return 0;
     }
 

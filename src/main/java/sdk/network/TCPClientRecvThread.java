@@ -29,7 +29,7 @@ public class TCPClientRecvThread extends Thread{
         byte[] recvData;
         Log.i("信息", "进入接受线程");
         isRecvData = false;
-        while (true) {
+        while (!isInterrupted()) {
             recvData = client.recvData();
             if (recvData == null) continue;
 

@@ -16,7 +16,7 @@ public class TCPClientSendThread extends Thread{
     }
     public void run(){
         Log.i("消息", "进入发送线程");
-        while (true)
+        while (!isInterrupted())
         {
             synchronized(this)
             {
