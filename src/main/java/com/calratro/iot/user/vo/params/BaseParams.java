@@ -124,7 +124,7 @@ public class BaseParams implements Serializable {
      * @return currentPage
      */
     public String getCurrentPage() {
-        // GasParams declares its own currentPage field, which this getter does not read.
+        // GasParams overrides this getter and its setter with its own field.
         return currentPage;
     }
 
@@ -165,8 +165,8 @@ public class BaseParams implements Serializable {
     }
 
     /**
-     * DpRiskParams overrides this getter and its setter with its own field. On such an object this
-     * class's orgId stays null.
+     * DpRiskParams and GasParams override this getter and its setter with their own field. On such
+     * an object this class's orgId stays null.
      */
     public String getOrgId() {
         return orgId;

@@ -20,8 +20,8 @@ public class GasParams extends BaseParams {
 	public GasParams(final int currentPage, final int pageSize) {
 		super();
 
-		// Writes GasParams' own currentPage and pageSize, which shadow BaseParams.currentPage.
-		// getCurrentPage() still returns null. new GasParams(2, 10) stores "2" and "10".
+		// Writes GasParams' own currentPage and pageSize, which shadow BaseParams.currentPage and
+		// are read by this class's getters. new GasParams(2, 10) sends "2" and "10".
 		this.currentPage = String.valueOf(currentPage);
 		this.pageSize = String.valueOf(pageSize);
 	}
@@ -80,6 +80,40 @@ public class GasParams extends BaseParams {
 
 	public void setPartTypes(String partTypes) {
 		this.partTypes = partTypes;
+	}
+
+	/**
+	 * Overrides BaseParams' currentPage getter and setter with this class's own field.
+	 */
+	@Override
+	public String getCurrentPage() {
+		return currentPage;
+	}
+
+	@Override
+	public void setCurrentPage(String currentPage) {
+		this.currentPage = currentPage;
+	}
+
+	public String getPageSize() {
+		return pageSize;
+	}
+
+	public void setPageSize(String pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	/**
+	 * Overrides BaseParams' orgId getter and setter with this class's own field.
+	 */
+	@Override
+	public String getOrgId() {
+		return orgId;
+	}
+
+	@Override
+	public void setOrgId(final String orgId) {
+		this.orgId = orgId;
 	}
 
 	public String getName() {

@@ -208,6 +208,15 @@ public class ElecMonitorScreensTest {
         assertTrue(sent(driver, server, "/gas/pointNowValue", "\\\"impPartId\\\":\\\"101\\\"", "\\\"name\\\":\\\"甲烷\\\""));
     }
 
+    /** 气体监测 asks the server for its first page, not the whole list. */
+    @Test
+    public void gasListAsksItsPage() throws Exception {
+        signedIn(new File("stubs/server-data"));
+        open(ElecMonitorGasActivity.class);
+        assertTrue(driver.log.toString(), sent(driver, server, "/gas/pointNowValue",
+                "\\\"currentPage\\\":\\\"1\\\"", "\\\"pageSize\\\":\\\"50\\\""));
+    }
+
     /** 测点曲线's 频率 tab draws a point the server sends without a value as 0. */
     @Test
     public void fireBoxCurveTakesABlankValue() throws Exception {
