@@ -14,10 +14,12 @@ import com.calratro.iot.user.activity.devicefeedback.DeviceFeedbackUploadActivit
 import com.calratro.iot.user.activity.devicerepair.DeviceBindingActivity;
 import com.calratro.iot.user.activity.index.deviceinspect.devicearchives.MainPartDetailsActivity;
 import com.calratro.iot.user.activity.index.deviceinspect.devicearchives.PatrolRecordActivity;
+import com.calratro.iot.user.activity.index.deviceinspect.fragment.adapter.CooperationAdapter;
 import com.calratro.iot.user.activity.index.maintain.ChoiceDeviceListActivity;
 import com.calratro.iot.user.event.NFCEvent;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.vo.AssignUsersVo;
+import com.calratro.iot.user.vo.CollaboratorsVo;
 import com.calratro.iot.user.vo.DevicePartVO;
 import com.calratro.iot.user.vo.PlanRecordsVo;
 import com.calratro.iot.user.vo.enums.DevicesNaviType;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import sdk.YFDInfrared;
 import sdk.image.ImageData;
@@ -108,6 +111,31 @@ public class DeviceInspectTest {
     public void cooperationScreenOpensWithoutCrashing() {
         CooperationActivity screen = open(driver, CooperationActivity.class, new Intent());
         assertTrue(texts(screen), texts(screen).contains("协作人员"));
+    }
+
+    /** Clearing the search after another page was appended shows the appended collaborator too. */
+    @Test
+    public void cooperationFilterKeepsRowsLoadedAfterIt() {
+        CooperationActivity screen = open(driver, CooperationActivity.class, new Intent());
+        ListView list = screen.findViewById(R.id.listView);
+        CooperationAdapter adapter = (CooperationAdapter) list.getAdapter();
+        adapter.clearAndAppendData(collaborators("张工", "李工"));
+        EditText search = screen.findViewById(R.id.edtSearch);
+        driver.type(search, "李");
+        assertTrue(driver.runUntil(() -> adapter.getCount() == 1, 5));
+        adapter.appendDatas(collaborators("王工"));
+        driver.type(search, "");
+        assertTrue(String.valueOf(adapter.getCount()), driver.runUntil(() -> adapter.getCount() == 3, 5));
+    }
+
+    private static List<CollaboratorsVo> collaborators(String... names) {
+        List<CollaboratorsVo> list = new ArrayList<>();
+        for (String name : names) {
+            CollaboratorsVo vo = new CollaboratorsVo();
+            vo.setName(name);
+            list.add(vo);
+        }
+        return list;
     }
 
     @Test

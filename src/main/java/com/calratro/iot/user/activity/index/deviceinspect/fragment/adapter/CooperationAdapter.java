@@ -27,7 +27,8 @@ public class CooperationAdapter extends BasePagingListAdapter<CollaboratorsVo> i
      */
     private final Object mLock = new Object();
     /**
-     * Null until the first filter; after that the full list every filter runs against.
+     * Null until the first filter; after that the full list every filter runs against, kept in
+     * step with later loads.
      */
     private List<CollaboratorsVo> mOriginalValues;
     private MyFilter mFilter;
@@ -50,6 +51,43 @@ public class CooperationAdapter extends BasePagingListAdapter<CollaboratorsVo> i
         CollaboratorsVo item = getItem(position);
         holder.tvName.setText(item == null ? "" : item.getName());
         return convertView;
+    }
+
+    /**
+     * Once a filter has run, the full list follows every load, so the next filter searches the new
+     * data.
+     */
+    @Override
+    public void clearAndAppendData(List<CollaboratorsVo> datas) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+                if (datas != null) {
+                    mOriginalValues.addAll(datas);
+                }
+            }
+        }
+        super.clearAndAppendData(datas);
+    }
+
+    @Override
+    public void appendDatas(List<CollaboratorsVo> datas) {
+        synchronized (mLock) {
+            if (mOriginalValues != null && datas != null) {
+                mOriginalValues.addAll(datas);
+            }
+        }
+        super.appendDatas(datas);
+    }
+
+    @Override
+    public void clearDatas() {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+            }
+        }
+        super.clearDatas();
     }
 
     @Override
