@@ -255,14 +255,7 @@ public class MessageCenterTest {
 
     @Test
     public void collapsedRowsReleaseTheirMapAndVideo() throws Exception {
-        Path data = AppDriver.sampleCopy();
-        Path untreated = data.resolve("message_center/untreated.json");
-        Files.write(untreated, new String(Files.readAllBytes(untreated), "UTF-8")
-                .replace("\"pointName\": \"A相温度\"", "\"pointName\": \"A相温度\", \"hlsAddr\": \"http://video.example/live.m3u8\"").getBytes("UTF-8"));
-        server = AppDriver.startServer(data.toFile());
-        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
-        MsgActivity center = open(new Intent(AppDriver.app(), MsgActivity.class));
-        assertTrue(driver.log.toString(), driver.runUntil(() -> unhandled(shownList(center)).size() == 2, 10));
+        MsgActivity center = centerWithStreamOn(AppDriver.sampleCopy(), "A相温度");
         RecyclerView list = shownList(center);
         driver.click(list.getChildAt(0).findViewById(R.id.llPosition));
         TextureMapView map = (TextureMapView) list.getChildAt(0).findViewById(R.id.mapBaidu);
@@ -285,14 +278,7 @@ public class MessageCenterTest {
     /** The first alarm with a stream opens its video on load, and a rebind of the list leaves it open. */
     @Test
     public void firstAlarmWithAStreamKeepsItsVideoOpen() throws Exception {
-        Path data = AppDriver.sampleCopy();
-        Path untreated = data.resolve("message_center/untreated.json");
-        Files.write(untreated, new String(Files.readAllBytes(untreated), "UTF-8")
-                .replace("\"pointName\": \"烟雾浓度\"", "\"pointName\": \"烟雾浓度\", \"hlsAddr\": \"http://video.example/live.m3u8\"").getBytes("UTF-8"));
-        server = AppDriver.startServer(data.toFile());
-        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
-        MsgActivity center = open(new Intent(AppDriver.app(), MsgActivity.class));
-        assertTrue(driver.log.toString(), driver.runUntil(() -> unhandled(shownList(center)).size() == 2, 10));
+        MsgActivity center = centerWithStreamOn(AppDriver.sampleCopy(), "烟雾浓度");
         RecyclerView list = shownList(center);
         assertTrue(driver.runUntil(() -> list.getChildCount() > 0
                 && ((FrameLayout) list.getChildAt(0).findViewById(R.id.frameLayout)).getChildAt(0) instanceof SampleVideo, 3));
@@ -305,13 +291,9 @@ public class MessageCenterTest {
     @Test
     public void tapAfterAShorterRefreshStaysInTheList() throws Exception {
         Path data = AppDriver.sampleCopy();
+        MsgActivity center = centerWithStreamOn(data, "A相温度");
         Path untreated = data.resolve("message_center/untreated.json");
         String both = new String(Files.readAllBytes(untreated), "UTF-8");
-        Files.write(untreated, both.replace("\"pointName\": \"A相温度\"", "\"pointName\": \"A相温度\", \"hlsAddr\": \"http://video.example/live.m3u8\"").getBytes("UTF-8"));
-        server = AppDriver.startServer(data.toFile());
-        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
-        MsgActivity center = open(new Intent(AppDriver.app(), MsgActivity.class));
-        assertTrue(driver.log.toString(), driver.runUntil(() -> unhandled(shownList(center)).size() == 2, 10));
         RecyclerView list = shownList(center);
         list.scrollToPosition(1);
         driver.runUntil(() -> list.getLayoutManager().findViewByPosition(1) != null, 3);
@@ -322,6 +304,18 @@ public class MessageCenterTest {
         assertTrue(driver.log.toString(), driver.runUntil(() -> unhandled(list).size() == 1, 10));
         driver.click(list.getChildAt(0).findViewById(R.id.llPosition));
         assertTrue(unhandled(list).get(0).isPositionExpand());
+    }
+
+    /** Serves data whose alarm on pointName has a stream, signs in and opens the message center with its two alarms. */
+    private MsgActivity centerWithStreamOn(Path data, String pointName) throws Exception {
+        Path untreated = data.resolve("message_center/untreated.json");
+        Files.write(untreated, new String(Files.readAllBytes(untreated), "UTF-8")
+                .replace("\"pointName\": \"" + pointName + "\"", "\"pointName\": \"" + pointName + "\", \"hlsAddr\": \"http://video.example/live.m3u8\"").getBytes("UTF-8"));
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        MsgActivity center = open(new Intent(AppDriver.app(), MsgActivity.class));
+        assertTrue(driver.log.toString(), driver.runUntil(() -> unhandled(shownList(center)).size() == 2, 10));
+        return center;
     }
 
     @Test

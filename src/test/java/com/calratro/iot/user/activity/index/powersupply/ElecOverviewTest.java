@@ -98,11 +98,7 @@ public class ElecOverviewTest {
     /** 实时功率 without yesterday's series (synthetical/power_graph) draws its chart, and its full screen opens. */
     @Test
     public void generalInfoPowerWithoutYesterdaysSeriesDrawsAndOpensFullScreen() throws Exception {
-        Path data = AppDriver.sampleCopy();
-        Files.write(data.resolve("synthetical/power_graph.json"),
-                "{\"todayPower\":{\"date\":[\"00:00\"],\"value\":[150.2]}}".getBytes("UTF-8"));
-        server.stop();
-        server = AppDriver.startServer(data.toFile());
+        serveSampleWith("synthetical/power_graph.json", "{\"todayPower\":{\"date\":[\"00:00\"],\"value\":[150.2]}}");
 
         ElecGeneralInfoActivity info = open(ElecGeneralInfoActivity.class);
         LineChart chart = info.findViewById(R.id.lineChatRealPower);
@@ -114,11 +110,7 @@ public class ElecOverviewTest {
     /** 用电统计 with empty data (synthetical/energy_statistics): 综合信息 and 能效管理 take the answer and run on. */
     @Test
     public void energyStatisticsWithEmptyDataKeepsTheScreens() throws Exception {
-        Path data = AppDriver.sampleCopy();
-        Files.write(data.resolve("synthetical/energy_statistics.json"),
-                "{\"code\":201,\"message\":\"\",\"data\":\"\"}".getBytes("UTF-8"));
-        server.stop();
-        server = AppDriver.startServer(data.toFile());
+        serveSampleWith("synthetical/energy_statistics.json", "{\"code\":201,\"message\":\"\",\"data\":\"\"}");
 
         ElecGeneralInfoActivity info = open(ElecGeneralInfoActivity.class);
         assertTrue(driver.runUntil(() -> !(boolean) ReflectionHelpers.getField(info, "isRequestingEnergy"), 10));
@@ -175,6 +167,15 @@ public class ElecOverviewTest {
         }
     }
 
+    /** Serves a copy of the sample data with one file's content replaced, and returns the copy. */
+    private Path serveSampleWith(String file, String content) throws Exception {
+        Path data = AppDriver.sampleCopy();
+        Files.write(data.resolve(file), content.getBytes("UTF-8"));
+        server.stop();
+        server = AppDriver.startServer(data.toFile());
+        return data;
+    }
+
     private static Fragment shown(List<Fragment> fragments, Class<?> cls) {
         for (Fragment f : fragments) {
             if (cls.isInstance(f) && f.getView() != null) {
@@ -219,11 +220,8 @@ public class ElecOverviewTest {
     /** 独立终端's run data: a 0.6 MPa reading lies in the normal range (0.4 to 1.0), and its gauge's arc is blue. */
     @Test
     public void fireControlGaugeOfANormalPressureIsBlue() throws Exception {
-        Path data = AppDriver.sampleCopy();
         String point = "{\"partName\":\"喷淋泵\",\"pointName\":\"出口压力\",\"value\":\"0.6\",\"pointType\":\"112\"}";
-        Files.write(data.resolve("runtime/water.json"), ("[[" + point + "," + point + "]]").getBytes("UTF-8"));
-        server.stop();
-        server = AppDriver.startServer(data.toFile());
+        serveSampleWith("runtime/water.json", "[[" + point + "," + point + "]]");
 
         View page = fireControlPage();
         List<DashboardView> shown = new ArrayList<>();
@@ -297,11 +295,8 @@ public class ElecOverviewTest {
     /** 电气火灾 still reloads on a control's refresh event after its page was left and shown again. */
     @Test
     public void fireElectricityReloadsOnARefreshEventAfterItsPageIsShownAgain() throws Exception {
-        Path data = AppDriver.sampleCopy();
-        Files.write(data.resolve("place_monitor/tab.json"), ("[{\"value\":\"electricalfire\",\"name\":\"电气火灾\"},"
-                + "{\"value\":\"environment\",\"name\":\"运行环境\"},{\"value\":\"gas\",\"name\":\"气体\"}]").getBytes("UTF-8"));
-        server.stop();
-        server = AppDriver.startServer(data.toFile());
+        Path data = serveSampleWith("place_monitor/tab.json", "[{\"value\":\"electricalfire\",\"name\":\"电气火灾\"},"
+                + "{\"value\":\"environment\",\"name\":\"运行环境\"},{\"value\":\"gas\",\"name\":\"气体\"}]");
 
         ElecMonitorActionActivity place = openFirstPlace(3);
         ViewPager pages = (ViewPager) place.findViewById(R.id.viewpager);
