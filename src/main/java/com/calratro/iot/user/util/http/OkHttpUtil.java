@@ -175,8 +175,8 @@ public class OkHttpUtil {
             }
         }
         // 缓存键不含每次都变的 pwdHash、randVal，同一账号同一请求才能命中缓存
-        String cacheKey = attachHttpGetParams(uri, map).replace(mPwdHash, "").replace(mRandVal, "");
         uri = attachHttpGetParams(uri, map);
+        String cacheKey = uri.replace(mPwdHash, "").replace(mRandVal, "");
         return getResData(uri, cacheKey, cacheTime);
     }
 
