@@ -122,7 +122,7 @@ public class YFDInfrared implements Infrared{
 	// 获取一帧温度值
 	@Override
 	public short[] GetOneTempertature() {
-		// Null until a 0x55 frame has been processed, as GetOneFrame is null until a frame arrives.
+		// Null until a 0x55 frame has been processed.
 		Image temperature = imageProcess.getTemperatureImage();
 		return null == temperature ? null : temperature.data;
 	}

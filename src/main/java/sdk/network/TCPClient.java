@@ -36,7 +36,7 @@ public class TCPClient implements Runnable,networkEvent{
     }
 
     public int stop(){
-        // Thread.stop is unsupported on Android; the threads end their loops once interrupted
+        // Android 不支持 Thread.stop，中断后收发线程结束循环
         if (recv != null)
             recv.interrupt();
         if (send != null)

@@ -57,7 +57,7 @@ public class UDPClient implements Runnable, networkEvent{
 
     public int stop()
     {
-        // Thread.stop is unsupported on Android; the threads end their loops once interrupted
+        // Android 不支持 Thread.stop，中断后收发线程结束循环
         recv.interrupt();
         send.interrupt();
         return 0;
