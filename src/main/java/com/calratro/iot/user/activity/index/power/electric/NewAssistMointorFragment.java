@@ -98,8 +98,7 @@ public class NewAssistMointorFragment extends BaseFragment {
             DefeneParams defeneParams = new DefeneParams();
             defeneParams.setOrgId(switchroomVO.getOrgId());
             defeneParams.setImportId(switchroomVO.getId());
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.getResDataCommon(getContext(), "http://iot-server.example/odaw/dynamic_control/tag", defeneParams.toString());
+            return OkHttpUtil.getResDataCommon(getContext(), "http://iot-server.example/odaw/dynamic_control/tag", defeneParams.toString());
         }
 
         @Override

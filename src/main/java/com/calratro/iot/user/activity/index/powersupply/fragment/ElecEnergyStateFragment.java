@@ -231,8 +231,7 @@ public class ElecEnergyStateFragment extends BaseFragment implements View.OnClic
                     if (listExpandedPosition < myAdapter.getGroupCount()) {
                         DeviceEnergyVO old = myAdapter.getGroup(listExpandedPosition);
                         if (old.getMeasurePoints() != null && old.getMeasurePoints().size() > 0) {
-                            for (Object item : myAdapter.getDatas()) {
-                                DeviceEnergyVO _new = (DeviceEnergyVO) item;
+                            for (DeviceEnergyVO _new : myAdapter.getDatas()) {
                                 if (_new.getId().equals(old.getId())) {
                                     notFind = false;
                                     _new.setMeasurePoints(old.getMeasurePoints());

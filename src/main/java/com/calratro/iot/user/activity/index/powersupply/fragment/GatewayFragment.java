@@ -285,7 +285,6 @@ public class GatewayFragment extends BaseFragment implements View.OnClickListene
             params.setOrgId(switchroomVO.getOrgId());
             params.setImpPartId(switchroomVO.getId());
             params.setImportantPartType(switchroomVO.getImportantPartType());
-            new OkHttpUtil();
             return OkHttpUtil.getResDataCommon(getContext(),
                     "http://server.example/odaw/switch_box/place_head",
                     params.toString());

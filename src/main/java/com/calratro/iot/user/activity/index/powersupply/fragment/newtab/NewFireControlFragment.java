@@ -477,8 +477,7 @@ public class NewFireControlFragment extends BaseFragment implements View.OnClick
             // later.
             params.setOrgId(orgId);
             params.setTabType("firceontrol");
-            OkHttpUtil okHttpUtil = new OkHttpUtil();
-            return okHttpUtil.getResDataCommon(getContext(), "http://iot.example/odaw/fire_monitor/monitor", params.toString());
+            return OkHttpUtil.getResDataCommon(getContext(), "http://iot.example/odaw/fire_monitor/monitor", params.toString());
         }
 
         @Override
