@@ -79,7 +79,7 @@ public class GetRulesStandardsTask {
         synchronized (this) {
             int SDK_INT = Build.VERSION.SDK_INT;
             HttpTask task = new HttpTask(this.callback);
-            if (SDK_INT < 11) {
+            if (SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
                 // From API 11, plain execute() runs on the serial executor and would queue behind
