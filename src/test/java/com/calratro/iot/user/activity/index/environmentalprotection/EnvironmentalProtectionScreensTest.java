@@ -20,6 +20,7 @@ import com.calratro.iot.user.activity.index.environmentalprotection.pollutionsou
 import com.calratro.iot.user.activity.index.environmentalprotection.pollutionsources.RealTimeDataActivity;
 import com.calratro.iot.user.activity.index.smartfire.jiance.PointRecFullScreenActivity;
 import com.calratro.iot.user.start.AppDriver;
+import com.calratro.iot.user.vo.DevicePartsVO;
 import com.calratro.iot.user.vo.EventVO;
 
 import org.junit.After;
@@ -30,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import standin.server.ApiServer;
 
@@ -175,5 +178,24 @@ public class EnvironmentalProtectionScreensTest {
         assertEquals(R.id.rbFu, zhuFu.getCheckedRadioButtonId());
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("切换成功"), 10));
         assertNotNull(server.getRequests().toString(), last("PATCH", "/device_parts/dp1/2"));
+    }
+
+    /** A refresh while a search is typed shows the fresh devices that match it, not those of the first load. */
+    @Test
+    public void deviceSearchIsAppliedToTheRefreshedList() throws Exception {
+        Path data = AppDriver.sampleCopy();
+        server = AppDriver.startServer(data.toFile());
+        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        DeviceListActivity devices = driver.start(DeviceListActivity.class, new Intent(AppDriver.app(), DeviceListActivity.class));
+        ListView list = (ListView) devices.findViewById(R.id.listView);
+        assertTrue(driver.log.toString(), driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10));
+        driver.type((EditText) devices.findViewById(R.id.edtSearch), "喷涂");
+        assertTrue(driver.runUntil(() -> list.getAdapter().getCount() == 1, 5));
+        Files.write(data.resolve("device_parts.json"),
+                ("[{\"id\":\"dp4\",\"name\":\"废水提升泵\",\"mainStatus\":1},"
+                        + "{\"id\":\"dp3\",\"name\":\"喷涂线水泵\",\"mainStatus\":1}]").getBytes("UTF-8"));
+        devices.onRefresh();
+        assertTrue(driver.log.toString(), driver.runUntil(() -> list.getAdapter().getCount() == 1
+                && ((DevicePartsVO) list.getAdapter().getItem(0)).getName().equals("喷涂线水泵"), 10));
     }
 }

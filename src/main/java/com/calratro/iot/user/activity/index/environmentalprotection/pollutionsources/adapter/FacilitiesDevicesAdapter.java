@@ -33,8 +33,8 @@ public class FacilitiesDevicesAdapter extends BasePagingListAdapter<DevicePartsV
 	 */
 	private final Object mLock = new Object();
 	/**
-	 * Unfiltered data, copied on the first filter call. Nothing in this class resets it, so items
-	 * added to the adapter after that call never reach filter results.
+	 * Null until the first filter; after that the full list every filter runs against, kept in
+	 * step with later loads.
 	 */
 	private List<DevicePartsVO> mOriginalValues;
 	private MyFilter mFilter;
@@ -107,6 +107,42 @@ public class FacilitiesDevicesAdapter extends BasePagingListAdapter<DevicePartsV
 		return convertView;
 	}
 	
+	/**
+	 * Once a filter has run, the full list follows every load, so the next filter searches the new
+	 * data.
+	 */
+	@Override
+	public void clearAndAppendData(List<DevicePartsVO> datas) {
+		synchronized (mLock) {
+			if (mOriginalValues != null) {
+				mOriginalValues.clear();
+				if (datas != null) {
+					mOriginalValues.addAll(datas);
+				}
+			}
+		}
+		super.clearAndAppendData(datas);
+	}
+
+	@Override
+	public void appendDatas(List<DevicePartsVO> datas) {
+		synchronized (mLock) {
+			if (mOriginalValues != null && datas != null) {
+				mOriginalValues.addAll(datas);
+			}
+		}
+		super.appendDatas(datas);
+	}
+
+	@Override
+	public void clearDatas() {
+		synchronized (mLock) {
+			if (mOriginalValues != null) {
+				mOriginalValues.clear();
+			}
+		}
+		super.clearDatas();
+	}
 	
 	@Override
 	public Filter getFilter() {
@@ -140,7 +176,10 @@ public class FacilitiesDevicesAdapter extends BasePagingListAdapter<DevicePartsV
 				// Matching is case-insensitive and by substring, not by prefix. For example,
 				// "pump" matches "Water Pump 2". Items with blank names never match.
 				String prefixString=prefix.toString().toLowerCase(Locale.CHINA);
-				final List<DevicePartsVO> values=mOriginalValues;
+				final List<DevicePartsVO> values;
+				synchronized (mLock) {
+					values=new ArrayList<DevicePartsVO>(mOriginalValues);
+				}
 				final int count=values.size();
 				final List<DevicePartsVO> newValues=new ArrayList<DevicePartsVO>(count);
 				for(int i=0;i<count;i++){
