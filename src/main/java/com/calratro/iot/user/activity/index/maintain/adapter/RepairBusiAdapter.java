@@ -27,8 +27,8 @@ public class RepairBusiAdapter extends BasePagingListAdapter<DeviceRepairVO> imp
 	private MyFilter mFilter;
 	private final Object mLock = new Object();
 	/**
-	 * Full-list snapshot taken on the first filter call; every later search runs against it, not
-	 * against the already filtered data the adapter currently holds.
+	 * Null until the first filter; after that the full list every filter runs against, kept in
+	 * step with later loads.
 	 */
 	private List<DeviceRepairVO> mOriginalValues;
 
@@ -108,6 +108,43 @@ public class RepairBusiAdapter extends BasePagingListAdapter<DeviceRepairVO> imp
 		return convertView;
 	}
 
+	/**
+	 * Once a filter has run, the full list follows every load, so the next filter searches the new
+	 * data.
+	 */
+	@Override
+	public void clearAndAppendData(List<DeviceRepairVO> datas) {
+		synchronized (mLock) {
+			if (mOriginalValues != null) {
+				mOriginalValues.clear();
+				if (datas != null) {
+					mOriginalValues.addAll(datas);
+				}
+			}
+		}
+		super.clearAndAppendData(datas);
+	}
+
+	@Override
+	public void appendDatas(List<DeviceRepairVO> datas) {
+		synchronized (mLock) {
+			if (mOriginalValues != null && datas != null) {
+				mOriginalValues.addAll(datas);
+			}
+		}
+		super.appendDatas(datas);
+	}
+
+	@Override
+	public void clearDatas() {
+		synchronized (mLock) {
+			if (mOriginalValues != null) {
+				mOriginalValues.clear();
+			}
+		}
+		super.clearDatas();
+	}
+
 	@Override
 	public Filter getFilter() {
 		// Created once and reused, so the snapshot inside it lives as long as this adapter.
@@ -154,7 +191,10 @@ public class RepairBusiAdapter extends BasePagingListAdapter<DeviceRepairVO> imp
 				// locale; e.g. "pump" matches "Water Pump 2". Items with a blank name never match
 				// a non-empty constraint.
 				String prefixString = constraint.toString().toLowerCase(Locale.CHINA);
-				List<DeviceRepairVO> values = mOriginalValues;
+				List<DeviceRepairVO> values;
+				synchronized (mLock) {
+					values = new ArrayList<>(mOriginalValues);
+				}
 				int count = values.size();
 				// 存放被过滤后数据
 				ArrayList<DeviceRepairVO> filteredValues = new ArrayList<>(count);
