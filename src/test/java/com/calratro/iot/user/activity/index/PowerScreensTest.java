@@ -73,8 +73,7 @@ public class PowerScreensTest {
 
     @Test
     public void noDevicesClearsTheListAndSaysSo() throws Exception {
-        Path data = Files.createTempDirectory("server-data");
-        copy(new File("stubs/server-data").toPath(), data);
+        Path data = AppDriver.sampleCopy();
         Files.write(data.resolve("energy/load_monitor_first.json"), "[]".getBytes("UTF-8"));
         PowerActivity power = open(data.toFile());
         assertTrue(driver.log.toString(), driver.runUntil(() -> driver.saw("暂时没有查询到记录，请稍后重试"), 10));
@@ -85,8 +84,7 @@ public class PowerScreensTest {
 
     @Test
     public void assistLineDrawsOneLineForTheSeriesOfAPoint() throws Exception {
-        Path data = Files.createTempDirectory("server-data");
-        copy(new File("stubs/server-data").toPath(), data);
+        Path data = AppDriver.sampleCopy();
         Files.createDirectories(data.resolve("auxiliary_control"));
         Files.write(data.resolve("auxiliary_control/record.json"),
                 "{\"xAxis\":[\"08:00\",\"09:00\",\"10:00\"],\"series\":[\"1.5\",\"2.5\",\"3.5\"]}".getBytes("UTF-8"));
@@ -122,18 +120,5 @@ public class PowerScreensTest {
         kong = driver.start(AssistMonitorKongActivity.class,
                 new Intent(AppDriver.app(), AssistMonitorKongActivity.class).putExtra("extra_data", vo));
         assertEquals("1号精密空调", ((TextView) kong.findViewById(R.id.tvName)).getText().toString());
-    }
-
-    static void copy(Path from, Path to) throws Exception {
-        try (java.util.stream.Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(p, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
     }
 }

@@ -74,10 +74,8 @@ public class OkHttpUtilEnvelopeTest {
 
     @Test
     public void cachedGetAsksOnceAfterASuccessAndAgainAfterAFailure() throws Exception {
-        Path data = AppDriver.sampleCopy();
-        Files.write(data.resolve("push_config.json"), "{\"code\":500,\"message\":\"\",\"data\":\"\"}".getBytes("UTF-8"));
-        server = AppDriver.startServer(data.toFile());
-        assertTrue(driver.log.toString(), driver.signIn("demo", "demo123"));
+        pushTab("{\"code\":500,\"message\":\"\",\"data\":\"\"}");
+        // the tab asks /odaw/push_config, which the counts below leave out
         String dictionary = "http://platform.example/app/dictionary_datas/rectificationStateCode/data";
         for (int i = 0; i < 2; i++) {
             assertEquals(201, OkHttpUtil.getResDataCommon(AppDriver.app(), dictionary, 600).getCode());

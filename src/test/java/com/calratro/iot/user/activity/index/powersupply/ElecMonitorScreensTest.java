@@ -45,6 +45,7 @@ import standin.server.ApiServer;
 
 import static com.calratro.iot.user.activity.index.powersupply.ElecDeviceListsTest.sent;
 import static com.calratro.iot.user.activity.index.powersupply.ElecDeviceListsTest.texts;
+import static com.calratro.iot.user.activity.index.powersupply.ElecOverviewTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -108,10 +109,9 @@ public class ElecMonitorScreensTest {
     /** The texts a pager page of the screen shows ("" while it has no view). */
     private static String page(FragmentActivity screen, Class<? extends Fragment> cls) {
         StringBuilder out = new StringBuilder();
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.getView() != null) {
-                collect(f.getView(), out);
-            }
+        Fragment f = shown(screen.getSupportFragmentManager().getFragments(), cls);
+        if (f != null) {
+            collect(f.getView(), out);
         }
         return out.toString();
     }
@@ -183,6 +183,9 @@ public class ElecMonitorScreensTest {
         signedIn(new File("stubs/server-data"));
         ElecMonitorGasActivity gas = open(ElecMonitorGasActivity.class);
         assertTrue(driver.runUntil(() -> texts(gas).contains("1号氧气探测器"), 10));
+        // the first load asks its page
+        assertTrue(driver.log.toString(), sent(driver, server, "/gas/pointNowValue",
+                "\\\"currentPage\\\":\\\"1\\\"", "\\\"pageSize\\\":\\\"50\\\""));
         EditText search = (EditText) gas.findViewById(R.id.edtSearch);
         driver.type(search, "氧气");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -196,25 +199,11 @@ public class ElecMonitorScreensTest {
         assertTrue(driver.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 6, 10));
         pages.setCurrentItem(4);
         assertTrue(driver.runUntil(() -> page(place, NewGasFragment.class).contains("1号氧气探测器"), 10));
-        View tab = null;
-        for (Fragment f : place.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewGasFragment) {
-                tab = f.getView();
-            }
-        }
-        search = (EditText) tab.findViewById(R.id.edtSearch);
+        search = (EditText) shown(place.getSupportFragmentManager().getFragments(), NewGasFragment.class)
+                .getView().findViewById(R.id.edtSearch);
         driver.type(search, "甲烷");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(sent(driver, server, "/gas/pointNowValue", "\\\"impPartId\\\":\\\"101\\\"", "\\\"name\\\":\\\"甲烷\\\""));
-    }
-
-    /** 气体监测 asks the server for its first page, not the whole list. */
-    @Test
-    public void gasListAsksItsPage() throws Exception {
-        signedIn(new File("stubs/server-data"));
-        open(ElecMonitorGasActivity.class);
-        assertTrue(driver.log.toString(), sent(driver, server, "/gas/pointNowValue",
-                "\\\"currentPage\\\":\\\"1\\\"", "\\\"pageSize\\\":\\\"50\\\""));
     }
 
     /** 测点曲线's 频率 tab draws a point the server sends without a value as 0. */

@@ -22,6 +22,7 @@ import com.calratro.iot.user.event.MessageEvent;
 import com.calratro.iot.user.process.common.CommRespTask;
 import com.calratro.iot.user.start.AppDriver;
 import com.calratro.iot.user.start.SystemApplication;
+import com.calratro.iot.user.util.DateUtil;
 import com.calratro.iot.user.vo.ElecTransformerVO;
 import com.calratro.iot.user.widget.SearchEditText;
 import com.calratro.iot.user.widget.dashboard.DashboardView;
@@ -40,7 +41,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import standin.server.ApiServer;
@@ -176,7 +176,8 @@ public class ElecOverviewTest {
         return data;
     }
 
-    private static Fragment shown(List<Fragment> fragments, Class<?> cls) {
+    /** The first fragment of the class that has its view, or null. */
+    static Fragment shown(List<Fragment> fragments, Class<?> cls) {
         for (Fragment f : fragments) {
             if (cls.isInstance(f) && f.getView() != null) {
                 return f;
@@ -197,12 +198,17 @@ public class ElecOverviewTest {
         return (ElecMonitorActionActivity) driver.current;
     }
 
-    /** 场所监测 › 消防 › 独立终端 of the first place. */
-    private View fireControlPage() {
+    /** 场所监测 › 消防 of the first place. */
+    private Fragment firePage() {
         ElecMonitorActionActivity place = openFirstPlace(6);
         ((ViewPager) place.findViewById(R.id.viewpager)).setCurrentItem(3);
         assertTrue(driver.runUntil(() -> shown(place.getSupportFragmentManager().getFragments(), NewMonitorFirFragment.class) != null, 5));
-        Fragment fire = shown(place.getSupportFragmentManager().getFragments(), NewMonitorFirFragment.class);
+        return shown(place.getSupportFragmentManager().getFragments(), NewMonitorFirFragment.class);
+    }
+
+    /** 场所监测 › 消防 › 独立终端 of the first place. */
+    private View fireControlPage() {
+        Fragment fire = firePage();
         assertTrue(driver.runUntil(() -> shown(fire.getChildFragmentManager().getFragments(), NewFireControlFragment.class) != null, 5));
         return shown(fire.getChildFragmentManager().getFragments(), NewFireControlFragment.class).getView();
     }
@@ -243,9 +249,7 @@ public class ElecOverviewTest {
         driver.click(more);
         driver.click(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView());
 
-        Calendar today = Calendar.getInstance();
-        today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE), 0, 0, 0);
-        long midnight = today.getTimeInMillis() / 1000 * 1000;
+        long midnight = DateUtil.dateToMillis(DateUtil.getCurrDate());
         assertTrue(driver.log.toString(), sent(driver, server, "place_monitor/place_event",
                 "\\\"creatTime\\\":" + midnight, "\\\"endTime\\\":" + (midnight + 24 * 60 * 60 * 1000L - 1)));
     }
@@ -253,23 +257,16 @@ public class ElecOverviewTest {
     /** 场所监测 › 消防 › 消防主机: each sub-host's camera icon opens that sub-host's camera. */
     @Test
     public void fireHostCameraIconsOpenEachTheirOwnCamera() throws Exception {
-        Path data = AppDriver.sampleCopy();
+        Path data = serveSampleWith("cameras/code/C002.json", "{\"code\":201,\"message\":\"\",\"data\":"
+                + "\"{\\\"code\\\":\\\"C002\\\",\\\"name\\\":\\\"消防控制室摄像头\\\",\\\"state\\\":\\\"0\\\"}\"}");
         Files.createDirectories(data.resolve("fire_control_hosts"));
         String counts = "\"statistic\":{\"zc\":\"1\",\"hj\":\"0\",\"fk\":\"0\",\"gz\":\"0\",\"pb\":\"0\",\"dz\":\"0\"}";
         Files.write(data.resolve("fire_control_hosts/point_statistic.json"), ("[{\"id\":\"h1\",\"name\":\"1号回路\",\"cameraCode\":\"C001\","
                 + counts + "},{\"id\":\"h2\",\"name\":\"2号回路\",\"cameraCode\":\"C002\"," + counts + "}]").getBytes("UTF-8"));
-        Files.write(data.resolve("cameras/code/C002.json"), ("{\"code\":201,\"message\":\"\",\"data\":"
-                + "\"{\\\"code\\\":\\\"C002\\\",\\\"name\\\":\\\"消防控制室摄像头\\\",\\\"state\\\":\\\"0\\\"}\"}").getBytes("UTF-8"));
-        server.stop();
-        server = AppDriver.startServer(data.toFile());
         // the live view plays through the video SDK, which the splash starts once the agreement is accepted
         SystemApplication.getInstance().sdkINit();
 
-        ElecMonitorActionActivity place = openFirstPlace(6);
-        ViewPager pages = (ViewPager) place.findViewById(R.id.viewpager);
-        pages.setCurrentItem(3);
-        assertTrue(driver.runUntil(() -> shown(place.getSupportFragmentManager().getFragments(), NewMonitorFirFragment.class) != null, 5));
-        Fragment fire = shown(place.getSupportFragmentManager().getFragments(), NewMonitorFirFragment.class);
+        Fragment fire = firePage();
         ((ViewPager) fire.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         assertTrue(driver.runUntil(() -> shown(fire.getChildFragmentManager().getFragments(), Fragment_FireHost2.class) != null, 5));
         RecyclerView hosts = (RecyclerView) shown(fire.getChildFragmentManager().getFragments(), Fragment_FireHost2.class)

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.calratro.iot.ddy.R;
 import com.calratro.iot.user.activity.index.smartfire.jiance.ActivitySsjcHuoZai;
 import com.calratro.iot.user.activity.index.smartfire.jiance.AddTimingControlActivity;
@@ -50,6 +49,7 @@ import lecho.lib.hellocharts.model.Column;
 import lecho.lib.hellocharts.view.ColumnChartView;
 import standin.server.ApiServer;
 
+import static com.calratro.iot.user.activity.index.powersupply.ElecDeviceListsTest.sent;
 import static com.calratro.iot.user.activity.index.smartfire.SmartFireTestSupport.open;
 import static com.calratro.iot.user.activity.index.smartfire.SmartFireTestSupport.request;
 import static com.calratro.iot.user.activity.index.smartfire.SmartFireTestSupport.serve;
@@ -75,18 +75,6 @@ public class SmartFireMonitorTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    /** The params of the GETs the server logged for paths ending in the text, one per line. */
-    private String askedParams(String pathEnd) throws Exception {
-        StringBuilder asked = new StringBuilder();
-        for (String line : Files.readAllLines(server.getLogFile().toPath(), StandardCharsets.UTF_8)) {
-            if (line.startsWith("GET ") && line.substring(4, line.indexOf(" query=")).endsWith(pathEnd)) {
-                String query = line.substring(line.indexOf(" query=") + 7, line.lastIndexOf(" form="));
-                asked.append(JSON.parseObject(query).getString("params")).append('\n');
-            }
-        }
-        return asked.toString();
     }
 
     /** The first view under root that passes the test, or null. */
@@ -168,9 +156,9 @@ public class SmartFireMonitorTest {
         assertTrue(driver.log.toString(), driver.runUntil(() -> texts(monitor).contains("1号楼断路器网关")
                 && texts(monitor).contains("1号配电箱总开关") && texts(monitor).contains("分合闸状态"), 10));
         // 电气火灾 (15), and beside 断路器: 水泵 (fire pumps) and 通道门禁 (9)
-        String asked = askedParams("/devices");
-        assertTrue(asked, asked.contains("\"systemForms\":[\"15\"]")
-                && asked.contains("\"deviceTypeSid\":\"36540109\"") && asked.contains("\"systemForms\":[\"9\"]"));
+        assertTrue(driver.log.toString(), sent(driver, server, "/devices", "\\\"systemForms\\\":[\\\"15\\\"]")
+                && sent(driver, server, "/devices", "\\\"deviceTypeSid\\\":\\\"36540109\\\"")
+                && sent(driver, server, "/devices", "\\\"systemForms\\\":[\\\"9\\\"]"));
     }
 
     /** 消防水源 shows a water level as a wave with its height, fill and capacity beside the pressures. */
@@ -299,8 +287,7 @@ public class SmartFireMonitorTest {
         devices.performItemClick(null, 0, 0);
         devices.performItemClick(null, 1, 1);
         driver.runUntil(() -> false, 2);
-        String asked = askedParams("control/time_switch");
-        assertTrue(asked, asked.contains("\"pointId\":\"p2\""));
+        assertTrue(driver.log.toString(), sent(driver, server, "control/time_switch", "\\\"pointId\\\":\\\"p2\\\""));
     }
 
     /** 读取 asks for the device by its sid, not by its product number. */
@@ -311,8 +298,8 @@ public class SmartFireMonitorTest {
         RemoteConfigActivity config = openRemoteConfig();
         driver.click(config.findViewById(R.id.btnRead));
         driver.runUntil(() -> false, 2);
-        String asked = askedParams("config_options/read");
-        assertTrue(asked, asked.contains("\"sid\":\"1\"") && asked.contains("\"productNum\":\"AS-001\""));
+        assertTrue(driver.log.toString(), sent(driver, server, "config_options/read",
+                "\\\"sid\\\":\\\"1\\\"", "\\\"productNum\\\":\\\"AS-001\\\""));
     }
 
     /** 下发 sends the edited rows and keeps the typed values; a server error shows its message. */
@@ -331,9 +318,8 @@ public class SmartFireMonitorTest {
         driver.click(config.findViewById(R.id.btnIssued));
         assertTrue(driver.log.toString(), driver.runUntil(() -> edited.getVisibility() == View.INVISIBLE, 10));
         assertTrue(rows.getChildAt(1).findViewById(R.id.etValue) == leak && "30".equals(leak.getText().toString()));
-        String sent = askedParams("config_options/issued");
-        assertTrue(sent, sent.contains("\"identifyCode\":\"LK\"") && sent.contains("\"value\":\"30\"")
-                && sent.contains("\"productNum\":\"AS-001\""));
+        assertTrue(driver.log.toString(), sent(driver, server, "config_options/issued", "\\\"identifyCode\\\":\\\"LK\\\"",
+                "\\\"value\\\":\\\"30\\\"", "\\\"productNum\\\":\\\"AS-001\\\""));
 
         Files.write(data.resolve("config_options/issued.json"),
                 "{\"code\": 500, \"message\": \"设备离线，下发失败\"}".getBytes(StandardCharsets.UTF_8));
@@ -394,12 +380,6 @@ public class SmartFireMonitorTest {
             ShadowPausedAsyncTask.overrideExecutor(null);
             held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
         }
-        assertTrue(driver.runUntil(() -> {
-            try {
-                return askedParams("index_statistics/event").contains("\"staDates\":\"3\"");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }, 10));
+        assertTrue(sent(driver, server, "index_statistics/event", "\\\"staDates\\\":\\\"3\\\""));
     }
 }
